@@ -1,0 +1,74 @@
+package com.evravex.dtd.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.ResponseCallback;
+
+import java.io.File;
+
+/**
+ * Base for auth screens: a cancelled request deletes tempFile, dismisses progress and finishes.
+ */
+public class OAuthBaseActivity extends CMYActivity {
+	protected File tempFile;
+	protected boolean finishOnBack;
+	protected Context context2;
+	ResponseCallback responseListener = new ResponseCallback() {
+
+		@Override
+		public void onDataCancel(CancelType cancelType, String error) {
+			cleanupAndFinish();
+		}
+
+		@Override
+		public void onDataError(int statusCode, String error, byte[] data) {
+		}
+
+		@Override
+		public void onDataFinished(int statusCode) {
+		}
+
+		@Override
+		public void onDataStart() {
+		}
+	};
+
+	{
+		finishOnBack = false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context2 = this;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// With finishOnBack true, Back is consumed and does nothing.
+			if (finishOnBack) {
+				return true;
+			}
+			return super.onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public final void onDataReceived(JsonObject obj) {
+	}
+
+	protected final void cleanupAndFinish() {
+		// tempFile is cleared only after it is deleted as a file.
+		if (tempFile != null && tempFile.isFile()) {
+			tempFile.delete();
+			tempFile = null;
+		}
+		dismissProgress();
+		finish();
+	}
+}

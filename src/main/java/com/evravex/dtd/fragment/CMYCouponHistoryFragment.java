@@ -1,0 +1,141 @@
+package com.evravex.dtd.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.evravex.common.json.JsonArray;
+import com.evravex.common.json.JsonObject;
+import com.evravex.dtd.adapter.CouponAdapter;
+import com.evravex.dtd.model.CouponItem;
+import com.evravex.dtd.net.ApiClient;
+import com.evravex.manager.R;
+import com.evravex.pullrefresh.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists used coupons (type "2"), loaded when the tab is selected, with pull-to-refresh and paging.
+ */
+public class CMYCouponHistoryFragment extends CMYFragment
+{
+
+	private FragmentActivity activity3;
+	private RelativeLayout noDataLayout = null;
+	View rootView = null;
+	List couponList = null;
+	private CouponAdapter couponAdapter = null;
+	private ListView listView3 = null;
+	private boolean isLoadMore = false;
+	private boolean isDataLoaded = false;
+
+	public CMYCouponHistoryFragment()
+	{
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		super.pullEnabled = true;
+		activity3 = getActivity();
+		if(rootView == null)
+		{
+			rootView = inflater.inflate(R.layout.cmy_fragment_coupon_history, container, false);
+			View view = rootView;
+			couponList = new ArrayList();
+			listView = (PullToRefreshListView)view.findViewById(R.id.message_listview);
+			listView3 = (ListView)listView.getRefreshableView();
+			initListView();
+			((ListView) (listView3)).setAdapter(couponAdapter = new CouponAdapter(activity3, couponList));
+			((ListView) (listView3)).setDividerHeight(0);
+			((ListView) (listView3)).setVerticalScrollBarEnabled(false);
+			((ListView) (listView3)).setCacheColorHint(0);
+			// Unlike the current-coupon list, nothing is requested here; the load waits for
+			// isMainActivity.
+			noDataLayout = (RelativeLayout)view.findViewById(R.id.nodata_layout);
+		}
+		ViewGroup viewgroup = (ViewGroup)rootView.getParent();
+		if(viewgroup != null)
+			viewgroup.removeAllViewsInLayout();
+		return rootView;
+	}
+	
+	public final void isMainActivity()
+	{
+		// The list is cleared even when no reload follows, so after data has loaded the items
+		// remain in the adapter until the next response.
+		couponList.clear();
+		if(!isDataLoaded)
+		{
+			showProgress();
+			requestCoupons("1");
+		}	
+			
+	}
+
+	public final void onRefresh()
+	{
+		isLoadMore = false;
+		pageIndex = 1;
+		couponList.clear();
+		requestCoupons("1");
+	}
+
+	public final void onDataLoaded()
+	{
+		isLoadMore = true;
+		pageIndex = pageIndex + 1;
+		requestCoupons(String.valueOf(pageIndex));
+	}
+
+	private void requestCoupons(String s)
+	{
+		com.loopj.android.http.RequestParams params = getRequestParams();
+		params.put("type", "2");
+		params.put("p", s);
+		ApiClient.post("getMemberVoucher", params, responseHandler);
+	}
+
+	public final void onLowMemoryHook()
+	{
+		super.onLowMemoryHook();
+		// 0 is View.VISIBLE.
+		noDataLayout.setVisibility(0);
+	}
+
+	public final void onResult(JsonObject jsonobject)
+	{
+		isDataLoaded = true;
+		// Items are appended to the shared list, so paged results add up; a refresh clears the
+		// list first.
+		JsonArray jsonarray = jsonobject.getObject("data").getArray("list");
+		for(int i = 0; i < jsonarray.length(); i++)
+		{
+			JsonObject jsonobject1 = jsonarray.getObject(i);
+			CouponItem couponItem = new CouponItem(jsonobject1);
+			couponList.add(couponItem);
+		}
+
+		// An empty page counts as "no more" only when loading more; on a refresh an empty page
+		// shows the no-data layout.
+		if(!isLoadMore || jsonarray.length() != 0)
+		{
+			if(couponList.size() > 0)
+				noDataLayout.setVisibility(8);
+			else
+				noDataLayout.setVisibility(0);
+			couponAdapter.setData(couponList);
+		}
+		else
+		{
+			String s = getResources().getString(R.string.cmy_str_error_nomore);
+			showToast(s);
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.evravex.manager.constant;
+
+/**
+ * Implementers drop all the data they hold.
+ */
+public interface Clearable {
+	void clearAll();
+}

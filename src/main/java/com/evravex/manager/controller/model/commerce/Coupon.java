@@ -1,0 +1,33 @@
+package com.evravex.manager.controller.model.commerce;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.R;
+import com.evravex.manager.controller.base.BaseViewController;
+import com.evravex.manager.mvp.base.MessageHandler;
+
+/**
+ * View controller for the coupon screen. All loaded data is passed through unchanged, whatever the
+ * id.
+ */
+public class Coupon extends BaseViewController {
+
+
+	public Coupon(LayoutInflater layoutInflater, MessageHandler messageHandler, ViewGroup parentView) {
+		super(layoutInflater, messageHandler, parentView);
+	}
+
+	@Override
+	public View createContentView() {
+		return getContentView(R.layout.activity_coupon);
+	}
+
+	@Override
+	public void onDataLoaded(int id, JsonObjectWrapper data) {
+		sendResult(id, (Object) data);
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.evravex.manager.db.dao;
+
+import com.evravex.manager.response.car.CMYCarBrand;
+import com.evravex.manager.response.car.CMYCarCategory;
+
+import java.util.List;
+
+public interface CarDataSource extends DataSource {
+
+    List<CMYCarCategory> queryCategories(final String pid, final String level);
+
+    List<CMYCarBrand> queryBrands();
+}

@@ -1,0 +1,8 @@
+package com.evravex.manager.db.dao;
+
+public interface DataSource {
+
+    void open();
+
+    void close();
+}

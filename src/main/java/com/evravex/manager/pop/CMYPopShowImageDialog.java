@@ -1,0 +1,65 @@
+package com.evravex.manager.pop;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.evravex.common.json.JsonArray;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.dialog.CMYBaseDialog;
+import com.evravex.manager.R;
+import com.evravex.manager.activity.core.AdBannerController;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.response.CMYCategoryImg;
+
+import java.util.List;
+
+class CMYPopShowImageDialog extends CMYBaseDialog {
+    private AdBannerController adManager;
+    private List<CMYCategoryImg> images;
+    private String categoryName;
+    private View.OnClickListener closeListener;
+
+    protected CMYPopShowImageDialog() {
+        super(null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cmy_activity_showimage_dialog_activity);
+        setupViews();
+
+    }
+
+    private void setupViews() {
+        // 设置广告
+        View adContainer = findViewById(R.id.dialog_bg);
+        adManager = CMYApplication.getInstance().getAdManager();
+        adManager.attach(adContainer, 1);
+        loadImages(images, categoryName);
+        //设置closebutton
+        findViewById(R.id.img_close)
+                .setOnClickListener(closeListener);
+
+    }
+
+    private void loadImages(List<CMYCategoryImg> AdImgList, String categoryName) {
+        JsonArray ads = new JsonArray();
+        for (int i = 0; i < AdImgList.size(); i++) {
+            JsonObjectWrapper image = new JsonObjectWrapper();
+            CMYCategoryImg categoryImg = AdImgList.get(i);
+            image.put("Img", categoryImg.path);
+            image.put("ImgWidth", categoryImg.width);
+            image.put("ImgHeight", categoryImg.height);
+            ads.put(i, image);
+        }
+        this.categoryName = categoryName;
+        if (adManager != null) {
+            adManager.setAds(ads);
+        }
+
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.evravex.manager.response;
+
+import java.util.List;
+
+/**
+ * Wrapper for a product list.
+ */
+public class CMYProductsBean extends BaseResponse {
+	public List<CMYShop> products;
+}
