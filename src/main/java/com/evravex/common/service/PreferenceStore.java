@@ -11,4 +11,31 @@ public interface PreferenceStore {
     void remove(String key);
 
     void put(String key, Object value);
+
+    String getString(String key, String defaultValue);
+
+    void putString(String key, String value);
+
+    boolean getBoolean(String key, boolean defaultValue);
+
+    void putBoolean(String key, boolean value);
+
+    int getInt(String key, int defaultValue);
+
+    void putInt(String key, int value);
+
+    /** Same as {@link #get}. */
+    <T> T getValue(String key, T defaultValue);
+
+    /** Same as {@link #put}. */
+    void putValue(String key, Object value);
+
+    /** Same as {@link #get}. */
+    <T> T a(String key, T defaultValue);
+
+    /** Same as {@link #remove}. */
+    void a(String key);
+
+    /** Same as {@link #put}. */
+    void b(String key, Object value);
 }

@@ -4,11 +4,15 @@ package com.evravex.common.service;
  * Object cache with typed reads and a default for misses.
  */
 public interface TransferCache {
-    Object fetch(Object key);
+    Object get(Object key);
 
-    void store(Object key, Object value);
+    void put(Object key, Object value);
 
     <T> T load(Object key);
 
     <T> T loadOrDefault(Object key, T def);
+
+    Object remove(Object key);
+
+    void clear();
 }

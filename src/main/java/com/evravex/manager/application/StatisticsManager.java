@@ -187,7 +187,7 @@ public final class StatisticsManager {
                 .getPreference()
                 .putString("prefs_key_statistics", json);
 
-        if (!TextUtils.isEmpty(json) && CMYApplication.getInstance().getNetStatusManager().isConnected()) {
+        if (!TextUtils.isEmpty(json) && CMYApplication.getInstance().getNetStatusManager().isNetworkAvailable()) {
 
             new Thread(new Runnable() {
 
@@ -198,7 +198,7 @@ public final class StatisticsManager {
 
                         CMYApplication.getInstance()
                                 .getOkHttpManager()
-                                .post("v4/statistic/index", request, false, new Callback() {
+                                .enqueueCached("v4/statistic/index", request, false, new Callback() {
 
                                     @Override
                                     public void onFailure(Call arg0, IOException arg1) {

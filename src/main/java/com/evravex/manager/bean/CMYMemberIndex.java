@@ -1,9 +1,11 @@
 package com.evravex.manager.bean;
 
+import com.evravex.manager.response.BaseResponse;
+
 /**
  * The counts are strings, so badges can show them directly; any arithmetic needs parsing first.
  */
-public class CMYMemberIndex extends BaseBean {
+public class CMYMemberIndex extends BaseResponse {
 	/**
 	 * 个人中心首页案件数
 	 */

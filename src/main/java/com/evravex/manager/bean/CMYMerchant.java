@@ -1,5 +1,7 @@
 package com.evravex.manager.bean;
 
+import com.evravex.manager.response.BaseResponse;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
  * 商户对象
  *
  */
-public class CMYMerchant extends BaseBean implements Serializable {
+public class CMYMerchant extends BaseResponse implements Serializable {
 	/**
 	 * The fixed serial id keeps serialized instances readable after fields are added.
 	 */

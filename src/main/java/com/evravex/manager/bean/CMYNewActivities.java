@@ -1,11 +1,13 @@
 package com.evravex.manager.bean;
 
-import com.evravex.common.json.ImageEvent;
+import com.evravex.manager.response.BaseResponse;
+
+import com.evravex.common.json.JsonObjectWrapper;
 
 /**
  * @Description: 最新的活动
  */
-public class CMYNewActivities extends BaseBean {
+public class CMYNewActivities extends BaseResponse {
 
 	/**
 	 * 活动ID
@@ -64,7 +66,7 @@ public class CMYNewActivities extends BaseBean {
 	private String activity_hash;
 
 	/**
-	 * These are plain accessors; the values come from the ImageEvent constructor.
+	 * These are plain accessors; the values come from the JsonObjectWrapper constructor.
 	 */
 	public String getActivity_id() {
 		return activity_id;
@@ -158,7 +160,7 @@ public class CMYNewActivities extends BaseBean {
 	 * Every field defaults to an empty string when its key is missing, so getters return "" rather
 	 * than null for a missing key.
 	 */
-	public CMYNewActivities(ImageEvent event) {
+	public CMYNewActivities(JsonObjectWrapper event) {
 		activity_id = event.optString("activity_id", "");
 		activity_name = event.optString("activity_name", "");
 		activity_desc = event.optString("activity_desc", "");

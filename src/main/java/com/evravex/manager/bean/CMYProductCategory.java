@@ -1,12 +1,16 @@
 package com.evravex.manager.bean;
 
+import com.evravex.manager.response.CMYCategoryImg;
+
+import com.evravex.manager.response.BaseResponse;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * @Description: 产品种类
  */
-public class CMYProductCategory extends BaseBean implements Serializable, Comparable<CMYProductCategory>{
+public class CMYProductCategory extends BaseResponse implements Serializable, Comparable<CMYProductCategory>{
 	private static final long	serialVersionUID			= 3873153327863898904L;
 
 	// 分类ID

@@ -2,7 +2,7 @@ package com.evravex.manager.constant;
 
 import android.content.Context;
 
-import c.p;
+import okhttp3.FormBody;
 
 import com.evravex.common.request.CommonBaseRequest;
 import com.evravex.common.service.ActiveStateHolder;
@@ -29,7 +29,7 @@ public interface AccountManager extends ActiveStateHolder {
 	/**
 	 * Builds a form body from the signed parameters.
 	 */
-	p buildFormBody(CommonBaseRequest request);
+	FormBody buildFormBody(CommonBaseRequest request);
 
 	String buildQueryString(CommonBaseRequest request);
 }

@@ -1,8 +1,8 @@
 package com.evravex.manager.constant;
 
-import c.ab;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.evravex.common.request.CommonBaseRequest;
 
@@ -14,13 +14,13 @@ public interface HttpClient {
 	 * Synchronous call that can throw IOException. The enqueue variants deliver their result to
 	 * the callback.
 	 */
-	ab execute(String url, CommonBaseRequest params) throws IOException;
+	Response execute(String url, CommonBaseRequest params) throws IOException;
 
-	e_2 enqueue(String url, CommonBaseRequest param, f callback);
+	Call enqueue(String url, CommonBaseRequest param, Callback callback);
 
-	e_2 enqueueCached(String url, CommonBaseRequest param,
-			boolean isCacheable, f callback);
+	Call enqueueCached(String url, CommonBaseRequest param,
+			boolean isCacheable, Callback callback);
 
-	e_2 enqueueWithRetry(String url, CommonBaseRequest param,
-			boolean isCacheable, f callback);
+	Call enqueueWithRetry(String url, CommonBaseRequest param,
+			boolean isCacheable, Callback callback);
 }

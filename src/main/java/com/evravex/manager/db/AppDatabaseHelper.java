@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class AppDatabaseHelper  extends BaseDatabaseHelper{
     public AppDatabaseHelper(Context context) {
-        super(context,"", null, 5);
+        super(context,"cmy_app.db", null, 5);
     }
 
     @Override

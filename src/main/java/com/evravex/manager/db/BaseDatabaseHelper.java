@@ -9,7 +9,7 @@ import com.evravex.manager.utils.DefaultsHolder;
 
 public class BaseDatabaseHelper extends SQLiteOpenHelper {
 
-    private final String tableName="";
+    private final String tableName="c_u_a";
 
     BaseDatabaseHelper(Context context, String dbName, Object factory, int version) {
         super(context,dbName,null,version);
@@ -43,7 +43,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static final ColumnDef[] defaultColumns = new ColumnDef[]{
-            new ColumnDef("", "text", "\"\""),
+            new ColumnDef("id", "text", "\"\""),
             new ColumnDef("name", "text", "\"\""),
             new ColumnDef("first_word", "double", "\"\""),
             new ColumnDef("img_url", "text", "\"\""),
@@ -53,7 +53,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
     };
 
     private static final ColumnDef[] carColumns = new ColumnDef[]{
-            new ColumnDef("", "integer", 0),
+            new ColumnDef("id", "integer", 0),
             new ColumnDef("pid", "integer", 0),
             new ColumnDef("level", "integer", 0),
             new ColumnDef("name", "text", "\"\""),
@@ -77,16 +77,24 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
     };
 
     private static final ColumnDef[] placeholderColumns = new ColumnDef[]{
-            new ColumnDef("", "text", "\"\""),
-            new ColumnDef("", "text", "\"\""),
-            new ColumnDef("", "text", "\"\""),
+            new ColumnDef("cn", "text", "\"\""),
+            new ColumnDef("cs", "text", "\"\""),
     };
 
     void createTable(final SQLiteDatabase db) {
         try {
-            db.execSQL(buildCreateSql("", placeholderColumns, false));
+            db.execSQL(buildCreateSql(tableName, placeholderColumns, false));
         } catch (SQLException e) {
             DefaultsHolder.logError(tableName + e.getMessage(), e);
+        }
+    }
+
+    void createCarTables(final SQLiteDatabase db) {
+        try {
+            db.execSQL(buildCreateSql("cmy4_brand_logo_info", defaultColumns, true));
+            db.execSQL(buildCreateSql("cmy4_car_category", carColumns, true));
+        } catch (SQLException e) {
+            DefaultsHolder.logError(e.getMessage(), e);
         }
     }
 

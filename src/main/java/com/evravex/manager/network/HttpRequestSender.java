@@ -1,19 +1,19 @@
 package com.evravex.manager.network;
 
-import c.aa;
-import c.ab;
-import c.c_2;
-import c.e_2;
-import c.f;
-import c.p;
-import c.t;
-import c.u;
-import c.v;
-import c.w;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.evravex.common.request.CommonBaseRequest;
-import com.evravex.common.util.AppUtils;
+import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.constant.EnvironmentConfig;
 import com.evravex.manager.constant.HttpClient;
@@ -33,20 +33,20 @@ public class HttpRequestSender implements HttpClient {
      * One client shared by all requests; it is configured once in the static block, which runs on
      * first use of this class and needs the application instance to exist.
      */
-    private static final w client = new w();
+    private static final OkHttpClient client = new OkHttpClient();
 
     static {
         File cacheDir = CMYApplication.getInstance().getExternalCacheDir();
-        client.x()
-                .b(15, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(new CacheControlInterceptor())
-                .a(new c_2(cacheDir, 10 * 1024 * 1024));
+        client.newBuilder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new CacheControlInterceptor())
+                .cache(new Cache(cacheDir, 10 * 1024 * 1024));
     }
 
     @Override
-    public e_2 enqueueCached(String url, CommonBaseRequest requestBean, boolean isCache, f callback) {
+    public Call enqueueCached(String url, CommonBaseRequest requestBean, boolean isCache, Callback callback) {
         boolean enableMock = CMYApplication.getInstance().getPreference().getBoolean("mock", false);
         String serverUrl = CMYApplication.getInstance().getEnvironmentManager().getServerUrl();
         String mockUrl = CMYApplication.getInstance().getEnvironmentManager().getUrlFor((EnvironmentConfig.Environment.MOCK));
@@ -54,38 +54,38 @@ public class HttpRequestSender implements HttpClient {
         // Mock routing applies only when the "mock" preference is on and isCache is true; mock
         // URLs get an "api/" prefix here but not in enqueueWithRetry.
         String destUrl = enableMock && isCache ? (mockUrl + "api/" + url) : (serverUrl + url);
-        p formBody = CMYApplication.getInstance().getAccountManager().buildFormBody(requestBean);
-        z cReq = new z.a_2()
-                .b("AppVersion", AppUtils.getAppVersion())
-                .a(destUrl)
-                .a(formBody)
-                .a();
+        FormBody formBody = CMYApplication.getInstance().getAccountManager().buildFormBody(requestBean);
+        Request cReq = new Request.Builder()
+                .addHeader("AppVersion", AppUtils.getAppVersion())
+                .url(destUrl)
+                .post(formBody)
+                .build();
 
-        e_2 call = client.a(cReq);
-        call.a(callback);
+        Call call = client.newCall(cReq);
+        call.enqueue(callback);
         return call;
     }
 
     @Override
-    public ab execute(String url, CommonBaseRequest requestBean) throws IOException {
+    public Response execute(String url, CommonBaseRequest requestBean) throws IOException {
         String serverUrl = CMYApplication.getInstance().getEnvironmentManager().getServerUrl();
         String destUrl = serverUrl + url;
-        p formBody = CMYApplication.getInstance().getAccountManager().buildFormBody(requestBean);
-        z cReq = new z.a_2()
-                .b("AppVersion", AppUtils.getAppVersion())
-                .a(destUrl)
-                .a(formBody)
-                .a();
+        FormBody formBody = CMYApplication.getInstance().getAccountManager().buildFormBody(requestBean);
+        Request cReq = new Request.Builder()
+                .addHeader("AppVersion", AppUtils.getAppVersion())
+                .url(destUrl)
+                .post(formBody)
+                .build();
 
-        return client.a(cReq).a();
+        return client.newCall(cReq).execute();
     }
 
     @Override
-    public e_2 enqueue(String url, CommonBaseRequest requestBean, f callback) {
+    public Call enqueue(String url, CommonBaseRequest requestBean, Callback callback) {
         String serverUrl = CMYApplication.getInstance().getEnvironmentManager().getServerUrl();
         String destUrl = serverUrl + url;
 
-        SortedMap<String, String> params = CMYApplication.getInstance().getAccountManager().buildParams(requestBean);
+        SortedMap<String, String> params = CMYApplication.getInstance().getAccountManager().signParams(requestBean);
         // Only the first matching key in this order is treated as the file field; every other
         // parameter is sent as plain text.
         String fileParamKey = "";
@@ -101,30 +101,30 @@ public class HttpRequestSender implements HttpClient {
         // If none of the keys is present, fileParamKey stays empty and the lookup for it decides
         // filePath.
         String filePath = params.get(fileParamKey);
-        u mediaType = u.a("image/*");
-        v.a_2 mFormDataBuilder = new v.a_2().a(v.e);
+        MediaType mediaType = MediaType.parse("image/*");
+        MultipartBody.Builder mFormDataBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The file key is also sent as a text part holding the path, before the file part with the
         // same name is added.
         for (String key : params.keySet()) {
-            mFormDataBuilder.a(key, params.get(key));
+            mFormDataBuilder.addFormDataPart(key, params.get(key));
 
         }
         File sourceFile = new File(filePath);
-        mFormDataBuilder.a(fileParamKey, sourceFile.getName(), aa.a(mediaType, sourceFile));
-        v requestBody = mFormDataBuilder.a();
-        z cReq = new z.a_2()
-                .b("AppVersion", AppUtils.getAppVersion())
-                .a(destUrl)
-                .a(requestBody)
-                .a();
+        mFormDataBuilder.addFormDataPart(fileParamKey, sourceFile.getName(), RequestBody.create(mediaType, sourceFile));
+        MultipartBody requestBody = mFormDataBuilder.build();
+        Request cReq = new Request.Builder()
+                .addHeader("AppVersion", AppUtils.getAppVersion())
+                .url(destUrl)
+                .post(requestBody)
+                .build();
 
-        e_2 call = client.a(cReq);
-        call.a(callback);
+        Call call = client.newCall(cReq);
+        call.enqueue(callback);
         return call;
     }
 
     @Override
-    public e_2 enqueueWithRetry(String url, CommonBaseRequest requestBean, boolean isCache, f callback) {
+    public Call enqueueWithRetry(String url, CommonBaseRequest requestBean, boolean isCache, Callback callback) {
         boolean enableMock = CMYApplication.getInstance().getPreference().getBoolean("mock", false);
         String serverUrl = CMYApplication.getInstance().getEnvironmentManager().getServerUrl();
         String mockUrl = CMYApplication.getInstance().getEnvironmentManager().getUrlFor(EnvironmentConfig.Environment.MOCK);
@@ -134,25 +134,25 @@ public class HttpRequestSender implements HttpClient {
         // without them.
         String destUrl = (enableMock && isCache) ? (mockUrl + url) : (serverUrl + url + "?" + params);
 
-        z cReq = new z.a_2()
-                .b("AppVersion", AppUtils.getAppVersion())
-                .a(destUrl)
-                .a();
+        Request cReq = new Request.Builder()
+                .addHeader("AppVersion", AppUtils.getAppVersion())
+                .url(destUrl)
+                .build();
 
-        e_2 call = client.a(cReq);
-        call.a(callback);
+        Call call = client.newCall(cReq);
+        call.enqueue(callback);
         return call;
     }
 
-    static class CacheControlInterceptor implements t {
+    static class CacheControlInterceptor implements Interceptor {
 
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            ab originalResponse = chain.a(chain.a());
-            return originalResponse.i()
-                    .b("pragma")
-                    .a("Cache-Control", "max-age=" + 15)
-                    .a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response originalResponse = chain.proceed(chain.request());
+            return originalResponse.newBuilder()
+                    .removeHeader("pragma")
+                    .header("Cache-Control", "max-age=" + 15)
+                    .build();
         }
     }
 }

@@ -83,7 +83,7 @@ public class CMYBaiduReceiver extends PushMessageReceiver {
 			// Fire-and-forget: both callbacks ignore the result, so a failed upload is not retried
 			// here.
 			CMYApplication.getInstance().getOkHttpManager()
-					.enqueue("v4/member/update", request, false, new Callback() {
+					.enqueueCached("v4/member/update", request, false, new Callback() {
 
 						@Override
 						public void onFailure(Call call, IOException e) {

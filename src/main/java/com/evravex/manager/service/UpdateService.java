@@ -10,9 +10,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.view.ToastManager;
@@ -86,7 +86,7 @@ public class UpdateService extends CMYUpdateBaseService {
     /*wifi自动更新的start*/
     private void startWifiAutoDownloadRequest(){
         try {
-            CMYApplication.getInstance().getOkHttpManager().sendRequest("v4/index/version", null, false, new Callback() {
+            CMYApplication.getInstance().getOkHttpManager().enqueueCached("v4/index/version", null, false, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     stopSelfService();

@@ -2,7 +2,7 @@ package com.evravex.manager.task;
 
 import android.text.TextUtils;
 
-import com.evravex.common.error.RequestError;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
@@ -132,7 +132,7 @@ public class RequestTask implements RequestListener, Runnable {
 	}
 
 	@Override
-	public void onError(int requestCode, RequestError error) {
+	public void onError(int requestCode, JsonObjectWrapper error) {
 		setState(STATE_IDLE);
 		if (listener != null)
 			listener.onError(requestCode, error);

@@ -1,6 +1,6 @@
 package com.evravex.manager.task;
 
-import com.evravex.common.error.RequestError;
+import com.evravex.common.json.JsonObjectWrapper;
 
 /**
  * 请求结果接口
@@ -13,7 +13,7 @@ public interface ResultListener {
 	 */
 	void onStart(int requestCode);
 
-	void onError(int requestCode, RequestError error);
+	void onError(int requestCode, JsonObjectWrapper error);
 
 	void onSuccess(int requestCode, Object result);
 

@@ -106,7 +106,7 @@ public class CMYSelectBookDateActivity extends CMYActivity {
 			// The callback runs on an OkHttp worker thread, so all view work in handleResponse is
 			// posted back with runOnUiThread. A non-successful HTTP status shows nothing to the
 			// user.
-			CMYApplication.getInstance().getOkHttpManager().post("v7/case/schedule", req, false,new Callback() {
+			CMYApplication.getInstance().getOkHttpManager().enqueueCached("v7/case/schedule", req, false,new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
 					showToast(R.string.common_str_no_data);

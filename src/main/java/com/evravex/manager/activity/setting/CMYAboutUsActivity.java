@@ -49,7 +49,7 @@ public class CMYAboutUsActivity extends CMYUpdateActivity<AboutUsController> {
 
         // The H5 page is only requested when the device reports a network connection; offline, the
         // web view stays empty.
-        if (CMYApplication.getInstance().getNetStatusManager().isNetConnected()) {
+        if (CMYApplication.getInstance().getNetStatusManager().isNetworkAvailable()) {
             mWebView.loadUrl("http://wap.carservice.example/act/20160418");
         }
 

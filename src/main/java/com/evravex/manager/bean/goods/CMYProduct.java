@@ -1,6 +1,7 @@
 package com.evravex.manager.bean.goods;
 
-import com.evravex.common.json.ImageEvent;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.response.goods.CMYGoods;
 
 /**
  * Goods entry with two extra flags, read after the shared goods fields.
@@ -13,7 +14,7 @@ public class CMYProduct extends CMYGoods {
 
 	}
 
-	public CMYProduct(ImageEvent json) {
+	public CMYProduct(JsonObjectWrapper json) {
 		super(json);
 		IsDepositProduct = json.optString("IsDepositProduct");
 		NeedTest = json.optString("NeedTest");

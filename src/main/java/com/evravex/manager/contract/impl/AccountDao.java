@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.evravex.manager.db.AppDatabaseHelper;
 import com.evravex.manager.account.UserAccount;
 import com.evravex.manager.db.dao.RecordDataSource;
-import com.evravex.manager.utils.ManagerUtilsExt;
+import com.evravex.common.util.DesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class AccountDao extends BaseDao implements RecordDataSource {
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("cn",
-					ManagerUtilsExt.encrypt("ACCOUNT_KEY_PLACEHOLDER", userAccount.getName()));
+					DesUtil.encrypt("ACCOUNT_KEY_PLACEHOLDER", userAccount.getName()));
 			values.put("cs", userAccount.getSelect());
 			database.insert("c_u_a", null,
 					values);
@@ -76,7 +76,7 @@ public class AccountDao extends BaseDao implements RecordDataSource {
 		lock.writeLock().lock();
 		openDatabase();
 		long ret = database.delete("c_u_a", "cn = ?",
-				new String[] { ManagerUtilsExt.encrypt("ACCOUNT_KEY_PLACEHOLDER", name) });
+				new String[] { DesUtil.encrypt("ACCOUNT_KEY_PLACEHOLDER", name) });
 		lock.writeLock().unlock();
 		return ret;
 	}
@@ -89,7 +89,7 @@ public class AccountDao extends BaseDao implements RecordDataSource {
 		for (int i = 0; i < userAccountList.size(); i++) {
 			UserAccount temp = userAccountList.get(i);
 			values.put("cn",
-					ManagerUtilsExt.encrypt("ACCOUNT_KEY_PLACEHOLDER", temp.getName()));
+					DesUtil.encrypt("ACCOUNT_KEY_PLACEHOLDER", temp.getName()));
 			values.put("cs", "1");
 			if (temp.getName().equals(userAccount.getName())) {
 				values.put("cs", String.valueOf(1));
@@ -98,7 +98,7 @@ public class AccountDao extends BaseDao implements RecordDataSource {
 			}
 
 			database.update("c_u_a", values, "cn = ?",
-					new String[] { ManagerUtilsExt.encrypt("ACCOUNT_KEY_PLACEHOLDER", temp.getName()) });
+					new String[] { DesUtil.encrypt("ACCOUNT_KEY_PLACEHOLDER", temp.getName()) });
 		}
 	}
 
@@ -110,7 +110,7 @@ public class AccountDao extends BaseDao implements RecordDataSource {
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			String str = ManagerUtilsExt.decrypt("ACCOUNT_KEY_PLACEHOLDER", cursor.getString(cursor
+			String str = DesUtil.decrypt("ACCOUNT_KEY_PLACEHOLDER", cursor.getString(cursor
 					.getColumnIndex("cn")));
 			temp = new UserAccount(str, cursor.getString(cursor
 					.getColumnIndex("cs")));
@@ -134,7 +134,7 @@ public class AccountDao extends BaseDao implements RecordDataSource {
 			if (count > 0) {
 				cursor.moveToFirst();
 				for (int i = 0; i < count; i++) {
-					String str = ManagerUtilsExt
+					String str = DesUtil
 							.decrypt("ACCOUNT_KEY_PLACEHOLDER", cursor.getString(cursor
 									.getColumnIndex("cn")));
 					userAccountList.add(new UserAccount(str, cursor

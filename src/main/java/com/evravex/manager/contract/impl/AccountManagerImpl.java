@@ -3,7 +3,7 @@ package com.evravex.manager.contract.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.p;
+import okhttp3.FormBody;
 
 import com.evravex.common.request.CommonBaseRequest;
 import com.evravex.common.util.DesUtil;
@@ -11,7 +11,6 @@ import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.constant.AccountManager;
 import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.utils.FileUtils;
-import com.evravex.manager.utils.ManagerUtilsExt;
 import com.evravex.manager.utils.SafeIntUtils;
 import com.umeng.fb.FeedbackAgent;
 
@@ -108,7 +107,7 @@ public class AccountManagerImpl implements AccountManager {
 
 	@Override
 	public String getPhone() {
-		String result = ManagerUtilsExt.decrypt(
+		String result = DesUtil.decrypt(
 				KEY, CMYApplication.getInstance().getPreference()
 						.getString("user_phone", ""));
 		return result;
@@ -170,16 +169,16 @@ public class AccountManagerImpl implements AccountManager {
 	}
 
 	@Override
-	public p buildFormBody(CommonBaseRequest params) {
-		p.a_2 formBuilder = new p.a_2();
+	public FormBody buildFormBody(CommonBaseRequest params) {
+		FormBody.Builder formBuilder = new FormBody.Builder();
 		SortedMap paramsEncoded = signParams(params);
 		Iterator iterator = paramsEncoded.keySet().iterator();
 		while (iterator.hasNext()) {
 			Object key = iterator.next();
 			// The cast holds because every value was stored with toString.
-			formBuilder.a(key.toString(), (String) paramsEncoded.get(key));
+			formBuilder.add(key.toString(), (String) paramsEncoded.get(key));
 		}
-		return formBuilder.a();
+		return formBuilder.build();
 	}
 
 	@Override

@@ -5,38 +5,38 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.constant.ImageLoader;
 
 public class GlideImageLoader implements ImageLoader {
 
-    private g_2 requestManager;
+    private Glide requestManager;
 
     public GlideImageLoader(CMYApplication application) {
-        requestManager=g_2.a(application);
+        requestManager=Glide.get(application);
     }
 
     @Override
-    public <T> com.bumptech.glide.d_2<T> loadImage(Context context, T model, ImageView imageView) {
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> loadImage(Context context, T model, ImageView imageView) {
         loadImageWithOption(context, model, imageView, R.drawable.img_default_pic);
         return null;
     }
 
     @Override
-    public <T> com.bumptech.glide.d_2<T> loadImageWithFlag(Context context, final T model, final ImageView imageView, final boolean hideOnError) {
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> loadImageWithFlag(Context context, final T model, final ImageView imageView, final boolean hideOnError) {
         display(context, model, imageView, R.drawable.img_default_pic, hideOnError);
         return null;
     }
 
     @Override
-    public <T> com.bumptech.glide.d_2<T> loadImageWithOption(Context context, T model, ImageView imageView, int imageResource) {
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> loadImageWithOption(Context context, T model, ImageView imageView, int imageResource) {
         display(context, model, imageView, imageResource, false);
         return null;
     }
 
-    public <T> com.bumptech.glide.d_2<T> display(Context context, final T model, final ImageView imageView,
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> display(Context context, final T model, final ImageView imageView,
                                                  int imageResource, final boolean hideOnError) {
         Object tmp = model;
         if (model instanceof String) {
@@ -52,9 +52,9 @@ public class GlideImageLoader implements ImageLoader {
         }
         if (context != null) {
 
-            requestManager.b(context).a(tmp).a(com.bumptech.glide.load.b.b_2.SOURCE).a(imageResource).b(imageResource).a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+            requestManager.with(context).load(tmp).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(imageResource).error(imageResource).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                     final Object tag = imageView.getTag(R.id.img_url);
                     if (tag == null || model.equals(tag)) {
                         imageView.setImageDrawable(resource);
@@ -62,8 +62,8 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     if (hideOnError) {
                         imageView.setVisibility(View.GONE);
                     } else {
@@ -78,7 +78,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void clearImageCache() {
-        requestManager.i();
+        requestManager.clearMemory();
     }
 
 }

@@ -4,10 +4,10 @@ import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.constant.EnvironmentConfig;
 
 public class NetEnvironmentImpl implements EnvironmentConfig {
-	private EnvironmentConfig.Environment2 environment;
+	private EnvironmentConfig.Environment environment;
 
 	@Override
-	public Environment2 getEnvironment() {
+	public Environment getEnvironment() {
 		if (environment == null) {
 			String value = CMYApplication.getInstance().getPreference()
 					.getString("net_url", "3");
@@ -18,7 +18,7 @@ public class NetEnvironmentImpl implements EnvironmentConfig {
 	}
 
 	@Override
-	public void setEnvironment(Environment2 env) {
+	public void setEnvironment(Environment env) {
 		environment = env;
 
 		switch (env) {
@@ -48,28 +48,28 @@ public class NetEnvironmentImpl implements EnvironmentConfig {
 	}
 
 	@Override
-	public Environment2 environmentByName(String name) {
+	public Environment environmentByName(String name) {
 
-		Environment2 env = Environment2.PRODUCT;
+		Environment env = Environment.PRODUCT;
 		try {
 			int envCode = Integer.parseInt(name);
 			switch (envCode) {
 
 				case 1:
-					env = Environment2.TEST;
+					env = Environment.TEST;
 					break;
 				case 2:
-					env = Environment2.STAGE;
+					env = Environment.STAGE;
 					break;
 				case 4:
-					env = Environment2.MOCK;
+					env = Environment.MOCK;
 					break;
 				case 5:
-					env = Environment2.UNKNOWN;
+					env = Environment.UNKNOWN;
 					break;
 				case 3:
 				default:
-					env = Environment2.PRODUCT;
+					env = Environment.PRODUCT;
 
 			}
 		} catch (NumberFormatException e) {
@@ -85,7 +85,7 @@ public class NetEnvironmentImpl implements EnvironmentConfig {
 	}
 
 	@Override
-	public String getUrlFor(Environment2 env) {
+	public String getUrlFor(Environment env) {
 		switch (env) {
 			case TEST: {
 				return "http://test-api.autoshop.example/api/";
@@ -117,7 +117,7 @@ public class NetEnvironmentImpl implements EnvironmentConfig {
 		return getWapUrl(getEnvironment());
 	}
 
-	public String getWapUrl(Environment2 env) {
+	public String getWapUrl(Environment env) {
 		switch (env) {
 			case TEST: {
 				return "http://test-wap.autoshop.example";
@@ -138,7 +138,7 @@ public class NetEnvironmentImpl implements EnvironmentConfig {
 		}
 	}
 
-	public String getHostUrl(Environment2 env) {
+	public String getHostUrl(Environment env) {
 		switch (env) {
 			case TEST: {
 				return "http://test-api.autoshop.example";

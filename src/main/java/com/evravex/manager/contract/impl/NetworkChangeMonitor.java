@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.evravex.common.dialog.CMYDialog;
-import com.evravex.common.service.monitor.NetworkStatusMonitor;
+import com.evravex.common.service.impl.NetworkStatusMonitor;
 import com.evravex.manager.constant.Refreshable;
 
 public class NetworkChangeMonitor extends NetworkStatusMonitor implements Refreshable {

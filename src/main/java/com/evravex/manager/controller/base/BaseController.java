@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.ab;
-import c.e_2;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.request.CommonBaseRequest;
@@ -45,11 +45,11 @@ public abstract class BaseController implements RequestListener {
      * Concurrent map, because the callback runs on network threads while the UI thread adds and
      * cancels entries.
      */
-    protected Map<e_2, ApiRequest> pendingRequests = new ConcurrentHashMap<>();
-    private final f callback = new f() {
+    protected Map<Call, ApiRequest> pendingRequests = new ConcurrentHashMap<>();
+    private final Callback callback = new Callback() {
 
         @Override
-        public void a(final e_2 call, IOException e) {
+        public void onFailure(final Call call, IOException e) {
             // The map entry is removed before any dispatching, so each call is handled at most
             // once.
             if (pendingRequests.containsKey(call)) {
@@ -96,15 +96,15 @@ public abstract class BaseController implements RequestListener {
         }
 
         @Override
-        public void a(final e_2 call, ab response) throws IOException {
+        public void onResponse(final Call call, Response response) throws IOException {
             if (pendingRequests.containsKey(call)) {
                 ApiRequest apiRequest = pendingRequests.get(call);
                 int requestCode = apiRequest.requestCode;
                 pendingRequests.keySet().remove(call);
                 // A non-success HTTP status is reported as a generic failure without reading the
                 // body.
-                if (response.d()){
-                    String jsonString = response.h().e();
+                if (response.isSuccessful()){
+                    String jsonString = response.body().string();
                     JsonObjectWrapper parser = null;
                     try {
                         parser = new JsonObjectWrapper(jsonString);
@@ -205,7 +205,7 @@ public abstract class BaseController implements RequestListener {
         if (TextUtils.isEmpty(url)) {
             dispatcher.onError(request.requestCode, null);
         } else {
-            e_2 call;
+            Call call;
             switch (request.requestMethod) {
                 case REQ_GET:
                     call = CMYApplication.getInstance().getOkHttpManager().enqueueWithRetry(url, requestParameter, request.forceRefresh, callback);

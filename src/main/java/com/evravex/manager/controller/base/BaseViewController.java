@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.DateUtil;
@@ -445,10 +445,10 @@ public abstract class BaseViewController extends BaseController implements View.
         // Removing entries while iterating is allowed by the concurrent map's weakly consistent
         // iterator. Removal happens before cancel, so the callbacks for cancelled calls find no
         // entry and are dropped.
-        for (e_2 call : pendingRequests.keySet()) {
+        for (Call call : pendingRequests.keySet()) {
             pendingRequests.remove(call);
-            if (!call.c()) {
-                call.b();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evravex.manager.mvp.base;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.request.CommonBaseRequest;
@@ -34,10 +34,10 @@ public class BaseHttpRequest {
         @Override
         public void run() {
             try {
-                ab response = CMYApplication.getInstance().getOkHttpManager().request(url, request);
+                Response response = CMYApplication.getInstance().getOkHttpManager().execute(url, request);
                 // 请求成功时读取返回内容
-                if (response.d()) {
-                    String jsonStr = response.h().e();
+                if (response.isSuccessful()) {
+                    String jsonStr = response.body().string();
                     JsonObjectWrapper wrapper = new JsonObjectWrapper(jsonStr);
                     if (wrapper.optInt("flag") < 0) {
                         view.onResult(wrapper.optString("msg"), false);

@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the app's backend: the in-memory state of one member (created at the first login
+ * of a phone number). Everything here changes only through what the app sends; endpoints read
+ * and write these fields under the server's lock.
+ */
+package stubserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class Member {
+
+    public final String memberId;
+    public final String phone;
+    /** Registration time, epoch seconds. */
+    public final long instime;
+    public final Set<String> tokens = new LinkedHashSet<>();
+    public int loginCount;
+
+    /** Profile fields as the app sends them (MemberName, RealName, Sex, Birthday, Avatar ...). */
+    public final JSONObject profile = new JSONObject();
+    public String cityStationId;
+    public String pushUserId = "";
+    public String pushChannelId = "";
+
+    /** Account balance (yuan) and what was ever recharged. */
+    public BigDecimal balance = BigDecimal.ZERO;
+    public BigDecimal rechargeTotal = BigDecimal.ZERO;
+    public int rechargeCount;
+    /** Time of the last recharge, epoch seconds; 0 = never. */
+    public long lastRechargeTime;
+    /** Points (shown as "积分"). */
+    public int points;
+    public boolean vip;
+
+    /** Joint card (车保卡 id 3): opened, bound to a bank card, and whether its popup was shown. */
+    public boolean jointCard;
+    public boolean jointCardBound;
+    public boolean jointCardNoticed;
+    public String jointCardNum = "";
+
+    /** Driving-licence review date, epoch seconds; 0 = not set. */
+    public long licenceExpire;
+
+    /** Cars (CMYCarArchives keys: RepoID, PlateNumber, CarModel, CarMileage, CarBuyTime ...). */
+    public final List<JSONObject> cars = new ArrayList<>();
+    public String defaultCarId = "";
+    /** Messages {MessageID, Title, Content, Type, IsRead "0"/"1", Instime}. */
+    public final List<JSONObject> messages = new ArrayList<>();
+    /** Coupons (CMYCoupon keys). */
+    public final List<JSONObject> coupons = new ArrayList<>();
+    /** Home notices (CMYManagerRemind keys), copied from the seed at registration. */
+    public final List<JSONObject> notifications = new ArrayList<>();
+    /** Service cases {CaseID, Title, Services, Status, Instime ...}. */
+    public final List<JSONObject> cases = new ArrayList<>();
+    /** Statistics reports received (the Source strings). */
+    public final List<String> statistics = new ArrayList<>();
+
+    private int nextId = 1;
+
+    Member(String memberId, String phone, Seed seed) {
+        this.memberId = memberId;
+        this.phone = phone;
+        this.instime = System.currentTimeMillis() / 1000L;
+        this.cityStationId = seed.defaultCity().optString("CityStationID");
+        try {
+            profile.put("MemberName", "车友" + phone.substring(Math.max(0, phone.length() - 4)));
+            profile.put("RealName", "");
+            profile.put("Avatar", "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        notifications.addAll(seed.list("notifications"));
+        JSONObject welcome = seed.object("welcomeMessage");
+        if (welcome.length() > 0) {
+            addMessage(welcome.optString("Title"), welcome.optString("Content"), welcome.optString("Type", "1"));
+        }
+        for (JSONObject c : seed.list("welcomeCoupons")) {
+            try {
+                c.put("BonusID", newId());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            coupons.add(c);
+        }
+    }
+
+    /** A new id, unique within this member (prefixed with the member id). */
+    public String newId() {
+        return memberId + String.format("%04d", nextId++);
+    }
+
+    public String memberName() {
+        return profile.optString("MemberName");
+    }
+
+    /** The default car, else the first car, else null. */
+    public JSONObject defaultCar() {
+        for (JSONObject c : cars) {
+            if (c.optString("RepoID").equals(defaultCarId)) {
+                return c;
+            }
+        }
+        return cars.isEmpty() ? null : cars.get(0);
+    }
+
+    public JSONObject car(String repoId) {
+        for (JSONObject c : cars) {
+            if (c.optString("RepoID").equals(repoId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public int unreadMessages() {
+        int n = 0;
+        for (JSONObject m : messages) {
+            if (!"1".equals(m.optString("IsRead"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public JSONObject addMessage(String title, String content, String type) {
+        JSONObject m = new JSONObject();
+        try {
+            m.put("MessageID", newId());
+            m.put("Title", title);
+            m.put("Content", content);
+            m.put("Type", type);
+            m.put("IsRead", "0");
+            m.put("Instime", String.valueOf(System.currentTimeMillis() / 1000L));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        messages.add(0, m);
+        return m;
+    }
+
+    /** Adds money to the balance as a recharge (counts towards the card level). */
+    public void recharge(BigDecimal amount) {
+        balance = balance.add(amount);
+        rechargeTotal = rechargeTotal.add(amount);
+        rechargeCount++;
+        lastRechargeTime = System.currentTimeMillis() / 1000L;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the umeng feedback SDK: no-op.
+package com.umeng.fb;
+
+import android.content.Context;
+
+public class FeedbackAgent {
+    private final Context context;
+
+    public FeedbackAgent(Context context) {
+        this.context = context;
+    }
+
+    /** Syncs feedback replies; there are none. */
+    public void c() {
+    }
+}
