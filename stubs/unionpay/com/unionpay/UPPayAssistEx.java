@@ -7,4 +7,10 @@ public class UPPayAssistEx {
 
     public static void installUPPayPlugin(Context context) {
     }
+
+    // No plugin: nothing is paid and no result comes back, as when the user cancels.
+    public static int startPay(android.app.Activity activity, String spId, String sysProvider,
+            String orderInfo, String mode) {
+        return -1;
+    }
 }

@@ -13,4 +13,8 @@ public class FeedbackAgent {
     /** Syncs feedback replies; there are none. */
     public void c() {
     }
+
+    /** Opens the conversation with customer service; there is no service here, so nothing opens. */
+    public void startIm() {
+    }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evravex.common.R;
-import com.evravex.common.event.ImageEvent;
+import com.evravex.common.json.JsonObjectWrapper;
 
-import uk.co.senab.photoview.HackyViewPager;
+import com.uk.co.senab.photoview.HackyViewPager;
 
 /**
  * Shows a set of image URLs in a pager, with a text indicator of the page count.
@@ -66,5 +66,5 @@ public class ImagePagerActivity extends LXActivity {
     }
 
     @Override
-    public final void handleEvent(ImageEvent event) {}
+    public final void handleEvent(JsonObjectWrapper event) {}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evravex.common.util.DateUtils;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.wheel.WheelView;
 
 import java.util.Arrays;
@@ -101,13 +101,13 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
         if (isCanBefor) {// 只能选择今天及之前的日期
             if (compareDate == -1) {// 选择时间比今天晚
                 String warning = "选择日期不能超过" + today;
-                ToastHelper.getInstance().show(warning);
+                ToastManager.getInstance().show(warning);
                 return;
             }
         } else {
             if (compareDate != -1) {// 选择时间不晚于今天
                 String warning = "选择日期不能在" + today + "之前";
-                ToastHelper.getInstance().show(warning);
+                ToastManager.getInstance().show(warning);
                 return;
             }
         }
@@ -116,11 +116,11 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
             try {
                 if (year < Integer.parseInt(limitYearBefor)) {// 选择年份早于限制年份
                     String warning = "选择日期不能在" + limitYearBefor + "之前";
-                    ToastHelper.getInstance().show(warning);
+                    ToastManager.getInstance().show(warning);
                     return;
                 }
             } catch (Exception e) {
-                ToastHelper.getInstance().show("程序异常，返回后重新选择~");
+                ToastManager.getInstance().show("程序异常，返回后重新选择~");
                 finish();
                 return;
             }

@@ -15,4 +15,15 @@ public interface TransferCache {
     Object remove(Object key);
 
     void clear();
+
+    /** Names some screens use: a/putTransferData = put, b = remove, getCached = get, getOrDefault = loadOrDefault. */
+    void a(Object key, Object value);
+
+    Object b(Object key);
+
+    void putTransferData(Object key, Object value);
+
+    Object getCached(Object key);
+
+    <T> T getOrDefault(Object key, T def);
 }

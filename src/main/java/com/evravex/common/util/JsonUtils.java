@@ -49,6 +49,24 @@ public class JsonUtils {
         return fromJson(json, cls);
     }
 
+    /**
+     * Binds a JSON array of objects; null when the text is not a JSON array.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> parseList(String json, Class<T> cls) {
+        try {
+            List<T> list = new ArrayList<>();
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(cls.cast(convert(array.opt(i), cls, null)));
+            }
+            return list;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static String toJson(Object bean) {
         return String.valueOf(toJsonValue(bean));
     }

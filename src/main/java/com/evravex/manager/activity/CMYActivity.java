@@ -21,7 +21,7 @@ import com.evravex.manager.controller.ui.DialogActionHandler;
 import com.evravex.manager.utils.AppUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.senab.photoview.ImagePagerActivity;
+import com.evravex.common.activity.ImagePagerActivity;
 
 public abstract class CMYActivity extends LXActivity {
 

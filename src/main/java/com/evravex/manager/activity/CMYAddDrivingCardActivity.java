@@ -32,7 +32,7 @@ public class CMYAddDrivingCardActivity extends CMYUpPhotoActivity<DrivingCardAdd
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new DrivingCardAdd(getLayoutInflater(), this, container);
         /** 初始化actioBar */
-        ActionBar.a_2 actionItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_save);
+        ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_save);
         initActionBar(R.string.cmy_str_mine_info_drivingcard, null, actionItem, this);
     }
 

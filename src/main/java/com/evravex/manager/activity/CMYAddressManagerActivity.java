@@ -78,10 +78,10 @@ public class CMYAddressManagerActivity extends BaseActivity<AddressManager> {
                     CMYSetAddressDefaultRequest request = new CMYSetAddressDefaultRequest(mAddress.AddrID);
                     // Codes 54 and 53 route the reply to handleMessageDelegate, where both just
                     // reload the list.
-                    mController.sendRequestAsync("v4/member/set-default-common-addr", request, 54);
+                    mController.dispatchRequest("v4/member/set-default-common-addr", request, 54);
                 } else if (index == 1) {
                     CMYSetAddressDefaultRequest request = new CMYSetAddressDefaultRequest(mAddress.AddrID);
-                    mController.sendRequestAsync("v4/member/del-common-addr", request, 53);
+                    mController.dispatchRequest("v4/member/del-common-addr", request, 53);
                 }
                 // Returning false is passed back to the swipe list after the request is queued.
                 return false;
@@ -118,7 +118,7 @@ public class CMYAddressManagerActivity extends BaseActivity<AddressManager> {
     }
 
     private void sendAddrListRequest() {
-        mController.sendRequestAsync("v4/member/list-common-addr", null, 50);
+        mController.dispatchRequest("v4/member/list-common-addr", null, 50);
     }
 
     @Override

@@ -73,7 +73,6 @@ public class CMYBaiduActivity extends CMYMapActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     protected final void initViews() {
     }
 }

@@ -22,8 +22,8 @@ import com.evravex.manager.zxing.camera.CameraManager;
 import com.evravex.manager.zxing.decoding.CaptureActivityHandler;
 import com.evravex.manager.zxing.decoding.InactivityTimer;
 import com.evravex.manager.zxing.view.ViewfinderView;
-import com.google.a.a_2;
-import com.google.a.l;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class CMYCaptureActivity extends CMYActivity implements SurfaceHolder.Cal
 	private CaptureActivityHandler handler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -118,7 +118,7 @@ public class CMYCaptureActivity extends CMYActivity implements SurfaceHolder.Cal
 	/**
 	 * 处理扫描结果
 	 */
-	public void handleDecode(l result) {
+	public void handleDecode(Result result) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
 
@@ -127,7 +127,7 @@ public class CMYCaptureActivity extends CMYActivity implements SurfaceHolder.Cal
 			this.showToast(R.string.common_str_net_invailable);
 		} else {
 
-			String source = result.a();
+			String source = result.getText();
 			Intent intent;
 
 			// An empty decoded text is reported as a failed scan.

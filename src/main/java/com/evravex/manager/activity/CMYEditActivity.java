@@ -191,7 +191,7 @@ public class CMYEditActivity extends CMYActivity {
 		}
 
 		// 初始化该Activity所属的ActionBar
-		ActionBar.a_2 item = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_save);
+		ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_save);
 		// 初始化Action Bar
 		initActionBar(resId, null, item, this);
 

@@ -42,7 +42,7 @@ public class CMYEditAddressActivity extends CMYGeoCoderActivity<AddressEdit>
     	// V4 控制器
    		mController = new AddressEdit(getLayoutInflater(), this,container);
    		// 初始化Action Bar
-   		ActionBar.a_2 item = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_save);
+   		ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_save);
    		// 初始化Action Bar
    		initActionBar(R.string.cmy_str_bespeakinfo_edit_addrmanager, null, item, this);
     }

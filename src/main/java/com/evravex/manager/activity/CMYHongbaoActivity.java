@@ -2,107 +2,82 @@ package com.evravex.manager.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonArray;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
-import com.evravex.manager.model.HongbaoInfo;
-import com.evravex.manager.adapter.HongbaoAdapter;
-import com.evravex.manager.view.SingleLayoutListView;
+import com.evravex.manager.activity.base.BaseActivity;
+import com.evravex.manager.adapter.CMYHbAdapter;
+import com.evravex.manager.fragment.controllers.PagedRequestController;
+import com.evravex.manager.request.goods.CMYOrderBonusRequest;
+import com.evravex.manager.response.CMYHb;
+import com.handmark.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 /**
- * 选择红包界面
+ * 选择红包界面: lists the bonuses usable for the unified payment in extra key_intent_unitepayid
+ * and returns the chosen one (key_intent_hb, null for row 0) with its row (key_intent_id).
  */
-public class CMYHongbaoActivity extends CMYActivity {
-	private SingleLayoutListView listView = null;
-	HongbaoAdapter hongbaoAdapter = null;
-	List hongbaoList = null;
-	Vector selectedFlags = null;
-	HongbaoInfo noHongbao = null;
-	private HongbaoInfo selectedHongbao;
+public class CMYHongbaoActivity extends BaseActivity<PagedRequestController> {
+	CMYHbAdapter hongbaoAdapter = null;
+	List<CMYHb> hongbaoList = new ArrayList<CMYHb>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.cmy_activity_hongbao);
-
-		// 得到传递过来的 组合红包 list 判断每个红包是否被选择
-		Intent intent = getIntent();
-		Serializable sobject = intent
-				.getSerializableExtra("key_object_hongbao");
-		if (sobject != null) {
-			selectedHongbao = (HongbaoInfo) sobject;
-		}
-		hongbaoList = new ArrayList();
-		// 初始化，“不使用车蚂蚁红包”选项
-		hongbaoList.add(new HongbaoInfo("", "不使用车蚂蚁红包", 0D));
-		selectedFlags = new Vector();
-		Serializable s = intent
-				.getSerializableExtra("key_userinfo_to_hongbao");
-		// The extra must be an Object[] of HongbaoInfo. If it is missing, bis is null and
-		// bis.length throws.
-		Object[] bis = (Object[]) s;
-		int hongbaolength = bis.length;
-		for (int i = 0; i < hongbaolength; ++i) {
-			HongbaoInfo hongbao = (HongbaoInfo) bis[i];
-			hongbaoList.add(hongbao);
-		}
-		/* 初始化头部 */
-		initTopBar();
-		titleText.setText(getResString(R.string.dtd_str_nousinghb));
-
-		listView = (SingleLayoutListView) findViewById(R.id.hb_listview);
-		initList();
+	protected void beforeOnCreate(Bundle savedInstanceState) {
+		mController = new PagedRequestController(getLayoutInflater(), this, container);
+		initActionBar(R.string.dtd_str_nousinghb, null, null, this);
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
-	}
-
-	/**
-	 * Builds one flag per row, in row order. Row 0 is flagged when nothing was preselected.
-	 * Otherwise every row whose id equals the preselected id is flagged, so duplicate ids flag
-	 * more than one row.
-	 */
-	private void initList() {
-		for (int i = 0; i < hongbaoList.size(); ++i) {
-			if (i == 0 && null == selectedHongbao) {
-				selectedFlags.add(true);
-			} else {
-				if (null != selectedHongbao) {
-					if (selectedHongbao.getId().equals(
-							((HongbaoInfo) hongbaoList.get(i)).getId())) {
-						selectedFlags.add(true);
-					} else {
-						selectedFlags.add(false);
-					}
-				} else {
-					selectedFlags.add(false);
-				}
+	protected void afterOnCreate(Bundle savedInstanceState) {
+		ListView listView = ((PullToRefreshListView) getElemetView(R.id.ptr_lv)).getRefreshableView();
+		hongbaoAdapter = new CMYHbAdapter(this);
+		listView.setAdapter(hongbaoAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				returnSelectedHongbao(position);
 			}
-		}
-		hongbaoAdapter = new HongbaoAdapter(this, hongbaoList, selectedFlags);
-		this.listView.bindAdapter(hongbaoAdapter);
-		hongbaoAdapter.setSelectedFlags(selectedFlags);
-		this.listView.setDividerHeight(0);
-		this.listView.setCacheColorHint(0);
-		this.listView.setOnItemClickListener(new HongbaoItemClickListener(this));
+		});
+		onRefresh();
 	}
 
-	public final void returnSelectedHongbao(HongbaoInfo selectedHongbao) {
-		// A null choice falls back to the packet passed in, so the caller gets back its original
-		// selection rather than null.
-		if (selectedHongbao == null && null != this.selectedHongbao) {
-			selectedHongbao = this.selectedHongbao;
+	@Override
+	public void onRefresh() {
+		mController.dispatchRequest("v4/order/bonus",
+				new CMYOrderBonusRequest(getIntent().getStringExtra("key_intent_unitepayid")), 99);
+	}
+
+	@Override
+	public boolean handleMessageDelegate(int what, Object data) {
+		if (what == 99) {
+			hongbaoList.clear();
+			// 初始化，“不使用车蚂蚁红包”选项
+			hongbaoList.add(new CMYHb("不使用车蚂蚁红包", ""));
+			JsonArray array = ((JsonObjectWrapper) data).getJsonArray("bonus");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				// CMYHb has no no-argument constructor, so it is built from its name and money.
+				JsonObjectWrapper item = array.getObject(i);
+				CMYHb hb = new CMYHb(item.getString("BonusName"), item.getString("BonusMoney"));
+				hb.BonusID = item.getString("BonusID");
+				hb.ExpireTime = item.getString("ExpireTime");
+				hongbaoList.add(hb);
+			}
+			hongbaoAdapter.invalidateData(hongbaoList);
+			hongbaoAdapter.changeState(getIntent().getIntExtra("key_intent_id", 0));
 		}
+		return false;
+	}
+
+	public final void returnSelectedHongbao(int position) {
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("key_userinfo_to_hongbao_info", selectedHongbao);
-		intent.putExtras(bundle);
+		intent.putExtra("key_intent_hb", position == 0 ? null : hongbaoList.get(position));
+		intent.putExtra("key_intent_id", position);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

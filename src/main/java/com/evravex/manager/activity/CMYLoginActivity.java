@@ -58,7 +58,7 @@ public class CMYLoginActivity extends BaseActivity<LoginController> implements
 
 	/**
 	 * Runs before the content is built. The controller is created here so that afterOnCreate can
-	 * read its params and look up views.
+	 * read its handler and look up views.
 	 */
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class CMYLoginActivity extends BaseActivity<LoginController> implements
 
 	@Override
 	protected void afterOnCreate(Bundle savedInstanceState) {
-		mLoginPresenter = new LoginPresenterImpl( this,mContext, mController.getParams());
+		mLoginPresenter = new LoginPresenterImpl( this,mContext, mController.getHandler());
 		mLoginPhoneEt = (EditTextWithDelete) getElemetView(R.id.login_et_phone);
 		// Puts the cursor after any text already in the phone field.
 		mLoginPhoneEt.setSelection(mLoginPhoneEt.getText().toString().length());
@@ -173,7 +173,7 @@ public class CMYLoginActivity extends BaseActivity<LoginController> implements
 
 			}
 		} else {
-			ProgressDialogUtil.showHint(200);
+			ProgressDialogUtil.showKeyboardDelayed(200);
 		}
 	}
 
@@ -368,7 +368,7 @@ public class CMYLoginActivity extends BaseActivity<LoginController> implements
 			// When no accounts are left, the field is cleared and the popup is thrown away, so
 			// showMoreUser will build a new one next time.
 			mLoginPhoneEt.setText("");
-			ProgressDialogUtil.showHint(200);
+			ProgressDialogUtil.showKeyboardDelayed(200);
 			popView.dismiss();
 			popView = null;
 		}

@@ -1,7 +1,6 @@
 package com.evravex.manager.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -36,10 +35,8 @@ public class CMYMoreInfoActivity extends BaseActivity<MoreInfo> {
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new MoreInfo(this.getLayoutInflater(), this, container);
-        Drawable icon = null;
-
-        ActionBar.a_2 saveItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_save);
-        initActionBar(R.string.cmy_str_mine_info_more, icon, saveItem, this);
+        ActionBar.ActionBarItem saveItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_save);
+        initActionBar(R.string.cmy_str_mine_info_more, null, saveItem, this);
     }
 
     @Override

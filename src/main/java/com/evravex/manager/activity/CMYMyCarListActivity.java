@@ -27,7 +27,7 @@ public class CMYMyCarListActivity extends BaseLvActivity implements CMYMyCarList
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        ActionBar.a_2 firstItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_add_vehicle_queen);
+        ActionBar.ActionBarItem firstItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_add_vehicle_queen);
         initActionBar(R.string.cmy_car_detail_choice_car, null, firstItem, this);
 
         // The adapter receives the repoId extra passed by the caller, together with this activity

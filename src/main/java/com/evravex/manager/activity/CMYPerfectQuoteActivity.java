@@ -50,7 +50,7 @@ public class CMYPerfectQuoteActivity extends CMYUpPhotoActivity<PerfectQuoteCont
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
 		mController = new PerfectQuoteController(getLayoutInflater(), this, container);
-		ActionBar.a_2 callItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV, R.drawable.img_call);
+		ActionBar.ActionBarItem callItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.img_call);
 		initActionBar(R.string.cmy_str_perfect_quote_title, null,
 		        callItem, this);
 	}

@@ -55,8 +55,8 @@ public class CMYPublishActivity extends BaseActivity<PublishController> implemen
 		mController = new PublishController(getLayoutInflater(), this,
 				container);
 		String rightText = "上传";
-		ActionBar.a_2 rightTextItem = new ActionBar.a_2(
-				ActionBar.b_2.b_3.RES_TV, rightText);
+		ActionBar.ActionBarItem rightTextItem = new ActionBar.ActionBarItem(
+				ActionBar.ActionItemTypes.ActionItemType.RES_TV, rightText);
 		initActionBar(R.string.cmy_str_choose_photo, null, rightTextItem, this);
 
 		initData();

@@ -14,7 +14,7 @@ import com.evravex.manager.activity.base.BaseActivity;
 import com.evravex.manager.adapter.CMYBaseAdapter;
 import com.evravex.manager.adapter.CMYServiceIndexAdapter;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.fragment.service.ServiceController;
+import com.evravex.manager.fragment.controllers.ServiceController;
 import com.evravex.manager.response.CMYServiceIndex;
 import com.evravex.manager.response.CMYServiceIndexBean;
 import com.evravex.manager.utils.StringFormatUtils;
@@ -42,10 +42,10 @@ public class CMYServiceActivity extends BaseActivity<ServiceController> implemen
 		// Names this page for analytics as "service-tab".
 		setOranizePage("service-tab");
 
-		ActionBar.a_2 rightItem = new ActionBar.a_2(
-				ActionBar.b_2.b_3.RES_IV, R.drawable.img_call);
-		ActionBar.a_2 leftItem = new ActionBar.a_2(
-				ActionBar.b_2.b_3.RES_IV, R.drawable.img_ab_back);
+		ActionBar.ActionBarItem rightItem = new ActionBar.ActionBarItem(
+				ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.img_call);
+		ActionBar.ActionBarItem leftItem = new ActionBar.ActionBarItem(
+				ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.img_ab_back);
 		initActionBar("紧急服务", leftItem, rightItem, this);
 
 		actionBar.setLeftIconBackgroundResource(R.drawable.bg_actionbar_white);
@@ -163,6 +163,6 @@ public class CMYServiceActivity extends BaseActivity<ServiceController> implemen
 		intent.setClass(mContext, CMYServiceDetailActivity.class);
 		startNewActivity(intent);
 		// Records the product name as an analytics event after the detail page is opened.
-		PageAnalytics.trackEvent(mContext, model.Name);
+		PageAnalytics.recordContextEvent(mContext, model.Name);
 	}
 }

@@ -68,15 +68,15 @@ public class CMYServiceDetailActivity extends
 		// A "key_intent_name" extra makes the title that name plus "服务详情" with a call button on
 		// the right; otherwise the fixed title string is used.
 		if (intent != null && intent.hasExtra("key_intent_name")) {
-			ActionBar.a_2 itemCall = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV,
+			ActionBar.ActionBarItem itemCall = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV,
 					R.drawable.img_call);
-			ActionBar.a_2 itemBack = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV,
+			ActionBar.ActionBarItem itemBack = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV,
 					R.drawable.img_ab_back);
 			actionBar = new TitleBarHelper(getWindow().getDecorView())
 					.configureActionBar(
 							intent.getStringExtra("key_intent_name")
 									+ "服务详情", itemBack, itemCall, this,
-							ActionBar.b_2.a_2.RES_CENTER);
+							ActionBar.ActionItemTypes.ActionBarAlignment.RES_CENTER);
 		} else {
 			initActionBar(R.string.cmy_str_mine_server_detail_title, this);
 		}

@@ -95,7 +95,7 @@ public abstract class CMYUpPhotoActivity<ModelViewController> extends
 
 				}
 			}
-		}, ProgressDialogUtil.getStringArray(R.array.photoTag)).show();
+		}, ProgressDialogUtil.getStringArray2(R.array.photoTag)).show();
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class CMYUserInfoActivity extends CMYUpPhotoActivity<UserInfo> {
         this.mController = new UserInfo(getLayoutInflater(), this, container);
         // The action bar's right item is a text "save" button. Tapping it reaches launchGo, which
         // submits the edits.
-        ActionBar.a_2 itemType = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_save);
+        ActionBar.ActionBarItem itemType = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_save);
         initActionBar(R.string.cmy_str_mine_info_head, null, itemType, this);
     }
 
@@ -98,7 +98,7 @@ public class CMYUserInfoActivity extends CMYUpPhotoActivity<UserInfo> {
                     mUser.Sex = "2";
                 }
             }
-        }, UiHelper.getStringArray(R.array.sex));
+        }, UiHelper.getStringArray2(R.array.sex));
         mUserImgIv.setOnClickListener(this);
         getElemetView(R.id.cmy_acticity_userinfo_layout_username).setOnClickListener(this);
         getElemetView(R.id.cmy_acticity_userinfo_layout_name).setOnClickListener(this);
@@ -272,7 +272,7 @@ public class CMYUserInfoActivity extends CMYUpPhotoActivity<UserInfo> {
                 // valid index into R.array.verifystate.
                 mIsVal = Integer.parseInt(mUser.DrivingLicenseVerify);
                 CMYApplication.getInstance().getImageLoaderManager()
-                        .loadImage(mContext, mUser.Aavatar, mUserImgIv, R.drawable.img_loding_head);
+                        .loadImageWithOption(mContext, mUser.Aavatar, mUserImgIv, R.drawable.img_loding_head);
                 if (!isNullString(mUser.MemberName)) {
                     mUserNameTv.setText(mUser.MemberName);
                 }

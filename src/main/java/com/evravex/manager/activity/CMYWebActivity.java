@@ -34,7 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evravex.common.activity.tracking.PageAnalytics;
-import com.evravex.common.json.JsonWrapper;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.DateUtil;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.card.CMYCardRecordActivity;
@@ -47,7 +47,6 @@ import com.evravex.manager.activity.order.CMYMineOrderActivity;
 import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.activity.pay.CMYCouponActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
-import com.evravex.manager.activity.pay.CMYPayResultActivity;
 import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.activity.share.CMYShareActivity;
@@ -69,7 +68,7 @@ import com.handmark.pullrefresh.PullToRefreshBase;
 import com.handmark.pullrefresh.PullToRefreshWebView;
 import com.litesuits.log.LogUtils;
 import com.markupartist.ActionBar.ActionBarItem;
-import com.markupartist.ActionBar.ActionResource.ActionItemType;
+import com.markupartist.ActionBar.ActionItemTypes.ActionItemType;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -179,7 +178,7 @@ public class CMYWebActivity extends
 
 		title = getIntent().hasExtra("key_intent_title") ? getIntent().getExtras().getString(
 				"key_intent_title") : ProgressDialogUtil
-				.getStringRes(mContext,R.string.app_name);
+				.getString(mContext,R.string.app_name);
 		initActionBar(title, null, null, this);
 		if(!isNullString(mUrl)){
 			String strs[] = mUrl.split("&");
@@ -616,7 +615,7 @@ public class CMYWebActivity extends
 	@Override
 	public void shareFunc(String info) {
 		try {
-			JsonWrapper jsonObject = new JsonWrapper(info);
+			JsonObjectWrapper jsonObject = new JsonObjectWrapper(info);
 			title = jsonObject.getString("title");
 			mShareContent = jsonObject.getString("content");
 			mShareUrl = jsonObject.getString("url");
@@ -1055,7 +1054,7 @@ public class CMYWebActivity extends
 					startNewActivity(toCicRecord);
 				} else
 				{
-					launchConfirmDialog(ActivityDialogs.DialogAction.NO_CAR_CONFIG,R.string.cmy_no_car_config,null);
+					launchConfirmDialog(ActivityDialogs.ActionType.NO_CAR_CONFIG,R.string.cmy_no_car_config,null);
 				}
 			} else
 			{

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.constant.ImageLoaderManager;
+import com.evravex.manager.constant.ImageLoader;
 import com.evravex.manager.response.CMYPrivilegeServiceListBean;
 
 public class CMYCicPrivilegeAdapter extends CMYBaseAdapter<CMYPrivilegeServiceListBean> {
-	private ImageLoaderManager mManager;
+	private ImageLoader mManager;
 
 	public CMYCicPrivilegeAdapter(Context context) {
 		super(context);

@@ -55,23 +55,23 @@ public class CMYGoodsAdapter<T> extends CMYBaseAdapter<T> {
 			if (goods.IsDepositProduct.equals("1")) {
 				// 定金预约类
 				if (goods.IsFixed.equals("1")) {
-					CMYApplication.getInstance().getGoodsManager().bindGoodsView(mContext, holder, goods,
+					CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods,
 							GoodsViewRenderer.PriceDisplayMode.DepositOnly, GoodsViewRenderer.DescribeLines.DescribeTwoLine);
 				} else {
-					CMYApplication.getInstance().getGoodsManager().bindGoodsView(mContext, holder, goods,
+					CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods,
 							GoodsViewRenderer.PriceDisplayMode.DepositQi, GoodsViewRenderer.DescribeLines.DescribeTwoLine);
 				}
 
 			} else {
 				// Category "2" always uses PriceAlone, whatever IsFixed holds.
 				if(categoryId.equals("2")) {
-					CMYApplication.getInstance().getGoodsManager().bindGoodsView(mContext, holder, goods,
+					CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods,
 							GoodsViewRenderer.PriceDisplayMode.PriceAlone, GoodsViewRenderer.DescribeLines.DescribeTwoLine);
 				} else if(!goods.IsFixed.equals("1") && !categoryId.equals("2")) {
-					CMYApplication.getInstance().getGoodsManager().bindGoodsView(mContext, holder, goods,
+					CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods,
 							GoodsViewRenderer.PriceDisplayMode.PriceQi, GoodsViewRenderer.DescribeLines.DescribeTwoLine);
 				} else
-					CMYApplication.getInstance().getGoodsManager().bindGoodsView(mContext, holder, goods,
+					CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods,
 						GoodsViewRenderer.PriceDisplayMode.PriceOnly, GoodsViewRenderer.DescribeLines.DescribeTwoLine);
 			}
 

@@ -208,6 +208,69 @@ public class CMYApplication extends LXApplication {
         return this.mOkHttpManager;
     }
 
+    /*
+     * Names the older screens use for the getters above and in LXApplication.
+     */
+    public com.evravex.common.service.PreferenceStore getPreferences() {
+        return getPreference();
+    }
+
+    public com.evravex.common.service.PreferenceStore getPrefs() {
+        return getPreference();
+    }
+
+    public com.evravex.common.service.TransferCache getCache() {
+        return getTransferCache();
+    }
+
+    public com.evravex.common.service.TransferCache getObjectCache() {
+        return getTransferCache();
+    }
+
+    public ImageLoader getImageLoader() {
+        return getImageLoaderManager();
+    }
+
+    public AccountManager getAccount() {
+        return getAccountManager();
+    }
+
+    public AccountManager getAccountStore() {
+        return getAccountManager();
+    }
+
+    public CarManager getCarHelper() {
+        return getCarManager();
+    }
+
+    public CarManager getCarArchivesManager() {
+        return getCarManager();
+    }
+
+    public com.evravex.manager.response.car.CMYCarArchives getCurrentCar() {
+        return getCarManager().getCurrentCar();
+    }
+
+    public com.evravex.manager.response.car.CMYCarArchives getCarInfo() {
+        return getCarManager().getCurrentCar();
+    }
+
+    public java.util.List<com.ralvotro.multiphotopicker.model.ImageItem> getPhotoList() {
+        return getImageItem();
+    }
+
+    public java.util.List<com.ralvotro.multiphotopicker.model.ImageItem> getPhotoItems() {
+        return getImageItem();
+    }
+
+    public java.util.List<com.ralvotro.multiphotopicker.model.ImageItem> getSelectedImages() {
+        return getImageItem();
+    }
+
+    public java.util.List<com.ralvotro.multiphotopicker.model.ImageItem> getSelectedPhotos() {
+        return getImageItem();
+    }
+
     public Clearable getViewCacheManager() {
         if (mViewCacheManager == null) {
             mViewCacheManager = new LoadStateViews(this);

@@ -32,4 +32,37 @@ public interface AccountManager extends ActiveStateHolder {
 	FormBody buildFormBody(CommonBaseRequest request);
 
 	String buildQueryString(CommonBaseRequest request);
+
+	/*
+	 * Names the screens use: login state (isActive), logout (release), feedback agent, phone,
+	 * token and signed parameters.
+	 */
+	boolean isLogin();
+
+	boolean isLoggedIn();
+
+	boolean a();
+
+	void clearAccount();
+
+	void logout();
+
+	void clearLoginInfo();
+
+	void b();
+
+	FeedbackAgent a(Context context);
+
+	String getMobile();
+
+	String getSavedPhone();
+
+	void setPhone(String phone);
+
+	void setToken(String token);
+
+	SortedMap<String, String> buildParams(CommonBaseRequest request);
+
+	/** The member's name saved at login (preference user_name). */
+	String getUserName();
 }

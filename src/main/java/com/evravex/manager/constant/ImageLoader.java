@@ -17,4 +17,26 @@ public interface ImageLoader {
 	<T> DrawableTypeRequest<T> loadImageWithFlag(Context ctx, T obj, ImageView v, boolean sign);
 
 	void clearImageCache();
+
+	/*
+	 * Names the screens use: displayImage/display/a with a model = loadImage, with an int =
+	 * loadImageWithOption, with a boolean = loadImageWithFlag; a() = clearImageCache.
+	 */
+	<T> DrawableTypeRequest<T> displayImage(Context ctx, T obj, ImageView v);
+
+	<T> DrawableTypeRequest<T> displayImage(Context ctx, T obj, ImageView v, int size);
+
+	<T> DrawableTypeRequest<T> displayImageWithPlaceholder(Context ctx, T obj, ImageView v, int size);
+
+	<T> DrawableTypeRequest<T> display(Context ctx, T obj, ImageView v);
+
+	<T> DrawableTypeRequest<T> display(Context ctx, T obj, ImageView v, boolean sign);
+
+	<T> DrawableTypeRequest<T> a(Context ctx, T obj, ImageView v);
+
+	<T> DrawableTypeRequest<T> a(Context ctx, T obj, ImageView v, int size);
+
+	DrawableTypeRequest<Integer> displayResource(Context ctx, int resId, ImageView v);
+
+	void a();
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evravex.manager.R;
-import com.evravex.manager.fragment.controller.PagedRequestController;
+import com.evravex.manager.fragment.controllers.PagedRequestController;
 import com.handmark.pullrefresh.PullToRefreshListView;
 
 /**
@@ -24,7 +24,7 @@ public abstract class BaseLvFragment extends BaseNextPageFragment<PagedRequestCo
         // The controller must exist before its content view is read as the pull-to-refresh list.
         mController = new PagedRequestController(inflater, this, body);
         rootView.findViewById(R.id.actionbar).setVisibility(View.GONE);
-        pullListView = (PullToRefreshListView) mController.getContentView();
+        pullListView = (PullToRefreshListView) mController.createContentView();
         // Enables pulling up, which sends the load-more message handled by the base class.
         pullListView.setPullLoadEnabled(true);
         listView = pullListView.getRefreshableView();

@@ -21,10 +21,9 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.util.KmFormatter;
 
 /**
  * Base for map fragments. It receives location fixes and geocoder results and keeps the map, icons
@@ -52,7 +51,7 @@ public abstract class CMYBaiduFragment extends CMYFragment implements BDLocation
 			String[] bdPoint = BD09Loc.split(",");
 			// A string with no comma gives a one-element array, so reading bdPoint[1] would throw.
 			// Non-numeric parts make parseDouble throw.
-			if (!KmFormatter.isEmpty(bdPoint[0]) && !KmFormatter.isEmpty(bdPoint[1])) {
+			if (!TextUtils.isEmpty(bdPoint[0]) && !TextUtils.isEmpty(bdPoint[1])) {
 				double latitude = Double.parseDouble(bdPoint[0]);
 				double longitude = Double.parseDouble(bdPoint[1]);
 				LatLng pointNow = new LatLng(longitude, latitude);
@@ -60,7 +59,7 @@ public abstract class CMYBaiduFragment extends CMYFragment implements BDLocation
 				BaiduMapOptions mapOptions = new BaiduMapOptions().mapStatus(mapStatus);
 				// The map view is only created when a stored point exists, so the map opens
 				// centred on that point.
-				mapView = new MapView(context, mapOptions);
+				mapView = new MapView(mContext, mapOptions);
 			}
 		}
 		// A new geocoder is made on every view creation and released in onDestroyView of the map
@@ -75,7 +74,7 @@ public abstract class CMYBaiduFragment extends CMYFragment implements BDLocation
 	 */
 	protected final void updateLocation(){
 		if(location==null){
-			ToastHelper.getInstance().show(R.string.cmy_not_get_position);
+			ToastManager.getInstance().show(R.string.cmy_not_get_position);
 			return;
 		}
 		MyLocationData locData =new MyLocationData.Builder().accuracy(location.getRadius())

@@ -93,7 +93,7 @@ public class CMYCarInsuCarDetailDefaultFragment extends BaseFragment<InsuranceCa
     @Override
     protected void beforeOnCreate(LayoutInflater inflater, @Nullable View container, @Nullable Bundle savedInstanceState) {
         mController = new InsuranceCardDetailFirstController(inflater, this, body);
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cic_detail_rule);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cic_detail_rule);
         initActionBar(R.string.cic_detail_title, null, actionBarItem, this);
         this.inflater = inflater;
     }

@@ -92,7 +92,7 @@ public class CMYCarInsuCarDetailFragment extends BaseFragment<InsuranceCardDetai
     @Override
     protected void beforeOnCreate(LayoutInflater inflater, @Nullable View container, @Nullable Bundle savedInstanceState) {
         mController = new InsuranceCardDetailController(inflater, this, body);
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cic_detail_rule);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cic_detail_rule);
         initActionBar(R.string.cic_detail_title, null, actionBarItem, this);
         this.inflater = inflater;
     }
@@ -136,7 +136,7 @@ public class CMYCarInsuCarDetailFragment extends BaseFragment<InsuranceCardDetai
     @Override
     public void onRefresh() {
         // Request 245 is a GET; its result is parsed into detailInfo in handleMessageDelegate.
-        ApiRequest apiRequest = new ApiRequest(245, ApiRequest.HttpMethod.REQ_GET, null);
+        ApiRequest apiRequest = new ApiRequest(245, ApiRequest.RequestMethod.REQ_GET, null);
         mController.request("evravex/app/member/cbk/detail/page", null, apiRequest);
     }
 

@@ -24,7 +24,7 @@ import com.evravex.manager.activity.card.CMYCardRecordActivity;
 import com.evravex.manager.activity.cardfunction.CMYCarArchivesActivity;
 import com.evravex.manager.activity.cardfunction.CMYWholeVehileGoodsDetailActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
-import com.evravex.manager.activity.core.impl.ConfirmDialogHelper.ActionType;
+import com.evravex.manager.activity.core.impl.ActivityDialogs.ActionType;
 import com.evravex.manager.activity.mine.CMYCityStationActivity;
 import com.evravex.manager.adapter.CMYBaseAdapter;
 import com.evravex.manager.adapter.CMYCicPrivilegeAdapter;
@@ -97,11 +97,11 @@ public class CMYCardFragment extends BaseNextPageFragment<CardPage> implements C
         // through mController.
         mController = new CardPage(inflater, this, body);
         String currentCity = CMYApplication.getInstance().getPreference().getString("select_city", "杭州");
-        ActionBar.a_2 levelItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV, R.drawable.img_wode_card);
-        ActionBar.a_2 selectCityItem = new ActionBar.a_2(currentCity, ActionBar.b_2.b_3.RES_POINT, R.drawable.img_map_red);
+        ActionBar.ActionBarItem levelItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.img_wode_card);
+        ActionBar.ActionBarItem selectCityItem = new ActionBar.ActionBarItem(currentCity, ActionBar.ActionItemTypes.ActionItemType.RES_POINT, R.drawable.img_map_red);
         // Item order matters: levelItem and selectCityItem become the two right-side action items,
         // and updateCityText rewrites the text of R.id.actionbar_item2.
-        actionBar = new ActionBarHelper(rootView).configureFromResId(R.string.cmy_str_home_card, levelItem, selectCityItem, this, ActionBar.b_2.a_2.RES_CENTER);
+        actionBar = new ActionBarHelper(rootView).configureFromResId(R.string.cmy_str_home_card, levelItem, selectCityItem, this, ActionBar.ActionItemTypes.ActionBarAlignment.RES_CENTER);
         setOranizePage("product-list-page");
     }
 

@@ -47,7 +47,7 @@ public class CMYExamineCategoryFragment extends CMYScrollPagerFragment {
                     tabStrip.setShouldExpand(true);
                 }
                 tabStrip.setVisibility(View.VISIBLE);
-                setupPager(titles, fragments);
+                setupPages(titles, fragments);
             }
         }, 500);
     }

@@ -20,7 +20,7 @@ import com.evravex.manager.utils.PermissionUtils;
 import com.evravex.manager.utils.StringFormatUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.senab.photoview.ImagePagerActivity;
+import com.evravex.common.activity.ImagePagerActivity;
 
 /**
  * Base fragment that tracks attachment, registers itself with StatisticsManager while attached,
@@ -75,7 +75,7 @@ public abstract class CMYFragment extends LXFragment {
     }
 
     protected void showDialogToast(String message) {
-        DialogActionHandler.getInstance(mContext).showDialogMessage(message, -1);
+        DialogActionHandler.getInstance(mContext).showAppDialog(message, -1);
     }
 
     protected void launchConfirmDialog(ActivityDialogs.ActionType actionType, Object data, String[] params) {

@@ -25,7 +25,7 @@ import com.evravex.manager.R;
 import com.evravex.manager.activity.util.StringResources;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.car.adapter.TextGridAdapter;
-import com.evravex.manager.illegal.activity.CMYIllegalQueryActivity;
+import com.evravex.manager.activity.CMYIllegalQueryActivity;
 import com.evravex.manager.illegal.model.City;
 import com.evravex.manager.illegal.model.IllegalQuery;
 import com.evravex.manager.illegal.model.Province;

@@ -15,7 +15,7 @@ import com.evravex.manager.illegal.adapter.RecordActionListener;
 import com.evravex.manager.illegal.adapter.RecordAdapter;
 import com.evravex.manager.illegal.model.IllegalRecord;
 import com.evravex.manager.illegal.model.IllegalRecordDetail;
-import com.evravex.manager.order.activity.CMYOrderDetailActivity;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,7 +68,7 @@ public class CMYIllegalRecordFragment$mOnPageChangeListener implements ViewPager
         host.updateTabColor(position);
         switch (position) {
         case 0:
-            host.allFragment.applyFilter();
+            host.allFragment.filterRecords();
             break;
         case 1:
             host.handleFragment.applyFilter();

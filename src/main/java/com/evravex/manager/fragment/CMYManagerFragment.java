@@ -44,7 +44,7 @@ import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.controller.ui.ActionBarHelper;
 import com.evravex.manager.controller.ui.DelayedDisplayHelper;
 import com.evravex.manager.controller.ui.DialogActionHandler;
-import com.evravex.manager.fragment.controller.ManagerFragmentController;
+import com.evravex.manager.fragment.controllers.ManagerFragmentController;
 import com.evravex.manager.pop.CMYPopActivitiesActivity;
 import com.evravex.manager.request.index.CMYIgnoreNoticeRequest;
 import com.evravex.manager.response.CMYHomeManagerDataList;
@@ -477,7 +477,7 @@ public class CMYManagerFragment extends BaseFragment<ManagerFragmentController> 
 
 		setupBanner();
 
-		CMYApplication.getInstance().getAdManager().showAdView(getElemetView(R.id.ad_layout), 0);
+		CMYApplication.getInstance().getAdManager().attach(getElemetView(R.id.ad_layout), 0);
 		
 		onRefresh();
 
@@ -488,14 +488,14 @@ public class CMYManagerFragment extends BaseFragment<ManagerFragmentController> 
 		String city = CMYApplication.getInstance().getPreference()
 				.get("select_city", "杭州");
 
-		ActionBar.a_2 leftItem = new ActionBar.a_2(city,
-				ActionBar.b_2.b_3.RES_POINT, R.drawable.img_map_white);
+		ActionBar.ActionBarItem leftItem = new ActionBar.ActionBarItem(city,
+				ActionBar.ActionItemTypes.ActionItemType.RES_POINT, R.drawable.img_map_white);
 
-		ActionBar.a_2 centerItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV,
+		ActionBar.ActionBarItem centerItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV,
 				R.drawable.img_wode_white);
 
 		actionBar = new ActionBarHelper(rootView).configure("", centerItem,
-				leftItem, this, ActionBar.b_2.a_2.RES_CENTER);
+				leftItem, this, ActionBar.ActionItemTypes.ActionBarAlignment.RES_CENTER);
 
 		actionBar.findViewById(R.id.actionbar_home).setBackgroundResource(
 
@@ -1121,7 +1121,7 @@ public class CMYManagerFragment extends BaseFragment<ManagerFragmentController> 
 						saveCurrentCar(memberInfo);
 
 						CMYApplication.getInstance().getCarManager()
-								.loadCard(mContext, mController.createContentView(), R.color.white);
+								.bindCarCardColor(mContext, mController.createContentView(), R.color.white);
 					}
 
 					updateHomeLayout();

@@ -4,19 +4,15 @@ import android.view.View;
 
 import com.evravex.manager.R;
 import com.evravex.manager.bean.CMYMerchant;
-import com.evravex.manager.map.MapMarkerManager;
-import com.evravex.manager.map.MapOverlayManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds marker and overlay managers, merchant lists and search state on top of the map base. It
+ * Adds merchant lists and search state on top of the map base. It
  * also ties the map view's lifecycle to the fragment.
  */
 public abstract class CMYMapFragment extends CMYBaiduFragment implements View.OnClickListener{
-	protected MapMarkerManager mapMarkers = new MapMarkerManager();
-	protected MapOverlayManager mapOverlays = new MapOverlayManager();
 	protected List<CMYMerchant> merchants = new ArrayList<CMYMerchant>();
 	protected List<CMYMerchant> nearbyMerchants = new ArrayList<CMYMerchant>();
 	protected boolean loading = false;

@@ -33,7 +33,7 @@ import com.evravex.manager.adapter.mine.CMYDynamicAdapter;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.application.StatisticsManager;
 import com.evravex.manager.controller.ui.DelayedDisplayHelper;
-import com.evravex.manager.fragment.controller.MineController;
+import com.evravex.manager.fragment.controllers.MineController;
 import com.evravex.manager.response.CMYIntroduce;
 import com.evravex.manager.response.CMYMineIndexBean;
 import com.evravex.manager.response.request.ApiRequest;

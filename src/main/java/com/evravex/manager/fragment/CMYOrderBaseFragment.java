@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.evravex.manager.adapter.OrderAdapter;
 import com.evravex.manager.adapter.ListLoadCallback;
-import com.evravex.manager.order.request.CMYOrderListRequest;
+import com.evravex.manager.request.order.CMYOrderListRequest;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.evravex.common.json.JsonArrayWrapper;
+import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.JsonUtils;
 import com.evravex.manager.R;
@@ -76,7 +76,7 @@ public class CMYOrderListFragment extends BaseLvFragment implements OrderAdapter
 		switch (requestId) {
 			case 70:
 				JsonObjectWrapper object = (JsonObjectWrapper) response;
-				JsonArrayWrapper param = object.getJsonArray("resultList");
+				JsonArray param = object.getJsonArray("resultList");
 
 				int orderCount = object.getInt("ordersCount");
 				// The total count from the server drives how many pages the base list may load.

@@ -23,7 +23,7 @@ import com.evravex.manager.activity.mine.CMYMineCarKeeperActivity;
 import com.evravex.manager.adapter.CMYExpandListAdapter;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.controller.ui.ActionBarHelper;
-import com.evravex.manager.fragment.controller.FragmentController;
+import com.evravex.manager.fragment.controllers.FragmentController;
 import com.evravex.manager.response.CMYCarQuestion;
 import com.evravex.manager.utils.StringFormatUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -74,7 +74,7 @@ public class CMYQuestionFragment extends BaseFragment<FragmentController> {
 
 		// header bar
 		new ActionBarHelper(rootView).configureFromResId(R.string.cmy_str_home_question,
-				null, null, this, ActionBar.b_2.a_2.RES_CENTER);
+				null, null, this, ActionBar.ActionItemTypes.ActionBarAlignment.RES_CENTER);
 
 	}
 

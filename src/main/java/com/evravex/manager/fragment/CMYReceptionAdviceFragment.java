@@ -50,7 +50,7 @@ public class CMYReceptionAdviceFragment extends CMYReceptionShowFragment {
 		// are bound here, in beforeOnCreate, rather than later.
 		receptionInfo = (CMYReceptionInfo) getArguments().getSerializable(
 				"key_intent_reception");
-		caseId = receptionInfo.CaseID;
+		receptionId = receptionInfo.CaseID;
 
 		bindReception(receptionInfo);
 	}
@@ -146,7 +146,7 @@ public class CMYReceptionAdviceFragment extends CMYReceptionShowFragment {
 		if (Integer.valueOf(receptionInfo.Status) == -2) {
 			Button evaluateBtn = (Button) getElemetView(R.id.reception_evaluate_btn);
 			evaluateBtn.setOnClickListener(this);
-			configureButton(evaluateBtn, R.color.cmy_reception_orange,
+			styleButton(evaluateBtn, R.color.cmy_reception_orange,
 					R.string.cmy_str_arrange_immediately_submit,
 					R.color.text_color_white, true);
 		}
@@ -186,8 +186,8 @@ public class CMYReceptionAdviceFragment extends CMYReceptionShowFragment {
 
 		// The order matters here. initView and bindCaseInfo come first, then the sections, and the
 		// evaluation parts read the same receptionInfo.
-		initView();
-		bindCaseInfo();
+		showCaseCode();
+		showSaInfo();
 		bindContent();
 		bindSaReply();
 		bindServiceValue();

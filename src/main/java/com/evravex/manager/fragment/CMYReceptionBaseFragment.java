@@ -118,7 +118,7 @@ public class CMYReceptionBaseFragment extends BaseLvFragment {
 			// A count of 0 shows the empty-state message, but the page count is still updated
 			// afterwards.
 			if (count == 0) {
-				mController.showMessage(96,
+				mController.showEmpty(96,
 						getResources()
 								.getString(R.string.cmy_str_none_reception));
 			}

@@ -49,7 +49,7 @@ public class CMYReceptionCommonFragment extends CMYReceptionShowFragment
 		receptionInfo = (CMYReceptionInfo) getArguments().getSerializable(
 				"key_intent_reception");
 		// Views are bound in afterOnCreate, after the super call has set up the shared views.
-		caseId = receptionInfo.CaseID;
+		receptionId = receptionInfo.CaseID;
 
 	}
 
@@ -161,17 +161,17 @@ public class CMYReceptionCommonFragment extends CMYReceptionShowFragment
 
 		switch (type) {
 		case 0:
-			configureButton(evaluateBtn, R.color.cmy_reception_orange,
+			styleButton(evaluateBtn, R.color.cmy_reception_orange,
 					R.string.cmy_reception_completeorder,
 					R.color.text_color_white, true);
 			break;
 		case 1:
-			configureButton(evaluateBtn, R.color.cmy_reception_orange,
+			styleButton(evaluateBtn, R.color.cmy_reception_orange,
 					R.string.cmy_str_bespeak_gotovalue,
 					R.color.text_color_white, true);
 			break;
 		case 2:
-			configureButton(evaluateBtn, R.color.cmy_gray,
+			styleButton(evaluateBtn, R.color.cmy_gray,
 					R.string.cmy_str_mine_receptioncenter_valued,
 					R.color.text_color_dark, true);
 			break;
@@ -245,8 +245,8 @@ public class CMYReceptionCommonFragment extends CMYReceptionShowFragment
 	public void bindReception(CMYReceptionInfo reception) {
 		this.receptionInfo = reception;
 
-		initView();
-		bindCaseInfo();
+		showCaseCode();
+		showSaInfo();
 		bindStatusLog();
 		bindSchemes();
 		bindEvaluateButton();
@@ -261,17 +261,17 @@ public class CMYReceptionCommonFragment extends CMYReceptionShowFragment
 			switch (requestCode) {
 			// 评价返回
 			case 117: {
-				refreshData();
+				refreshDetail();
 			}
 				break;
 			// 完善信息返回
 			case 116: {
-				refreshData();
+				refreshDetail();
 			}
 				break;
 			// 配件支付后返回
 			case 136: {
-				refreshData();
+				refreshDetail();
 			}
 				break;
 			}

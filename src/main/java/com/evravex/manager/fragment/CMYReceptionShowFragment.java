@@ -51,7 +51,7 @@ public abstract class CMYReceptionShowFragment extends BaseFragment<ReceptionDet
     void showCaseCode() {
         if (null != receptionInfo) {
             String casecode = receptionInfo.CaseCode;
-            caseCodeView.setText(ProgressDialogUtil.formatHtmlString(getResources(),
+            caseCodeView.setText(ProgressDialogUtil.getHtml(getResources(),
                     R.string.cmy_str_html_with_reception_code, casecode));
         }
     }
@@ -110,11 +110,11 @@ public abstract class CMYReceptionShowFragment extends BaseFragment<ReceptionDet
         CMYApplication.getInstance().getImageLoaderManager()
                 .displayImage(mContext, receptionInfo.bespeak.ImgPath, saImageView);
 
-        saNameView.setText(ProgressDialogUtil.formatHtmlString(getResources(),
+        saNameView.setText(ProgressDialogUtil.getHtml(getResources(),
                 R.string.cmy_str_html_with_sainfo,
                 getString(R.string.cmy_str_sainfo_cheguanjia), receptionInfo.bespeak.SaName));
 
-        saNumberView.setText(ProgressDialogUtil.formatHtmlString(getResources(),
+        saNumberView.setText(ProgressDialogUtil.getHtml(getResources(),
                 R.string.cmy_str_html_with_sainfo,
                 getString(R.string.cmy_str_work_num), receptionInfo.bespeak.WorkNum));
     }

@@ -76,7 +76,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        touchHandler.onListTouched();
+                        touchHandler.loadPage();
                         break;
                 }
 
@@ -100,7 +100,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
     }
 
     @Override
-    public void onLoadMore() {
+    protected void loadPage() {
         // Loading more also restarts from the member index, so the red points are refreshed before
         // each page.
         requestMemberIndex();
@@ -108,9 +108,9 @@ public class CMYScenesListFragment extends BaseLvFragment {
 
     private void requestProductList() {
 
-        CMYProductListRequest productListRequest = new CMYProductListRequest(buildPageParams("", ""), sceneId);
+        CMYProductListRequest productListRequest = new CMYProductListRequest(buildPageRequest("", ""), sceneId);
         // The response comes back to handleMessageDelegate as code 213.
-        mController.postRequest("v5/product/list", productListRequest, 213);
+        mController.dispatchRequest("v5/product/list", productListRequest, 213);
     }
 
 
@@ -121,7 +121,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
 
             case 213: {
                 JsonObjectWrapper wrapper = (JsonObjectWrapper) obj;
-                setTotalCount(wrapper.getInt("productsCount"));
+                updatePageCount(wrapper.getInt("productsCount"));
 
                 scenesBean = JsonUtils.fromJson(wrapper.toString(), CMYScenesBean.class);
                 // The adapter data is replaced, not appended. An empty result shows the empty
@@ -168,7 +168,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
 
     private void requestMemberIndex() {
         ApiRequest r = new ApiRequest(212, true, null);
-        mController.postApiRequest("v8/member/index", null, r);
+        mController.sendRequestAsync("v8/member/index", null, r);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
-import com.evravex.manager.util.ScreenUtils;
+import com.evravex.manager.utils.AppUtils;
 import com.wheel.WheelChangeListener;
 import com.wheel.WheelView;
 import com.wheel.adapter.WheelAdapter;
@@ -83,11 +83,11 @@ public abstract class CMYBasePopDateActivity extends CMYActivity implements Whee
 		// wheel_container and the buttons.
 		setContentView(R.layout.layout_pop_date);
 		super.onCreate(savedInstanceState);
+		initWheels();
 	}
 	
-	@Override
 	protected void initWheels() {
-		int dw = ScreenUtils.getScreenWidth(context);
+		int dw = AppUtils.getScreenWidth();
 		// The number of wheels follows the rows in wheelItems, so subclasses must fill wheelItems
 		// before calling super.initWheels.
 		if(wheelItems != null) {
@@ -104,9 +104,9 @@ public abstract class CMYBasePopDateActivity extends CMYActivity implements Whee
 		wheelAdapters = new WheelAdapter[wheelCount];
 		
 		for (int i = 0; i < wheelCount; i++) {
-			wheelViews[i] = new WheelView(context);
+			wheelViews[i] = new WheelView(mContext);
 			
-			wheelAdapters[i] = new WheelAdapter(context, wheelItems[i]);
+			wheelAdapters[i] = new WheelAdapter(mContext, wheelItems[i]);
 			wheelViews[i].setAdapter(wheelAdapters[i]);
 			// Index 3 of a row is the wheel position to start on. A row with only three entries
 			// starts at position 0.
@@ -128,7 +128,7 @@ public abstract class CMYBasePopDateActivity extends CMYActivity implements Whee
 	 * 重新设置Wheel控件的数据
 	 */
 	protected final void resetWheel(int resetWheelIndex, int startNum, int endNum, String format) {
-		wheelAdapters[resetWheelIndex] = new WheelAdapter(context, startNum, endNum, format);
+		wheelAdapters[resetWheelIndex] = new WheelAdapter(mContext, startNum, endNum, format);
 		wheelViews[resetWheelIndex].setAdapter(wheelAdapters[resetWheelIndex]);
 	}
 
@@ -160,7 +160,6 @@ public abstract class CMYBasePopDateActivity extends CMYActivity implements Whee
 	/**
 	 * 取消
 	 */
-	@Override
 	public final void cancel() {
 		// Cancel still returns RESULT_OK, with an empty key_intent_date, so callers must check for
 		// an empty string, not the result code.
@@ -173,13 +172,12 @@ public abstract class CMYBasePopDateActivity extends CMYActivity implements Whee
 	/**
 	 * 确定
 	 */
-	@Override
 	public void confirm() {
 		
 	}
 	
 	@Override
-	public final void onWheelChanged(WheelView whell, int newIndex) {
+	public void onWheelChanged(WheelView whell, int newIndex) {
 		adjustWheels(whell, newIndex);
 	}
 	
@@ -188,6 +186,7 @@ public abstract class CMYBasePopDateActivity extends CMYActivity implements Whee
 	 * @param whell	滚轮对象
 	 * @param newIndex	滚轮新位置
 	 */
-	abstract void adjustWheels(WheelView whell, int newIndex);
+	void adjustWheels(WheelView whell, int newIndex) {
+	}
 
 }

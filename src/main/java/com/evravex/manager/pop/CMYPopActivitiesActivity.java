@@ -71,7 +71,7 @@ public class CMYPopActivitiesActivity extends CMYActivity {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         addOranizeEvent("activity-event",ad.RedirectUrl);
-                        PageAnalytics.onEvent(mContext,"click_pop_enter");
+                        PageAnalytics.recordContextEvent(mContext,"click_pop_enter");
                         String url = ad.RedirectUrl;
                         if (StringFormatUtils.isEmpty(url)) {
                             return;
@@ -90,7 +90,7 @@ public class CMYPopActivitiesActivity extends CMYActivity {
                                         .getInstance()
                                         .getPreference()
                                         .putString(ad.AdID, ad.AdID);
-                                PageAnalytics.onEvent(mContext,"click_activitypage_check");
+                                PageAnalytics.recordContextEvent(mContext,"click_activitypage_check");
                             }
                         } else {
                             Intent intent = new Intent(mContext, CMYWebActivity.class);
@@ -101,7 +101,7 @@ public class CMYPopActivitiesActivity extends CMYActivity {
                                     .getInstance()
                                     .getPreference()
                                     .putString(ad.AdID, ad.AdID);
-                            PageAnalytics.onEvent(mContext,"click_activitypage_check");
+                            PageAnalytics.recordContextEvent(mContext,"click_activitypage_check");
                         }
                         finish();
 
@@ -120,7 +120,7 @@ public class CMYPopActivitiesActivity extends CMYActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.close: {
-                PageAnalytics.onEvent(mContext,"click_pop_close");
+                PageAnalytics.recordContextEvent(mContext,"click_pop_close");
                 setResult(RESULT_OK);
                 finish();
                 CMYApplication.getInstance().getPreference().putString(newActivities.AdID, newActivities.AdID);

@@ -1,5 +1,6 @@
 package com.evravex.manager.pop;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -12,16 +13,33 @@ import com.evravex.manager.activity.core.AdBannerController;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.response.CMYCategoryImg;
 
+import org.json.JSONException;
+
 import java.util.List;
 
-class CMYPopShowImageDialog extends CMYBaseDialog {
+public class CMYPopShowImageDialog extends CMYBaseDialog {
     private AdBannerController adManager;
     private List<CMYCategoryImg> images;
     private String categoryName;
-    private View.OnClickListener closeListener;
+    private View.OnClickListener closeListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            dismiss();
+        }
+    };
 
-    protected CMYPopShowImageDialog() {
-        super(null);
+    public CMYPopShowImageDialog(Context context, List<CMYCategoryImg> images, String categoryName) {
+        super(context);
+        this.images = images;
+        this.categoryName = categoryName;
+    }
+
+    /**
+     * Shows another category's images in the same dialog.
+     */
+    public void setData(List<CMYCategoryImg> images, String categoryName) {
+        this.images = images;
+        loadImages(images, categoryName);
     }
 
     @Override
@@ -47,13 +65,17 @@ class CMYPopShowImageDialog extends CMYBaseDialog {
 
     private void loadImages(List<CMYCategoryImg> AdImgList, String categoryName) {
         JsonArray ads = new JsonArray();
-        for (int i = 0; i < AdImgList.size(); i++) {
-            JsonObjectWrapper image = new JsonObjectWrapper();
-            CMYCategoryImg categoryImg = AdImgList.get(i);
-            image.put("Img", categoryImg.path);
-            image.put("ImgWidth", categoryImg.width);
-            image.put("ImgHeight", categoryImg.height);
-            ads.put(i, image);
+        try {
+            for (int i = 0; i < AdImgList.size(); i++) {
+                JsonObjectWrapper image = new JsonObjectWrapper();
+                CMYCategoryImg categoryImg = AdImgList.get(i);
+                image.put("Img", categoryImg.path);
+                image.put("ImgWidth", categoryImg.width);
+                image.put("ImgHeight", categoryImg.height);
+                ads.put(i, image);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         this.categoryName = categoryName;
         if (adManager != null) {

@@ -3,9 +3,9 @@ package com.evravex.manager.pop;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.evravex.common.view.ToastUtils;
-import com.evravex.manager.util.DateUtils;
-import com.evravex.manager.util.StringUtils;
+import com.evravex.common.view.ToastManager;
+import com.evravex.common.util.DateUtils;
+import com.evravex.manager.utils.StringUtils;
 import com.wheel.WheelView;
 
 import java.util.Arrays;
@@ -122,7 +122,7 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 	@Override
 	public final void confirm() {
 		super.confirm();
-		String currentDate = DateUtils.getCurrentDate();
+		String currentDate = com.evravex.manager.utils.DateUtils.getCurrentDate();
 		// compareDate appears to return 2 when the selection is after today and 1 when it is
 		// before. The "before" flag picks which of the two is refused.
 		int result = DateUtils.compareDate(currentDate, formatSelectedDate());
@@ -134,7 +134,7 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 				StringBuilder sb = new StringBuilder();
 				sb.append("选择日期不能超过")
 				  .append(currentDate);
-				ToastUtils.getInstance().show(sb.toString());
+				ToastManager.getInstance().show(sb.toString());
 				return;
 			}
 		}
@@ -144,7 +144,7 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 				sb.append("选择日期不能在")
 				  .append(currentDate)
 				  .append("之前");
-				ToastUtils.getInstance().show(sb.toString());
+				ToastManager.getInstance().show(sb.toString());
 				return;
 			}
 		}
@@ -156,13 +156,13 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 					sb.append("选择日期不能在")
 					  .append(minYearText)
 					  .append("之前");
-					ToastUtils.getInstance().show(sb.toString());
+					ToastManager.getInstance().show(sb.toString());
 					return;
 				}
 			}
 			catch (Exception e) {
 				// A non-numeric minYearText closes the picker without returning a result.
-				ToastUtils.getInstance().show("程序异常，返回后重新选择~");
+				ToastManager.getInstance().show("程序异常，返回后重新选择~");
 				finish();
 				return;
 			}

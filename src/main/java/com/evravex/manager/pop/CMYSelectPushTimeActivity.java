@@ -2,7 +2,7 @@ package com.evravex.manager.pop;
 
 import android.content.Intent;
 
-import com.evravex.common.activity.LXBasePopDateActivity;
+import com.evravex.common.activity.BasePopDateActivity;
 import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 
@@ -10,11 +10,11 @@ import com.evravex.manager.R;
  * @ClassName: CMYSelectPushTimeActivity
  * @Description: 推送时间
  */
-public class CMYSelectPushTimeActivity extends LXBasePopDateActivity {
+public class CMYSelectPushTimeActivity extends BasePopDateActivity {
     @Override
     public void initView() {
         int hour1 = 8, hour2 = 23, minutes1 = 30, minutes2 = 0;
-        if(getIntent().hasExtra("key_intent_time")){
+        if(getIntent().hasExtra("key_intent_time") && getIntent().getStringExtra("key_intent_time").contains("-")){
             String time = getIntent().getExtras().getString("key_intent_time");
             String start = time.split("-")[0];
             String end = time.split("-")[1];
@@ -24,7 +24,7 @@ public class CMYSelectPushTimeActivity extends LXBasePopDateActivity {
             minutes2 = Integer.valueOf(end.split(":")[1]);
         }
         mResParams = new Object[][] { { 0, 23, "%1$d时", hour1 },
-                { 0, 23, "%1$d时", hour2 }, { 0, 59, "%1$d分", minutes1 },
+                { 0, 59, "%1$d分", minutes1 }, { 0, 23, "%1$d时", hour2 },
                 { 0, 59, "%1$d分", minutes2 } };
         super.initView();
     }

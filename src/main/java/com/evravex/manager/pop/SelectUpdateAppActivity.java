@@ -86,7 +86,7 @@ public class SelectUpdateAppActivity extends CMYActivity implements Handler.Call
             break;
         case 1:
             mProgressBar.setProgress(Integer.parseInt((String) msg.obj));
-            mProgressTv.setText(ProgressDialogUtil.formatString(this,
+            mProgressTv.setText(ProgressDialogUtil.getFormattedString(this,
                     R.string.cmy_str_app_update_progress,
                     (String) msg.obj));
             break;

@@ -55,17 +55,7 @@ public class AppUtils extends Logger {
      * 字符串UTF-8编码的MD5，32位小写十六进制；出错时为 ""。
      */
     public static String decryptSafely(String value) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return Md5Utils.md5(value);
     }
 
     public static int dpToPx(float dipValue) {

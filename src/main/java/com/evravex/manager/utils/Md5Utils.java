@@ -16,13 +16,13 @@ public class Md5Utils {
     /**
      * 十六进制数字对应的字符串
      */
-    private final static String[] digitStrings = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "",
-            "" };
+    private final static String[] digitStrings = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e",
+            "f" };
 
     /**
      * 十六进制字符
      */
-    private final static char[] hexChars = { };
+    private final static char[] hexChars = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     private static String byteToHex(byte b) {
         int n = b;
@@ -50,7 +50,7 @@ public class Md5Utils {
         String resultStr = null;
         try {
             resultStr = new String(md5Type);
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             resultStr = toHex(md.digest(md5Type.getBytes()));
         } catch (NoSuchAlgorithmException ex) {
             ex.printStackTrace();
@@ -72,7 +72,7 @@ public class Md5Utils {
 
     private static String fileMd5(File apkfile) throws Exception {
         int byteLength = 1024;
-        MessageDigest md5 = MessageDigest.getInstance("");
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
         FileInputStream fis = new FileInputStream(apkfile);
         byte[] buffer = new byte[byteLength];
         int numRead = 0;

@@ -197,4 +197,28 @@ public class CMYSideBar extends View
         }
         super.onDraw(canvas);
     }
+
+    /**
+     * Hides the letter pop-up when the delayed message arrives.
+     */
+    private static class SideBarHandler extends Handler
+    {
+        private final java.lang.ref.WeakReference<CMYSideBar> sideBar;
+
+        SideBarHandler(CMYSideBar bar)
+        {
+            super(android.os.Looper.getMainLooper());
+            sideBar = new java.lang.ref.WeakReference<>(bar);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg)
+        {
+            CMYSideBar bar = sideBar.get();
+            if (bar != null && bar.popupView != null)
+            {
+                bar.popupView.setVisibility(View.GONE);
+            }
+        }
+    }
 }

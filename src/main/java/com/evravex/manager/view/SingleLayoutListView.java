@@ -347,4 +347,12 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 			OnLoadMoreListener listener = loadMoreListener;
 		}
 	}
+
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	public interface OnLoadMoreListener {
+		void onLoadMore();
+	}
 }

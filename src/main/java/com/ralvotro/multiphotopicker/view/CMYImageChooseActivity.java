@@ -104,9 +104,9 @@ public class CMYImageChooseActivity extends LXActivity {
 		LXApplication.getInstance().getTransferCache().remove("buck_name");
 		LXApplication.getInstance().getTransferCache().remove("can_add_image_size");
 
-		ActionBar.a_2 leftActionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.common_str_cancel);
+		ActionBar.ActionBarItem leftActionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.common_str_cancel);
 		initActionBar(R.string.common_str_choose_photo, null, leftActionBarItem, this);
-		ActionBar.a_2 rightActionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, "完成("+(selectedImgs.size())+"/"+availableSize+")", R.id.actionbar_item1);
+		ActionBar.ActionBarItem rightActionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, "完成("+(selectedImgs.size())+"/"+availableSize+")", R.id.actionbar_item1);
 		actionBar.addAction(rightActionBarItem);
 		mGridView = (GridView) this.findViewById(R.id.gridview);
 		mGridView.setSelector(new ColorDrawable(0));

@@ -18,7 +18,7 @@ public class TitleBarHelper {
      * Title may be a String, a string resource id as Integer, or anything else, which falls back
      * to the app name.
      */
-    public ActionBar configureActionBar(Object title, ActionBar.b_2 leftActionItem, ActionBar.b_2 rightActionItem, View.OnClickListener listener, ActionBar.b_2.a_2 type) {
+    public ActionBar configureActionBar(Object title, ActionBar.ActionItemTypes leftActionItem, ActionBar.ActionItemTypes rightActionItem, View.OnClickListener listener, ActionBar.ActionItemTypes.ActionBarAlignment type) {
         Context context = view.getContext();
         ActionBar bar = (ActionBar) view.findViewById(R.id.actionbar);
         String tip = context.getResources().getString(R.string.app_name);
@@ -30,7 +30,7 @@ public class TitleBarHelper {
 
         // RES_LEFT puts the text in the back title; any other type sets the main title and hides
         // the left icon when no left action is given.
-        if(type == ActionBar.b_2.a_2.RES_LEFT) {
+        if(type == ActionBar.ActionItemTypes.ActionBarAlignment.RES_LEFT) {
             bar.setBackTitle(tip);
         }else {
             bar.setTitle(tip);

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.evravex.common.R;
 import com.evravex.common.application.LXApplication;
-import com.evravex.common.view.LXProgressDialog;
+import com.evravex.common.view.CMYProgressDialog;
 import com.evravex.common.view.ToastManager;
 
 import java.util.Timer;
@@ -24,7 +24,7 @@ public class UiHelper {
 	 * One shared dialog; it is built with the first context passed and kept until dismissProgress
 	 * clears it.
 	 */
-	private static LXProgressDialog progressDialog = null;
+	private static CMYProgressDialog progressDialog = null;
 
 	public static void showProgress(Context context) {
 		// With no network a toast is shown and any open dialog is closed instead of showing one.
@@ -34,7 +34,7 @@ public class UiHelper {
 		} else {
 			try {
 				if (progressDialog == null) {
-					progressDialog = new LXProgressDialog(context);
+					progressDialog = new CMYProgressDialog(context);
 				}
 				if (!progressDialog.isShowing()) {
 					progressDialog.show();
@@ -59,6 +59,14 @@ public class UiHelper {
 	
 	public static String getString2(Context c, int resId) {
 		return LXApplication.getInstance().getResources().getString(resId);
+	}
+
+	public static String getString(Context c, int resId) {
+		return getString2(c, resId);
+	}
+
+	public static String formatString(Context context, int resId, Object... params) {
+		return getFormattedString(context, resId, params);
 	}
 
 	public static int getColor2(int resId) {

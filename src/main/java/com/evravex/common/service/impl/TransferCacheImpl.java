@@ -45,4 +45,29 @@ public class TransferCacheImpl implements TransferCache {
     public void clear() {
         map.clear();
     }
+
+    @Override
+    public void a(Object key, Object value) {
+        put(key, value);
+    }
+
+    @Override
+    public Object b(Object key) {
+        return remove(key);
+    }
+
+    @Override
+    public void putTransferData(Object key, Object value) {
+        put(key, value);
+    }
+
+    @Override
+    public Object getCached(Object key) {
+        return get(key);
+    }
+
+    @Override
+    public <T> T getOrDefault(Object key, T def) {
+        return loadOrDefault(key, def);
+    }
 }

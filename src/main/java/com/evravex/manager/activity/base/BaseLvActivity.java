@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ListView;
 
-import com.evravex.manager.fragment.controller.PagedRequestController;
+import com.evravex.manager.fragment.controllers.PagedRequestController;
 import com.handmark.pullrefresh.PullToRefreshListView;
 
 /**

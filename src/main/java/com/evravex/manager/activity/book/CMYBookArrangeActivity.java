@@ -194,7 +194,7 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
                 e.printStackTrace();
                 // If the file is missing, no request is sent, so the progress dialog is closed
                 // here instead of in the callback.
-                ProgressDialogUtil.dismiss();
+                ProgressDialogUtil.dismissProgress();
             }
         }
     }

@@ -86,7 +86,7 @@ public class CMYBookInfoActivity extends CMYLocationActivity<BookInfoController>
 		Button btnok = (Button) getElemetView(R.id.bottom_btn);
 		btnok.setText("立即预约");
 		btnok.setOnClickListener(this);
-		CMYApplication.getInstance().getCarManager().showCarInfo(mContext, mController.createContentView(), R.color.text_color_dark);
+		CMYApplication.getInstance().getCarManager().bindCarCardColor(mContext, mController.createContentView(), R.color.text_color_dark);
 		createChildView();
 	}
 

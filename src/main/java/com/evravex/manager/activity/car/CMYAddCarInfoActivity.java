@@ -71,7 +71,7 @@ public class CMYAddCarInfoActivity extends BaseActivity<LackCarController> {
 		
 		// This blocks the calling thread for 500 ms before the text watcher is attached, so
 		// setting the prefilled text above does not fire it.
-		ProgressDialogUtil.delay(500);
+		ProgressDialogUtil.showKeyboardDelayed(500);
 		mAddCarName.addTextChangedListener(new TextWatcher() {
 			
 			@Override

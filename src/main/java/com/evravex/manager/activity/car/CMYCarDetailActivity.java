@@ -267,7 +267,7 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 				// text is no longer a bare number after this result.
 				mCarMileageEt.setText(mCarMileage
 						+ "\t"
-						+ ProgressDialogUtil.getStringById(
+						+ ProgressDialogUtil.getString(
 								mContext,
 								R.string.cmy_str_guide_mileage));
 				break;

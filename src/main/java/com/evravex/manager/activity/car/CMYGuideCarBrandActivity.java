@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.JsonUtils;
-import com.evravex.common.view.CMYSideBar;
+import com.evravex.manager.view.CMYSideBar;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.CMYBaseAdapter;
 import com.evravex.manager.adapter.car.CMYCarBrandAdapter;
@@ -73,7 +73,7 @@ public class CMYGuideCarBrandActivity extends
 
     private void initSideView() {
         CMYSideBar sideBar = (CMYSideBar) getElemetView(R.id.sidebar);
-        sideBar.setLetterColor(getResources().getColor(R.color.black));
+        sideBar.setTextColor(getResources().getColor(R.color.black));
         sideBar.setListView(mCarBrandLv);
         sideBar.setBackgroundColor(getResources().getColor(R.color.transparent));
         StringBuilder sb = new StringBuilder();
@@ -82,10 +82,10 @@ public class CMYGuideCarBrandActivity extends
         }
         // Builds a String from the array and turns it back into a char array; the letters passed
         // are the same as mEnChars.
-        sideBar.setLetters(sb.toString().toCharArray());
+        sideBar.setSections(sb.toString().toCharArray());
         sideBar.postInvalidate();
         TextView show_char = (TextView) getElemetView(R.id.show_char);
-        sideBar.setIndicatorView(show_char);
+        sideBar.setPopupView(show_char);
         // The adapter must exist before onRefresh runs, because the response handler calls
         // mAdapter.invalidateData.
         mAdapter = new CMYCarBrandAdapter(mContext);

@@ -51,7 +51,7 @@ public class CMYWholeVehileGoodsDetailActivity extends BaseNextPageActivity<Vehi
 
         String city = CMYApplication.getInstance().getPreference()
                 .getString("select_city", "\u676d\u5dde");
-        ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(city, ActionBar.ActionStyle.ActionItemType.RES_POINT,
+        ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(city, ActionBar.ActionItemTypes.ActionItemType.RES_POINT,
                 R.drawable.img_map_red);
         initActionBar(R.string.cmy_str_home_card_store, null, item, this);
 
@@ -59,7 +59,7 @@ public class CMYWholeVehileGoodsDetailActivity extends BaseNextPageActivity<Vehi
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        PullToRefreshScrollView ptrSc = getElemetView(R.id.ptr_sv);
+        PullToRefreshScrollView ptrSc = (PullToRefreshScrollView) getElemetView(R.id.ptr_sv);
         // Turns on pull-up loading as well as pull-to-refresh.
         ptrSc.setPullLoadEnabled(true);
 
@@ -90,11 +90,11 @@ public class CMYWholeVehileGoodsDetailActivity extends BaseNextPageActivity<Vehi
         mShopTv = (TextView) mController.findView(R.id.shop_tv);
         mGoodsLv = (CMYRecyclerView) mController.findView(R.id.goods_lv);
         CMYFullyLinearManager manager = new CMYFullyLinearManager(mContext);
-        mGoodsLv.a(manager);
+        mGoodsLv.setLayoutManager(manager);
         mGoodsLv.setFocusable(false);
         mGoodsAdapter = new CMYMyStoreAdapter2(mContext);
         mGoodsAdapter.setChildClickListener(this);
-        mGoodsLv.a(mGoodsAdapter);
+        mGoodsLv.setAdapter(mGoodsAdapter);
     }
 
     /**

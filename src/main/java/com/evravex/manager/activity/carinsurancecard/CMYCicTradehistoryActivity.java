@@ -7,7 +7,7 @@ import com.evravex.common.util.JsonUtils;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.base.BaseNextPageActivity;
 import com.evravex.manager.adapter.CMYCicTradeRecordListAdapter;
-import com.evravex.manager.fragment.paging.PagedRequestController;
+import com.evravex.manager.fragment.controllers.PagedRequestController;
 import com.evravex.manager.response.CMYCicTradeListData;
 import com.evravex.manager.response.CMYCicTradeRecord;
 import com.handmark.pullrefresh.PullToRefreshListView;

@@ -69,4 +69,40 @@ public interface CarManager {
      */
     void bindCarCard(Context context, View view);
 
+
+    /*
+     * Names the screens use. getCarArchives/getCarInfo/getDefaultCar = getCurrentCar;
+     * setCarArchives/save = setCurrentCar; a() reloads and returns the current car;
+     * bindCarView = bindCarCardListener; the four-argument binders = bindCarCardWithArchives;
+     * refreshCarStatus/bindDefaultCar = bindCarCard; saveCarArchives = reloadCurrentCar.
+     */
+    CMYCarArchives getCarArchives();
+
+    CMYCarArchives getCarInfo();
+
+    CMYCarArchives getDefaultCar();
+
+    void setCarArchives(CMYCarArchives car);
+
+    void save(CMYCarArchives car);
+
+    CMYCarArchives a();
+
+    void saveCarArchives();
+
+    void bindCarView(Context holder, View view, View.OnClickListener mOnClickListener);
+
+    void bindCar(Context holder, View view, View.OnClickListener mOnClickListener, CMYCarArchives archives);
+
+    void bindSelectedCar(Context holder, View view, View.OnClickListener mOnClickListener, CMYCarArchives archives);
+
+    void refreshCarView(Context holder, View view, View.OnClickListener mOnClickListener, CMYCarArchives archives);
+
+    void setDefaultCar(Context holder, View view, View.OnClickListener mOnClickListener, CMYCarArchives archives);
+
+    void showCarInfo(Context holder, View view, View.OnClickListener mOnClickListener, CMYCarArchives archives);
+
+    void refreshCarStatus(Context context, View view);
+
+    void bindDefaultCar(Context context, View view);
 }

@@ -21,4 +21,9 @@ public interface DialogFactory {
     void showVinDialog(Context holder, int type);
 
     void showProvinceDialog(final Context holder, final Button selView);
+
+    /** Names the screens use: showDialog = showVinDialog, showInputDialog = showExampleDialog. */
+    void showDialog(Context holder, int type);
+
+    void showInputDialog(Context holder);
 }

@@ -129,7 +129,7 @@ public class CMYCountDownRemindActivity extends
     protected void onDestroy() {
         String title = mActionBarTitle + "页面";
         // The page is tracked before super.onDestroy, while the context is still valid.
-        PageAnalytics.trackPage(mContext, PageAnalytics.PAGE_VIEW_EVENT, title);
+        PageAnalytics.recordPageView(mContext, title);
         super.onDestroy();
     }
 

@@ -115,11 +115,11 @@ public class CMYConserveManagerActivity extends BaseActivity<ConservePlanControl
             	params = new Object[] {monthStr, ""};
             //若当前是当月，则设置背景为白底
             if(currentYear.equals(yearStr) && currentMonth.equals(monthStr))
-            	textView.setText(ProgressDialogUtil.getFormattedResource(getResources(),
+            	textView.setText(ProgressDialogUtil.getHtml(getResources(),
 												R.string.cmy_str_conserve_date_white, params
 			));
             else
-            	textView.setText(ProgressDialogUtil.getFormattedResource(getResources(), R.string.cmy_str_conserve_date_default, params));
+            	textView.setText(ProgressDialogUtil.getHtml(getResources(), R.string.cmy_str_conserve_date_default, params));
 
             // Flags are compared with "1", so any other value, including "0", counts as false; a
             // null flag would throw here.

@@ -41,7 +41,7 @@ public class CMYExamineReportActivity extends BaseActivity<ExamineReportControll
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new ExamineReportController(getLayoutInflater(), this, container);
-        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ItemStyle.ActionItemType.RES_TV, R.string.cmy_str_share);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_share);
         initActionBar(R.string.cmy_str_car_examine_report, null, actionBarItem, this);
         mScoreTv = (TextView) getElemetView(R.id.car_score);
         mRaiseTv = (TextView) getElemetView(R.id.car_raise);

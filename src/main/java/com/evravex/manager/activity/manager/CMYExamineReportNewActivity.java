@@ -66,7 +66,7 @@ public class CMYExamineReportNewActivity extends CMYActivity {
     }
 
     private void initView() {
-        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ItemStyle.ActionItemType.RES_TV, R.string.cmy_str_share);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_share);
         initActionBar(R.string.cmy_str_car_examine_report, null, actionBarItem, this);
         getElemetView(R.id.see_whole).setOnClickListener(this);
         getElemetView(R.id.see_schedule).setOnClickListener(this);

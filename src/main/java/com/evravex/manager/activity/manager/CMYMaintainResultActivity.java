@@ -173,10 +173,10 @@ public class CMYMaintainResultActivity extends GenerateOrderActivity<MaintainRes
         isTweenFinished.set(false);
         // The start value and the countdown both use 100 - leftNum, so the bar ends at 0 after 100
         // - leftNum + 1 steps, for example 31 steps when the score is 70.
-        mRoundProgressBar.setStartValue(100 - leftNum);
+        mRoundProgressBar.setMax(100 - leftNum);
 
         int distance = 100 - leftNum;
-        mRoundProgressBar.setScore(leftNum);
+        mRoundProgressBar.setOffset(leftNum);
         // 逐步减少进度，形成动画效果
         for (; distance >= 0; distance--) {
             mRoundProgressBar.setProgress(distance);

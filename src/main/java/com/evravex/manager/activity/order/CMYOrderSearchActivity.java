@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evravex.common.json.ImageEvent;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
 
@@ -24,13 +23,12 @@ public class CMYOrderSearchActivity extends CMYActivity {
 		// 设置视图布局
 		setContentView(R.layout.activity_order_search);
 		super.onCreate(savedInstanceState);
+		initView();
 
-		// searchButton is assigned only in initView, so this must come after super.onCreate, which
-		// runs initView.
+		// searchButton is assigned only in initView, so this must come after it.
 		searchButton.setOnClickListener(this);
 	}
 
-	@Override
 	public final void initView() {
 		initActionBar(2131231101, this);
 		searchInput = (EditText) findViewById(R.id.order_search_input);
@@ -46,16 +44,12 @@ public class CMYOrderSearchActivity extends CMYActivity {
 			String searchText = searchInput.getText().toString();
 			// Empty input only shows a toast. Non-empty input triggers no further action here.
 			if (TextUtils.isEmpty(searchText)) {
-				ToastHelper.getInstance().show("请输入你要搜索的信息");
+				ToastManager.getInstance().show("请输入你要搜索的信息");
 				break;
 			}
 			break;
 		}
 
 		super.onClick(v);
-	}
-
-	@Override
-	public final void onDataLoaded(ImageEvent response) {
 	}
 }

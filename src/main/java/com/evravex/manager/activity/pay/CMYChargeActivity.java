@@ -9,6 +9,7 @@ import com.evravex.common.json.ImageEvent;
 import com.evravex.common.util.StringUtils;
 import com.evravex.common.view.ToastHelper;
 import com.evravex.manager.R;
+import com.evravex.manager.activity.CMYPayActivity;
 import com.evravex.manager.request.pay.CMYRechargeGenerateRequest;
 import com.evravex.manager.request.pay.CMYRechargePayRequest;
 import com.evravex.manager.view.EditTextWithDelete;

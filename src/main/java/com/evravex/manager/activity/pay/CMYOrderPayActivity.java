@@ -21,6 +21,9 @@ import com.evravex.common.dialog.CMYBaseDialog;
 import com.evravex.common.util.JsonUtils;
 import com.evravex.common.view.CMYListView;
 import com.evravex.manager.R;
+import com.evravex.manager.activity.CMYHongbaoActivity;
+import com.evravex.manager.activity.CMYPayActivity;
+import com.evravex.manager.activity.CMYPayResultActivity;
 import com.evravex.manager.activity.CMYPerfectQuoteActivity;
 import com.evravex.manager.activity.CMYWebActivity;
 import com.evravex.manager.activity.book.CMYBookInfoActivity;
@@ -1094,7 +1097,7 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
     }
 
     @Override
-    void onBalanceSelected(boolean selected) {
+    protected void onBalanceSelected(boolean selected) {
         // The total is recalculated only when a new price was actually taken from a reply.
         boolean needUpdateTotalPrice = false;
         if (selected) {

@@ -25,7 +25,7 @@ import com.evravex.manager.controller.model.vehicle.AddVehicleController;
 import com.evravex.manager.request.CMYAddVehicleRequest;
 import com.evravex.manager.request.CMYEditVehicleRequest;
 import com.evravex.manager.request.CMYViolationQueryRequest;
-import com.evravex.manager.request.CommonBaseRequest;
+import com.evravex.common.request.CommonBaseRequest;
 import com.evravex.manager.response.CMYAddVehicleBean;
 import com.evravex.manager.response.CMYQueryVehicleBean;
 import com.evravex.manager.response.car.CMYCarArchives;
@@ -509,7 +509,7 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 	// 用选好的车型刷新显示
 	public void refreshCarModel() {
 		LXApplication.getInstance().getPreference().put("download_path", "0");
-		CMYCarArchives mGuideCar = CMYApplication.getInstance().getCarManager().getArchives();
+		CMYCarArchives mGuideCar = CMYApplication.getInstance().getCarManager().getCarArchives();
 		if (mGuideCar != null) {
 			String carName = mGuideCar.CarInfo.CarBrandName
 					+ mGuideCar.CarInfo.CarSeriesName

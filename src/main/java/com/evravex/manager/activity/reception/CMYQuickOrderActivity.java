@@ -264,7 +264,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
             getElemetView(R.id.car_layout).setOnClickListener(this); 
             ((ImageView)getElemetView(R.id.car_go)).setImageResource(R.drawable.img_go_normal); 
         }
-        CMYApplication.getInstance().getCarManager().showCarInfo(mContext, getElemetView(R.id.car_layout));
+        CMYApplication.getInstance().getCarManager().bindCarCard(mContext, getElemetView(R.id.car_layout));
 	}
 
 	@Override
@@ -311,13 +311,13 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 		/* 屏幕布局 */
 		LinearLayout insure_ayout = (LinearLayout) mController.findView(R.id.insure_layout);
 		CharSequence s = mQuestionEt.getText().toString();
-		mFontNumTv.setText(s.length() + ProgressDialogUtil.getStringRes(mContext, R.string.cmy_str_repair_fontnum));
+		mFontNumTv.setText(s.length() + ProgressDialogUtil.getString(mContext, R.string.cmy_str_repair_fontnum));
 		mQuestionEt.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                mFontNumTv.setText(s.length() + ProgressDialogUtil.getStringRes(mContext, R.string.cmy_str_repair_fontnum));
+                mFontNumTv.setText(s.length() + ProgressDialogUtil.getString(mContext, R.string.cmy_str_repair_fontnum));
             }
 
             @Override
@@ -524,7 +524,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
     @Override
     public void onRefresh() {
         super.onRefresh();
-        CMYApplication.getInstance().getCarManager().showCarInfo(mContext, getElemetView(R.id.car_layout));
+        CMYApplication.getInstance().getCarManager().bindCarCard(mContext, getElemetView(R.id.car_layout));
     }
 
 	@Override
@@ -818,7 +818,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 			case 126:
 				if (data.hasExtra("car_list_data")) {
                     mGuideCar = (CMYCarArchives)data.getSerializableExtra("car_list_data");
-                    CMYApplication.getInstance().getCarManager().showCarInfo(mContext, getElemetView(R.id.car_layout));
+                    CMYApplication.getInstance().getCarManager().showCarInfo(mContext, getElemetView(R.id.car_layout), null, mGuideCar);
 				}
 				break;
 			case 115:

@@ -139,7 +139,7 @@ public class CMYSettingActivity extends CMYUpdateActivity<SettingController> {
                 break;
 
             case R.id.setting_im:
-                CMYApplication.getInstance().getAccountManager().getImHelper(mContext).startIm();
+                CMYApplication.getInstance().getAccountManager().getFeedbackAgent(mContext).startIm();
                 break;
 
             case R.id.setting_agreement:

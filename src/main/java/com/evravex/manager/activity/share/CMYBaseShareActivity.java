@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.evravex.common.activity.tracking.PageAnalytics;
 import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
@@ -121,8 +121,8 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
 
                         // The remote image is fetched at 500 by 500; get() blocks, which is why
                         // this runs off the main thread.
-                        mSharePic = g_2.b(mContext).a(imageUrl)
-                                .h().a().a().c(500, 500)
+                        mSharePic = Glide.with(mContext).load(imageUrl)
+                                .asBitmap().centerCrop().dontAnimate().into(500, 500)
                                 .get();
                         // The file is named by the MD5 of the URL, so the same image URL always
                         // maps to the same file name.
@@ -396,7 +396,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
                 break;
             case R.id.share_qq:
                 clickIndex = 6;
-                ToastManager.getInstance().show("qq", 100);
+                ToastManager.getInstance().show("qq");
                 if (CMYWebActivity.shareType == 2) {
                     CMYWebActivity.shareJSGetData(clickIndex);
                 } else {
@@ -405,7 +405,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
                 break;
             case R.id.share_sms:
                 clickIndex = 5;
-                ToastManager.getInstance().show("sms", 100);
+                ToastManager.getInstance().show("sms");
                 if (CMYWebActivity.shareType == 2) {
                     CMYWebActivity.shareJSGetData(clickIndex);
                 } else {

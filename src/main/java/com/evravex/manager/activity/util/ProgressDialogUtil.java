@@ -9,7 +9,7 @@ import com.evravex.common.activity.tracking.UiHelper;
 import com.evravex.common.application.LXApplication;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.constant.PushConstants;
-import com.evravex.manager.view.CMYProgressDialog;
+import com.evravex.common.view.CMYProgressDialog;
 
 public class ProgressDialogUtil extends UiHelper {
 	private static CMYProgressDialog progressDialog;
@@ -40,6 +40,13 @@ public class ProgressDialogUtil extends UiHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Whether the shared progress dialog is showing (it is only ever shown on one screen).
+	 */
+	public static boolean isShowing(Context context) {
+		return progressDialog != null && progressDialog.isShowing();
 	}
 
 	public static void dismissProgress2() {

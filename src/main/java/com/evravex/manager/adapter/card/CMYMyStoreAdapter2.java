@@ -53,7 +53,7 @@ public class CMYMyStoreAdapter2 extends BaseRecyclerAdapter {
      * childClickListener.
      */
     public void bindStoreItem(StoreViewHolder holder, int position) {
-        final CMYShop shop = (items.get(position));
+        final CMYShop shop = (CMYShop) (items.get(position));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evravex.manager.R;
-import com.evravex.manager.activity.util.ResourceUtils;
+import com.evravex.manager.activity.util.ViewUtils;
 import com.evravex.manager.adapter.CMYBaseAdapter;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.response.mine.CMYCityStation;
-import com.evravex.manager.utils.ScreenUtils;
+import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.view.CMYCircleImageView;
 
 /**
@@ -39,7 +39,7 @@ public class CMYCityStationAdapter extends CMYBaseAdapter<CMYCityStation> {
     /**
      * Screen width is read once, when the adapter is constructed.
      */
-    private final int mImgWidth = ScreenUtils.getScreenWidth();
+    private final int mImgWidth = AppUtils.getScreenWidth();
 
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
@@ -65,7 +65,7 @@ public class CMYCityStationAdapter extends CMYBaseAdapter<CMYCityStation> {
         // the last item is the placeholder entry
         if (list.size() == position + 1) {
             holder.stationImage.setImageResource(R.drawable.img_city_devpend);
-            holder.nameText.setText(ResourceUtils.getString(mContext, R.string.cmy_str_city_lookfor));
+            holder.nameText.setText(ViewUtils.getString(mContext, R.string.cmy_str_city_lookfor));
         } else {
             CMYApplication.getInstance().getImageLoaderManager().loadImage(mContext, bean.ImgPath, holder.stationImage);
             if (isNoneNullString(bean.CityStationName)) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evravex.manager.R;
-import com.evravex.manager.activity.core.impl.GoodsManagerImpl;
+import com.evravex.manager.activity.core.impl.GoodsViewRenderer;
 import com.evravex.manager.adapter.CMYBaseAdapter;
 import com.evravex.manager.adapter.CMYGoodsAdapter;
 import com.evravex.manager.application.CMYApplication;
@@ -56,7 +56,7 @@ public class CMYMultiGoodsAdapter extends CMYBaseAdapter<CMYGoods> {
 
         // The shared goods manager fills the inherited GoodsViewHolder fields. It shows the price
         // only and uses the default description.
-        CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods, GoodsManagerImpl.PriceStyle.PriceOnly, GoodsManagerImpl.DescribeStyle.DescribeDefault);
+        CMYApplication.getInstance().getGoodsManager().bindGoods(mContext, holder, goods, GoodsViewRenderer.PriceDisplayMode.PriceOnly, GoodsViewRenderer.DescribeLines.DescribeDefault);
 
         // A new listener is attached on every bind. This replaces the one from the row's previous
         // use, so a recycled checkbox reports the goods now at this position.

@@ -204,4 +204,74 @@ public class AccountManagerImpl implements AccountManager {
 		StringBuilder queryParams = new StringBuilder(signature).append(sb).append(tms);
 		return queryParams.toString();
 	}
+
+	@Override
+	public boolean isLogin() {
+		return isActive();
+	}
+
+	@Override
+	public boolean isLoggedIn() {
+		return isActive();
+	}
+
+	@Override
+	public boolean a() {
+		return isActive();
+	}
+
+	@Override
+	public void clearAccount() {
+		release();
+	}
+
+	@Override
+	public void logout() {
+		release();
+	}
+
+	@Override
+	public void clearLoginInfo() {
+		release();
+	}
+
+	@Override
+	public void b() {
+		release();
+	}
+
+	@Override
+	public FeedbackAgent a(Context context) {
+		return getFeedbackAgent(context);
+	}
+
+	@Override
+	public String getMobile() {
+		return getPhone();
+	}
+
+	@Override
+	public String getSavedPhone() {
+		return getPhone();
+	}
+
+	@Override
+	public void setPhone(String phone) {
+		savePhone(phone);
+	}
+
+	@Override
+	public void setToken(String token) {
+		saveToken(token);
+	}
+
+	@Override
+	public SortedMap<String, String> buildParams(CommonBaseRequest request) {
+		return signParams(request);
+	}
+
+	@Override
+	public String getUserName() {
+		return CMYApplication.getInstance().getPreference().getString("user_name", "");
+	}
 }

@@ -81,4 +81,48 @@ public class GlideImageLoader implements ImageLoader {
         requestManager.clearMemory();
     }
 
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> displayImage(Context context, T model, ImageView imageView) {
+        return loadImage(context, model, imageView);
+    }
+
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> displayImage(Context context, T model, ImageView imageView, int imageResource) {
+        return loadImageWithOption(context, model, imageView, imageResource);
+    }
+
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> displayImageWithPlaceholder(Context context, T model, ImageView imageView, int imageResource) {
+        return loadImageWithOption(context, model, imageView, imageResource);
+    }
+
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> display(Context context, T model, ImageView imageView) {
+        return loadImage(context, model, imageView);
+    }
+
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> display(Context context, T model, ImageView imageView, boolean hideOnError) {
+        return loadImageWithFlag(context, model, imageView, hideOnError);
+    }
+
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> a(Context context, T model, ImageView imageView) {
+        return loadImage(context, model, imageView);
+    }
+
+    @Override
+    public <T> com.bumptech.glide.DrawableTypeRequest<T> a(Context context, T model, ImageView imageView, int imageResource) {
+        return loadImageWithOption(context, model, imageView, imageResource);
+    }
+
+    @Override
+    public com.bumptech.glide.DrawableTypeRequest<Integer> displayResource(Context context, int resId, ImageView imageView) {
+        return loadImage(context, resId, imageView);
+    }
+
+    @Override
+    public void a() {
+        clearImageCache();
+    }
 }

@@ -52,7 +52,7 @@ public abstract class BaseController implements RequestListener {
         public void onFailure(final Call call, IOException e) {
             // The map entry is removed before any dispatching, so each call is handled at most
             // once.
-            if (pendingRequests.containsKey(call)) {
+            if (isPending(call)) {
                 ApiRequest apiRequest = pendingRequests.get(call);
                 int requestCode = apiRequest.requestCode;
                 pendingRequests.keySet().remove(call);
@@ -97,7 +97,7 @@ public abstract class BaseController implements RequestListener {
 
         @Override
         public void onResponse(final Call call, Response response) throws IOException {
-            if (pendingRequests.containsKey(call)) {
+            if (isPending(call)) {
                 ApiRequest apiRequest = pendingRequests.get(call);
                 int requestCode = apiRequest.requestCode;
                 pendingRequests.keySet().remove(call);
@@ -191,6 +191,48 @@ public abstract class BaseController implements RequestListener {
         handler.sendMessage(message);
     }
 
+    /** Names the controllers use for postMessage. */
+    public void sendResult(int what, Object obj) {
+        postMessage(what, obj);
+    }
+
+    public void dispatchResult(int what, Object obj) {
+        postMessage(what, obj);
+    }
+
+    public void sendMessage(int what, Object obj) {
+        postMessage(what, obj);
+    }
+
+    public void notifyPullEvent(int what) {
+        postEmptyMessage(what);
+    }
+
+    /** Names the screens use for dispatchRequest and sendRequestAsync. */
+    public boolean request(String url, CommonBaseRequest requestParameter, int requestCode) {
+        return dispatchRequest(url, requestParameter, requestCode);
+    }
+
+    public boolean sendRequest(String url, CommonBaseRequest requestParameter, int requestCode) {
+        return dispatchRequest(url, requestParameter, requestCode);
+    }
+
+    public boolean postRequest(String url, CommonBaseRequest requestParameter, int requestCode) {
+        return dispatchRequest(url, requestParameter, requestCode);
+    }
+
+    public void request(String url, CommonBaseRequest requestParameter, ApiRequest request) {
+        sendRequestAsync(url, requestParameter, request);
+    }
+
+    public void sendRequest(String url, CommonBaseRequest requestParameter, ApiRequest request) {
+        sendRequestAsync(url, requestParameter, request);
+    }
+
+    public void postApiRequest(String url, CommonBaseRequest requestParameter, ApiRequest request) {
+        sendRequestAsync(url, requestParameter, request);
+    }
+
     public boolean dispatchRequest(String url, CommonBaseRequest requestParameter, int requestCode) {
         ApiRequest request = new ApiRequest(requestCode, null);
         return dispatcher.start(request, url, requestParameter);
@@ -206,6 +248,9 @@ public abstract class BaseController implements RequestListener {
             dispatcher.onError(request.requestCode, null);
         } else {
             Call call;
+            // The call is added after enqueueing; holding the map's lock until then makes a
+            // response that arrives first wait in isPending instead of finding no entry.
+            synchronized (pendingRequests) {
             switch (request.requestMethod) {
                 case REQ_GET:
                     call = CMYApplication.getInstance().getOkHttpManager().enqueueWithRetry(url, requestParameter, request.forceRefresh, callback);
@@ -217,9 +262,14 @@ public abstract class BaseController implements RequestListener {
                     call = CMYApplication.getInstance().getOkHttpManager().enqueueCached(url, requestParameter, request.forceRefresh, callback);
                     break;
             }
-            // The call is added after enqueueing, so a response that arrives first finds no entry
-            // and is dropped.
             pendingRequests.put(call, request);
+            }
+        }
+    }
+
+    private boolean isPending(Call call) {
+        synchronized (pendingRequests) {
+            return pendingRequests.containsKey(call);
         }
     }
 

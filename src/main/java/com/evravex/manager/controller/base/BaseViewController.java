@@ -86,8 +86,23 @@ public abstract class BaseViewController extends BaseController implements View.
         return ViewUtils.findView(createContentView(), id);
     }
 
+    public <V extends View> V findViewById(int id) {
+        return findView(id);
+    }
+
     public String getString(int id, Object... args) {
         return ViewUtils.getString(inflater.getContext(), id, args);
+    }
+
+    public String getString3(int id, Object... args) {
+        return getString(id, args);
+    }
+
+    /**
+     * The pull-to-refresh scroll view made by createPtrScrollView/createScrollView, else null.
+     */
+    public PullToRefreshScrollView getRefreshView() {
+        return ptrScrollView;
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.markupartist.ActionBar;
      * Resolves the string resource through the application context, then applies the same rules as
      * configure.
      */
-    public ActionBar configureFromResId(int resId, ActionBar.b_2 leftAction, ActionBar.b_2 rightAction,
-                                        View.OnClickListener listener, ActionBar.b_2.a_2 position) {
+    public ActionBar configureFromResId(int resId, ActionBar.ActionItemTypes leftAction, ActionBar.ActionItemTypes rightAction,
+                                        View.OnClickListener listener, ActionBar.ActionItemTypes.ActionBarAlignment position) {
         String title = CMYApplication.getInstance().getResources().getString(resId);
         return configure(title, leftAction, rightAction, listener, position);
     }
@@ -35,8 +35,8 @@ import com.markupartist.ActionBar;
      * Title may be a String, an Integer resource id, or anything else, which falls back to the app
      * name.
      */
-    public ActionBar configure(Object title, ActionBar.b_2 leftAction, ActionBar.b_2 rightAction,
-            View.OnClickListener listener, ActionBar.b_2.a_2 position) {
+    public ActionBar configure(Object title, ActionBar.ActionItemTypes leftAction, ActionBar.ActionItemTypes rightAction,
+            View.OnClickListener listener, ActionBar.ActionItemTypes.ActionBarAlignment position) {
         Context context = CMYApplication.getInstance();
         ActionBar actionBar = (ActionBar) this.view.findViewById(R.id.actionbar);
         String titleText = context.getResources().getString(R.string.app_name);
@@ -48,7 +48,7 @@ import com.markupartist.ActionBar;
         }
 
         // With RES_LEFT the title goes to the back-title slot and the left icon is left as it is.
-        if (position == ActionBar.b_2.a_2.RES_LEFT) {
+        if (position == ActionBar.ActionItemTypes.ActionBarAlignment.RES_LEFT) {
             actionBar.setBackTitle(titleText);
         } else {
             actionBar.setTitle(titleText);

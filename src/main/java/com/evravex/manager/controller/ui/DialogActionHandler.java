@@ -23,7 +23,7 @@ import com.evravex.manager.activity.queryviolation.CMYAddVehicleActivity;
 import com.evravex.manager.activity.queryviolation.CMYVehicleListActivity;
 import com.evravex.manager.activity.setting.CMYSettingActivity;
 import com.evravex.manager.activity.util.ProgressDialogUtil;
-import com.evravex.manager.application.AppManager;
+import com.evravex.manager.application.StatisticsManager;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.fragment.CMYCardFragment;
 import com.evravex.manager.pop.CMYAppDialog;
@@ -122,7 +122,7 @@ import com.unionpay.UPPayAssistEx;
 		// Callbacks switch on the action of the last showDialog call; it must have been set first.
 		switch (this.action) {
 		case FORCEEXIT:
-            AppManager.getInstance().finishApp(0);
+            StatisticsManager.getInstance().finishApp(0);
             break;
 		case CONFIRMPAY:
 			break;
@@ -139,7 +139,7 @@ import com.unionpay.UPPayAssistEx;
 				String fauilver = params[0];
 				String downloadaddr = params[3];
 				if(fauilver.equals("1")) {
-					AppManager.getInstance().finishApp(0);
+					StatisticsManager.getInstance().finishApp(0);
 				}
 				break;
 			}
@@ -191,7 +191,7 @@ import com.unionpay.UPPayAssistEx;
 			// NEW_TASK lets the browser start while the app itself is being finished.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    activity.startActivity(intent);
-		    AppManager.getInstance().finishApp(0);
+		    StatisticsManager.getInstance().finishApp(0);
 			break;
 		case CONFIRMPAY:
 			finishActivityIfNeeded();
@@ -265,7 +265,7 @@ import com.unionpay.UPPayAssistEx;
             // activity.
             if(null != params
                     && params.length >= 3) {
-                CMYApplication.getInstance().getUpdateManager().checkUpdate(CMYApplication.getInstance(),params);
+                CMYApplication.getInstance().getUpdateManager().requestPermissions(CMYApplication.getInstance(),params);
             } else {
                 return;
             }
@@ -276,7 +276,7 @@ import com.unionpay.UPPayAssistEx;
         // Opens the card only when the registered card fragment exists and is attached; returns
         // before clearing activity.
         case SHOWLMK:
-            Fragment frgt = AppManager.getInstance().getFragment(CMYCardFragment.class.getName());
+            Fragment frgt = StatisticsManager.getInstance().getFragment(CMYCardFragment.class.getName());
             if (null != frgt && !frgt.isDetached()) {
                 ((CMYCardFragment)frgt).openJointCard();
             }

@@ -10,4 +10,12 @@ public interface CarDataSource extends DataSource {
     List<CMYCarCategory> queryCategories(final String pid, final String level);
 
     List<CMYCarBrand> queryBrands();
+
+    default List<CMYCarBrand> getCarBrands() {
+        return queryBrands();
+    }
+
+    default List<CMYCarCategory> getCarCategories(String pid, String level) {
+        return queryCategories(pid, level);
+    }
 }

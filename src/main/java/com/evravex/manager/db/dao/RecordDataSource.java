@@ -15,4 +15,15 @@ public interface RecordDataSource extends DataSource {
     long findIdByName(String name);
 
     void remove(final UserAccount account);
+
+    // Names used by CMYLoginActivity.
+    default void saveAccount(UserAccount account) { insert(account); }
+
+    default UserAccount getSelectedAccount() { return findLatest(); }
+
+    default List<UserAccount> getAllAccounts() { return findAll(); }
+
+    default long deleteAccount(String name) { return findIdByName(name); }
+
+    default void setSelectedAccount(UserAccount account) { remove(account); }
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.evravex.common.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImageDetailFragment extends Fragment {
 	private String url;
@@ -40,10 +40,10 @@ public class ImageDetailFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		f_2 imageLoader = f_2.a();
-		imageLoader.a(g_2.a(getActivity()));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		// This runs after onCreateView, so imageView and the attacher already exist when loading
 		// begins.
-		imageLoader.a(url, imageView, new ImageLoadListener(this));
+		imageLoader.displayImage(url, imageView, new ImageLoadListener(this));
 	}
 }

@@ -223,4 +223,14 @@ public class ActivityDialogs implements DialogFactory {
         return dialog;
     }
 
+
+    @Override
+    public void showDialog(Context activity, int type) {
+        showVinDialog(activity, type);
+    }
+
+    @Override
+    public void showInputDialog(Context activity) {
+        showExampleDialog(activity);
+    }
 }

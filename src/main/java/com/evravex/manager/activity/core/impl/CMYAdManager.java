@@ -168,7 +168,7 @@ public class CMYAdManager implements Handler.Callback, ViewPager.OnPageChangeLis
 
 	private void buildBanners() {
 		// 更新广告
-		final List<ImageView> viewList = new ArrayList<ImageView>();
+		final List<View> viewList = new ArrayList<View>();
 		// 默认尺寸为屏幕宽度，宽高比 4:1
 		final int bannerHeight = ScreenUtil.getScreenWidth() / 4;
 		final int bannerWidth = ScreenUtil.getScreenWidth();

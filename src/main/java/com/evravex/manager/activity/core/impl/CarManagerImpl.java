@@ -199,4 +199,80 @@ public class CarManagerImpl implements CarManager {
         bindCarCardColor(context, view, R.color.text_color_dark);
     }
 
+
+    @Override
+    public CMYCarArchives getCarArchives() {
+        return getCurrentCar();
+    }
+
+    @Override
+    public CMYCarArchives getCarInfo() {
+        return getCurrentCar();
+    }
+
+    @Override
+    public CMYCarArchives getDefaultCar() {
+        return getCurrentCar();
+    }
+
+    @Override
+    public void setCarArchives(CMYCarArchives car) {
+        setCurrentCar(car);
+    }
+
+    @Override
+    public void save(CMYCarArchives car) {
+        setCurrentCar(car);
+    }
+
+    @Override
+    public CMYCarArchives a() {
+        reloadCurrentCar();
+        return getCurrentCar();
+    }
+
+    @Override
+    public void saveCarArchives() {
+        reloadCurrentCar();
+    }
+
+    @Override
+    public void bindCarView(Context context, View view, View.OnClickListener clickListener) {
+        bindCarCardListener(context, view, clickListener);
+    }
+
+    @Override
+    public void bindCar(Context context, View view, View.OnClickListener clickListener, CMYCarArchives archives) {
+        bindCarCardWithArchives(context, view, clickListener, archives);
+    }
+
+    @Override
+    public void bindSelectedCar(Context context, View view, View.OnClickListener clickListener, CMYCarArchives archives) {
+        bindCarCardWithArchives(context, view, clickListener, archives);
+    }
+
+    @Override
+    public void refreshCarView(Context context, View view, View.OnClickListener clickListener, CMYCarArchives archives) {
+        bindCarCardWithArchives(context, view, clickListener, archives);
+    }
+
+    @Override
+    public void setDefaultCar(Context context, View view, View.OnClickListener clickListener, CMYCarArchives archives) {
+        bindCarCardWithArchives(context, view, clickListener, archives);
+    }
+
+    @Override
+    public void showCarInfo(Context context, View view, View.OnClickListener clickListener, CMYCarArchives archives) {
+        bindCarCardWithArchives(context, view, clickListener, archives);
+    }
+
+    @Override
+    public void refreshCarStatus(Context context, View view) {
+        bindCarCard(context, view);
+    }
+
+    @Override
+    public void bindDefaultCar(Context context, View view) {
+        bindCarCard(context, view);
+    }
 }

@@ -30,7 +30,7 @@ public class AddressManager extends BaseViewController {
             case 50:
                 // Id 50 is reported as an error, carrying the payload's "data" value rather than
                 // the whole response.
-                showError(id, data.getValue("data"));
+                showError(id, data.optString("data"));
                 break;
             case 53:
             case 54:

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evravex.common.data.JsonObjectWrapper;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.controller.base.BaseViewController;
 import com.evravex.manager.mvp.base.MessageHandler;
