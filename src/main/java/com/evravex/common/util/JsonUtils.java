@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -94,6 +95,9 @@ public class JsonUtils {
         }
         if (raw == float.class || raw == Float.class) {
             return value instanceof Number ? ((Number) value).floatValue() : Float.parseFloat(value.toString());
+        }
+        if (raw == BigDecimal.class) {
+            return new BigDecimal(value.toString());
         }
         if (raw == boolean.class || raw == Boolean.class) {
             return value instanceof Boolean ? value : "true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString());

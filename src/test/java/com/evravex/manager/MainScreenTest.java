@@ -1,0 +1,165 @@
+package com.evravex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evravex.manager.activity.CMYLoginActivity;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.application.CMYApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** The main screen's tabs with the stand-in's data, the slide menu, and logging in and out. */
+public class MainScreenTest extends AppTestBase {
+    private static int phones;
+    private final String PHONE = String.format("138000000%02d", ++phones);
+
+    /** Logs in through the login screen with the code the stand-in sent, or the code given. */
+    private CMYLoginActivity logIn(String code) {
+        CMYLoginActivity login = Robolectric.buildActivity(CMYLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
+        String before = server.lastVerifyCode(PHONE);
+        login.findViewById(R.id.btn_getcode).performClick();
+        waitUntil("verify code sent", () -> server.lastVerifyCode(PHONE) != null
+                && !server.lastVerifyCode(PHONE).equals(before));
+        ((EditText) login.findViewById(R.id.login_et_code)).setText(code == null ? server.lastVerifyCode(PHONE) : code);
+        login.findViewById(R.id.btn_gologin).performClick();
+        return login;
+    }
+
+    private static boolean account() {
+        return CMYApplication.getInstance().getAccountManager().isActive();
+    }
+
+    private static CMYMainActivity startMain(Intent intent) {
+        return Robolectric.buildActivity(CMYMainActivity.class, intent).setup().get();
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        waitUntil("\"" + text + "\" on screen", () -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    @Test
+    public void logInWithTheSentCodeAndAWrongCodeIsRefused() {
+        logIn("0000000");
+        waitUntil("refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        advance(1000);
+        assertFalse(account());
+
+        CMYLoginActivity login = logIn(null);
+        waitUntil("login", MainScreenTest::account);
+        assertTrue(server.memberByPhone(PHONE).tokens.contains(
+                CMYApplication.getInstance().getAccountManager().getToken()));
+        assertEquals(PHONE, CMYApplication.getInstance().getDBManager().getSelectedAccount().getName());
+        waitUntil("login screen closes", login::isFinishing);
+    }
+
+    @Test
+    public void eachTabShowsWhatTheStandInSent() {
+        logIn(null);
+        waitUntil("login", MainScreenTest::account);
+        CMYMainActivity main = startMain(new Intent());
+        waitForText(main, "春季养护季");
+        main.showTab(1);
+        waitForText(main, "一对一用车管家");
+        main.showTab(2);
+        waitForText(main, "多久做一次保养比较合适？");
+        String name = server.memberByPhone(PHONE).memberName();
+        waitUntil("mine panel", () -> allTexts(main.findViewById(R.id.main_mine_layout)).contains(name));
+    }
+
+    private static String allTexts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(allTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void theSlideMenuOpensAndClosesFromTheActionBar() {
+        CMYMainActivity main = startMain(new Intent());
+        assertFalse(main.isSlideOpen());
+        main.onSlideChange();
+        frames(main);
+        assertTrue(main.isSlideOpen());
+        main.onSlideChange();
+        frames(main);
+        assertFalse(main.isSlideOpen());
+    }
+
+    /** Draws the screen for a second of frames, as a device does while the drawer slides. */
+    private static void frames(Activity activity) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            advance(16);
+            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+        }
+    }
+
+    @Test
+    public void aTabIsChosenByTheIntentExtra() {
+        org.robolectric.android.controller.ActivityController<CMYMainActivity> controller = Robolectric
+                .buildActivity(CMYMainActivity.class, new Intent().putExtra("key_intent_type", 2)).setup();
+        CMYMainActivity main = controller.get();
+        assertEquals(2, main.getCurrentIndex());
+        waitForText(main, "车辆年检需要准备哪些材料？");
+        controller.newIntent(new Intent().putExtra("key_intent_type", 1));
+        assertEquals(1, main.getCurrentIndex());
+    }
+
+    @Test
+    public void anAccountChangeRefreshesTheTabsAndAnExpiredSessionLogsOut() {
+        CMYMainActivity main = startMain(new Intent());
+        waitForText(main, "登录后享受更多服务");
+        logIn(null);
+        waitUntil("login", MainScreenTest::account);
+        waitForText(main, "完善车辆信息，享受专属服务");
+
+        int port = server.port();
+        server.stop();
+        server = BackendServer.start(port);
+        main.onAccountChanged();
+        waitUntil("logged out after -200", () -> !account());
+        waitForText(main, "登录后享受更多服务");
+    }
+}
