@@ -47,6 +47,8 @@ public class CMYMainActivity extends CMYUpdateActivity<MainController> implement
 		// The fragments ask for the manager as soon as they run, so it is set before any of them.
 		CMYApplication.getInstance().setMainActionManager(this);
 		mController = new MainController(getLayoutInflater(), this, container);
+		// Each tab brings its own action bar, so the base one is hidden, as on the splash screen.
+		getWindow().getDecorView().findViewById(R.id.actionbar).setVisibility(View.GONE);
 	}
 
 	@Override
