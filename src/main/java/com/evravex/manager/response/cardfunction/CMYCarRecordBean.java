@@ -54,67 +54,9 @@ public class CMYCarRecordBean extends BaseResponse {
         }
     }
 
-    /**
-     * One service record; serviceStatus selects the status label.
-     */
-    public static class MaintainRecordsBean extends BaseResponse {
-
-        private String serviceImg;
-        private String serviceName;
-        private int serviceStatus;
-        private String serviceTime;
-        private String content;
-
-        public String getServiceImg() {
-            return serviceImg;
-        }
-
-        public String getServiceName() {
-            return serviceName;
-        }
-
-        public int getServiceStatus() {
-            return serviceStatus;
-        }
-
-        public String getServiceTime() {
-            return serviceTime;
-        }
-
-        public String getContent() {
-            return content;
-        }
+    public static class MaintainRecordsBean extends CMYCarRecordAndArchivesRecordBean.RecordsBean {
     }
 
-    /**
-     * One service record; serviceStatus selects the status label.
-     */
-    public static class RepairRecordsBean extends BaseResponse {
-
-        private String serviceImg;
-        private String serviceName;
-        private int serviceStatus;
-        private String serviceTime;
-        private String content;
-
-        public String getServiceImg() {
-            return serviceImg;
-        }
-
-        public String getServiceName() {
-            return serviceName;
-        }
-
-        public int getServiceStatus() {
-            return serviceStatus;
-        }
-
-        public String getServiceTime() {
-            return serviceTime;
-        }
-
-        public String getContent() {
-            return content;
-        }
+    public static class RepairRecordsBean extends CMYCarRecordAndArchivesRecordBean.RecordsBean {
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -102,7 +101,7 @@ public class CarManagerImpl implements CarManager {
         carBrand.setTextColor(view.getResources().getColor(bgId));
         // With white text the card background is made transparent.
         if(bgId == R.color.white){
-            LinearLayout carLayout = (LinearLayout) ProgressDialogUtil.findView(view, R.id.car_layout);
+            RelativeLayout carLayout = (RelativeLayout) ProgressDialogUtil.findView(view, R.id.car_layout);
             ProgressDialogUtil.setViewBackground(carLayout, R.color.transparent);
         }
         final CMYCarArchives car = getCurrentCar();
