@@ -125,7 +125,7 @@ public class CMYExamineReportActivity extends BaseActivity<ExamineReportControll
                 // Score and rating are updated only when the response carries a score; otherwise
                 // the previous text and stars stay.
                 if (!isNullString(data.Score)) {
-                    mScoreTv.setText(mController.getFormattedString(R.string.cmy_str_score, new Object[]{data.Score}));
+                    mScoreTv.setText(mController.getString(R.string.cmy_str_score, new Object[]{data.Score}));
                     // scoreFromPercent is called twice with the same input. A result of 0 hides
                     // the rating bar rather than showing zero stars. The bar is never made visible
                     // again here, so a later non-zero score keeps it hidden.
