@@ -99,10 +99,11 @@ public abstract class BaseViewController extends BaseController implements View.
     }
 
     /**
-     * The pull-to-refresh scroll view made by createPtrScrollView/createScrollView, else null.
+     * The pull-to-refresh scroll view made by createPtrScrollView/createScrollView, else the
+     * content view.
      */
-    public PullToRefreshScrollView getRefreshView() {
-        return ptrScrollView;
+    public View getRefreshView() {
+        return ptrScrollView != null ? ptrScrollView : contentView;
     }
 
     @Override
