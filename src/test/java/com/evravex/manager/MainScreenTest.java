@@ -127,6 +127,16 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(main.isSlideOpen());
     }
 
+    @Test
+    public void aSecondBackPressWithinThreeSecondsLeavesTheApp() {
+        CMYMainActivity main = startMain(new Intent());
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.cmy_str_once_more), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
     /** Draws the screen for a second of frames, as a device does while the drawer slides. */
     private static void frames(Activity activity) {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

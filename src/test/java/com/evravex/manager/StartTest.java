@@ -29,7 +29,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void splashAsksForItsPictureThenOpensTheGuideOnFirstRunAndMainAfterwards() {
+    public void splashAsksForItsPictureThenOpensTheGuideOnFirstRunAndMainOnceTheGuideIsLeft() {
         PreferenceStore prefs = CMYApplication.getInstance().getPreference();
         CMYSplashActivity splash = startSplash();
         waitUntil("splash picture saved", () -> !prefs.getString("key_splash_url", "").isEmpty());
@@ -41,7 +41,11 @@ public class StartTest extends AppTestBase {
         assertEquals(CMYGuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        prefs.put("first_enter", false);
+        CMYGuideActivity guide = Robolectric.buildActivity(CMYGuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.skip).performClick();
+        assertEquals(CMYMainActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        assertFalse(prefs.get("first_enter", true));
+
         CMYSplashActivity again = startSplash();
         waitUntil("second splash answer", () -> {
             advance(3000);
