@@ -11,7 +11,7 @@ public class StringUtils {
      * null、空白或 "null" 文本。
      */
     public static boolean isEmpty(String value) {
-        return value == null || value.trim().length() == 0 || "null".equalsIgnoreCase(value.trim());
+        return com.evravex.common.util.StringUtils.isEmpty(value);
     }
 
     public static boolean isNotEmpty(String value) {
