@@ -192,6 +192,15 @@ public final class BackendServer {
     private BackendServer(Seed seed) {
         this.seed = seed;
         CoreEndpoints.register(this);
+        ProfileEndpoints.register(this);
+        CarEndpoints.register(this);
+        ReceptionEndpoints.register(this);
+        CarCareEndpoints.register(this);
+        OrderEndpoints.register(this);
+        CardEndpoints.register(this);
+        MessageEndpoints.register(this);
+        StandaloneScreenEndpoints.register(this);
+        OldVersionEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */

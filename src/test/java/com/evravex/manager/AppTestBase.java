@@ -5,21 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.constant.EnvironmentConfig;
+import com.evravex.manager.network.HttpRequestSender;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
+import stubserver.Member;
 
 /**
  * Starts the backend stand-in on a free local port and points the app at it through its own
@@ -45,6 +57,68 @@ public abstract class AppTestBase {
         CMYApplication app = CMYApplication.getInstance();
         app.getPreference().putString("net_head", "http://127.0.0.1:" + server.port());
         app.getEnvironmentManager().setEnvironment(EnvironmentConfig.Environment.UNKNOWN);
+    }
+
+    private static int phones;
+    /** A phone number of its own for each test. */
+    protected final String PHONE = String.format("138000%05d", ++phones);
+
+    /** Logs in through the login screen with the code the stand-in sent, or the code given. */
+    protected CMYLoginActivity logIn(String code) {
+        CMYLoginActivity login = Robolectric.buildActivity(CMYLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
+        String before = server.lastVerifyCode(PHONE);
+        login.findViewById(R.id.btn_getcode).performClick();
+        waitUntil("verify code sent", () -> server.lastVerifyCode(PHONE) != null
+                && !server.lastVerifyCode(PHONE).equals(before));
+        ((EditText) login.findViewById(R.id.login_et_code)).setText(code == null ? server.lastVerifyCode(PHONE) : code);
+        login.findViewById(R.id.btn_gologin).performClick();
+        return login;
+    }
+
+    /** Logs in with the code the stand-in sent and waits for the account; returns the stand-in's member. */
+    protected Member logInAsMember() {
+        logIn(null);
+        waitUntil("login", AppTestBase::account);
+        return server.memberByPhone(PHONE);
+    }
+
+    protected static boolean account() {
+        return CMYApplication.getInstance().getAccountManager().isActive();
+    }
+
+    /** The texts of the visible text views under the view, a line each. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitUntil("\"" + text + "\" on screen", () -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /** Lets the requests still running finish and reach their screens before the next test's application starts. */
+    @After
+    public void finishPendingRequests() throws ReflectiveOperationException {
+        Field field = HttpRequestSender.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        waitUntil("pending requests", () -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
@@ -25,52 +24,8 @@ import stubserver.BackendServer;
 
 /** The main screen's tabs with the stand-in's data, the slide menu, and logging in and out. */
 public class MainScreenTest extends AppTestBase {
-    private static int phones;
-    private final String PHONE = String.format("138000000%02d", ++phones);
-
-    /** Logs in through the login screen with the code the stand-in sent, or the code given. */
-    private CMYLoginActivity logIn(String code) {
-        CMYLoginActivity login = Robolectric.buildActivity(CMYLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
-        String before = server.lastVerifyCode(PHONE);
-        login.findViewById(R.id.btn_getcode).performClick();
-        waitUntil("verify code sent", () -> server.lastVerifyCode(PHONE) != null
-                && !server.lastVerifyCode(PHONE).equals(before));
-        ((EditText) login.findViewById(R.id.login_et_code)).setText(code == null ? server.lastVerifyCode(PHONE) : code);
-        login.findViewById(R.id.btn_gologin).performClick();
-        return login;
-    }
-
-    private static boolean account() {
-        return CMYApplication.getInstance().getAccountManager().isActive();
-    }
-
     private static CMYMainActivity startMain(Intent intent) {
         return Robolectric.buildActivity(CMYMainActivity.class, intent).setup().get();
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static void waitForText(Activity activity, String text) {
-        waitUntil("\"" + text + "\" on screen", () -> texts(activity.getWindow().getDecorView()).contains(text));
     }
 
     @Test
@@ -81,7 +36,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(account());
 
         CMYLoginActivity login = logIn(null);
-        waitUntil("login", MainScreenTest::account);
+        waitUntil("login", AppTestBase::account);
         assertTrue(server.memberByPhone(PHONE).tokens.contains(
                 CMYApplication.getInstance().getAccountManager().getToken()));
         assertEquals(PHONE, CMYApplication.getInstance().getDBManager().getSelectedAccount().getName());
@@ -90,8 +45,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void eachTabShowsWhatTheStandInSent() {
-        logIn(null);
-        waitUntil("login", MainScreenTest::account);
+        logInAsMember();
         CMYMainActivity main = startMain(new Intent());
         waitForText(main, "春季养护季");
         main.showTab(1);
@@ -161,8 +115,7 @@ public class MainScreenTest extends AppTestBase {
     public void anAccountChangeRefreshesTheTabsAndAnExpiredSessionLogsOut() {
         CMYMainActivity main = startMain(new Intent());
         waitForText(main, "登录后享受更多服务");
-        logIn(null);
-        waitUntil("login", MainScreenTest::account);
+        logInAsMember();
         waitForText(main, "完善车辆信息，享受专属服务");
 
         int port = server.port();
