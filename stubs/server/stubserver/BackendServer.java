@@ -344,6 +344,8 @@ public final class BackendServer {
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")
                     || lower.endsWith(".gif"))) {
                 send(ex, 200, "image/png", image(path));
+            } else if ("GET".equals(ex.getRequestMethod()) && lower.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(path));
             } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/"))) {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                         + "<body><h3>" + path + "</h3><p>本地测试服务页面</p></body></html>";
@@ -586,6 +588,11 @@ public final class BackendServer {
             }
             return png;
         }
+    }
+
+    /** The bytes served for an APK link: a small file of its own for each path. */
+    static byte[] apk(String path) {
+        return ("PK\u0003\u0004 stand-in package " + path + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     static byte[] solidPng(int w, int h, int rgb) {

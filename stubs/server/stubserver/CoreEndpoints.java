@@ -499,7 +499,9 @@ final class CoreEndpoints {
         for (JSONObject city : c.seed().list("cities")) {
             stations.put(obj("CityStationID", city.optString("CityStationID"),
                     "CityStationName", city.optString("CityStationName"), "ImgPath", city.optString("ImgPath"),
-                    "IsDefault", city.optString("IsDefault", "0"), "Locationx", city.optString("Locationx"),
+                    "IsDefault", c.member == null ? city.optString("IsDefault", "0")
+                            : city.optString("CityStationID").equals(c.member.cityStationId) ? "1" : "0",
+                    "Locationx", city.optString("Locationx"),
                     "Locationy", city.optString("Locationy")));
         }
         return obj("stations", stations, "memberStationID", c.member == null ? "" : c.member.cityStationId);

@@ -61,6 +61,10 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
+    /** Common addresses {AddrID, AddrDetail, Tag, Locationx, Locationy, Status ("1" = default)}. */
+    public final List<JSONObject> addresses = new ArrayList<>();
+    /** Feedback texts the member sent, oldest first. */
+    public final List<String> feedback = new ArrayList<>();
 
     private int nextId = 1;
 

@@ -28,9 +28,7 @@ public class AddressManager extends BaseViewController {
     public void onDataLoaded(int id, JsonObjectWrapper data) {
         switch (id) {
             case 50:
-                // Id 50 is reported as an error, carrying the payload's "data" value rather than
-                // the whole response.
-                showError(id, data.optString("data"));
+                sendResult(id, data.optJsonArray("data"));
                 break;
             case 53:
             case 54:

@@ -1,0 +1,231 @@
+package com.evravex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.evravex.manager.activity.CMYIntroduceFunctionActivity;
+import com.evravex.manager.activity.CMYLoginActivity;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.mine.CMYCityStationActivity;
+import com.evravex.manager.activity.setting.CMYAboutUsActivity;
+import com.evravex.manager.activity.setting.CMYEnvironmentActivity;
+import com.evravex.manager.activity.setting.CMYFeedBackActivity;
+import com.evravex.manager.activity.setting.CMYPushSettingActivity;
+import com.evravex.manager.activity.setting.CMYSettingActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.constant.EnvironmentConfig;
+import com.evravex.manager.pop.CMYSelectPushTimeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Member;
+
+/** Settings from the mine menu (log out, feedback, push, environment, about), the service city and the feature intro. */
+public class ProfileAndSettingsTest extends AppTestBase {
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    /** Logs in from the main screen, as the mine tab does; the main screen stays underneath. */
+    Member logInFromMain() {
+        start(CMYMainActivity.class);
+        return logInAsMember();
+    }
+
+    /** Clicks the text action on the right of the title bar. */
+    static void go(Activity a) {
+        ((View) a.findViewById(R.id.actionbar_item).getParent()).performClick();
+    }
+
+    /** Confirms the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        find(d.getWindow().getDecorView(), "OK").performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of a list or grid that shows the text. */
+    static void clickRow(View list, String text) {
+        ViewGroup g = (ViewGroup) list;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (texts(g.getChildAt(i)).contains(text)) {
+                g.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The next screen of that class started (other screens started meanwhile are passed over). */
+    static Intent startedAfter(Activity a, Class<?> cls) {
+        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensLogin() {
+        Member m = logInFromMain();
+        CMYSettingActivity s = start(CMYSettingActivity.class);
+        s.findViewById(R.id.cmy_fragment_mine_button).performClick();
+        confirm();
+        waitUntil("logged out", () -> !account());
+        assertTrue(m.tokens.isEmpty());
+        startedAfter(s, CMYLoginActivity.class);
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsKeptAndAnEmptyOneRefused() {
+        Member m = logInFromMain();
+        CMYSettingActivity s = start(CMYSettingActivity.class);
+        s.findViewById(R.id.cmy_activity_setting_feedback).performClick();
+        CMYFeedBackActivity f = start(CMYFeedBackActivity.class, startedAfter(s, CMYFeedBackActivity.class));
+        go(f);
+        assertEquals(f.getString(R.string.cmy_str_error_feekback), ShadowToast.getTextOfLatestToast());
+        ((EditText) f.findViewById(R.id.cmy_activity_feedback_question)).setText("预约时间太少");
+        go(f);
+        waitUntil("sent", f::isFinishing);
+        assertEquals("[预约时间太少]", m.feedback.toString());
+    }
+
+    @Test
+    public void pushTagsAndQuietHoursAreKept() {
+        logInFromMain();
+        ActivityController<CMYPushSettingActivity> c = Robolectric.buildActivity(CMYPushSettingActivity.class).setup();
+        CMYPushSettingActivity p = c.get();
+        ((ToggleButton) p.findViewById(R.id.push_msg_coupon_tb)).setChecked(true);
+        p.findViewById(R.id.push_time_limit_tv).performClick();
+        Intent i = startedAfter(p, CMYSelectPushTimeActivity.class);
+        CMYSelectPushTimeActivity t = start(CMYSelectPushTimeActivity.class, i);
+        t.findViewById(R.id.done).performClick();
+        Intent result = shadowOf(t).getResultIntent();
+        assertEquals("08:30-23:00", result.getStringExtra("key_intent_date"));
+        shadowOf(p).receiveResult(i, Activity.RESULT_OK, result);
+        c.pause().stop().destroy();
+        assertEquals("08:30-23:00", CMYApplication.getInstance().getPreference().get("push_time_limit", ""));
+        assertTrue(CMYApplication.getInstance().getPreference().get("push_tag_add", "").length() > 0);
+        CMYPushSettingActivity again = start(CMYPushSettingActivity.class);
+        assertTrue(((ToggleButton) again.findViewById(R.id.push_msg_coupon_tb)).isChecked());
+        assertFalse(((ToggleButton) again.findViewById(R.id.push_msg_sys_tb)).isChecked());
+        assertEquals("08:30-23:00", ((TextView) again.findViewById(R.id.push_time_limit_tv)).getText().toString());
+    }
+
+    @Test
+    public void aQuietHoursWindowMustEndAfterItStarts() {
+        CMYSelectPushTimeActivity t = start(CMYSelectPushTimeActivity.class,
+                new Intent().putExtra("key_intent_time", "22:00-07:30"));
+        t.findViewById(R.id.done).performClick();
+        assertEquals(t.getString(R.string.cmy_str_start_time_larger), ShadowToast.getTextOfLatestToast());
+        assertFalse(t.isFinishing());
+    }
+
+    @Test
+    public void aCustomHostIsUsedByTheNextRequestAfterLoggingInAgain() {
+        logInFromMain();
+        CMYEnvironmentActivity e = start(CMYEnvironmentActivity.class);
+        String host = "http://localhost:" + server.port();
+        ((EditText) e.findViewById(R.id.et_unknown)).setText(" " + host + " ");
+        e.findViewById(R.id.btn_unknown).performClick();
+        assertFalse(account());
+        startedAfter(e, CMYLoginActivity.class);
+        assertEquals(host, CMYApplication.getInstance().getEnvironmentManager().getServerUrl().replaceAll("/+$", "").replace("/api", ""));
+        logInAsMember();
+    }
+
+    @Test
+    public void choosingAnEnvironmentLogsOutAndMockOnlyTogglesItsSetting() {
+        logInFromMain();
+        CMYEnvironmentActivity e = start(CMYEnvironmentActivity.class);
+        e.findViewById(R.id.layout_mock).performClick();
+        assertTrue(account());
+        assertTrue(CMYApplication.getInstance().getPreference().get("mock", false));
+        e = start(CMYEnvironmentActivity.class);
+        e.findViewById(R.id.layout_test).performClick();
+        assertFalse(account());
+        assertEquals(EnvironmentConfig.Environment.TEST, CMYApplication.getInstance().getEnvironmentManager().getEnvironment());
+    }
+
+    @Test
+    public void theChosenCityIsKeptAndShownOnTheHomeAndCardTabs() {
+        CMYMainActivity main = start(CMYMainActivity.class);
+        Member m = logInAsMember();
+        waitForText(main, "杭州");
+        CMYCityStationActivity c = start(CMYCityStationActivity.class);
+        waitForText(c, "南京");
+        clickRow(c.findViewById(R.id.city_station_gv), "南京");
+        waitUntil("city saved", c::isFinishing);
+        assertEquals("3", m.cityStationId);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        waitForText(main, "南京");
+        main.showTab(1);
+        waitForText(main, "南京");
+    }
+
+    @Test
+    public void aboutShowsWhetherAnUpdateIsOut() {
+        CMYAboutUsActivity a = start(CMYAboutUsActivity.class);
+        waitForText(a, a.getString(R.string.cmy_str_version_noshow));
+    }
+
+    @Test
+    public void theHomeFeatureIntroShowsOnce() {
+        CMYApplication.getInstance().getPreference().put("301", "301"); // the stand-in's popup ad, already seen
+        CMYMainActivity main = start(CMYMainActivity.class);
+        logInAsMember();
+        Intent[] shown = new Intent[1];
+        waitUntil("intro", () -> {
+            advance(100);
+            for (Intent i = nextStarted(main); i != null && shown[0] == null; i = nextStarted(main)) {
+                if (i.getComponent().getClassName().equals(CMYIntroduceFunctionActivity.class.getName())) {
+                    shown[0] = i;
+                }
+            }
+            return shown[0] != null;
+        });
+        CMYIntroduceFunctionActivity intro = start(CMYIntroduceFunctionActivity.class, shown[0]);
+        waitForText(intro, "完善车辆档案");
+        assertTrue(CMYApplication.getInstance().getPreference().getBoolean("prefs_key_introduce_main_car", false));
+        intro.findViewById(R.id.introduce_layout).performClick();
+        assertTrue(intro.isFinishing());
+    }
+}
