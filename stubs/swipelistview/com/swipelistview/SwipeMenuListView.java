@@ -1,11 +1,18 @@
 // Stand-in for the swipe menu list library: a plain ListView that keeps the swipe settings, the
-// menu creator and the listeners. There is no swipe gesture, so no menu is opened; a row click
-// reaches the row click listener (a_2).
+// menu creator and the listeners. A swipe across a quarter of the list's width in the swipe
+// direction (1, the default: to the left; -1: to the right) opens that row's menu, built by the
+// menu creator, as a row of buttons in a dialog; a tap on a button reaches the menu item click
+// listener with the row, the menu and the button's index. A row click reaches the row click
+// listener (a_2).
 package com.swipelistview;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 public class SwipeMenuListView extends ListView {
@@ -28,7 +35,9 @@ public class SwipeMenuListView extends ListView {
         void a(int position);
     }
 
-    private int swipeDirection;
+    private int swipeDirection = 1;
+    private float downX;
+    private int downPosition = INVALID_POSITION;
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
     private a_2 swipeListClickListener;
@@ -102,5 +111,49 @@ public class SwipeMenuListView extends ListView {
             handled = true;
         }
         return handled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = ev.getX() - downX;
+            if (menuCreator != null && downPosition != INVALID_POSITION && Math.abs(dx) > getWidth() / 4f
+                    && (swipeDirection == -1 ? dx > 0 : dx < 0)) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                showMenu(downPosition);
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void showMenu(final int position) {
+        final SwipeMenu menu = new SwipeMenu(getContext());
+        menuCreator.create(menu);
+        final Dialog dialog = new Dialog(getContext());
+        LinearLayout buttons = new LinearLayout(getContext());
+        for (int i = 0; i < menu.items().size(); i++) {
+            final int index = i;
+            Button button = new Button(getContext());
+            menu.items().get(i).applyTo(button);
+            button.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (onMenuItemClickListener != null) {
+                        onMenuItemClickListener.onMenuItemClick(position, menu, index);
+                    }
+                }
+            });
+            buttons.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        dialog.setContentView(buttons);
+        dialog.show();
     }
 }

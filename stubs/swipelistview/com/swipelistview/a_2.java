@@ -19,4 +19,9 @@ public class a_2 {
     public void a(c_2 item) {
         menuItems.add(item);
     }
+
+    /** The buttons, in the order added. */
+    List<c_2> items() {
+        return menuItems;
+    }
 }

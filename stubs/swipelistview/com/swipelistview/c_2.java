@@ -40,4 +40,13 @@ public class c_2 {
     public void a(int titleColor) {
         this.titleColor = titleColor;
     }
+
+    /** Shows the button as the menu draws it: title, its size and colour, the background. */
+    void applyTo(android.widget.TextView view) {
+        view.setText(title);
+        view.setTextSize(titleSize);
+        view.setTextColor(titleColor);
+        view.setBackgroundResource(background);
+        view.setMinWidth(width);
+    }
 }

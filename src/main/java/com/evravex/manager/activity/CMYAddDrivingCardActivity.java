@@ -41,6 +41,8 @@ public class CMYAddDrivingCardActivity extends CMYUpPhotoActivity<DrivingCardAdd
         mIdCardIv = (ImageView) mController.findView(R.id.adddrivingcard_idcard_iv);
         TextView tv = (TextView) mController.findView(R.id.adddrivingcard_idcard_tv);
         Button upPhotoBtn = (Button) mController.findView(R.id.adddrivingcar_btn);
+        mIdCardIv.setOnClickListener(this);
+        upPhotoBtn.setOnClickListener(this);
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("key_intent_data") && intent.hasExtra("key_intent_count")) {

@@ -1,11 +1,16 @@
-// Stand-in for the Baidu search SDK: cannot geocode; every request is answered later on the main
-// thread, through the listener set at that time, with a RESULT_NOT_FOUND result.
+// Stand-in for the Baidu search SDK: cannot geocode a text (RESULT_NOT_FOUND); a reverse geocode
+// answers the asked point with one place named after its coordinates. Every request is answered
+// later on the main thread, through the listener set at that time.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import java.util.Collections;
+import java.util.Locale;
 
 public class GeoCoder {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,13 +40,23 @@ public class GeoCoder {
         });
     }
 
-    public void reverseGeoCode(ReverseGeoCodeOption option) {
+    public void reverseGeoCode(final ReverseGeoCodeOption option) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {
-                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(
-                            SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null, null));
+                    if (option.location == null) {
+                        listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(
+                                SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null, null));
+                        return;
+                    }
+                    PoiInfo place = new PoiInfo();
+                    place.name = "地图选点";
+                    place.address = String.format(Locale.ROOT, "北纬%.5f 东经%.5f ",
+                            option.location.latitude, option.location.longitude);
+                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR,
+                            option.location, Collections.singletonList(place),
+                            new ReverseGeoCodeResult.AddressComponent()));
                 }
             }
         });
