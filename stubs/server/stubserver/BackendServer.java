@@ -235,6 +235,11 @@ public final class BackendServer {
         http.start();
     }
 
+    /** The catalogues served (a test may publish a newer app version in its "version"). */
+    public Seed seed() {
+        return seed;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

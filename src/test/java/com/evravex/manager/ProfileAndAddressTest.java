@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evravex.common.activity.ImagePagerActivity;
@@ -37,6 +38,7 @@ import com.evravex.manager.activity.CMYMoreInfoActivity;
 import com.evravex.manager.activity.CMYUserInfoActivity;
 import com.evravex.manager.activity.setting.CMYSettingActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.pop.SelectUpdateAppActivity;
 import com.evravex.manager.service.UpdateService;
 
 import org.json.JSONObject;
@@ -208,6 +210,176 @@ public class ProfileAndAddressTest extends AppTestBase {
         assertFalse(m.profile.optString("DrivingLicense").isEmpty());
         shadowOf(u).receiveResult(card, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         waitForText(u, "审核中");
+    }
+
+    @Test
+    public void anAddressPickedOnTheMapIsAddedAndBecomesTheProfilesDefault() {
+        Member m = logInFromMain();
+        CMYUserInfoActivity u = profile(m.memberName());
+        u.findViewById(R.id.cmy_acticity_userinfo_commonaddr).performClick();
+        Intent managerIntent = startedAfter(u, CMYAddressManagerActivity.class);
+        CMYAddressManagerActivity manager = start(CMYAddressManagerActivity.class, managerIntent);
+        manager.findViewById(R.id.cmy_activity_addressmanager_layout_add).performClick();
+        Intent mapIntent = startedAfter(manager, CMYMapAddressActivity.class);
+        System.setProperty("stub.location", "30.315138,120.265081");
+        CMYMapAddressActivity map = start(CMYMapAddressActivity.class, mapIntent);
+        waitForText(map, "地图选点");
+        ListView suggestions = map.findViewById(R.id.address_suggest);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertTrue(map.isFinishing());
+        Intent editIntent = startedAfter(map, CMYEditAddressActivity.class);
+        CMYEditAddressActivity edit = start(CMYEditAddressActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.cmy_activity_address_edit_addr)).append("3号楼");
+        go(edit);
+        waitUntil("added", edit::isFinishing);
+        assertEquals(1, m.addresses.size());
+        JSONObject a = m.addresses.get(0);
+        assertEquals("1", a.optString("Status"));
+        assertTrue(a.optString("AddrDetail"), a.optString("AddrDetail").endsWith("地图选点3号楼"));
+        assertEquals("30.315138", a.optString("Locationx"));
+        shadowOf(manager).receiveResult(mapIntent, shadowOf(map).getResultCode(), null);
+        waitForText(manager, a.optString("AddrDetail"));
+        manager.findViewById(R.id.actionbar_home_left).performClick();
+        shadowOf(u).receiveResult(managerIntent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        waitForText(u, a.optString("AddrDetail"));
+    }
+
+    private static JSONObject address(Member m, String detail) throws Exception {
+        JSONObject a = new JSONObject().put("AddrID", m.newId()).put("AddrDetail", detail).put("Tag", "1")
+                .put("Locationx", "30.3").put("Locationy", "120.2").put("Status", m.addresses.isEmpty() ? "1" : "0");
+        m.addresses.add(a);
+        return a;
+    }
+
+    /** Swipes the row that shows the text to the left, opening its menu, and taps the menu button. */
+    private static void swipeMenu(ListView list, String row, String button) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (texts(child).contains(row)) {
+                float y = child.getTop() + child.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+                tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    @Test
+    public void anotherAddressCanBeMadeDefaultAndDeletingTheDefaultHandsItOn() throws Exception {
+        Member m = logInFromMain();
+        JSONObject home = address(m, "文一西路1号");
+        JSONObject office = address(m, "文二路2号");
+        JSONObject gym = address(m, "文三路3号");
+        CMYAddressManagerActivity manager = start(CMYAddressManagerActivity.class,
+                new Intent().putExtra("key_intent_data", "key_intent_address_edit"));
+        ListView list = manager.findViewById(R.id.cmy_activity_addressmanager_listView);
+        waitForText(manager, "文二路2号");
+        swipeMenu(list, "文二路2号", "设为默认");
+        waitUntil("default", () -> "1".equals(office.optString("Status")));
+        assertEquals("0", home.optString("Status"));
+        waitForText(manager, "文二路2号");
+        swipeMenu(list, "文二路2号", "删除");
+        waitUntil("deleted", () -> m.addresses.size() == 2);
+        assertEquals("1", home.optString("Status"));
+        assertEquals("0", gym.optString("Status"));
+        waitUntil("list shown again", () -> !texts(list).contains("文二路2号"));
+        manager.findViewById(R.id.actionbar_home_left).performClick();
+        assertEquals("文一西路1号", shadowOf(manager).getResultIntent().getStringExtra("key_intent_data"));
+    }
+
+    @Test
+    public void aScreenAskingForAnAddressGetsTheTappedOne() throws Exception {
+        Member m = logInFromMain();
+        address(m, "文一西路1号");
+        CMYAddressManagerActivity manager = start(CMYAddressManagerActivity.class,
+                new Intent().putExtra("key_intent_data", "key_intent_address_get"));
+        waitForText(manager, "文一西路1号");
+        ListView list = manager.findViewById(R.id.cmy_activity_addressmanager_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent result = shadowOf(manager).getResultIntent();
+        assertEquals("文一西路1号", result.getStringExtra("key_intent_addressname"));
+        assertEquals("30.3", result.getStringExtra("key_intent_addresslait"));
+        assertEquals("120.2", result.getStringExtra("key_intent_addresslonggit"));
+        assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void anAddressWithoutItsTextIsRefused() throws Exception {
+        Member m = logInFromMain();
+        JSONObject a = address(m, "文一西路1号");
+        CMYAddressManagerActivity manager = start(CMYAddressManagerActivity.class,
+                new Intent().putExtra("key_intent_data", "key_intent_address_edit"));
+        waitForText(manager, "文一西路1号");
+        ListView list = manager.findViewById(R.id.cmy_activity_addressmanager_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        CMYEditAddressActivity edit = start(CMYEditAddressActivity.class, startedAfter(manager, CMYEditAddressActivity.class));
+        ((EditText) edit.findViewById(R.id.cmy_activity_address_edit_addr)).setText("");
+        go(edit);
+        assertEquals(edit.getString(R.string.cmy_str_bespeakinfo_edit_hint_address), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("文一西路1号", a.optString("AddrDetail"));
+    }
+
+    /** Publishes app version 2 (forced or not) in the stand-in for the rest of the test. */
+    private static void publishVersion2(String force) throws Exception {
+        server.seed().root.getJSONObject("version").put("versionCode", "2").put("forceUpdate", force)
+                .put("updateContent", "新版本：预约更方便");
+    }
+
+    @After
+    public void currentVersionAgain() throws Exception {
+        server.seed().root.getJSONObject("version").put("versionCode", "1").put("forceUpdate", "0");
+    }
+
+    private static CMYSettingActivity checkForUpdate() {
+        start(CMYMainActivity.class);
+        CMYSettingActivity s = start(CMYSettingActivity.class);
+        s.findViewById(R.id.cmy_activity_setting_updateversion).performClick();
+        return s;
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedByTheUpdateService() throws Exception {
+        publishVersion2("0");
+        checkForUpdate();
+        waitUntil("update offered", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本：预约更方便"));
+        confirm();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+        waitUntil("downloaded", () -> CMYApplication.getInstance().getPreference().getInt("app_versioncode", 0) == 2
+                && !CMYApplication.getInstance().getPreference().getString("app_apk_url", "").isEmpty());
+        File apk = new File(CMYApplication.getInstance().getPreference().getString("app_apk_url", ""));
+        byte[] served;
+        try (java.io.InputStream in = new URL(intent.getStringExtra("key_intent_url")).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aForcedUpdateDownloadsOnItsOwnScreenAndOffersTheInstall() throws Exception {
+        publishVersion2("1");
+        CMYSettingActivity s = checkForUpdate();
+        waitUntil("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        SelectUpdateAppActivity load = start(SelectUpdateAppActivity.class, startedAfter(s, SelectUpdateAppActivity.class));
+        waitForText(load, load.getString(R.string.cmy_str_install));
+        load.findViewById(R.id.confirm).performClick();
+        Intent install = nextStarted(load);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void theCurrentVersionNeedsNoUpdate() {
+        checkForUpdate();
+        waitUntil("answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
 
