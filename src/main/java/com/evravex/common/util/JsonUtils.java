@@ -155,9 +155,17 @@ public class JsonUtils {
             Object enclosing = cls.getEnclosingClass().isInstance(outer) ? outer : null;
             return constructor.newInstance(enclosing);
         }
-        Constructor<?> constructor = cls.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        return constructor.newInstance();
+        try {
+            Constructor<?> constructor = cls.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (NoSuchMethodException e) {
+            // As Gson does, a class without a no-argument constructor is allocated without one.
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, cls);
+        }
     }
 
     private static Class<?> rawClass(Type type) {

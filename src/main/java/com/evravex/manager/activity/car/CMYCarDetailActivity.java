@@ -225,6 +225,7 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 		getElemetView(R.id.car_detail_submit_btn).setOnClickListener(this);
 		getElemetView(R.id.car_detail_vehiclecheckup_rl).setOnClickListener(
 				this);
+		getElemetView(R.id.car_detail_carcolor_rl).setOnClickListener(this);
 	}
 
 	@Override
