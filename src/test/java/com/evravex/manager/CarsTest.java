@@ -9,14 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.car.CMYCarDetailActivity;
 import com.evravex.manager.activity.car.CMYCarStoreActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.response.car.CMYCarArchives;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -119,5 +123,62 @@ public class CarsTest extends AppTestBase {
         waitForText(store, "苏A12345");
         main.onAccountChanged();
         waitForText(main, "苏A12345");
+    }
+
+    /** A car of the member, put in the stand-in's state directly. */
+    private static JSONObject addCar(Member member, String plate, String model) {
+        JSONObject car = new JSONObject();
+        try {
+            car.put("RepoID", member.newId()).put("PlateNumber", plate).put("CarModel", model);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        member.cars.add(car);
+        // what the app keeps from the next answer's hanDefaultCar
+        CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
+        return car;
+    }
+
+    /** The list row that holds the text. */
+    private static View row(Activity a, String text) {
+        View v = find(root(a), text);
+        while (!(v.getParent() instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void theGarageSetsTheDefaultCarAndACarDeletedLeavesTheList() {
+        Member member = logInAsMember();
+        addCar(member, "浙A11111", "1111");
+        JSONObject second = addCar(member, "浙B22222", "2111");
+        CMYMainActivity main = Robolectric.buildActivity(CMYMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.cmy_my_garage_tv).performClick();
+        Activity store = open(nextStarted(main), "浙B22222");
+        click(row(store, "浙B22222"), "设为默认");
+        waitUntil("default set", () -> member.defaultCarId.equals(second.optString("RepoID")));
+
+        click(row(store, "浙A11111"), "删除");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), store.getString(android.R.string.ok));
+        waitUntil("car deleted", () -> member.cars.size() == 1 && !texts(root(store)).contains("浙A11111"));
+        assertTrue(texts(root(store)).contains("浙B22222"));
+    }
+
+    @Test
+    public void aCarPickedFromMyCarsIsReturnedToTheScreenThatAsked() {
+        Member member = logInAsMember();
+        addCar(member, "浙A11111", "1111");
+        addCar(member, "浙B22222", "2111");
+        Activity list = Robolectric.buildActivity(CMYMyCarListActivity.class,
+                new Intent().putExtra("repoId", "")).setup().get();
+        waitForText(list, "浙B22222");
+        View row = row(list, "浙B22222");
+        ListView lv = (ListView) row.getParent();
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        assertTrue(list.isFinishing());
+        CMYCarArchives picked = (CMYCarArchives) shadowOf(list).getResultIntent().getSerializableExtra("car_list_data");
+        assertEquals("浙B22222", picked.PlateNumber);
+        assertEquals("丰田", picked.CarInfo.CarBrandName);
     }
 }
