@@ -249,6 +249,30 @@ public final class BackendServer {
         verbose = on;
     }
 
+    /** A web page the stand-in writes from the member state: (server, query) -> the body's HTML. */
+    public interface Page {
+        String html(BackendServer server, Map<String, String> query);
+    }
+
+    private final Map<String, Page> pages = new HashMap<>();
+
+    /** Registers a web page served at the path (GET, outside /api/). */
+    public void page(String path, Page page) {
+        synchronized (lock) {
+            pages.put(path, page);
+        }
+    }
+
+    /** The member owning the car of the RepoID, or null. Called under the lock. */
+    Member memberOfCar(String repoId) {
+        for (Member m : membersByPhone.values()) {
+            if (m.car(repoId) != null) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     /** Registers (or replaces) the handler of an API path, given without "/api/". */
     public void on(String path, Access access, Endpoint endpoint) {
         synchronized (lock) {
@@ -344,6 +368,17 @@ public final class BackendServer {
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")
                     || lower.endsWith(".gif"))) {
                 send(ex, 200, "image/png", image(path));
+            } else if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+                Map<String, String> query = new TreeMap<>();
+                if (ex.getRequestURI().getRawQuery() != null) {
+                    parseQuery(ex.getRequestURI().getRawQuery(), query);
+                }
+                String body;
+                synchronized (lock) {
+                    body = pages.get(path).html(this, query);
+                }
+                String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/"))) {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                         + "<body><h3>" + path + "</h3><p>本地测试服务页面</p></body></html>";

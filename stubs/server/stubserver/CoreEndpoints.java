@@ -166,10 +166,11 @@ final class CoreEndpoints {
                     put(r, "clockColorStatus", 0);
                 } else {
                     long rest = restDays(due);
+                    int ahead = CarCareEndpoints.remindDay(m, car, kind[0]);
                     put(r, "expireText", kind[2]);
                     put(r, "expireRestDay", String.valueOf(rest));
-                    put(r, "clockColorStatus", rest <= 30 ? 2 : 1);
-                    if (rest <= 30) {
+                    put(r, "clockColorStatus", rest <= ahead ? 2 : 1);
+                    if (rest <= ahead) {
                         dataList.put(obj("type", Integer.parseInt(kind[0]), "key1", kind[1],
                                 "key2", date(due), "key3", String.valueOf(rest)));
                     }
@@ -377,7 +378,7 @@ final class CoreEndpoints {
 
     // ---------------------------------------------------------------- question tab
 
-    /** CMYCarQuestion: mySa{SaID,SaName,ImgPath} when assigned, questions[{Question, Answer (URL)}]. */
+    /** CMYCarQuestion: mySa{SaID,SaName,ImgPath} when assigned, questions[{Question, Answer (URL)}], the member's own first. */
     static Object questionIndex(Call c) {
         JSONObject data = new JSONObject();
         JSONObject sa = advisor(c, c.member);
@@ -386,6 +387,9 @@ final class CoreEndpoints {
                     "ImgPath", sa.optString("ImgPath")));
         }
         JSONArray qs = new JSONArray();
+        for (JSONObject q : c.member == null ? new ArrayList<JSONObject>() : c.member.questions) {
+            qs.put(obj("Question", q.optString("Question"), "Answer", c.url(q.optString("Answer"))));
+        }
         for (JSONObject q : c.seed().list("questions")) {
             qs.put(obj("Question", q.optString("Question"), "Answer", c.url(q.optString("Answer"))));
         }

@@ -61,6 +61,13 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
+    /** Driving-licence reminder: the holder's name and the advance-notice days (0 = default). */
+    public String licenceName = "";
+    public int licenceRemindDay;
+    /** Last maintenance check of each car (by RepoID): {items, score, tip, time, mileage}. */
+    public final java.util.Map<String, JSONObject> carReports = new java.util.HashMap<>();
+    /** Questions asked of the car keeper, newest first {Question, Answer (page path)}. */
+    public final List<JSONObject> questions = new ArrayList<>();
 
     private int nextId = 1;
 

@@ -53,13 +53,16 @@ public class CMYExamineReportNewActivity extends CMYActivity {
      * 获取基本的报告域名
      */
     private String getBaseReportUrl() {
-        // Defaults to the test host. Only the PRODUCT environment selects the production host, so
-        // any other or new environment value falls back to test.
+        // Defaults to the test host. The PRODUCT environment selects the production host and
+        // UNKNOWN the pages host of its own setting; any other value falls back to test.
         String baseUrl = mBaseTestReportUrl;
         EnvironmentConfig.Environment environment = CMYApplication.getInstance().getEnvironmentManager().getEnvironment();
         switch (environment){
             case PRODUCT:
                 baseUrl = mBaseProductReportUrl;
+                break;
+            case UNKNOWN:
+                baseUrl = CMYApplication.getInstance().getEnvironmentManager().getStaticUrl() + "/";
                 break;
         }
        return baseUrl;

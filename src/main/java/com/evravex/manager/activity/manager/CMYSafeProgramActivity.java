@@ -44,8 +44,7 @@ public class CMYSafeProgramActivity extends GenerateOrderActivity<SafeProgramCon
     }
 
     /**
-     * Puts the advice strings in rows of two. When the count is odd, the last row is built but
-     * never added, so the final string is not shown.
+     * Puts the advice strings in rows of two; with an odd count the last row holds one.
      */
     private void getInflateView(List<String> msgs) {
         int i;
@@ -58,7 +57,7 @@ public class CMYSafeProgramActivity extends GenerateOrderActivity<SafeProgramCon
             TextView mTextView = (TextView) mController.inflateLayout(R.layout.item_safe_suggest);
             mTextView.setText(msgs.get(i));
             mLinearLayout.addView(mTextView);
-            if (i % 2 == 1) {
+            if (i % 2 == 1 || i == msgs.size() - 1) {
                 mSuggestLayout.addView(mLinearLayout);
             }
         }

@@ -38,7 +38,7 @@ public class QuestionController extends BaseViewController {
 			}
 			postMessage(what, caseId);
 			break;
-		case 209:
+		case 5:
 			String url = data.optString("Avatar");
 			if (StringFormatUtils.isEmpty(url)) {
 				showError(what, "数据解析出错");
