@@ -6,9 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 
+import com.evravex.manager.activity.CMYAskResultActivity;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYQuestionPageActivity;
+import com.evravex.manager.activity.CMYWholeReportActivity;
 import com.evravex.manager.activity.countdown.CMYCountDownActivity;
+import com.evravex.manager.activity.manager.CMYConserveManagerActivity;
+import com.evravex.manager.activity.manager.CMYConserveProgramActivity;
+import com.evravex.manager.activity.manager.CMYConserveServiceIntroduceActivity;
+import com.evravex.manager.activity.manager.CMYExamineReportNewActivity;
+import com.evravex.manager.activity.manager.CMYSafeManagerActivity;
+import com.evravex.manager.activity.manager.CMYSafeProgramActivity;
+import com.evravex.manager.activity.mine.CMYMineCarKeeperActivity;
+import com.evravex.manager.activity.mine.CMYServiceCateGoryActivity;
+import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
+import com.evravex.manager.activity.reception.CMYReceptionDetailActivity;
 import com.evravex.manager.activity.manager.CMYMaintainManagerActivity;
 import com.evravex.manager.activity.manager.CMYMaintainResultActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
@@ -18,7 +35,10 @@ import com.evravex.manager.application.CMYApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -51,9 +71,7 @@ public class CarCareTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.list_scroll);
         waitUntil("goods listed", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.goods_layout).performClick();
-        Intent product = nextStarted(screen);
-        assertEquals(CMYProductDetailActivity.class.getName(), product.getComponent().getClassName());
-        return product;
+        return started(screen, CMYProductDetailActivity.class);
     }
 
     private static String day(long fromNow) {
@@ -66,7 +84,7 @@ public class CarCareTest extends AppTestBase {
 
     /** The date picker that the screen started answers with the date. */
     private static void pickDate(Activity screen, String date) {
-        Intent picker = nextStarted(screen);
+        Intent picker = started(screen, com.evravex.common.activity.SelectNormalDateActivity.class);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("key_intent_date", date));
     }
 
@@ -82,27 +100,132 @@ public class CarCareTest extends AppTestBase {
         waitUntil("saved", remind::isFinishing);
         assertTrue(m.defaultCar().optLong("InsuranceExpire") > 0);
 
-        Intent next = nextStarted(remind);
+        Intent next = started(remind, CMYCountDownActivity.class);
         assertEquals(8193, next.getIntExtra("countDownKey", 0));
         CMYCountDownActivity countDown = start(CMYCountDownActivity.class, next);
         waitForText(countDown, day(20 * DAY));
         waitForText(countDown, "车险续保报价");
     }
 
+    /** Runs the maintenance check of the current car from its screen; returns the result screen. */
+    private static CMYMaintainResultActivity runCheck() {
+        CMYMaintainManagerActivity check = start(CMYMaintainManagerActivity.class, new Intent());
+        check.findViewById(R.id.submit).performClick();
+        CMYMaintainResultActivity result = start(CMYMaintainResultActivity.class, started(check, CMYMaintainResultActivity.class));
+        waitForText(result, "有2项需要更换，建议尽快保养");
+        return result;
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void theMaintenanceCheckListsGoodsThatOpenTheProductScreen() throws Exception {
         Member m = memberWithCar();
-        CMYMaintainManagerActivity check = start(CMYMaintainManagerActivity.class, new Intent());
-        check.findViewById(R.id.submit).performClick();
-        Intent next = nextStarted(check);
-        assertEquals(CMYMaintainResultActivity.class.getName(), next.getComponent().getClassName());
-        CMYMaintainResultActivity result = start(CMYMaintainResultActivity.class, next);
-        waitForText(result, "有2项需要更换，建议尽快保养");
+        CMYMaintainResultActivity result = runCheck();
         waitForText(result, "大保养套餐");
         assertEquals("80", m.defaultCar().optString("TestScore"));
 
         Intent product = openFirstGoods(result);
         assertEquals("702", product.getStringExtra("key_intent_id"));
         assertEquals(m.defaultCarId, product.getStringExtra("key_intent_carid"));
+    }
+
+    @Test
+    public void theInsuranceAdvisorPlansByTheAnswers() throws Exception {
+        logInAsMember();
+        CMYSafeManagerActivity advisor = start(CMYSafeManagerActivity.class, new Intent());
+        waitForText(advisor, "车辆是否经常停放在露天？");
+        ListView options = advisor.findViewById(R.id.list_scroll);
+        waitUntil("options listed", () -> options.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            options.getChildAt(i).findViewById(i < 2 ? R.id.yes : R.id.no).performClick();
+        }
+        advisor.findViewById(R.id.confirm_bt).performClick();
+        CMYSafeProgramActivity program = start(CMYSafeProgramActivity.class, started(advisor, CMYSafeProgramActivity.class));
+        waitForText(program, "经济保障方案");
+        waitForText(program, "交强险");
+        waitForText(program, "不计免赔险");
+        assertEquals("742", openFirstGoods(program).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void theMaintenancePlanShowsMonthsProgrammeAndIntroduction() throws Exception {
+        memberWithCar();
+        CMYConserveManagerActivity plan = start(CMYConserveManagerActivity.class, new Intent());
+        waitForText(plan, "小保养");
+        plan.findViewById(R.id.see_plan).performClick();
+        CMYConserveProgramActivity programme = start(CMYConserveProgramActivity.class, started(plan, CMYConserveProgramActivity.class));
+        waitForText(programme, "860.00元");
+        waitForText(programme, "620.00元");
+        assertEquals("701", openFirstGoods(programme).getStringExtra("key_intent_id"));
+
+        plan.findViewById(R.id.introduce_service).performClick();
+        CMYConserveServiceIntroduceActivity intro = start(CMYConserveServiceIntroduceActivity.class, started(plan, CMYConserveServiceIntroduceActivity.class));
+        waitForText(intro, "刹车油吸水后沸点下降，每两年更换一次。");
+    }
+
+    @Test
+    public void theInspectionReportShowsTheLastCheckOnThePageAndInFull() throws Exception {
+        Member m = memberWithCar();
+        runCheck();
+        CMYExamineReportNewActivity report = start(CMYExamineReportNewActivity.class, new Intent());
+        WebView web = ((com.handmark.pullrefresh.PullToRefreshWebView) report.findViewById(R.id.report_h5)).getRefreshableView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/act/medical-report-h5?carrepoid=" + m.defaultCarId));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("浙A12345 车况得分 80") && page.contains("机油 建议更换"));
+
+        report.findViewById(R.id.see_whole).performClick();
+        CMYWholeReportActivity whole = start(CMYWholeReportActivity.class, started(report, CMYWholeReportActivity.class));
+        waitForText(whole, "80分");
+        waitForText(whole, "机油、机油滤清器");
+    }
+
+    @Test
+    public void aQuestionAskedOpensItsCaseAndShowsOnTheQuestionTab() throws Exception {
+        Member m = memberWithCar();
+        CMYQuestionPageActivity ask = start(CMYQuestionPageActivity.class,
+                new Intent().putExtra("key_intent_name", "王师傅").putExtra("key_intent_url", "/img/sa/501.png"));
+        ask.findViewById(R.id.publish_publish_btn).performClick();
+        waitForToast("输入内容不能为空");
+        ((EditText) ask.findViewById(R.id.quesiton_edt)).setText("刹车有异响怎么办？");
+        ask.findViewById(R.id.publish_publish_btn).performClick();
+        waitUntil("asked", () -> !m.questions.isEmpty());
+        String caseId = m.cases.get(0).getString("CaseID");
+        CMYAskResultActivity result = start(CMYAskResultActivity.class, started(ask, CMYAskResultActivity.class));
+        result.findViewById(R.id.publish_publish_btn).performClick();
+        Intent detail = started(result, CMYReceptionDetailActivity.class);
+        assertEquals(caseId, detail.getStringExtra("key_intent_id"));
+
+        CMYMainActivity main = start(CMYMainActivity.class, new Intent().putExtra("key_intent_type", 2));
+        waitForText(main, "刹车有异响怎么办？");
+    }
+
+    /** The screen of the class that the app started next, skipping others started before it (the login's hand-on). */
+    private static Intent started(Activity screen, Class<?> cls) {
+        Intent[] next = new Intent[1];
+        waitUntil(cls.getSimpleName() + " started", () -> (next[0] = nextStarted(screen)) != null
+                && next[0].getComponent() != null && cls.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
+    @Test
+    public void theKeeperProfileAndServicePage() throws Exception {
+        memberWithCar();
+        CMYServiceCateGoryActivity page = start(CMYServiceCateGoryActivity.class, new Intent());
+        waitForText(page, "王师傅");
+        waitForText(page, "上门洗车");
+        page.findViewById(R.id.car_manager_iv).performClick();
+        CMYMineCarKeeperActivity keeper = start(CMYMineCarKeeperActivity.class, started(page, CMYMineCarKeeperActivity.class));
+        waitForText(keeper, "金牌车管家");
+        waitForText(keeper, "高级汽车维修技师");
+        waitForText(keeper, "耐心");
+
+        AdapterView<?> grid = page.findViewById(R.id.cmy_service_category_gv);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent order = started(page, CMYQuickOrderActivity.class);
+        assertEquals(1, order.getIntExtra("key_intent_type", 0));
     }
 }

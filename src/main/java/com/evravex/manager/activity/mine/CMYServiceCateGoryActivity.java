@@ -72,6 +72,7 @@ public class CMYServiceCateGoryActivity extends
 	private void initView() {
 
 		mSaIv = (CircleImageView) getElemetView(R.id.car_manager_iv);
+		mSaIv.setOnClickListener(this);
 		mSaTv = (TextView) getElemetView(R.id.car_advisor_tv);
 		mCommentTv = (TextView) getElemetView(R.id.car_comment_tv);
 		mLevelTv = (TextView) getElemetView(R.id.car_level_tv);
