@@ -65,6 +65,13 @@ public final class Member {
     public final List<JSONObject> addresses = new ArrayList<>();
     /** Feedback texts the member sent, oldest first. */
     public final List<String> feedback = new ArrayList<>();
+    /** Driving-licence reminder: the holder's name and the advance-notice days (0 = default). */
+    public String licenceName = "";
+    public int licenceRemindDay;
+    /** Last maintenance check of each car (by RepoID): {items, score, tip, time, mileage}. */
+    public final java.util.Map<String, JSONObject> carReports = new java.util.HashMap<>();
+    /** Questions asked of the car keeper, newest first {Question, Answer (page path)}. */
+    public final List<JSONObject> questions = new ArrayList<>();
 
     private int nextId = 1;
 
