@@ -61,6 +61,8 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
+    /** Orders (pay-screen order keys: OrderID, UnitePayID, OrderStatus "0"/"1", TotalMoney ...; see OrderEndpoints). */
+    public final List<JSONObject> orders = new ArrayList<>();
 
     private int nextId = 1;
 
