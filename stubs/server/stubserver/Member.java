@@ -72,6 +72,8 @@ public final class Member {
     public final java.util.Map<String, JSONObject> carReports = new java.util.HashMap<>();
     /** Questions asked of the car keeper, newest first {Question, Answer (page path)}. */
     public final List<JSONObject> questions = new ArrayList<>();
+    /** Orders (pay-screen order keys: OrderID, UnitePayID, OrderStatus "0"/"1", TotalMoney ...; see OrderEndpoints). */
+    public final List<JSONObject> orders = new ArrayList<>();
 
     private int nextId = 1;
 
