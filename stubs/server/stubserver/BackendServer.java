@@ -344,7 +344,8 @@ public final class BackendServer {
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")
                     || lower.endsWith(".gif"))) {
                 send(ex, 200, "image/png", image(path));
-            } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/"))) {
+            } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/")
+                    || path.startsWith("/cbk/") || path.startsWith("/oilcard/"))) {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                         + "<body><h3>" + path + "</h3><p>本地测试服务页面</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

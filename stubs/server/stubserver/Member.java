@@ -61,6 +61,12 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
+    /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */
+    public final List<JSONObject> rechargeOrders = new ArrayList<>();
+    /** Card transactions (CMYCardRecord keys), newest first. */
+    public final List<JSONObject> transactions = new ArrayList<>();
+    /** Coupon codes exchanged {ExchangeCode, CategoryName, Instime}, newest first. */
+    public final List<JSONObject> exchangeLogs = new ArrayList<>();
 
     private int nextId = 1;
 
@@ -151,5 +157,6 @@ public final class Member {
         rechargeTotal = rechargeTotal.add(amount);
         rechargeCount++;
         lastRechargeTime = System.currentTimeMillis() / 1000L;
+        CardEndpoints.addTransaction(this, "车保卡充值", amount, -1, "充值");
     }
 }

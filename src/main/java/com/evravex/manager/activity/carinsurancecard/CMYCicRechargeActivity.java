@@ -106,6 +106,8 @@ public class CMYCicRechargeActivity extends BaseActivity<CicRechargeController> 
 		rbList.add(mRechageAutoRb);
 
 		mRechargeMoneyEdit = (EditText) getElemetView(R.id.recharge_money_tv);
+		mRechargeMoneyEdit.setOnClickListener(this);
+		mRechargeMoneyEdit.addTextChangedListener(watcher);
 		mCicTypeLayout = (LinearLayout) getElemetView(R.id.cic_type_layout);
 		mGridLayout = (LinearLayout) getElemetView(R.id.recharge_grid_layout);
 		mNoVipTv = (TextView) getElemetView(R.id.recharge_novip_tv);
@@ -126,6 +128,7 @@ public class CMYCicRechargeActivity extends BaseActivity<CicRechargeController> 
 		// A layout shrink of more than a third of the screen height is treated as the soft
 		// keyboard opening.
 		keyHeight = ManagerBase.getScreenHeight()/3;
+		setShowVipMsg();
 		onRefresh();
 	}
 
