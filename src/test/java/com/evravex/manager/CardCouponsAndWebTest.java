@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evravex.manager.activity.card.CMYCardRecordActivity;
+import com.evravex.manager.activity.cardfunction.CMYCarArchivesActivity;
+import com.evravex.manager.activity.cardfunction.CMYCarRecordActivity;
+import com.evravex.manager.activity.order.CMYMineOrderActivity;
+import com.evravex.manager.activity.pay.CMYCouponActivity;
+import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.response.CMYPrivilegeServiceInfo;
@@ -21,6 +27,7 @@ import com.evravex.manager.response.CMYPrivilegeServiceInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -107,5 +114,46 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYCardRecordActivity records = start(CMYCardRecordActivity.class, new Intent());
         waitForText(records, "车保卡充值");
         waitForText(records, "500.00");
+    }
+
+    @Test
+    public void theCarArchivesShowTheLatestRecordsAndOpenTheirList() throws Exception {
+        Member m = logInAsMember();
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "京A12345").put("CarInfo",
+                new JSONObject().put("CarBrandName", "大众").put("CarSeriesName", "帕萨特").put("CarYearName", "2016")
+                        .put("MarketName", "2016-03"));
+        m.cars.add(car);
+        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("RepoID", car.get("RepoID")).put("ServiceType", "3")
+                .put("Title", "小保养").put("Services", "机油 机滤").put("Status", "6").put("Instime", 1467331200L));
+        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("RepoID", car.get("RepoID")).put("ServiceType", "2")
+                .put("Title", "更换刹车片").put("Services", "刹车片").put("Status", "2").put("Instime", 1467331200L));
+        CMYApplication.getInstance().getPreference().putString("current_car", car.toString());
+        CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
+        CMYCarArchivesActivity archives = start(CMYCarArchivesActivity.class, new Intent());
+        waitForText(archives, "小保养");
+        String shown = texts(archives.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("京A12345") && shown.contains("大众\t帕萨特\t2016款") && shown.contains("已完成")
+                && shown.contains("更换刹车片") && shown.contains("未完成"));
+        archives.findViewById(R.id.layout_remind).performClick();
+        CMYCarRecordActivity records = start(CMYCarRecordActivity.class, started(archives, CMYCarRecordActivity.class));
+        waitForText(records, "小保养");
+        assertFalse(texts(records.getWindow().getDecorView()).contains("更换刹车片"));
+    }
+
+    @Test
+    public void aCouponCodeExchangedIsListedAndLogged() {
+        Member m = logInAsMember();
+        CMYCouponActivity coupons = start(CMYCouponActivity.class, new Intent());
+        waitForText(coupons, "新用户保养券");
+        ((EditText) coupons.findViewById(R.id.coupon_et_code)).setText("cmy2016");
+        coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+        waitForText(coupons, "保养代金券");
+        assertEquals("CMY2016", m.exchangeLogs.get(0).optString("ExchangeCode"));
+        coupons.findViewById(R.id.text_history).performClick();
+        waitForText(coupons, "CMY2016");
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(texts(done.getWindow().getDecorView()).contains("兑换成功！"));
+        withText(done.getWindow().getDecorView(), coupons.getString(android.R.string.ok)).performClick();
+        started(coupons, CMYMineOrderActivity.class);
     }
 }
