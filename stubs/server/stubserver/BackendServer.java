@@ -381,7 +381,8 @@ public final class BackendServer {
                 }
                 String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-            } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/"))) {
+            } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/")
+                    || path.startsWith("/cbk/") || path.startsWith("/oilcard/"))) {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                         + "<body><h3>" + path + "</h3><p>本地测试服务页面</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
