@@ -251,7 +251,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 98 is used for login, garage and web pages; on return both this tab and a registered
+            // 98 is used for login, messages, garage and web pages; on return both this tab and a registered
             // CMYCardFragment, when still attached, are refreshed.
             case 98:
                 onRefresh();
@@ -321,7 +321,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                         startNewActivityForResult(intent, 125, true);
                         break;
                     case R.id.cmy_mine_message_rl:
-                        startNewActivity(CMYMessageActivity.class);
+                        startNewActivityForResult(CMYMessageActivity.class, 98, true);
                         break;
                     case R.id.cmy_mine_coupons_ll:
                         PageAnalytics.recordContextEvent(mContext, "click_mine_coupon");

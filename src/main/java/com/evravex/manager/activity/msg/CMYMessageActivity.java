@@ -67,6 +67,7 @@ public class CMYMessageActivity extends BaseNextPageActivity<MessageController>
 	public void onRefresh() {
 		// A refresh drops loaded pages before requesting again. Results append in
 		// handleMessageDelegate.
+		super.onRefresh();
 		mList.clear();
 		sendMessageRequest();
 	}
