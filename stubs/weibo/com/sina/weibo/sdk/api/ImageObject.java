@@ -1,13 +1,12 @@
-// Stand-in for the Weibo SDK: image content of a Weibo message.
+// Stand-in for the Weibo SDK (ImageObject): image content of a Weibo message.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-public class ImageObject {
+public class ImageObject extends BaseMediaObject {
     private Bitmap image;
 
-    /** Sets the image. */
-    public void a(Bitmap image) {
+    public void setImageObject(Bitmap image) {
         this.image = image;
     }
 }

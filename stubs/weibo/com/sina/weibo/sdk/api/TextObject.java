@@ -1,6 +1,6 @@
-// Stand-in for the Weibo SDK: text content of a Weibo message (g is the text).
+// Stand-in for the Weibo SDK (TextObject): text content of a Weibo message.
 package com.sina.weibo.sdk.api;
 
-public class TextObject {
-    public String g;
+public class TextObject extends BaseMediaObject {
+    public String text;
 }

@@ -27,17 +27,25 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.share.e_2;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.m;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.connect.share.QzoneShare;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.open.d.i;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c_2;
-import com.tencent.tauth.d_2;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,16 +57,16 @@ import java.util.concurrent.FutureTask;
  * 微信、新浪、QQ、QQ空间、短信 <br/><br/>
  */
 public abstract class CMYBaseShareActivity extends CMYActivity implements
-        View.OnClickListener, CMYWebActivity.ShareListener, e_2.a_2 {
+        View.OnClickListener, CMYWebActivity.ShareListener, IWeiboHandler.Response {
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String WB_APP_KEY = "YOUR_WB_APP_KEY";
     private static final String QQ_CLIENT_ID = "YOUR_QQ_CLIENT_ID";
 
-    private com.tencent.mm.sdk.f.a_2 api;
-    private f mWeiboShareAPI = null;
+    private IWXAPI api;
+    private IWeiboShareAPI mWeiboShareAPI = null;
     private Bitmap mSharePic, mShareBgPic;
-    private c_2 mTencent;
-    private com.tencent.connect.b.b_2 mQzoneShare;
+    private Tencent mTencent;
+    private QzoneShare mQzoneShare;
 
     private String mShareTitle = "";
     private String mShareContent = "";
@@ -153,24 +161,24 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         }
 
         // 通过应用ID创建微博分享实例
-        mWeiboShareAPI = m.a(this, WB_APP_KEY);
+        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, WB_APP_KEY);
         // 将收到的intent和当前activity传递进去,以便处理来自微博客户端的请求
         if (mWeiboShareAPI != null && savedInstanceState != null) {
-            mWeiboShareAPI.a(getIntent(), this);
+            mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
         }
 
         // 注册到新浪
-        if (mWeiboShareAPI.a()) {
+        if (mWeiboShareAPI.isWeiboAppInstalled()) {
             registerApp2Sina();
         }
         // 微信
-        api = com.tencent.mm.sdk.f.c_2.a(this, WX_APP_ID);
-        api.a(WX_APP_ID);
+        api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
+        api.registerApp(WX_APP_ID);
         // QQ、QQ空间
-        mTencent = c_2.a(QQ_CLIENT_ID, mContext);
+        mTencent = Tencent.createInstance(QQ_CLIENT_ID, mContext);
         // The Qzone helper is built from the token of the QQ instance, so mTencent must be created
         // first.
-        mQzoneShare = new com.tencent.connect.b.b_2(this, mTencent.c());
+        mQzoneShare = new QzoneShare(this, mTencent.getQQToken());
     }
 
     /**
@@ -190,28 +198,28 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     /**
      * string传url，会话
      */
-    private com.tencent.mm.sdk.modelmsg.d_2.a_2 buildWXSession() {
-        com.tencent.mm.sdk.modelmsg.d_2.a_2 localReq = buildWXBody();
+    private SendMessageToWX.Req buildWXSession() {
+        SendMessageToWX.Req localReq = buildWXBody();
 
         // 微信分享URL
         WXWebpageObject localWXMediaObject = new WXWebpageObject();
         localWXMediaObject.webpageUrl = mShareUrl;
-        localReq.c.mediaObject = localWXMediaObject;
+        localReq.message.mediaObject = localWXMediaObject;
         // 0 selects a chat session as the WeChat target; buildWXTimeline uses 1 for Moments.
-        localReq.d = 0;
+        localReq.scene = 0;
         return localReq;
     }
 
     /**
      * 朋友圈
      */
-    private com.tencent.mm.sdk.modelmsg.d_2.a_2 buildWXTimeline() {
-        com.tencent.mm.sdk.modelmsg.d_2.a_2 localReq = buildWXBody();
+    private SendMessageToWX.Req buildWXTimeline() {
+        SendMessageToWX.Req localReq = buildWXBody();
         // 微信分享URL
         WXWebpageObject localWXMediaObject = new WXWebpageObject();
         localWXMediaObject.webpageUrl = mShareUrl;
-        localReq.c.mediaObject = localWXMediaObject;
-        localReq.d = 1;
+        localReq.message.mediaObject = localWXMediaObject;
+        localReq.scene = 1;
 
         return localReq;
     }
@@ -219,7 +227,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     /**
      * 微信消息
      */
-    private com.tencent.mm.sdk.modelmsg.d_2.a_2 buildWXBody() {
+    private SendMessageToWX.Req buildWXBody() {
         WXAppExtendObject localWXAppExtendObject = new WXAppExtendObject();
         // The extend object set here is replaced by a webpage object in both callers, so only the
         // URL they set is sent.
@@ -240,9 +248,9 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
             mShareBgPic = BitmapUtils.downsampleBitmap(mShareBgPic, 25);
         }
         localWXMediaMessage.setThumbImage(mShareBgPic);
-        com.tencent.mm.sdk.modelmsg.d_2.a_2 localReq = new com.tencent.mm.sdk.modelmsg.d_2.a_2();
-        localReq.a = buildTransaction("weixin");
-        localReq.c = localWXMediaMessage;
+        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        localReq.transaction = buildTransaction("weixin");
+        localReq.message = localWXMediaMessage;
         return localReq;
 
     }
@@ -276,7 +284,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     private ImageObject getImageObj() {
         ImageObject imageObject = new ImageObject();
         mShareBgPic = BitmapUtils.applyColorOverlay(Color.WHITE, mSharePic);
-        imageObject.a(mShareBgPic);
+        imageObject.setImageObject(mShareBgPic);
         return imageObject;
     }
 
@@ -292,15 +300,15 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         if (!getIntent().hasExtra("key_intent_url")) {
             strAddress = "\t下载地址：" + mShareUrl;
         }
-        textObject.g = buildShareText(true, mShareContent + strAddress);
+        textObject.text = buildShareText(true, mShareContent + strAddress);
         return textObject;
     }
 
     private boolean isWxInstallOrSupported() {
         // 判断是否安装及是否支持
-        if (!api.a()) {
+        if (!api.isWXAppInstalled()) {
             return false;
-        } else if (!api.b()) {
+        } else if (!api.isWXAppSupportAPI()) {
             return false;
         }
 
@@ -310,15 +318,15 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     /**
      * QQ分享的监听事件
      */
-    private final b_2 uiListener = new b_2() {
+    private final IUiListener uiListener = new IUiListener() {
 
         @Override
-        public void a() {
+        public void onCancel() {
             showToast(R.string.share_errcode_cancel);
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
 
             // mShareByQNK is set by qqClick and cleared by qZonClick, so the success callback can
             // tell which target finished.
@@ -336,8 +344,8 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         }
 
         @Override
-        public void a(d_2 e) {
-            showToast("Msg:" + e.b + "Detail:" + e.c);
+        public void onError(UiError e) {
+            showToast("Msg:" + e.errorMessage + "Detail:" + e.errorDetail);
 
         }
 
@@ -433,7 +441,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         // Throws if mShareImageFile is null, which happens when saving the logo returned null.
         params.putString("imageLocalUrl",
                 mShareImageFile.getAbsolutePath());
-        mTencent.a(this, params, uiListener);
+        mTencent.shareToQQ(this, params, uiListener);
         mShareByQNK = true;
     }
 
@@ -479,10 +487,10 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
                 .replace("shareapp:", "http:"));// 自定义协议头替换为http
         params.putStringArrayList("imageUrl", imageList);
         // The Qzone call is posted through the SDK handler rather than made directly here.
-        i.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                mTencent.b(CMYBaseShareActivity.this, params,
+                mTencent.shareToQzone(CMYBaseShareActivity.this, params,
                         uiListener);
             }
         });
@@ -498,10 +506,10 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
 
         // 判断是否安装微博客户端 是否支持api——sdk
         boolean fail = false;
-        if (mWeiboShareAPI.a()) {
-            if (mWeiboShareAPI.b()) {
+        if (mWeiboShareAPI.isWeiboAppInstalled()) {
+            if (mWeiboShareAPI.isWeiboAppSupportAPI()) {
                 // 检查微博的版本号，判断是否支持同时分享文本和图片
-                if (mWeiboShareAPI.c() >= 10351) {
+                if (mWeiboShareAPI.getWeiboAppSupportAPI() >= 10351) {
                     sendMultiMessage();
                 } else {
                     sendSingleMessage();
@@ -524,8 +532,8 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     private void weixinClick() {
         PageAnalytics.recordContextEvent(mContext, "click_share_friends");
         if (isWxInstallOrSupported()) {
-            com.tencent.mm.sdk.modelmsg.d_2.a_2 req = buildWXSession();
-            api.a(req);
+            SendMessageToWX.Req req = buildWXSession();
+            api.sendReq(req);
 
         } else {
             ToastManager.getInstance().show(R.string.wx_not_installed);
@@ -540,8 +548,8 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     private void pengyuoquan() {
         PageAnalytics.recordContextEvent(mContext, "click_share_moments");
         if (isWxInstallOrSupported()) {
-            com.tencent.mm.sdk.modelmsg.d_2.a_2 req = buildWXTimeline();
-            api.a(req);
+            SendMessageToWX.Req req = buildWXTimeline();
+            api.sendReq(req);
         } else {
             ToastManager.getInstance().show(R.string.wx_not_installed);
         }
@@ -553,11 +561,11 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (mQzoneShare != null) {
-            mQzoneShare.a();
+            mQzoneShare.releaseResource();
             mQzoneShare = null;
         }
         if (mTencent != null) {
-            mTencent.a();
+            mTencent.releaseResource();
         }
     }
 
@@ -572,7 +580,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         // 来自微博客户端的请求
         if (mWeiboShareAPI != null) {
             // 结果通过onResponse回调返回
-            mWeiboShareAPI.a(intent, this);
+            mWeiboShareAPI.handleWeiboResponse(intent, this);
         }
     }
 
@@ -580,11 +588,11 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
      * 新浪分享结果回调 成功后事件统计
      */
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResp) {
+    public void onResponse(BaseResponse baseResp) {
 
         // 0 is success, 1 cancelled, 2 denied; only success records the share and closes the
         // screen.
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
             case 0:
                 addOrganizeShare("wb");
                 ToastManager.getInstance().show(R.string.share_errcode_success);
@@ -617,7 +625,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
      * 注册到新浪
      */
     private void registerApp2Sina() {
-        mWeiboShareAPI.d();
+        mWeiboShareAPI.registerApp();
         // The flag is only read here, never written, so this branch runs on every registration
         // while it stays at its default.
         if (CMYApplication.getInstance().getPreference().getBoolean("bind_sina_first", true)) {
@@ -636,32 +644,32 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
      */
     private void sendMultiMessage() {
 
-        com.sina.weibo.sdk.api.b_2 weiboMessage = new com.sina.weibo.sdk.api.b_2();
-        weiboMessage.a = getTextObj();// 分享文字
-        weiboMessage.b = getImageObj();// 分享图片
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+        weiboMessage.textObject = getTextObj();// 分享文字
+        weiboMessage.imageObject = getImageObj();// 分享图片
 
         // 初始化消息:文本+图片
-        com.sina.weibo.sdk.api.share.i multiMessage = new com.sina.weibo.sdk.api.share.i();
-        multiMessage.a = buildTransaction("weibo");// 用于唯一标识一个请求
-        multiMessage.b = weiboMessage;
+        SendMultiMessageToWeiboRequest multiMessage = new SendMultiMessageToWeiboRequest();
+        multiMessage.transaction = buildTransaction("weibo");// 用于唯一标识一个请求
+        multiMessage.multiMessage = weiboMessage;
 
         // 发送请求给微博
-        mWeiboShareAPI.a(CMYBaseShareActivity.this, multiMessage);
+        mWeiboShareAPI.sendRequest(CMYBaseShareActivity.this, multiMessage);
     }
 
     /**
      * 分享文本，像分享短信
      */
     private void sendSingleMessage() {
-        com.sina.weibo.sdk.api.a_2 textObject = new com.sina.weibo.sdk.api.a_2();
-        textObject.a = getTextObj();
+        WeiboMessage textObject = new WeiboMessage();
+        textObject.mediaObject = getTextObj();
 
         // 初始化分享到微博的消息
-        g sendMessage = new g();
-        sendMessage.a = buildTransaction("weibo"); // 用于唯一标识一个请求
-        sendMessage.b = textObject;
+        SendMessageToWeiboRequest sendMessage = new SendMessageToWeiboRequest();
+        sendMessage.transaction = buildTransaction("weibo"); // 用于唯一标识一个请求
+        sendMessage.message = textObject;
         // 发送请求给微博
-        mWeiboShareAPI.a(CMYBaseShareActivity.this, sendMessage);
+        mWeiboShareAPI.sendRequest(CMYBaseShareActivity.this, sendMessage);
 
     }
 
@@ -674,14 +682,14 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         // 10103 and 10104 are handed straight to the QQ SDK result handler.
         if (requestCode == 10103
                 || requestCode == 10104) {
-            c_2.a(requestCode, resultCode, data, uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
         }
         // 用做QQ分享接受返回数据
         if (requestCode == 10100) {
             if (resultCode == 10103
                     || resultCode == 10104
                     || resultCode == 11103) {
-                c_2.a(data, uiListener);
+                Tencent.handleResultData(data, uiListener);
             }
         }
     }
@@ -727,10 +735,10 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
                 break;
             case 4:
                 // qzone
-                mTencent = c_2.a(QQ_CLIENT_ID, mContext);
-                mQzoneShare = new com.tencent.connect.b.b_2(
+                mTencent = Tencent.createInstance(QQ_CLIENT_ID, mContext);
+                mQzoneShare = new QzoneShare(
                         this,
-                        mTencent.c());
+                        mTencent.getQQToken());
 
                 qZonClick();
                 break;

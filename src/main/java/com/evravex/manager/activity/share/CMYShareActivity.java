@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYWebActivity;
-import com.sina.weibo.sdk.api.share.e_2;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class CMYShareActivity extends CMYBaseShareActivity implements
-		View.OnClickListener, CMYWebActivity.ShareListener, e_2.a_2 {
+		View.OnClickListener, CMYWebActivity.ShareListener, IWeiboHandler.Response {
 
 
 	@Override
