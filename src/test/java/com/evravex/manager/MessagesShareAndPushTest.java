@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.evravex.common.service.PreferenceStore;
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYSplashActivity;
 import com.evravex.manager.activity.msg.CMYMessageActivity;
 import com.evravex.manager.activity.msg.CMYMessageDetailActivity;
 import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.activity.share.CMYShareActivity;
+import com.evravex.manager.application.CMYApplication;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -115,5 +121,51 @@ public class MessagesShareAndPushTest extends AppTestBase {
         assertEquals("送你一张保养券", req.message.title);
         assertEquals("http://127.0.0.1:" + server.port() + "/wap/invite?code=CMY" + m.memberId,
                 ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void startingTheAppBindsPushAndTheStandInKeepsTheIds() {
+        Member m = logInAsMember();
+        Robolectric.buildActivity(CMYSplashActivity.class).setup();
+        PreferenceStore prefs = CMYApplication.getInstance().getPreference();
+        waitUntil("push ids posted", () -> !m.pushUserId.isEmpty());
+        assertEquals(prefs.getString("push_user_id", ""), m.pushUserId);
+        assertEquals(prefs.getString("push_channel_id", ""), m.pushChannelId);
+        assertEquals(true, prefs.getBoolean("baidu_binded", false));
+    }
+
+    @Test
+    public void aClickedPushOpensTheScreenItsTypeNames() {
+        String a = "com.evravex.manager.activity.";
+        String[][] cases = {
+                {"1", a + "CMYMainActivity", null, null},
+                {"2", a + "reception.CMYReceptionDetailActivity", "key_intent_id", "V"},
+                {"3", a + "CMYWebActivity", "key_intent_url", "V"},
+                {"4", a + "order.CMYOrderDetailActivity", "key_intent_id", "V"},
+                {"5", a + "reception.CMYQuickOrderActivity", null, null},
+                {"6", a + "CMYServiceDetailActivity", "key_intent_id", "V"},
+                {"7", a + "membermall.CMYProductDetailActivity", "key_intent_id", "V"},
+                {"8", a + "manager.CMYExamineReportNewActivity", null, null},
+                {"9", a + "manager.CMYConserveManagerActivity", null, null},
+                {"10", a + "CMYMainActivity", "key_intent_type", "2"},
+                {"11", a + "CMYMainActivity", "key_intent_type", "1"},
+                {"12", a + "queryviolation.CMYVioLationQueryActivity", "key_intent_type", "V"},
+                {"13", a + "countdown.CMYCountDownActivity", "key_intent_type", "W"},
+                {"14", a + "CMYMainActivity", "intent_key_tab_show", "1"},
+                {"15", a + "CMYWebActivity", "car_call_data", "8213"},
+                {"99", a + "msg.CMYMessageActivity", null, null},
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        for (String[] c : cases) {
+            app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName())
+                    .putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT,
+                            "{\"type\":\"" + c[0] + "\",\"value\":\"V\",\"value2\":\"W\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf((Application) app).getNextStartedActivity();
+            assertEquals(c[0], c[1], opened.getComponent().getClassName());
+            if (c[2] != null) {
+                assertEquals(c[0], c[3], String.valueOf(opened.getExtras().get(c[2])));
+            }
+        }
     }
 }
