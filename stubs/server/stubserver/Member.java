@@ -61,6 +61,12 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
+    /** Company group insurance application {CompanyID, Name, Mobile, Certificate, ApplyStatus, BuyStatus, Status, Instime, ExpireTime}; null = none. */
+    public JSONObject companyApply;
+    /** AdIDs of the activities the member opened (v5/member/check-activity). */
+    public final Set<String> checkedActivities = new LinkedHashSet<>();
+    /** Service cards bought (CMYMemberService keys: CardID, ServiceID, ServiceName, ServiceCategoryID, CarRepoID, LastNum, Price, IsToStoreService ...). */
+    public final List<JSONObject> serviceCards = new ArrayList<>();
 
     private int nextId = 1;
 

@@ -32,7 +32,7 @@ public class CMYExamineListFragment extends BaseLvFragment {
 
         pullListView.setPullRefreshEnabled(false);
         pullListView.setPullLoadEnabled(false);
-        getElemetView(R.id.actionbar).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.actionbar).setVisibility(View.GONE);
 
         categoryAdapter = new CMYExamineCategoryAdapter(mContext);
         listView.setAdapter(categoryAdapter);
@@ -74,7 +74,6 @@ public class CMYExamineListFragment extends BaseLvFragment {
 
         List data = new ArrayList<>();
         data.addAll(category.TestService);
-        data.addAll(data);
 
         categoryAdapter.invalidateData(data);
     }

@@ -60,6 +60,8 @@ public class CMYConsumSerivceEvaluateActivity extends BaseActivity<ServiceEvalua
     protected void afterOnCreate(Bundle savedInstanceState) {
         mCurrentMileTv = (TextView) getElemetView(R.id.consum_service_currentmile_tv);
         mBuyTimeTv = (TextView) getElemetView(R.id.consum_service_buytime_tv);
+        getElemetView(R.id.cs_current_rl).setOnClickListener(this);
+        getElemetView(R.id.cs_buytime_rl).setOnClickListener(this);
         CMYCarArchives archives = CMYApplication.getInstance().getCarManager().getCurrentCar();
         // Prefills the fields from the current car when the car has those values.
         if (!isNullString(archives.CarBuyTime)) {

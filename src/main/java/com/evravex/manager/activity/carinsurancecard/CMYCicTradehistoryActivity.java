@@ -32,7 +32,7 @@ public class CMYCicTradehistoryActivity extends BaseNextPageActivity<PagedReques
 		mAdapter = new CMYCicTradeRecordListAdapter(this);
 		mListData = new ArrayList<>();
 		listView.setAdapter(mAdapter);
-
+		onRefresh();
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class CMYExamineReportActivity extends BaseActivity<ExamineReportControll
                 // R.id.examine_category once and never duplicated.
                 if (mCategoryFragment == null) {
                     mCategoryFragment = new CMYExamineCategoryFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.examine_category, mCategoryFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.examine_category, mCategoryFragment).commitNow();
                     PullToRefreshScrollView pullScrollView = (PullToRefreshScrollView) mController.getRefreshView();
                     // Pull-to-refresh is turned off once data has loaded. mScrollView is only set
                     // here, so dispathInterceptAction2Child must not run before the first code 10

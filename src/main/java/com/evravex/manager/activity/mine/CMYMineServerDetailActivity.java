@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonBeanParser;
 import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.JsonUtils;
 import com.evravex.common.view.CMYGridView;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYMyCarListActivity;
@@ -83,7 +83,7 @@ public class CMYMineServerDetailActivity extends
 		CMYApplication
 				.getInstance()
 				.getCarManager()
-				.refreshCarView(mContext, mController.createContentView(),
+				.bindCarCardColor(mContext, mController.createContentView(),
 						R.color.text_color_dark);
 		mAdapter = new CMYMemberServiceAdapter(this);
 		mAdapter.invalidateData(mListData);
@@ -128,7 +128,7 @@ public class CMYMineServerDetailActivity extends
 			final JsonArray mJsonArray = result.getJsonArray("data");
 			for (int i = 0; i < mJsonArray.length(); i++) {
 				if (mJsonArray.get(i) != null) {
-					final CMYMemberService mCMYMemberService = JsonBeanParser
+					final CMYMemberService mCMYMemberService = JsonUtils
 							.fromJson(mJsonArray.get(i).toString(),
 									CMYMemberService.class);
 					if (mCMYMemberService != null) {
@@ -301,7 +301,7 @@ public class CMYMineServerDetailActivity extends
 			if (isToStoreService) {
 				String CustId = CMYApplication.getInstance().getPreference()
 						.getString("user_name", "");
-				String AccId = CMYApplication.getInstance().getAccountManager().getUserId();
+				String AccId = CMYApplication.getInstance().getAccountManager().getPhone();
 				CMYBookToStoreServiceRequest request = new CMYBookToStoreServiceRequest(
 						carRepoID, AccId, CustId, serviceID);
 				ApiRequest mApiRequest = new ApiRequest(
