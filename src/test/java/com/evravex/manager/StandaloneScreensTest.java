@@ -1,12 +1,27 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.evravex.manager.activity.CMYActivitiesListAcitivy;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.car.CMYCarEvaluateActivity;
+import com.evravex.manager.activity.car.CMYConsumEvaluateActivity;
+import com.evravex.manager.activity.car.CMYConsumSerivceEvaluateActivity;
 import com.evravex.manager.activity.car.CMYMineCarStoreActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicDetailActivity;
 import com.evravex.manager.activity.fullInsurance.CMYAnnouncementActivity;
@@ -16,13 +31,23 @@ import com.evravex.manager.activity.fullInsurance.CMYPersonalInfoActivity;
 import com.evravex.manager.activity.fullInsurance.CMYUserApplyActivity;
 import com.evravex.manager.activity.manager.CMYExamineReportActivity;
 import com.evravex.manager.activity.manager.CMYRepairManagerActivity;
+import com.evravex.manager.activity.mine.CMYMineServerDetailActivity;
+import com.evravex.manager.activity.order.CMYCompletionAuditDataActivity;
+import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
+import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.response.mine.CMYServiceIntent;
+import com.handmark.pullrefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.List;
 
 import stubserver.Member;
 
@@ -118,6 +143,13 @@ public class StandaloneScreensTest extends AppTestBase {
         return car;
     }
 
+    /** The home tab tells the app of the member's car, as it does when the app starts. */
+    private static void carOnTheHomeTab(JSONObject car) {
+        start(CMYMainActivity.class);
+        waitUntil("current car", () -> car.optString("RepoID").equals(
+                CMYApplication.getInstance().getCarManager().getCurrentCar().RepoID));
+    }
+
     @Test
     public void theOtherGarageShowsTheStandInsAdviceForTheDefaultCar() throws Exception {
         addCar(logInAsMember());
@@ -134,5 +166,89 @@ public class StandaloneScreensTest extends AppTestBase {
         waitForText(report, "底盘");
         waitForText(report, "建议更换机油和机滤");
         waitForText(start(CMYRepairManagerActivity.class), "维修管家");
+    }
+
+    @Test
+    public void theServiceEvaluationTakesTheEnteredMileageAndCountsTheCarsFinishedServices() throws Exception {
+        Member m = logInAsMember();
+        String repo = addCar(m).getString("RepoID");
+        m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养、轮胎换位").put("CarRepoID", repo));
+        m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养").put("CarRepoID", repo));
+        m.cases.add(new JSONObject().put("Status", "1").put("Services", "刹车片").put("CarRepoID", repo));
+        Activity entry = start(CMYConsumSerivceEvaluateActivity.class, new Intent().putExtra("key_intent_data", 2));
+        entry.findViewById(R.id.cs_current_rl).performClick();
+        shadowOf(entry).receiveResult(nextStarted(entry), Activity.RESULT_OK, new Intent().putExtra("key_intent_km", "12000"));
+        entry.findViewById(R.id.cs_buytime_rl).performClick();
+        shadowOf(entry).receiveResult(nextStarted(entry), Activity.RESULT_OK, new Intent().putExtra("key_intent_date", "2015-01-01"));
+        entry.findViewById(R.id.bottom_btn).performClick();
+        Intent asked = nextStarted(entry);
+        assertEquals(12000, asked.getIntExtra("key_intent_km", 0));
+        Activity evaluation = start(CMYCarEvaluateActivity.class, asked);
+        waitForText(evaluation, "共服务3次");
+        waitForText(evaluation, "2. 小保养");
+        waitForText(evaluation, "击败了全国60%的车主");
+    }
+
+    @Test
+    public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCards() throws Exception {
+        Member m = logInAsMember();
+        addCar(m);
+        m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "1").put("Price", "300"));
+        m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
+        Activity evaluation = start(CMYConsumEvaluateActivity.class, new Intent().putExtra("key_intent_km", 12000));
+        waitForText(evaluation, "保养75.0%");
+        waitForText(evaluation, "维修25.0%");
+    }
+
+    @Test
+    public void activitiesAreListedAndOpeningOneShowsItsPageAndTellsTheStandIn() {
+        Member m = logInAsMember();
+        Activity list = start(CMYActivitiesListAcitivy.class);
+        ListView view = ((PullToRefreshListView) list.findViewById(R.id.ptr_lv)).getRefreshableView();
+        waitUntil("activities", () -> view.getAdapter().getCount() == 3);
+        view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/ad/insurance", nextStarted(list).getStringExtra("key_intent_url"));
+        waitUntil("activity checked", () -> m.checkedActivities.contains("202"));
+    }
+
+    @Test
+    public void aCameraPhotoFillsItsAuditSlotAndSubmitOpensTheResultPage() throws Exception {
+        Activity audit = start(CMYCompletionAuditDataActivity.class);
+        ImageView slot = audit.findViewById(R.id.iv_add_id_page);
+        slot.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = nextStarted(audit);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(audit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(slot.getDrawable() instanceof BitmapDrawable);
+        audit.findViewById(R.id.btn_submit).performClick();
+        Intent result = nextStarted(audit);
+        assertEquals(CMYEvaluationShareActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("order_detail_result_intent_key", false));
+    }
+
+    @Test
+    public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
+        Member m = logInAsMember();
+        carOnTheHomeTab(addCar(m));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "11").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
+                .put("LastNum", "2").put("IsDanger", "0"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "12").put("ServiceName", "洗车").put("ServiceCategoryID", "2").put("LastNum", "5"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "13").put("ServiceName", "轮胎换位").put("ServiceCategoryID", "1").put("LastNum", "0"));
+        Activity detail = start(CMYMineServerDetailActivity.class, new Intent().putExtra("key_intent_id", "1"));
+        waitForText(detail, "小保养");
+        GridView grid = detail.findViewById(R.id.cmy_service_category_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        detail.findViewById(R.id.bottom_btn).performClick();
+        Intent order = nextStarted(detail);
+        assertEquals(CMYQuickOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(2, order.getIntExtra("key_intent_type", 0));
+        List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
+        assertEquals("11", chosen.get(0).ServiceID);
     }
 }
