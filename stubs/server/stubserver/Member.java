@@ -65,6 +65,27 @@ public final class Member {
     public final List<JSONObject> addresses = new ArrayList<>();
     /** Feedback texts the member sent, oldest first. */
     public final List<String> feedback = new ArrayList<>();
+    /** Driving-licence reminder: the holder's name and the advance-notice days (0 = default). */
+    public String licenceName = "";
+    public int licenceRemindDay;
+    /** Last maintenance check of each car (by RepoID): {items, score, tip, time, mileage}. */
+    public final java.util.Map<String, JSONObject> carReports = new java.util.HashMap<>();
+    /** Questions asked of the car keeper, newest first {Question, Answer (page path)}. */
+    public final List<JSONObject> questions = new ArrayList<>();
+    /** Orders (pay-screen order keys: OrderID, UnitePayID, OrderStatus "0"/"1", TotalMoney ...; see OrderEndpoints). */
+    public final List<JSONObject> orders = new ArrayList<>();
+    /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */
+    public final List<JSONObject> rechargeOrders = new ArrayList<>();
+    /** Card transactions (CMYCardRecord keys), newest first. */
+    public final List<JSONObject> transactions = new ArrayList<>();
+    /** Coupon codes exchanged {ExchangeCode, CategoryName, Instime}, newest first. */
+    public final List<JSONObject> exchangeLogs = new ArrayList<>();
+    /** Company group insurance application {CompanyID, Name, Mobile, Certificate, ApplyStatus, BuyStatus, Status, Instime, ExpireTime}; null = none. */
+    public JSONObject companyApply;
+    /** AdIDs of the activities the member opened (v5/member/check-activity). */
+    public final Set<String> checkedActivities = new LinkedHashSet<>();
+    /** Service cards bought (CMYMemberService keys: CardID, ServiceID, ServiceName, ServiceCategoryID, CarRepoID, LastNum, Price, IsToStoreService ...). */
+    public final List<JSONObject> serviceCards = new ArrayList<>();
 
     private int nextId = 1;
 
@@ -155,5 +176,6 @@ public final class Member {
         rechargeTotal = rechargeTotal.add(amount);
         rechargeCount++;
         lastRechargeTime = System.currentTimeMillis() / 1000L;
+        CardEndpoints.addTransaction(this, "车保卡充值", amount, -1, "充值");
     }
 }
