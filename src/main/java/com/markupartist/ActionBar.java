@@ -692,14 +692,16 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
                 break;
         }
 
-        // The tag goes on the inner view and the click listener on the root. The root receives the
-        // current mActionListener, not later changes.
+        // The tag goes on the inner view and the click listener on the root, or on the inner view
+        // when it has an id of its own, so the listener can tell that item apart. The view receives
+        // the current mActionListener, not later changes.
         if (view != null) {
             view.setTag(action);
         }
 
         if (rootView != null) {
-            rootView.setOnClickListener(mActionListener);
+            (view != null && action.getViewId() != R.id.actionbar_item && view.getId() == action.getViewId() ? view : rootView)
+                    .setOnClickListener(mActionListener);
         }
 
         return rootView;

@@ -13,6 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,9 +45,12 @@ import com.evravex.manager.activity.setting.CMYSettingActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.pop.SelectUpdateAppActivity;
 import com.evravex.manager.service.UpdateService;
+import com.ralvotro.multiphotopicker.view.CMYImageBucketChooseActivity;
+import com.ralvotro.multiphotopicker.view.CMYImageChooseActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +62,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Member;
 
@@ -128,8 +138,10 @@ public class ProfileAndAddressTest extends AppTestBase {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
         u.findViewById(R.id.cmy_acticity_userinfo_layout_img).performClick();
-        option(R.id.item1_layout);
-        takePhoto(u);
+        option(R.id.item2_layout);
+        Intent gallery = nextStarted(u);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(u).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Media.image(picture("a.png"))));
         go(u);
         waitUntil("saved", u::isFinishing);
         String avatar = m.profile.optString("Avatar");
@@ -380,6 +392,96 @@ public class ProfileAndAddressTest extends AppTestBase {
     public void theCurrentVersionNeedsNoUpdate() {
         checkForUpdate();
         waitUntil("answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A picture file of the device. */
+    private static File picture(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+
+    /** The device's media store: the pictures the test put there, in the album "相机". */
+    public static class Media extends ContentProvider {
+        static final List<File> images = new ArrayList<>();
+
+        static Uri image(File f) {
+            images.add(f);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(images.size()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            if (uri.getPath().contains("/thumbnails")) {
+                return c;
+            }
+            for (int i = 0; i < images.size(); i++) {
+                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.getLastPathSegment().equals(String.valueOf(i + 1))) {
+                    Object[] row = new Object[columns.length];
+                    for (int k = 0; k < columns.length; k++) {
+                        row[k] = columns[k].equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
+                                : columns[k].equals(MediaStore.Images.Media.DATA) ? images.get(i).getPath() : "相机";
+                    }
+                    c.addRow(row);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        Media.images.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void picturesChosenFromAnAlbumAreHandedToTheApp() throws IOException {
+        Media.image(picture("a.png"));
+        Media.image(picture("b.png"));
+        CMYApplication.getInstance().getTransferCache().put("can_add_image_size", 1);
+        CMYImageBucketChooseActivity albums = start(CMYImageBucketChooseActivity.class);
+        waitForText(albums, "相机");
+        ListView list = albums.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        CMYImageChooseActivity choose = start(CMYImageChooseActivity.class, startedAfter(albums, CMYImageChooseActivity.class));
+        GridView grid = choose.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
+        waitForText(choose, "完成(1/1)");
+        choose.findViewById(R.id.actionbar_item1).performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals(1, CMYApplication.getInstance().getImageItem().size());
+        assertEquals(Media.images.get(1).getPath(), CMYApplication.getInstance().getImageItem().get(0).sourcePath);
     }
 }
 
