@@ -45,6 +45,7 @@ import com.evravex.manager.activity.setting.CMYSettingActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.pop.SelectUpdateAppActivity;
 import com.evravex.manager.service.UpdateService;
+import com.evravex.manager.utils.DateUtils;
 import com.ralvotro.multiphotopicker.view.CMYImageBucketChooseActivity;
 import com.ralvotro.multiphotopicker.view.CMYImageChooseActivity;
 
@@ -87,6 +88,14 @@ public class ProfileAndAddressTest extends AppTestBase {
         return u;
     }
 
+    private static String allTexts(View view) {
+        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(allTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     /** Taps an item of the option dialog on screen (item1 or item2). */
     private static void option(int itemLayout) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -108,8 +117,14 @@ public class ProfileAndAddressTest extends AppTestBase {
 
     @Test
     public void profileEditsAreSavedAndShownAgain() {
-        Member m = logInFromMain();
-        CMYUserInfoActivity u = profile(m.memberName());
+        CMYMainActivity main = start(CMYMainActivity.class);
+        Member m = logInAsMember();
+        View mine = main.findViewById(R.id.main_mine_layout);
+        waitUntil("mine panel", () -> allTexts(mine).contains(m.memberName()));
+        main.findViewById(R.id.cmy_mine_name_tv).performClick();
+        Intent open = startedAfter(main, CMYUserInfoActivity.class);
+        CMYUserInfoActivity u = start(CMYUserInfoActivity.class, open);
+        waitForText(u, m.memberName());
         u.findViewById(R.id.cmy_acticity_userinfo_layout_username).performClick();
         Intent edit = startedAfter(u, CMYEditActivity.class);
         CMYEditActivity e = start(CMYEditActivity.class, edit);
@@ -128,6 +143,8 @@ public class ProfileAndAddressTest extends AppTestBase {
         waitUntil("saved", u::isFinishing);
         assertEquals("小王", m.memberName());
         assertEquals("2", m.profile.optString("Sex"));
+        shadowOf(main).receiveResult(open, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+        assertTrue(allTexts(mine).contains("小王"));
         CMYUserInfoActivity again = profile("小王");
         waitForText(again, "女");
         waitForText(again, "1990年05月20日");
@@ -386,6 +403,20 @@ public class ProfileAndAddressTest extends AppTestBase {
         Intent install = nextStarted(load);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void theMainScreenOffersAnUpdateAtMostOnceInThreeDays() throws Exception {
+        publishVersion2("0");
+        start(CMYMainActivity.class);
+        waitUntil("offered", () -> ShadowDialog.getShownDialogs().size() == 1);
+        start(CMYMainActivity.class);
+        advance(3000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        CMYApplication.getInstance().getPreference().put("last_update_date", DateUtils.formatTimestampDate(
+                String.valueOf(System.currentTimeMillis() / 1000 - 4 * 86400)));
+        start(CMYMainActivity.class);
+        waitUntil("offered again", () -> ShadowDialog.getShownDialogs().size() == 2);
     }
 
     @Test

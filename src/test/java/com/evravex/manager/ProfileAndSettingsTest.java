@@ -202,9 +202,24 @@ public class ProfileAndSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void aboutShowsWhetherAnUpdateIsOut() {
-        CMYAboutUsActivity a = start(CMYAboutUsActivity.class);
+    public void aboutShowsWhetherAnUpdateIsOutAndRatesInTheMarket() {
+        CMYSettingActivity s = start(CMYSettingActivity.class);
+        s.findViewById(R.id.cmy_activity_setting_about).performClick();
+        CMYAboutUsActivity a = start(CMYAboutUsActivity.class, startedAfter(s, CMYAboutUsActivity.class));
         waitForText(a, a.getString(R.string.cmy_str_version_noshow));
+        go(a);
+        assertEquals("market://details?id=" + a.getPackageName(), nextStarted(a).getDataString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws java.io.IOException {
+        CMYSettingActivity s = start(CMYSettingActivity.class);
+        java.io.File cached = new java.io.File(s.getExternalCacheDir(), "img.png");
+        assertTrue(cached.createNewFile());
+        s.findViewById(R.id.setting_cache_clean).performClick();
+        confirm();
+        assertFalse(cached.exists());
+        assertEquals(s.getString(R.string.cmy_str_cache_clean_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -64,9 +64,9 @@ public abstract class CMYUpdateActivity<ModelViewController> extends
 			// isSkipDate is true when the last prompt is older than 3 days (or unparsable).
 			boolean isSkipDate = !DateUtils.isWithinDays(oldDate, 3);
 			// Off the main page the prompt is always shown; on it, forced updates, first prompts
-			// and prompts dated within 3 days are shown.
+			// and prompts whose last one is older than 3 days are shown.
 			if (!isMainPage()
-					|| (!isSkipDate || force_update == 1
+					|| (isSkipDate || force_update == 1
 							|| TextUtils.isEmpty(oldDate))) {
 				String[] params = { String.valueOf(force_update), mUpdateUrl,
 						mKeyFrom, String.valueOf(lineVersion) };
