@@ -189,16 +189,36 @@ public class ProfileAndSettingsTest extends AppTestBase {
     public void theChosenCityIsKeptAndShownOnTheHomeAndCardTabs() {
         CMYMainActivity main = start(CMYMainActivity.class);
         Member m = logInAsMember();
-        waitForText(main, "杭州");
-        CMYCityStationActivity c = start(CMYCityStationActivity.class);
+        main.showTab(1);
+        waitUntil("both tabs show the city", () -> cityLabels(main.getWindow().getDecorView(), new StringBuilder()).toString().equals("杭州杭州"));
+        View card = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.evravex.manager.fragment.CMYCardFragment).findFirst().get().getView();
+        ((View) card.findViewById(R.id.actionbar_item2).getParent()).performClick();
+        CMYCityStationActivity c = start(CMYCityStationActivity.class, startedAfter(main, CMYCityStationActivity.class));
         waitForText(c, "南京");
         clickRow(c.findViewById(R.id.city_station_gv), "南京");
         waitUntil("city saved", c::isFinishing);
         assertEquals("3", m.cityStationId);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        waitForText(main, "南京");
-        main.showTab(1);
-        waitForText(main, "南京");
+        waitUntil("both tabs show the new city", () -> cityLabels(main.getWindow().getDecorView(), new StringBuilder()).toString().equals("南京南京"));
+        CMYCityStationActivity again = start(CMYCityStationActivity.class);
+        waitForText(again, "南京");
+        ViewGroup grid = again.findViewById(R.id.city_station_gv);
+        for (int i = 0; i < 3; i++) { // the member's city is the one marked
+            View row = grid.getChildAt(i);
+            assertEquals(texts(row).contains("南京"), row.findViewById(R.id.city_station_select_iv).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** The texts of the city labels in the title bars under the view. */
+    private static StringBuilder cityLabels(View v, StringBuilder sb) {
+        if (v.getId() == R.id.actionbar_item2 && v instanceof TextView) {
+            sb.append(((TextView) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            cityLabels(((ViewGroup) v).getChildAt(i), sb);
+        }
+        return sb;
     }
 
     @Test
