@@ -52,7 +52,9 @@ final class CarEndpoints {
     static JSONObject view(Call c, Member m, JSONObject car) {
         JSONObject v = Seed.copy(car);
         put(v, "DefaultCar", car == m.defaultCar() ? "1" : "0");
-        put(v, "CarInfo", CoreEndpoints.carInfo(c, car));
+        JSONObject info = CoreEndpoints.carInfo(c, car);
+        put(info, "MarketName", info.optString("CarModelName")); // the model's name, as the guide's last step sets it
+        put(v, "CarInfo", info);
         long buy = car.optLong("CarBuyTime");
         put(v, "CarAge", buy > 0 ? String.valueOf((CoreEndpoints.now() - buy) / (365 * 86400L)) : "");
         return v;

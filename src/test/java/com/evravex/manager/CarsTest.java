@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Member;
@@ -180,5 +181,60 @@ public class CarsTest extends AppTestBase {
         CMYCarArchives picked = (CMYCarArchives) shadowOf(list).getResultIntent().getSerializableExtra("car_list_data");
         assertEquals("浙B22222", picked.PlateNumber);
         assertEquals("丰田", picked.CarInfo.CarBrandName);
+    }
+
+    /** Runs the picker the screen started and hands its result back to the screen. */
+    private static Activity pick(Activity screen, java.util.function.Consumer<Activity> choose) {
+        Intent[] found = new Intent[1];
+        waitUntil("picker", () -> { // past the main screen that the login asked for
+            ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
+            if (r != null && !r.intent.getComponent().getClassName().equals(CMYMainActivity.class.getName())) {
+                found[0] = r.intent;
+            }
+            return found[0] != null;
+        });
+        Intent started = found[0];
+        Activity picker = open(started, null);
+        choose.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    @Test
+    public void aCarIsEditedWithItsColourAndDates() {
+        Member member = logInAsMember();
+        JSONObject car = addCar(member, "浙A11111", "1111");
+        ActivityController<CMYCarDetailActivity> controller = Robolectric.buildActivity(CMYCarDetailActivity.class,
+                new Intent().putExtra("key_intent_data", car.optString("RepoID"))).setup();
+        CMYCarDetailActivity detail = controller.get();
+        waitForText(detail, "A11111");
+        assertTrue(texts(root(detail)).contains("大众朗逸1.6L 自动舒适版"));
+
+        detail.findViewById(R.id.car_detail_carcolor_rl).performClick();
+        pick(detail, grid -> {
+            GridView colours = grid.findViewById(R.id.pop_gv);
+            colours.performItemClick(null, 3, 3);
+            grid.findViewById(R.id.pop_btn).performClick();
+        });
+        assertEquals("红色", ((TextView) detail.findViewById(R.id.car_detail_carcolor_tv)).getText().toString());
+
+        detail.findViewById(R.id.car_detail_buydate_rl).performClick();
+        pick(detail, date -> ((com.evravex.common.activity.SelectNormalDateActivity) date).launchGo());
+        detail.findViewById(R.id.car_detail_lastmaintaintime_rl).performClick();
+        pick(detail, date -> ((com.evravex.common.activity.SelectNormalDateActivity) date).launchGo());
+        // both pickers open at January 1st of the year before the model year (2015)
+        assertEquals("2014年01月01日",
+                ((TextView) detail.findViewById(R.id.car_detail_buydate_tv)).getText().toString());
+
+        ((EditText) detail.findViewById(R.id.car_detail_carmileage_et)).setText("30000");
+        ((EditText) detail.findViewById(R.id.car_detail_lastmaintainmileage_et)).setText("25000");
+        detail.findViewById(R.id.car_detail_submit_btn).performClick();
+        waitUntil("car saved", detail::isFinishing);
+        assertEquals("红色", car.optString("CarColor"));
+        assertEquals("30000", car.optString("CarMileage"));
+        assertEquals("25000", car.optString("LastMaintainMileage"));
+        assertEquals(com.evravex.manager.utils.DateUtils.dateToSeconds("2014-01-01"), car.optString("CarBuyTime"));
+        assertEquals(car.optString("CarBuyTime"), car.optString("LastMaintainTime"));
     }
 }

@@ -77,6 +77,7 @@ public class CMYCommonPopGridActivity extends CMYActivity {
 	private void initView() {
 		TextView titleTv = (TextView) findViewById(R.id.pop_title);
 		TextView btnTv = (TextView)findViewById(R.id.pop_btn);
+		btnTv.setOnClickListener(this);
 		
 		titleTv.setText(title);
 		GridView gv = (GridView) findViewById(R.id.pop_gv);

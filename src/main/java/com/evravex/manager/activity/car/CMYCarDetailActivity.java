@@ -732,7 +732,7 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 			CMYCarAddRequest carAddReq = new CMYCarAddRequest(mCarMileage,
 					isSpecial, mLastMaintenanceMile,
 					DateUtils.dateToSeconds(mLastMaintenanceTime), carPlate
-							+ carNum);
+							+ carNum, DateUtils.dateToSeconds(mCarBuyTime));
 			mController.dispatchRequest("v8/car/add-my-car",
 					carAddReq, 26);
 		} else {
@@ -740,7 +740,7 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 					mCarColor, mCarMileage, isSpecial,
 					mLastMaintenanceMile,
 					DateUtils.dateToSeconds(mLastMaintenanceTime), carPlate
-							+ carNum, mRepoID);
+							+ carNum, mRepoID, DateUtils.dateToSeconds(mCarBuyTime));
 			mController.dispatchRequest("v8/car/update-my-car",
 					updateReq, 25);
 		}

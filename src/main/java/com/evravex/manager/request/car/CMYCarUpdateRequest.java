@@ -11,6 +11,7 @@ public class CMYCarUpdateRequest extends CMYCarActionRequest {
     private final String LastMaintainMileage;
     private final String LastMaintainTime;
     private final String PlateNumber;
+    private final String CarBuyTime;
     /**
      * This public field hides the parent's RepoID and is never assigned here, so it stays null
      * while the parent holds the value.
@@ -20,7 +21,7 @@ public class CMYCarUpdateRequest extends CMYCarActionRequest {
     /**
      * Parameter names repeat the field names, so each assignment needs the this qualifier.
      */
-    public CMYCarUpdateRequest(String CarColor, String CarMileage, String CarModel, String LastMaintainMileage, String LastMaintainTime, String PlateNumber, String repoID) {
+    public CMYCarUpdateRequest(String CarColor, String CarMileage, String CarModel, String LastMaintainMileage, String LastMaintainTime, String PlateNumber, String repoID, String CarBuyTime) {
         super(repoID);
         this.CarColor = CarColor;
         this.CarMileage = CarMileage;
@@ -28,6 +29,7 @@ public class CMYCarUpdateRequest extends CMYCarActionRequest {
         this.LastMaintainMileage = LastMaintainMileage;
         this.LastMaintainTime = LastMaintainTime;
         this.PlateNumber = PlateNumber;
+        this.CarBuyTime = CarBuyTime;
     }
 
 }
