@@ -19,7 +19,10 @@ import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.car.CMYCarDetailActivity;
 import com.evravex.manager.activity.car.CMYCarStoreActivity;
+import com.evravex.manager.activity.queryviolation.CMYAddVehicleActivity;
+import com.evravex.manager.activity.queryviolation.CMYVioLationQueryActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.common.dialog.CMYWheelDialog;
 import com.evravex.manager.response.car.CMYCarArchives;
 
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Member;
 
@@ -89,19 +93,11 @@ public class CarsTest extends AppTestBase {
         waitForText(main, "去添加车辆");
         main.findViewById(R.id.car_logo_iv).performClick();
         ActivityController<CMYCarDetailActivity> detailController = Robolectric.buildActivity(
-                CMYCarDetailActivity.class, nextStarted(main)).setup();
+                CMYCarDetailActivity.class, started(main)).setup();
         CMYCarDetailActivity detail = detailController.get();
 
         detail.findViewById(R.id.relayout_models).performClick();
-        Activity brand = open(nextStarted(detail), "大众");
-        click(root(brand), "大众");
-        Activity series = open(nextStarted(brand), "朗逸");
-        click(root(series), "朗逸");
-        Activity year = open(nextStarted(series), "2016");
-        click(root(year), "2016");
-        Activity type = open(nextStarted(year), "1.6L 自动风尚版");
-        click(root(type), "1.6L 自动风尚版");
-        assertTrue(type.isFinishing());
+        guide(detail, "大众", "朗逸", "2016", "1.6L 自动风尚版");
         detailController.pause().resume();
         waitForText(detail, "大众朗逸1.6L 自动风尚版");
 
@@ -156,7 +152,7 @@ public class CarsTest extends AppTestBase {
         JSONObject second = addCar(member, "浙B22222", "2111");
         CMYMainActivity main = Robolectric.buildActivity(CMYMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.cmy_my_garage_tv).performClick();
-        Activity store = open(nextStarted(main), "浙B22222");
+        Activity store = open(started(main), "浙B22222");
         click(row(store, "浙B22222"), "设为默认");
         waitUntil("default set", () -> member.defaultCarId.equals(second.optString("RepoID")));
 
@@ -183,17 +179,31 @@ public class CarsTest extends AppTestBase {
         assertEquals("丰田", picked.CarInfo.CarBrandName);
     }
 
-    /** Runs the picker the screen started and hands its result back to the screen. */
-    private static Activity pick(Activity screen, java.util.function.Consumer<Activity> choose) {
+    /** The next screen the app starts, past the main screen that the login asks for. */
+    private static Intent started(Activity screen) {
         Intent[] found = new Intent[1];
-        waitUntil("picker", () -> { // past the main screen that the login asked for
+        waitUntil("next screen", () -> {
             ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
             if (r != null && !r.intent.getComponent().getClassName().equals(CMYMainActivity.class.getName())) {
                 found[0] = r.intent;
             }
             return found[0] != null;
         });
-        Intent started = found[0];
+        return found[0];
+    }
+
+    /** Walks the model guide the screen opened: brand, series, year and type. */
+    private static void guide(Activity screen, String... choices) {
+        for (String choice : choices) {
+            screen = open(started(screen), choice);
+            click(root(screen), choice);
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Runs the picker the screen started and hands its result back to the screen. */
+    private static Activity pick(Activity screen, java.util.function.Consumer<Activity> choose) {
+        Intent started = started(screen);
         Activity picker = open(started, null);
         choose.accept(picker);
         assertTrue(picker.isFinishing());
@@ -236,5 +246,61 @@ public class CarsTest extends AppTestBase {
         assertEquals("25000", car.optString("LastMaintainMileage"));
         assertEquals(com.evravex.manager.utils.DateUtils.dateToSeconds("2014-01-01"), car.optString("CarBuyTime"));
         assertEquals(car.optString("CarBuyTime"), car.optString("LastMaintainTime"));
+    }
+
+    /** The add-vehicle screen as the vehicle list starts it, with the city rules loaded and a plate typed. */
+    private static ActivityController<CMYAddVehicleActivity> addVehicle(String plate) {
+        ActivityController<CMYAddVehicleActivity> controller = Robolectric.buildActivity(CMYAddVehicleActivity.class).setup();
+        CMYAddVehicleActivity add = controller.get();
+        add.findViewById(R.id.relayout_city).performClick();
+        waitUntil("city rules", () -> ShadowDialog.getLatestDialog() instanceof CMYWheelDialog);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("杭州", ((TextView) add.findViewById(R.id.tv_city)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_num)).setText(plate);
+        return controller;
+    }
+
+    @Test
+    public void aViolationVehicleAddedIsQueried() {
+        Member member = logInAsMember();
+        ActivityController<CMYAddVehicleActivity> controller = addVehicle("A12345");
+        CMYAddVehicleActivity add = controller.get();
+        add.findViewById(R.id.relayout_models).performClick();
+        guide(add, "丰田", "卡罗拉", "2016", "1.2T CVT GL");
+        controller.pause().resume();
+        waitForText(add, "丰田卡罗拉20161.2T CVT GL");
+        ((EditText) add.findViewById(R.id.et_identification_code)).setText("123456");
+        ((EditText) add.findViewById(R.id.et_engine_code)).setText("E99887");
+        add.findViewById(R.id.btn_submit).performClick();
+        waitUntil("vehicle added", add::isFinishing);
+        JSONObject car = member.defaultCar();
+        assertEquals("浙A12345", car.optString("PlateNumber"));
+        assertEquals("E99887", car.optString("EngineNumber"));
+
+        Activity query = Robolectric.buildActivity(CMYVioLationQueryActivity.class).setup().get();
+        waitForText(query, "机动车违反禁令标志指示");
+        assertTrue(texts(root(query)).contains("浙A12345"));
+        assertTrue(texts(root(query)).contains("300"));
+    }
+
+    @Test
+    public void anEmptyPlateOrEngineNumberIsRefusedBeforeSending() {
+        Member member = logInAsMember();
+        CMYAddVehicleActivity add = addVehicle("").get();
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals(add.getString(R.string.dtd_str_notnull_selectcarnum), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.et_num)).setText("A12345");
+        CMYCarArchives model = new CMYCarArchives();
+        model.CarModel = "1111"; // what the model guide leaves
+        model.CarInfo.MarketName = "1.6L 自动舒适版";
+        CMYApplication.getInstance().getCarManager().setCarArchives(model);
+        CMYApplication.getInstance().getPreference().put("download_path", "2");
+        add.refreshCarModel();
+        ((EditText) add.findViewById(R.id.et_identification_code)).setText("123456");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals(add.getString(R.string.cmy_add_vehicle_car_engine_none), ShadowToast.getTextOfLatestToast());
+        advance(1000);
+        assertTrue(member.cars.isEmpty());
     }
 }
