@@ -128,6 +128,12 @@ public class JsonUtils {
             return null;
         }
         if (value instanceof JSONObject && !raw.isPrimitive() && !Map.class.isAssignableFrom(raw)) {
+            try {
+                // a bean that reads itself from the JSON (e.g. CMYReceptionScheme)
+                return raw.getConstructor(JsonObjectWrapper.class).newInstance(new JsonObjectWrapper(value.toString()));
+            } catch (NoSuchMethodException e) {
+                // fields are set by name below
+            }
             Object bean = newInstance(raw, outer);
             JSONObject json = (JSONObject) value;
             for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {

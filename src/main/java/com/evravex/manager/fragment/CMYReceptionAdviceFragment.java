@@ -184,7 +184,7 @@ public class CMYReceptionAdviceFragment extends CMYReceptionShowFragment {
 	public void bindReception(CMYReceptionInfo reception) {
 		this.receptionInfo = reception;
 
-		// The order matters here. initView and bindCaseInfo come first, then the sections, and the
+		// The order matters here. showCaseCode and showSaInfo come first, then the sections, and the
 		// evaluation parts read the same receptionInfo.
 		showCaseCode();
 		showSaInfo();

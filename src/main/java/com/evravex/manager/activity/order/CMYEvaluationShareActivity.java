@@ -53,6 +53,7 @@ public class CMYEvaluationShareActivity extends CMYActivity {
 		mSubSucess = (TextView) getElemetView(R.id.sub_success_tv);
 		mWaitReview = (TextView) getElemetView(R.id.wait_review_tv);
 		mBtnSubMsg = (Button) getElemetView(R.id.evaluation_btn);
+		mBtnSubMsg.setOnClickListener(this);
 	
 	}
 	

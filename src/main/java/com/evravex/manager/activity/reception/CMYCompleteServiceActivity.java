@@ -203,14 +203,14 @@ public class CMYCompleteServiceActivity extends CMYLocationActivity<CompleteServ
                 // A new bean replaces the old one on each pick, so no field from an earlier
                 // address is kept.
                 mGetAddress = new CMYAddressBean();
-                mGetAddress.AddrDetail = data.getStringExtra("key_intent_data");
+                mGetAddress.AddrDetail = data.getStringExtra("key_intent_addressname");
                 mGetAddress.Locationx = data.getStringExtra("key_intent_addresslait");
                 mGetAddress.Locationy = data.getStringExtra("key_intent_addresslonggit");
                 mGetCarTv.setText(mGetAddress.AddrDetail);
                 break;
             case 119:
                 mReturnAddress = new CMYAddressBean();
-                mReturnAddress.AddrDetail = data.getStringExtra("key_intent_data");
+                mReturnAddress.AddrDetail = data.getStringExtra("key_intent_addressname");
                 mReturnAddress.Locationx = data.getStringExtra("key_intent_addresslait");
                 mReturnAddress.Locationy = data.getStringExtra("key_intent_addresslonggit");
                 mReturnCarTv.setText(mReturnAddress.AddrDetail);

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.controller.base.BaseViewController;
@@ -23,7 +24,7 @@ public class ChooseServiceController extends BaseViewController {
     }
 
     /**
-     * For type 118, only the nested "data" object is posted, not the outer wrapper; other types
+     * For type 118, only the nested "data" array is posted, not the outer wrapper; other types
      * are ignored.
      */
     @Override
@@ -31,9 +32,8 @@ public class ChooseServiceController extends BaseViewController {
         switch (type) {
             /*获取商户列表数据*/
             case 118: {
-                // Listeners receive whatever getObject returns for "data", with no check of that
-                // result.
-                JsonObjectWrapper resultData = data.getObject("data");
+                // Listeners receive the "data" array of the envelope, with no check of that result.
+                JsonArray resultData = data.getJsonArray("data");
                 postMessage(type, resultData);
                 break;
             }

@@ -1,0 +1,290 @@
+package com.evravex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
+import com.evravex.manager.activity.book.CMYBookInfoActivity;
+import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
+import com.evravex.manager.activity.reception.CMYCompleteServiceActivity;
+import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
+import com.evravex.manager.activity.book.CMYSelectBookDateActivity;
+import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
+import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
+import com.evravex.manager.activity.reception.CMYReceptionDetailActivity;
+import com.evravex.manager.activity.reception.CMYReceptionMoreDetailActivity;
+import com.evravex.manager.activity.reception.CMYServiceChooseActivity;
+import com.evravex.manager.application.CMYApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.Member;
+
+/** Booking a service and following its case: the case list, the detail and what changes a case. */
+public class BookingAndCasesTest extends AppTestBase {
+
+    /** Logs in with a car of the member's own, made current by the home tab as the app does. */
+    private Member memberWithCar() throws Exception {
+        Member m = logInAsMember();
+        m.cars.add(new JSONObject().put("RepoID", "R" + PHONE).put("PlateNumber", "浙A12345").put("CarModel", "1111"));
+        m.defaultCarId = "R" + PHONE;
+        CMYMainActivity main = Robolectric.buildActivity(CMYMainActivity.class).setup().get();
+        waitUntil("current car", () -> CMYApplication.getInstance().getPreference()
+                .getString("current_car", "").contains("R" + PHONE));
+        while (nextStarted(main) != null) {
+            continue; // the home tab's pop-up
+        }
+        return m;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, then answers the screen it started with the data given. */
+    private static Intent answer(Activity activity, int clickId, Intent data) {
+        activity.findViewById(clickId).performClick();
+        Intent started = nextStarted(activity);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
+        return started;
+    }
+
+    @Test
+    public void aBookedCaseShowsInTheCaseListAndItsDetail() throws Exception {
+        Member m = memberWithCar();
+        CMYQuickOrderActivity quick = Robolectric.buildActivity(CMYQuickOrderActivity.class).setup().get();
+
+        quick.findViewById(R.id.orderservice_service_layout).performClick();
+        Intent chooseIntent = nextStarted(quick);
+        CMYServiceChooseActivity choose = Robolectric.buildActivity(CMYServiceChooseActivity.class, chooseIntent).setup().get();
+        waitForText(choose, "小保养");
+        withText(choose.getWindow().getDecorView(), "小保养").performClick();
+        choose.findViewById(R.id.bottom_btn).performClick();
+        shadowOf(quick).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+
+        quick.findViewById(R.id.cmy_service_date_choice).performClick();
+        Intent dateIntent = nextStarted(quick);
+        assertEquals("1001", dateIntent.getStringExtra("key_intent_select_type"));
+        CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
+        waitUntil("time slots", () -> ((ViewGroup) date.findViewById(R.id.time_layout)).getChildCount() > 0);
+        date.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(quick).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+
+        answer(quick, R.id.cmy_service_add_take_choice, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
+        answer(quick, R.id.cmy_service_add_aslo_choice, new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        ((EditText) quick.findViewById(R.id.sa_service_content)).setText("刹车有异响");
+        ((EditText) quick.findViewById(R.id.username_edt)).setText("张三");
+
+        quick.isAddorLook(false, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = nextStarted(quick);
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(quick).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil("photo uploaded", () -> CMYApplication.getInstance().getImageItem().size() == 1
+                && CMYApplication.getInstance().getImageItem().get(0).remoteUrl != null);
+
+        quick.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("booked", () -> !m.cases.isEmpty());
+        JSONObject cs = m.cases.get(0);
+        assertEquals("小保养", cs.getString("Services"));
+        assertEquals("刹车有异响", cs.getString("Content"));
+        assertEquals("文一西路100号", cs.getJSONObject("bespeak").getString("ReceiveAddr"));
+        assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
+        waitUntil("result screen", () -> quick.isFinishing());
+        Intent result = nextStarted(quick);
+        assertEquals(CMYBookArrangeResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(cs.getString("CaseID"), result.getStringExtra("key_intent_id"));
+        waitForText(Robolectric.buildActivity(CMYBookArrangeResultActivity.class, result).setup().get(), "查看受理动态");
+
+        CMYReceptionCenterActivity center = Robolectric.buildActivity(CMYReceptionCenterActivity.class).setup().get();
+        waitForText(center, "预约服务：小保养");
+        View row = withText(center.getWindow().getDecorView(), "预约服务：小保养");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent detailIntent = shadowOf(center).getNextStartedActivity();
+        assertEquals(cs.getString("CaseID"), detailIntent.getStringExtra("key_intent_id"));
+        CMYReceptionDetailActivity detail = Robolectric.buildActivity(CMYReceptionDetailActivity.class, detailIntent).setup().get();
+        waitForText(detail, cs.getString("CaseCode"));
+        waitForText(detail, "已提交，等待受理");
+        detail.findViewById(R.id.cmy_case_detail_casecode_layout).performClick();
+        waitForText(Robolectric.buildActivity(CMYReceptionMoreDetailActivity.class, nextStarted(detail)).setup().get(), "文三路1号");
+    }
+
+    /** A case kept by the stand-in as if it had moved on to the status given. */
+    private static JSONObject addCase(Member m, String type, String status, String title) throws Exception {
+        JSONObject cs = new JSONObject().put("CaseID", m.newId()).put("CaseType", type).put("Status", status)
+                .put("Title", title).put("Services", title).put("Content", "").put("ClientName", "张三")
+                .put("ClientMobile", m.phone).put("CarRepoID", "R" + m.phone).put("NeedFillUpServiceInfo", 0)
+                .put("Instime", System.currentTimeMillis() / 1000).put("Imgs", new org.json.JSONArray())
+                .put("statusChangeLog", new org.json.JSONArray()).put("schemes", new org.json.JSONArray())
+                .put("bespeak", new JSONObject().put("SaName", "王师傅").put("WorkNum", "HZ0501")
+                        .put("ReceiveTime", String.valueOf(System.currentTimeMillis() / 1000 + 86400)));
+        cs.put("CaseCode", "AJ" + cs.getString("CaseID"));
+        m.cases.add(0, cs);
+        return cs;
+    }
+
+    private static CMYReceptionDetailActivity openCase(JSONObject cs, String text) throws Exception {
+        CMYReceptionDetailActivity detail = Robolectric.buildActivity(CMYReceptionDetailActivity.class,
+                new Intent().putExtra("key_intent_id", cs.getString("CaseID"))).setup().get();
+        waitForText(detail, text);
+        return detail;
+    }
+
+    @Test
+    public void theTabsListCasesByStatusAndOnlyAServedCaseIsEvaluated() throws Exception {
+        Member m = memberWithCar();
+        JSONObject accepted = addCase(m, "0", "1", "甲服务");
+        JSONObject served = addCase(m, "0", "-2", "乙服务");
+        addCase(m, "0", "0", "丙服务");
+        CMYReceptionCenterActivity center = Robolectric.buildActivity(CMYReceptionCenterActivity.class).setup().get();
+        waitForText(center, "丙服务");
+        for (android.support.v4.app.Fragment f : center.getSupportFragmentManager().getFragments()) {
+            String status = f.getArguments().getString("key_intent_id");
+            String shown = "1".equals(status) ? "甲服务" : "6".equals(status) ? "乙服务" : "丙服务";
+            waitUntil("tab " + status, () -> texts(f.getView()).contains(shown));
+            assertEquals("".equals(status), texts(f.getView()).contains("丙服务"));
+            assertEquals(!"1".equals(status), texts(f.getView()).contains("乙服务"));
+        }
+
+        CMYReceptionDetailActivity detail = openCase(served, "去评价");
+        withText(detail.getWindow().getDecorView(), "去评价").performClick();
+        Intent evaluateIntent = nextStarted(detail);
+        CMYServiceEvaluationActivity evaluation = Robolectric.buildActivity(CMYServiceEvaluationActivity.class, evaluateIntent).setup().get();
+        evaluation.launchGo();
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) evaluation.findViewById(R.id.content_et)).setText("准时周到");
+        ((RatingBar) evaluation.findViewById(R.id.servicescore_ratingbar)).setRating(5);
+        ((RatingBar) evaluation.findViewById(R.id.sascore_ratingbar)).setRating(4);
+        evaluation.launchGo();
+        waitUntil("evaluated", evaluation::isFinishing);
+        assertEquals("7", served.getString("Status"));
+        assertEquals("5.0", served.getJSONObject("evaluate").getString("ServiceScore"));
+        CMYEvaluationShareActivity share = Robolectric.buildActivity(CMYEvaluationShareActivity.class, nextStarted(evaluation)).setup().get();
+        share.findViewById(R.id.evaluation_btn).performClick();
+        assertTrue(nextStarted(share).getStringExtra("key_intent_url").endsWith("/wap/share/evaluate/" + served.getString("CaseID")));
+        shadowOf(detail).receiveResult(evaluateIntent, Activity.RESULT_OK, null);
+        waitForText(detail, "已评价");
+
+        evaluateIntent.putExtra("key_intent_data", (java.io.Serializable) com.evravex.common.util.JsonUtils.fromJson(
+                accepted.toString(), com.evravex.manager.response.reception.CMYReceptionInfo.class));
+        evaluation = Robolectric.buildActivity(CMYServiceEvaluationActivity.class, evaluateIntent).setup().get();
+        ((EditText) evaluation.findViewById(R.id.content_et)).setText("还没服务");
+        evaluation.launchGo();
+        waitUntil("refused", () -> "该服务暂不能评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", accepted.getString("Status"));
+    }
+
+    @Test
+    public void aRepairIsBookedAtAnAddressAndItsTimeAndAddressesFilledUpLater() throws Exception {
+        Member m = memberWithCar();
+        CMYQuickOrderActivity quick = Robolectric.buildActivity(CMYQuickOrderActivity.class,
+                new Intent().putExtra("key_intent_type", 3)).setup().get();
+        answer(quick, R.id.service_addr_layout, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
+        ((EditText) quick.findViewById(R.id.username_edt)).setText("张三");
+        quick.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("booked", () -> !m.cases.isEmpty());
+        JSONObject cs = m.cases.get(0);
+        assertEquals(1, cs.getInt("NeedFillUpServiceInfo"));
+
+        CMYReceptionDetailActivity detail = openCase(cs, "完善订单");
+        withText(detail.getWindow().getDecorView(), "完善订单").performClick();
+        Intent completeIntent = nextStarted(detail);
+        CMYCompleteServiceActivity complete = Robolectric.buildActivity(CMYCompleteServiceActivity.class, completeIntent).setup().get();
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        answer(complete, R.id.complete_service_time_lay, new Intent().putExtra("key_intent_date", tomorrow + " 10:00"));
+        answer(complete, R.id.complete_service_getcar, new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        complete.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(complete.getString(R.string.cmy_str_bespeakinfo_edit_return_car_add), ShadowToast.getTextOfLatestToast());
+        answer(complete, R.id.complete_service_returncar, new Intent().putExtra("key_intent_addressname", "文二路2号"));
+        complete.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("filled up", complete::isFinishing);
+        assertEquals(0, cs.getInt("NeedFillUpServiceInfo"));
+        assertEquals("文二路2号", cs.getJSONObject("bespeak").getString("ReturnAddr"));
+        shadowOf(detail).receiveResult(completeIntent, Activity.RESULT_OK, null);
+        waitForText(detail, "已完善服务信息");
+        assertTrue(!texts(detail.getWindow().getDecorView()).contains("完善订单"));
+    }
+
+    @Test
+    public void anAdviceIsAnsweredYesOrNo() throws Exception {
+        Member m = memberWithCar();
+        JSONObject advice = addCase(m, "7", "-2", "建议更换刹车片");
+        CMYReceptionDetailActivity detail = openCase(advice, "建议更换刹车片");
+        detail.findViewById(R.id.service_value_no).performClick();
+        detail.findViewById(R.id.reception_evaluate_btn).performClick();
+        waitUntil("answered", detail::isFinishing);
+        assertEquals("7", advice.getString("Status"));
+        assertEquals("2", advice.getJSONObject("replyEvaluate").getString("Evaluate"));
+    }
+
+    @Test
+    public void aPaidOrderIsBookedAndItsBookingChanged() throws Exception {
+        Member m = memberWithCar();
+        CMYBookInfoActivity book = Robolectric.buildActivity(CMYBookInfoActivity.class,
+                new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_name, new Intent().putExtra("intent_key_username", "张三"));
+        book.findViewById(R.id.cmy_acticity_bespeakinfo_layout_time).performClick();
+        Intent dateIntent = nextStarted(book);
+        CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
+        waitUntil("time slots", () -> ((ViewGroup) date.findViewById(R.id.time_layout)).getChildCount() > 0);
+        date.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(book).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        book.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("booked", () -> m.bespeaks.containsKey("P1"));
+        Intent result = nextStarted(book);
+        assertEquals(m.bespeaks.get("P1").getString("CaseID"), result.getStringExtra("key_intent_id"));
+        assertEquals("张三", m.cases.get(0).getString("ClientName"));
+
+        com.evravex.manager.response.reception.CMYReceptionDetail detail = new com.evravex.manager.response.reception.CMYReceptionDetail();
+        detail.bespeakid = m.bespeaks.get("P1").getString("BespeakID");
+        detail.receivename = "张三";
+        detail.receivetime = m.bespeaks.get("P1").getString("ReceiveTime");
+        detail.receiveaddr = "文一西路100号";
+        detail.returnaddr = "文三路1号";
+        CMYApplication.getInstance().getTransferCache().put("key_tranfer_receptionDetail", detail);
+        book = Robolectric.buildActivity(CMYBookInfoActivity.class, new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, new Intent().putExtra("key_intent_addressname", "文二路2号"));
+        book.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("changed", book::isFinishing);
+        assertEquals("文二路2号", m.bespeaks.get("P1").getString("ReturnAddr"));
+        assertEquals("文二路2号", m.cases.get(0).getJSONObject("bespeak").getString("ReturnAddr"));
+    }
+}
