@@ -1,6 +1,7 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,5 +228,81 @@ public class CarCareTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent order = started(page, CMYQuickOrderActivity.class);
         assertEquals(1, order.getIntExtra("key_intent_type", 0));
+    }
+
+    @Test
+    public void theHomeTabListsAReminderOnlyWithinTheAdvanceDaysChosen() throws Exception {
+        Member m = memberWithCar();
+        long now = System.currentTimeMillis() / 1000;
+        m.defaultCar().put("LastMaintainTime", String.valueOf(now - 10 * 86400L))
+                .put("InsuranceExpire", now + 20 * 86400L).put("InsuranceRemindDay", 15);
+        CMYMainActivity main = start(CMYMainActivity.class, new Intent());
+        waitForText(main, "浙A12345");
+        assertFalse(texts(main.getWindow().getDecorView()).contains("车险到期提醒"));
+
+        m.defaultCar().put("InsuranceRemindDay", 30);
+        main = start(CMYMainActivity.class, new Intent());
+        waitForText(main, "车险到期提醒");
+        waitForText(main, "到期时间：" + day(20 * DAY));
+    }
+
+    @Test
+    public void theMaintenanceReminderRefusesAMissingOrTooHighLastMileage() throws Exception {
+        Member m = memberWithCar();
+        CMYCountDownRemindActivity remind = start(CMYCountDownRemindActivity.class, new Intent().putExtra("countDownKey", 8196));
+        EditText mileage = remind.findViewById(R.id.car_detail_carmileage_et);
+        waitUntil("saved values shown", () -> "20000".equals(mileage.getText().toString()));
+        mileage.setText("");
+        remind.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请输入当前里程");
+        mileage.setText("12000");
+        remind.findViewById(R.id.btn_submit).performClick();
+        waitForToast("上次保养里程不能大于或等于当前里程");
+
+        mileage.setText("21000");
+        remind.findViewById(R.id.btn_submit).performClick();
+        CMYCountDownActivity countDown = start(CMYCountDownActivity.class, started(remind, CMYCountDownActivity.class));
+        assertEquals("21000", m.defaultCar().optString("CarMileage"));
+        waitForText(countDown, day(-20 * DAY));
+        waitForText(countDown, "小保养套餐（机油+机滤）");
+    }
+
+    @Test
+    public void theLicenceReminderTakesAChineseNameAndShowsTheDriver() throws Exception {
+        Member m = memberWithCar();
+        CMYCountDownRemindActivity remind = start(CMYCountDownRemindActivity.class, new Intent().putExtra("countDownKey", 8199));
+        waitForText(remind, "浙A12345");
+        EditText name = remind.findViewById(R.id.car_detail_carmileage_et);
+        name.setText("Tom");
+        remind.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请输入有效的驾驶证姓名");
+        name.setText("张三");
+        remind.findViewById(R.id.relayout_count_down_maintain_time).performClick();
+        pickDate(remind, day(100 * DAY));
+        remind.findViewById(R.id.btn_submit).performClick();
+        CMYCountDownActivity countDown = start(CMYCountDownActivity.class, started(remind, CMYCountDownActivity.class));
+        assertEquals("张三", m.licenceName);
+        waitForText(countDown, "驾驶人：张三");
+        waitForText(countDown, day(100 * DAY));
+    }
+
+    @Test
+    public void checksRefuseWhatTheyCannotAnswer() throws Exception {
+        Member m = memberWithCar();
+        CMYApplication.getInstance().getPreference().putString("current_car",
+                m.defaultCar().put("LastMaintainMileage", "25000").toString());
+        CMYMaintainManagerActivity check = start(CMYMaintainManagerActivity.class, new Intent());
+        check.findViewById(R.id.submit).performClick();
+        assertEquals("保养里程不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(m.carReports.isEmpty());
+
+        start(CMYWholeReportActivity.class, new Intent());
+        waitForToast("暂无检测报告，请先进行保养检测");
+
+        CMYSafeManagerActivity advisor = start(CMYSafeManagerActivity.class, new Intent());
+        waitForText(advisor, "车辆是否经常停放在露天？");
+        advisor.findViewById(R.id.confirm_bt).performClick();
+        waitForToast("还有选项未选择！");
+
     }
 }
