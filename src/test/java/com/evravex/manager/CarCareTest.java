@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,9 +35,12 @@ import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.activity.countdown.CMYCountDownRemindActivity;
 import com.evravex.manager.application.CMYApplication;
 
+import com.wheel.WheelView;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -83,6 +88,25 @@ public class CarCareTest extends AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    private static View find(View view, Class<?> cls) {
+        if (cls.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickButton(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
     /** The date picker that the screen started answers with the date. */
     private static void pickDate(Activity screen, String date) {
         Intent picker = started(screen, com.evravex.common.activity.SelectNormalDateActivity.class);
@@ -97,14 +121,20 @@ public class CarCareTest extends AppTestBase {
         waitForText(remind, "浙A12345");
         remind.findViewById(R.id.relayout_count_down_maintain_time).performClick();
         pickDate(remind, day(20 * DAY));
+        remind.findViewById(R.id.relayout_count_down_tips).performClick();
+        View wheel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) find(wheel, WheelView.class)).setCurrentItem(1);
+        clickButton(wheel, "确定");
         remind.findViewById(R.id.btn_submit).performClick();
         waitUntil("saved", remind::isFinishing);
         assertTrue(m.defaultCar().optLong("InsuranceExpire") > 0);
+        assertEquals(15, m.defaultCar().optInt("InsuranceRemindDay"));
 
         Intent next = started(remind, CMYCountDownActivity.class);
         assertEquals(8193, next.getIntExtra("countDownKey", 0));
         CMYCountDownActivity countDown = start(CMYCountDownActivity.class, next);
         waitForText(countDown, day(20 * DAY));
+        waitForText(countDown, "提前15天提醒");
         waitForText(countDown, "车险续保报价");
     }
 
