@@ -72,7 +72,7 @@ final class CarCareEndpoints {
     /** The car of repoId, else the default car; none is the app's add-car error. */
     static JSONObject car(Call c) throws ApiError {
         Member m = c.member();
-        String repoId = c.firstParam("repoId", "RepoID", "CarRepoID");
+        String repoId = c.firstParam("repoId", "RepoID", "CarRepoID", "CarRepoId");
         JSONObject car = repoId.isEmpty() ? m.defaultCar() : m.car(repoId);
         if (car == null) {
             throw new ApiError(-107, "请先添加车辆");
