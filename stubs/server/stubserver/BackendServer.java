@@ -368,6 +368,8 @@ public final class BackendServer {
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")
                     || lower.endsWith(".gif"))) {
                 send(ex, 200, "image/png", image(path));
+            } else if ("GET".equals(ex.getRequestMethod()) && lower.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(path));
             } else if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
                 Map<String, String> query = new TreeMap<>();
                 if (ex.getRequestURI().getRawQuery() != null) {
@@ -379,7 +381,8 @@ public final class BackendServer {
                 }
                 String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-            } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/"))) {
+            } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/")
+                    || path.startsWith("/cbk/") || path.startsWith("/oilcard/"))) {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                         + "<body><h3>" + path + "</h3><p>本地测试服务页面</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -621,6 +624,11 @@ public final class BackendServer {
             }
             return png;
         }
+    }
+
+    /** The bytes served for an APK link: a small file of its own for each path. */
+    static byte[] apk(String path) {
+        return ("PK\u0003\u0004 stand-in package " + path + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     static byte[] solidPng(int w, int h, int rgb) {

@@ -1,0 +1,171 @@
+package com.evravex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.evravex.common.service.PreferenceStore;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYSplashActivity;
+import com.evravex.manager.activity.msg.CMYMessageActivity;
+import com.evravex.manager.activity.msg.CMYMessageDetailActivity;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
+import com.evravex.manager.activity.share.CMYInviteActivity;
+import com.evravex.manager.activity.share.CMYShareActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Member;
+
+/** Messages from the mine menu, inviting friends, sharing, and the push receiver. */
+public class MessagesShareAndPushTest extends AppTestBase {
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen of the class that the app starts next, once it has started one. */
+    private static Intent started(Activity activity, Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> (next[0] = nextStarted(activity)) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
+        return next[0];
+    }
+
+    /** Clicks the message row that shows the text. */
+    private static void clickRow(Activity activity, String text) {
+        waitForText(activity, text);
+        ListView list = ((com.handmark.pullrefresh.PullToRefreshListView) activity.findViewById(R.id.ptr_lv)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.findViewById(R.id.msg_item_layout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void messagesAreListedAndOneReadOpensItsOrderAndTheDotGoesWhenAllAreRead() throws JSONException {
+        Member m = logInAsMember();
+        m.addMessage("订单已生成", "您的保养订单已生成", "2").put("CoreData", "ORD42");
+        CMYMainActivity main = start(CMYMainActivity.class, new Intent());
+        View dot = main.findViewById(R.id.cmy_mine_newmessage_iv);
+        waitUntil("message dot", () -> dot.getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.cmy_mine_message_rl).performClick();
+        Intent listIntent = started(main, CMYMessageActivity.class);
+        CMYMessageActivity list = start(CMYMessageActivity.class, listIntent);
+        waitForText(list, "订单已生成");
+        waitForText(list, "欢迎加入");
+
+        clickRow(list, "订单已生成");
+        CMYMessageDetailActivity detail = start(CMYMessageDetailActivity.class, started(list, CMYMessageDetailActivity.class));
+        assertEquals(1, m.unreadMessages());
+        waitForText(detail, "您的保养订单已生成");
+        detail.findViewById(R.id.messagedetail_btn).performClick();
+        assertEquals("ORD42", started(detail, CMYOrderDetailActivity.class).getStringExtra("key_intent_id"));
+
+        clickRow(list, "欢迎加入");
+        waitUntil("all read", () -> m.unreadMessages() == 0);
+        list.onBackPressed();
+        shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, null);
+        waitUntil("message dot gone", () -> dot.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theInviteCodeFromTheStandInIsShownAndCopied() {
+        Member m = logInAsMember();
+        CMYMainActivity main = start(CMYMainActivity.class, new Intent());
+        main.findViewById(R.id.cmy_my_invate_tv).performClick();
+        CMYInviteActivity invite = start(CMYInviteActivity.class, started(main, CMYInviteActivity.class));
+        String code = "CMY" + m.memberId;
+        waitForText(invite, "我的邀请码：" + code);
+        invite.findViewById(R.id.cmy_acticity_invite_code_copy_tv).performClick();
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInviteSharedToAWeChatChatCarriesThePagesUrlAndTitle() {
+        Member m = logInAsMember();
+        CMYInviteActivity invite = start(CMYInviteActivity.class, new Intent());
+        waitForText(invite, "CMY" + m.memberId);
+        invite.findViewById(R.id.cmy_acticity_invite_code_share_btn).performClick();
+        CMYShareActivity share = start(CMYShareActivity.class, started(invite, CMYShareActivity.class));
+        share.findViewById(R.id.share_friends).performClick();
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1);
+        assertEquals(0, req.scene);
+        assertEquals("送你一张保养券", req.message.title);
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/invite?code=CMY" + m.memberId,
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void startingTheAppBindsPushAndTheStandInKeepsTheIds() {
+        Member m = logInAsMember();
+        Robolectric.buildActivity(CMYSplashActivity.class).setup();
+        PreferenceStore prefs = CMYApplication.getInstance().getPreference();
+        waitUntil("push ids posted", () -> !m.pushUserId.isEmpty());
+        assertEquals(prefs.getString("push_user_id", ""), m.pushUserId);
+        assertEquals(prefs.getString("push_channel_id", ""), m.pushChannelId);
+        assertEquals(true, prefs.getBoolean("baidu_binded", false));
+    }
+
+    @Test
+    public void aClickedPushOpensTheScreenItsTypeNames() {
+        String a = "com.evravex.manager.activity.";
+        String[][] cases = {
+                {"1", a + "CMYMainActivity", null, null},
+                {"2", a + "reception.CMYReceptionDetailActivity", "key_intent_id", "V"},
+                {"3", a + "CMYWebActivity", "key_intent_url", "V"},
+                {"4", a + "order.CMYOrderDetailActivity", "key_intent_id", "V"},
+                {"5", a + "reception.CMYQuickOrderActivity", null, null},
+                {"6", a + "CMYServiceDetailActivity", "key_intent_id", "V"},
+                {"7", a + "membermall.CMYProductDetailActivity", "key_intent_id", "V"},
+                {"8", a + "manager.CMYExamineReportNewActivity", null, null},
+                {"9", a + "manager.CMYConserveManagerActivity", null, null},
+                {"10", a + "CMYMainActivity", "key_intent_type", "2"},
+                {"11", a + "CMYMainActivity", "key_intent_type", "1"},
+                {"12", a + "queryviolation.CMYVioLationQueryActivity", "key_intent_type", "V"},
+                {"13", a + "countdown.CMYCountDownActivity", "key_intent_type", "W"},
+                {"14", a + "CMYMainActivity", "intent_key_tab_show", "1"},
+                {"15", a + "CMYWebActivity", "car_call_data", "8213"},
+                {"99", a + "msg.CMYMessageActivity", null, null},
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        for (String[] c : cases) {
+            app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName())
+                    .putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT,
+                            "{\"type\":\"" + c[0] + "\",\"value\":\"V\",\"value2\":\"W\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf((Application) app).getNextStartedActivity();
+            assertEquals(c[0], c[1], opened.getComponent().getClassName());
+            if (c[2] != null) {
+                assertEquals(c[0], c[3], String.valueOf(opened.getExtras().get(c[2])));
+            }
+        }
+    }
+}
