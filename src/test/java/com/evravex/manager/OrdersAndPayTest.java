@@ -5,21 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
+import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
+import com.evravex.manager.activity.CMYWebActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.activity.order.CMYMineOrderActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.util.CMYDoubleWheelActivity;
+import com.evravex.manager.zxing.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import stubserver.Member;
 
@@ -81,5 +96,63 @@ public class OrdersAndPayTest extends AppTestBase {
         CMYMineOrderActivity orders = Robolectric.buildActivity(CMYMineOrderActivity.class).setup().get();
         waitForText(orders, "已付款");
         waitForText(orders, "小保养套餐");
+    }
+
+    @Test
+    public void aBankPayOpensTheBanksPageAndLeavesTheOrderUnpaid() throws Exception {
+        Member m = memberWithCar("500.00");
+        CMYOrderPayActivity pay = payScreen(buy("101"), "车保卡余额：500.00元");
+        pay.findViewById(R.id.zhpay_layout).performClick();
+        pay.findViewById(R.id.order_info_buybtn).performClick();
+        Intent bankIntent = started(pay, CMYWebActivity.class);
+        String payId = m.orders.get(0).optString("UnitePayID");
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/pay/bank?UnitePayID=" + payId,
+                bankIntent.getStringExtra("key_intent_url"));
+        CMYWebActivity bank = Robolectric.buildActivity(CMYWebActivity.class, bankIntent).setup().get();
+        bank.launchBack();
+        shadowOf(pay).receiveResult(bankIntent, shadowOf(bank).getResultCode(), null);
+        finishPendingRequests();
+        assertEquals("0", m.orders.get(0).optString("OrderStatus"));
+        assertEquals(new BigDecimal("500.00"), m.balance);
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aScannedCodeOpensThePayScreenForItsOrder() throws Exception {
+        Member m = memberWithCar("500.00");
+        m.orders.add(new JSONObject().put("OrderID", "S77").put("UnitePayID", "S77P").put("OrderType", "1")
+                .put("OrderStatus", "0").put("ListType", "11").put("StoreName", "城西门店").put("OrderDesc", "精洗一次")
+                .put("TotalMoney", "80.00").put("Price", "80.00").put("NeedTest", "0").put("Instime", "2026-12-14"));
+        // The phone is on silent, so the scan beeps not.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        CMYCaptureActivity capture = Robolectric.buildActivity(CMYCaptureActivity.class).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        shadowOf((Camera) field.get(CameraManager.get())).invokePreviewCallback(frame("cmy://cbkorder/S77P"));
+        Intent payIntent = started(capture, CMYOrderPayActivity.class);
+        assertEquals(3, payIntent.getIntExtra("key_intent_type", 0));
+        CMYOrderPayActivity pay = payScreen(payIntent, "车保卡余额：500.00元");
+        waitForText(pay, "城西门店");
+    }
+
+    /** A preview frame (luminance plane first, as the camera hands it) showing the code in the middle. */
+    private static byte[] frame(String text) throws Exception {
+        Point size = CameraManager.get().getCameraResolution();
+        byte[] data = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(data, (byte) 255);
+        int side = Math.min(size.x, size.y) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        int left = (size.x - side) / 2, top = (size.y - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                data[(top + y) * size.x + left + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        return data;
     }
 }
