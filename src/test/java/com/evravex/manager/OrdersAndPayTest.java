@@ -2,6 +2,7 @@ package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,10 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 
 import com.evravex.manager.activity.CMYCaptureActivity;
+import com.evravex.manager.activity.CMYHongbaoActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
 import com.evravex.manager.activity.CMYWebActivity;
@@ -31,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -154,5 +158,38 @@ public class OrdersAndPayTest extends AppTestBase {
             }
         }
         return data;
+    }
+
+    @Test
+    public void aZeroBalanceLocksTheBalanceOptionAndAlipayAnswersCancelled() throws Exception {
+        Member m = memberWithCar("0");
+        CMYOrderPayActivity pay = payScreen(buy("101"), "车保卡余额：0.00元");
+        assertFalse(pay.findViewById(R.id.balance_rb).isEnabled());
+        pay.findViewById(R.id.balance_rb).performClick();
+        assertTrue(pay.findViewById(R.id.alipay_rb).isSelected());
+        assertFalse(pay.findViewById(R.id.balance_rb).isSelected());
+
+        pay.findViewById(R.id.order_info_buybtn).performClick();
+        waitUntil("Alipay's answer", () -> "用户中途取消支付操作(6001)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", m.orders.get(0).optString("OrderStatus"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aRedPacketLowersWhatTheBalancePays() throws Exception {
+        Member m = memberWithCar("1000.00");
+        CMYOrderPayActivity pay = payScreen(buy("102"), "车保卡余额：1000.00元");
+        pay.findViewById(R.id.relatielayout_hb_order).performClick();
+        Intent hbIntent = started(pay, CMYHongbaoActivity.class);
+        CMYHongbaoActivity hb = Robolectric.buildActivity(CMYHongbaoActivity.class, hbIntent).setup().get();
+        waitForText(hb, "新用户保养券（50元）");
+        ListView list = hb.findViewById(R.id.hb_listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(pay).receiveResult(hbIntent, shadowOf(hb).getResultCode(), shadowOf(hb).getResultIntent());
+        waitForText(pay, "930.00");
+        pay.findViewById(R.id.order_info_buybtn).performClick();
+        started(pay, CMYPayResultActivity.class);
+        assertEquals(new BigDecimal("70.00"), m.balance);
+        assertEquals("1", m.coupons.get(0).optString("IsUsed"));
     }
 }

@@ -146,9 +146,13 @@ public abstract class CMYPayActivity<ModelViewController> extends CMYLocationAct
 	/** 选择支付的方式 0表示余额支付 */
 	protected void setSelectPay(int index) {
 		mSelectedPayType = index;
-		onBalanceSelected(index == 0);
+		// 余额支付被选中或离开时才通知
+		boolean balanceChanged = balanceRadio.isSelected() != (index == 0);
 		for (int i = 0; i < radioButtons.length; i++) {
 			radioButtons[i].setSelected(index == i);
+		}
+		if (balanceChanged) {
+			onBalanceSelected(index == 0);
 		}
 	}
 	
