@@ -1,0 +1,254 @@
+package com.evravex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.evravex.manager.activity.CMYActivitiesListAcitivy;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.car.CMYCarEvaluateActivity;
+import com.evravex.manager.activity.car.CMYConsumEvaluateActivity;
+import com.evravex.manager.activity.car.CMYConsumSerivceEvaluateActivity;
+import com.evravex.manager.activity.car.CMYMineCarStoreActivity;
+import com.evravex.manager.activity.carinsurancecard.CMYCicDetailActivity;
+import com.evravex.manager.activity.fullInsurance.CMYAnnouncementActivity;
+import com.evravex.manager.activity.fullInsurance.CMYCompanyAccountActivity;
+import com.evravex.manager.activity.fullInsurance.CMYCompanyInfoActivity;
+import com.evravex.manager.activity.fullInsurance.CMYPersonalInfoActivity;
+import com.evravex.manager.activity.fullInsurance.CMYUserApplyActivity;
+import com.evravex.manager.activity.manager.CMYExamineReportActivity;
+import com.evravex.manager.activity.manager.CMYRepairManagerActivity;
+import com.evravex.manager.activity.mine.CMYMineServerDetailActivity;
+import com.evravex.manager.activity.order.CMYCompletionAuditDataActivity;
+import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
+import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.response.mine.CMYServiceIntent;
+import com.handmark.pullrefresh.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.List;
+
+import stubserver.Member;
+
+/** The screens that no live code starts, each started by its Intent against the stand-in. */
+public class StandaloneScreensTest extends AppTestBase {
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
+    }
+
+    /** The member as the company's audit leaves it: approved, policy bought, dates set. */
+    private static void joinCompany(Member m) throws Exception {
+        m.companyApply = new JSONObject().put("CompanyID", "501").put("Name", "张三").put("Mobile", "13900000000")
+                .put("ApplyStatus", 2).put("BuyStatus", 1).put("Status", 3)
+                .put("Instime", "2016-01-01").put("ExpireTime", "2016-12-31");
+    }
+
+    @Test
+    public void companyInsuranceShowsTheFormThenTheCompanyOfAnApprovedMember() throws Exception {
+        Member m = logInAsMember();
+        CMYCompanyInfoActivity form = start(CMYCompanyInfoActivity.class);
+        waitForText(form, "提交");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.un_commit_layout).getVisibility());
+        joinCompany(m);
+        CMYCompanyInfoActivity joined = start(CMYCompanyInfoActivity.class);
+        waitForText(joined, "星途科技有限公司");
+        waitForText(joined, "企业保额：50000元");
+    }
+
+    @Test
+    public void companyAccountShowsTheMembersCompany() throws Exception {
+        joinCompany(logInAsMember());
+        Activity account = start(CMYCompanyAccountActivity.class);
+        waitForText(account, "企业编号：XT2016001");
+        waitForText(account, "企业名称：星途科技有限公司");
+    }
+
+    @Test
+    public void personalPolicyShowsTheMembersPolicy() throws Exception {
+        joinCompany(logInAsMember());
+        Activity policy = start(CMYPersonalInfoActivity.class);
+        waitForText(policy, "受益人：张三");
+    }
+
+    @Test
+    public void announcementsOfTheMembersCompanyAreListed() throws Exception {
+        joinCompany(logInAsMember());
+        Activity list = start(CMYAnnouncementActivity.class);
+        waitForText(list, "团体车险续保通知");
+        waitForText(list, "出险后请先联系客服登记。");
+    }
+
+    @Test
+    public void theCompanyNameIsCheckedWhenItsFieldLosesFocusAndEmptyFieldsAreRefused() {
+        logInAsMember();
+        CMYUserApplyActivity apply = start(CMYUserApplyActivity.class);
+        apply.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
+        EditText company = apply.findViewById(R.id.company_name_edt);
+        View tag = apply.findViewById(R.id.tag_iv);
+        assertEquals(View.GONE, tag.getVisibility());
+        company.requestFocus();
+        company.setText("不存在的公司");
+        apply.findViewById(R.id.user_name_edt).requestFocus();
+        waitUntil("unknown company tagged", () -> tag.getVisibility() == View.VISIBLE);
+        company.requestFocus();
+        assertEquals(View.GONE, tag.getVisibility());
+        apply.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("个人名字不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() {
+        logInAsMember().recharge(new BigDecimal("100"));
+        Activity levels = start(CMYCicDetailActivity.class);
+        waitForText(levels, "累计充值满1元即可成为普通卡");
+        waitForText(levels, "爱车档案");
+        Activity detail = start(CMYCicDetailActivity.class, new Intent().putExtra("key_intent_ischarge", true));
+        waitForText(detail, "当前等级：普通卡");
+        waitForText(detail, "再充值900.00元即可升级为金卡");
+        waitForText(detail, "我的门店");
+    }
+
+    /** A car of the member, 7000 km driven since its last maintenance, and the member's default. */
+    private static JSONObject addCar(Member m) throws Exception {
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1121")
+                .put("CarMileage", "12000").put("LastMaintainMileage", "5000").put("CarBuyTime", "1420070400");
+        m.cars.add(car);
+        m.defaultCarId = car.getString("RepoID");
+        return car;
+    }
+
+    /** The home tab tells the app of the member's car, as it does when the app starts. */
+    private static void carOnTheHomeTab(JSONObject car) {
+        start(CMYMainActivity.class);
+        waitUntil("current car", () -> car.optString("RepoID").equals(
+                CMYApplication.getInstance().getCarManager().getCurrentCar().RepoID));
+    }
+
+    @Test
+    public void theOtherGarageShowsTheStandInsAdviceForTheDefaultCar() throws Exception {
+        addCar(logInAsMember());
+        waitForText(start(CMYMineCarStoreActivity.class), "建议尽快处理：机油");
+    }
+
+    @Test
+    public void theExamineReportShowsTheDueItemsByCategory() throws Exception {
+        addCar(logInAsMember());
+        Activity report = start(CMYExamineReportActivity.class);
+        waitForText(report, "共检测4项，1项需要处理");
+        waitForText(report, "空气滤芯（还有3000公里）");
+        advance(500);
+        waitForText(report, "底盘");
+        waitForText(report, "建议更换机油和机滤");
+        waitForText(start(CMYRepairManagerActivity.class), "维修管家");
+    }
+
+    @Test
+    public void theServiceEvaluationTakesTheEnteredMileageAndCountsTheCarsFinishedServices() throws Exception {
+        Member m = logInAsMember();
+        String repo = addCar(m).getString("RepoID");
+        m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养、轮胎换位").put("CarRepoID", repo));
+        m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养").put("CarRepoID", repo));
+        m.cases.add(new JSONObject().put("Status", "1").put("Services", "刹车片").put("CarRepoID", repo));
+        Activity entry = start(CMYConsumSerivceEvaluateActivity.class, new Intent().putExtra("key_intent_data", 2));
+        entry.findViewById(R.id.cs_current_rl).performClick();
+        shadowOf(entry).receiveResult(nextStarted(entry), Activity.RESULT_OK, new Intent().putExtra("key_intent_km", "12000"));
+        entry.findViewById(R.id.cs_buytime_rl).performClick();
+        shadowOf(entry).receiveResult(nextStarted(entry), Activity.RESULT_OK, new Intent().putExtra("key_intent_date", "2015-01-01"));
+        entry.findViewById(R.id.bottom_btn).performClick();
+        Intent asked = nextStarted(entry);
+        assertEquals(12000, asked.getIntExtra("key_intent_km", 0));
+        Activity evaluation = start(CMYCarEvaluateActivity.class, asked);
+        waitForText(evaluation, "共服务3次");
+        waitForText(evaluation, "2. 小保养");
+        waitForText(evaluation, "击败了全国60%的车主");
+    }
+
+    @Test
+    public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCards() throws Exception {
+        Member m = logInAsMember();
+        addCar(m);
+        m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "1").put("Price", "300"));
+        m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
+        Activity evaluation = start(CMYConsumEvaluateActivity.class, new Intent().putExtra("key_intent_km", 12000));
+        waitForText(evaluation, "保养75.0%");
+        waitForText(evaluation, "维修25.0%");
+    }
+
+    @Test
+    public void activitiesAreListedAndOpeningOneShowsItsPageAndTellsTheStandIn() {
+        Member m = logInAsMember();
+        Activity list = start(CMYActivitiesListAcitivy.class);
+        ListView view = ((PullToRefreshListView) list.findViewById(R.id.ptr_lv)).getRefreshableView();
+        waitUntil("activities", () -> view.getAdapter().getCount() == 3);
+        view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/ad/insurance", nextStarted(list).getStringExtra("key_intent_url"));
+        waitUntil("activity checked", () -> m.checkedActivities.contains("202"));
+    }
+
+    @Test
+    public void aCameraPhotoFillsItsAuditSlotAndSubmitOpensTheResultPage() throws Exception {
+        Activity audit = start(CMYCompletionAuditDataActivity.class);
+        ImageView slot = audit.findViewById(R.id.iv_add_id_page);
+        slot.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = nextStarted(audit);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(audit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(slot.getDrawable() instanceof BitmapDrawable);
+        audit.findViewById(R.id.btn_submit).performClick();
+        Intent result = nextStarted(audit);
+        assertEquals(CMYEvaluationShareActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("order_detail_result_intent_key", false));
+    }
+
+    @Test
+    public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
+        Member m = logInAsMember();
+        carOnTheHomeTab(addCar(m));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "11").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
+                .put("LastNum", "2").put("IsDanger", "0"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "12").put("ServiceName", "洗车").put("ServiceCategoryID", "2").put("LastNum", "5"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "13").put("ServiceName", "轮胎换位").put("ServiceCategoryID", "1").put("LastNum", "0"));
+        Activity detail = start(CMYMineServerDetailActivity.class, new Intent().putExtra("key_intent_id", "1"));
+        waitForText(detail, "小保养");
+        GridView grid = detail.findViewById(R.id.cmy_service_category_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        detail.findViewById(R.id.bottom_btn).performClick();
+        Intent order = nextStarted(detail);
+        assertEquals(CMYQuickOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(2, order.getIntExtra("key_intent_type", 0));
+        List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
+        assertEquals("11", chosen.get(0).ServiceID);
+    }
+}
