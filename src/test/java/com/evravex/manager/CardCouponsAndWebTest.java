@@ -3,26 +3,40 @@ package com.evravex.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evravex.manager.activity.CMYLoginActivity;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYPayResultActivity;
+import com.evravex.manager.activity.CMYServiceDetailActivity;
+import com.evravex.manager.activity.CMYWebActivity;
 import com.evravex.manager.activity.card.CMYCardRecordActivity;
 import com.evravex.manager.activity.cardfunction.CMYCarArchivesActivity;
 import com.evravex.manager.activity.cardfunction.CMYCarRecordActivity;
+import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
+import com.evravex.manager.activity.mine.CMYServiceCateGoryActivity;
 import com.evravex.manager.activity.order.CMYMineOrderActivity;
 import com.evravex.manager.activity.pay.CMYCouponActivity;
+import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
+import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.pop.CMYPopActivitiesActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.response.CMYPrivilegeServiceInfo;
+import com.evravex.manager.response.mine.CMYServiceIntent;
+import com.handmark.pullrefresh.PullToRefreshWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -155,5 +169,77 @@ public class CardCouponsAndWebTest extends AppTestBase {
         assertTrue(texts(done.getWindow().getDecorView()).contains("兑换成功！"));
         withText(done.getWindow().getDecorView(), coupons.getString(android.R.string.ok)).performClick();
         started(coupons, CMYMineOrderActivity.class);
+    }
+
+    @Test
+    public void eachWebRouteOpensTheScreenItNames() {
+        logInAsMember();
+        CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
+        String page = "http://127.0.0.1:" + server.port() + "/wap/act/newcomer";
+        CMYWebActivity web = start(CMYWebActivity.class, new Intent().putExtra("key_intent_url", page));
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(page + "?Token="));
+        Object[][] routes = {
+                {"cgj://product-detail:P1", CMYProductDetailActivity.class}, {"cgj://product-list", CMYMainActivity.class},
+                {"cgj://member-invite", CMYInviteActivity.class}, {"cgj://coupon", CMYCouponActivity.class},
+                {"cgj://myservice", CMYServiceCateGoryActivity.class}, {"cgj://login", CMYLoginActivity.class},
+                {"cgj://pay-success", CMYPayResultActivity.class}, {"cgj://service-detail:S1", CMYServiceDetailActivity.class},
+                {"cgj://launch-service:%E4%BF%9D%E5%85%BB:C1", CMYQuickOrderActivity.class},
+                {"cgj://topay:U1", CMYOrderPayActivity.class}, {"cgj://pay-record", CMYCardRecordActivity.class},
+                {"cgj://rechargeToPay:U2:500:%E5%85%85%E5%80%BC", CMYOrderPayActivity.class},
+                {"cgj://oilRechargeToPay:U3:200:tip:80:1:120", CMYOrderPayActivity.class},
+                {"cgj://cbkRecharge", CMYCicRechargeActivity.class}};
+        Intent[] opened = new Intent[routes.length];
+        for (int i = 0; i < routes.length; i++) {
+            assertTrue(route(web, (String) routes[i][0]));
+            opened[i] = started(web, (Class<?>) routes[i][1]);
+        }
+        assertEquals("P1", opened[0].getStringExtra("key_intent_id"));
+        assertEquals(1, opened[1].getIntExtra("key_intent_type", 0));
+        assertEquals("success", opened[6].getStringExtra("key_intent_pay_result"));
+        assertEquals("保养", ((CMYServiceIntent) opened[8].getSerializableExtra("examination")).ServiceTitle);
+        assertEquals("U1", opened[9].getStringExtra("key_intent_unitepayid"));
+        assertEquals(4, opened[11].getIntExtra("key_intent_type", 0));
+        assertEquals(500.0, opened[11].getDoubleExtra("key_intent_price", 0), 0);
+        assertEquals("充值", opened[11].getStringExtra("key_intent_tip"));
+        assertEquals(5, opened[12].getIntExtra("key_intent_type", 0));
+        assertEquals("120", opened[12].getStringExtra("key_intent_product_money"));
+        assertTrue(route(web, "cgj://close-page"));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theHomePopUpOpensItsPageAndIsNotShownAgain() {
+        CMYMainActivity main = start(CMYMainActivity.class, new Intent());
+        CMYPopActivitiesActivity popup = start(CMYPopActivitiesActivity.class, started(main, CMYPopActivitiesActivity.class));
+        ((ViewGroup) popup.findViewById(R.id.gallery_container)).getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/act/newcomer",
+                started(popup, CMYWebActivity.class).getStringExtra("key_intent_url"));
+        assertTrue(popup.isFinishing());
+        assertEquals("301", CMYApplication.getInstance().getPreference().getString("301", ""));
+        CMYMainActivity again = start(CMYMainActivity.class, new Intent());
+        waitForText(again, "春季养护季");
+        advance(1000);
+        assertFalse(anyStarted(again, CMYPopActivitiesActivity.class));
+    }
+
+    @Test
+    public void theCardRechargeRouteAsksForALoginThenForACar() {
+        Intent page = new Intent().putExtra("key_intent_url", "http://127.0.0.1:" + server.port() + "/wap/cbk/index");
+        CMYWebActivity web = start(CMYWebActivity.class, page);
+        route(web, "cgj://cbkRecharge");
+        started(web, CMYLoginActivity.class);
+        logInAsMember();
+        CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", false);
+        web = start(CMYWebActivity.class, page);
+        route(web, "cgj://cbkRecharge");
+        assertFalse(anyStarted(web, CMYCicRechargeActivity.class));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(web.getString(R.string.cmy_no_car_config)));
+    }
+
+    /** Follows a link of the web screen's page, as a tap on it does; true when the screen handled it. */
+    private static boolean route(CMYWebActivity web, String url) {
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 }
