@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import com.handmark.pullrefresh.PullToRefreshWebView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +171,8 @@ public class CardCouponsAndWebTest extends AppTestBase {
         assertTrue(texts(done.getWindow().getDecorView()).contains("兑换成功！"));
         withText(done.getWindow().getDecorView(), coupons.getString(android.R.string.ok)).performClick();
         started(coupons, CMYMineOrderActivity.class);
+        withText(coupons.getWindow().getDecorView(), coupons.getString(R.string.str_go_use)).performClick();
+        assertEquals(1, started(coupons, CMYMainActivity.class).getIntExtra("key_intent_type", 0));
     }
 
     @Test
@@ -241,5 +245,15 @@ public class CardCouponsAndWebTest extends AppTestBase {
     private static boolean route(CMYWebActivity web, String url) {
         WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
         return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    @Test
+    public void anEvravexLinkOpensItsPageInTheWebScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("evravex://127.0.0.1:" + server.port() + "/wap/act/newcomer"));
+        assertEquals(CMYWebActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        CMYWebActivity web = start(CMYWebActivity.class, link);
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/act/newcomer", shadowOf(view).getLastLoadedUrl());
     }
 }
