@@ -344,6 +344,11 @@ public final class BackendServer {
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")
                     || lower.endsWith(".gif"))) {
                 send(ex, 200, "image/png", image(path));
+            } else if ("GET".equals(ex.getRequestMethod()) && lower.startsWith("/download/") && lower.endsWith(".apk")) {
+                // An app package to download (the version's downloadUrl): 64 KB of filler named by the path.
+                byte[] apk = new byte[64 * 1024];
+                java.util.Arrays.fill(apk, (byte) path.hashCode());
+                send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/") || path.startsWith("/wap/"))) {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                         + "<body><h3>" + path + "</h3><p>本地测试服务页面</p></body></html>";

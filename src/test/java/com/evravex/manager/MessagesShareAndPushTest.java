@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.activity.share.CMYShareActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.service.UpdateService;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -167,5 +169,20 @@ public class MessagesShareAndPushTest extends AppTestBase {
                 assertEquals(c[0], c[3], String.valueOf(opened.getExtras().get(c[2])));
             }
         }
+    }
+
+    @Test
+    public void theUpdateDownloadEndsInANotificationThatInstallsThePackage() {
+        Intent start = new Intent().putExtra("key_intent_url", "http://127.0.0.1:" + server.port() + "/download/evravex.apk")
+                .putExtra("key_from", "1").putExtra("key_intent_version", 2);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("download finished", () -> shadowOf(nm).getNotification(0) != null && "下载完成，点击安装"
+                .equals(shadowOf(shadowOf(nm).getNotification(0)).getContentText().toString()));
+        Intent install = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(64 * 1024, new java.io.File(install.getData().getPath()).length());
+        assertEquals(2, CMYApplication.getInstance().getPreference().getInt("app_versioncode", 0));
     }
 }
