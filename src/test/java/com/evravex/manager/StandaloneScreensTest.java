@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYActivitiesListAcitivy;
 import com.evravex.manager.activity.CMYMainActivity;
@@ -42,6 +43,7 @@ import com.handmark.pullrefresh.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,13 @@ public class StandaloneScreensTest extends AppTestBase {
         return start(screen, new Intent());
     }
 
+    /** Logs in; the screens the login started are no concern of these tests. */
+    private Member member() {
+        Member m = logInAsMember();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return m;
+    }
+
     /** The member as the company's audit leaves it: approved, policy bought, dates set. */
     private static void joinCompany(Member m) throws Exception {
         m.companyApply = new JSONObject().put("CompanyID", "501").put("Name", "张三").put("Mobile", "13900000000")
@@ -70,7 +79,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void companyInsuranceShowsTheFormThenTheCompanyOfAnApprovedMember() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         CMYCompanyInfoActivity form = start(CMYCompanyInfoActivity.class);
         waitForText(form, "提交");
         assertEquals(View.VISIBLE, form.findViewById(R.id.un_commit_layout).getVisibility());
@@ -82,7 +91,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void companyAccountShowsTheMembersCompany() throws Exception {
-        joinCompany(logInAsMember());
+        joinCompany(member());
         Activity account = start(CMYCompanyAccountActivity.class);
         waitForText(account, "企业编号：XT2016001");
         waitForText(account, "企业名称：星途科技有限公司");
@@ -90,14 +99,14 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void personalPolicyShowsTheMembersPolicy() throws Exception {
-        joinCompany(logInAsMember());
+        joinCompany(member());
         Activity policy = start(CMYPersonalInfoActivity.class);
         waitForText(policy, "受益人：张三");
     }
 
     @Test
     public void announcementsOfTheMembersCompanyAreListed() throws Exception {
-        joinCompany(logInAsMember());
+        joinCompany(member());
         Activity list = start(CMYAnnouncementActivity.class);
         waitForText(list, "团体车险续保通知");
         waitForText(list, "出险后请先联系客服登记。");
@@ -105,7 +114,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theCompanyNameIsCheckedWhenItsFieldLosesFocusAndEmptyFieldsAreRefused() {
-        logInAsMember();
+        member();
         CMYUserApplyActivity apply = start(CMYUserApplyActivity.class);
         apply.findViewById(R.id.bottom_btn).performClick();
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -124,7 +133,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() {
-        logInAsMember().recharge(new BigDecimal("100"));
+        member().recharge(new BigDecimal("100"));
         Activity levels = start(CMYCicDetailActivity.class);
         waitForText(levels, "累计充值满1元即可成为普通卡");
         waitForText(levels, "爱车档案");
@@ -152,13 +161,13 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theOtherGarageShowsTheStandInsAdviceForTheDefaultCar() throws Exception {
-        addCar(logInAsMember());
+        addCar(member());
         waitForText(start(CMYMineCarStoreActivity.class), "建议尽快处理：机油");
     }
 
     @Test
     public void theExamineReportShowsTheDueItemsByCategory() throws Exception {
-        addCar(logInAsMember());
+        addCar(member());
         Activity report = start(CMYExamineReportActivity.class);
         waitForText(report, "共检测4项，1项需要处理");
         waitForText(report, "空气滤芯（还有3000公里）");
@@ -170,7 +179,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theServiceEvaluationTakesTheEnteredMileageAndCountsTheCarsFinishedServices() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         String repo = addCar(m).getString("RepoID");
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养、轮胎换位").put("CarRepoID", repo));
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养").put("CarRepoID", repo));
@@ -191,7 +200,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCards() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         addCar(m);
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "1").put("Price", "300"));
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
@@ -202,7 +211,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void activitiesAreListedAndOpeningOneShowsItsPageAndTellsTheStandIn() {
-        Member m = logInAsMember();
+        Member m = member();
         Activity list = start(CMYActivitiesListAcitivy.class);
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.ptr_lv)).getRefreshableView();
         waitUntil("activities", () -> view.getAdapter().getCount() == 3);
@@ -233,7 +242,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         carOnTheHomeTab(addCar(m));
         m.serviceCards.add(new JSONObject().put("ServiceID", "11").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
                 .put("LastNum", "2").put("IsDanger", "0"));
@@ -250,5 +259,43 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(2, order.getIntExtra("key_intent_type", 0));
         List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
         assertEquals("11", chosen.get(0).ServiceID);
+    }
+
+    @Test
+    public void eachApplicationStateShowsItsSection() throws Exception {
+        Member m = member();
+        m.companyApply = new JSONObject().put("CompanyID", "501").put("ApplyStatus", -1);
+        Activity failed = start(CMYCompanyInfoActivity.class);
+        waitForText(failed, "重新申请");
+        failed.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(CMYUserApplyActivity.class.getName(), nextStarted(failed).getComponent().getClassName());
+        m.companyApply.put("ApplyStatus", 1);
+        Activity auditing = start(CMYCompanyInfoActivity.class);
+        waitForText(auditing, "星途科技有限公司");
+        assertEquals(View.VISIBLE, auditing.findViewById(R.id.audit_layout).getVisibility());
+        assertEquals(View.GONE, auditing.findViewById(R.id.bottom_btn).getVisibility());
+        m.companyApply.put("ApplyStatus", 2).put("BuyStatus", 0);
+        waitForText(start(CMYCompanyInfoActivity.class), "立即购买");
+    }
+
+    @Test
+    public void theEvaluationEntryRefusesAMissingOrWrongMileageAndAMissingDate() {
+        member();
+        Activity entry = start(CMYConsumSerivceEvaluateActivity.class, new Intent().putExtra("key_intent_data", 1));
+        TextView mileage = entry.findViewById(R.id.consum_service_currentmile_tv);
+        String[][] cases = {{"", "请输入当前里程"}, {"12a", "请输入正确的里程数"}, {"600001", "当前里程格式不正确"}, {"600000", "请选择日期"}};
+        for (String[] c : cases) {
+            mileage.setText(c[0]);
+            entry.findViewById(R.id.bottom_btn).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(null, nextStarted(entry));
+    }
+
+    @Test
+    public void withoutACarTheReportScreensShowTheStandInsRefusal() {
+        member();
+        start(CMYMineCarStoreActivity.class);
+        waitUntil("refusal", () -> "请先添加车辆".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
