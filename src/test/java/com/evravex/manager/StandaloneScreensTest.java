@@ -1,6 +1,7 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -132,15 +133,23 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
-    public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() {
-        member().recharge(new BigDecimal("100"));
+    public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() throws Exception {
+        Member m = member();
+        carOnTheHomeTab(addCar(m));
+        m.recharge(new BigDecimal("100"));
         Activity levels = start(CMYCicDetailActivity.class);
         waitForText(levels, "累计充值满1元即可成为普通卡");
         waitForText(levels, "爱车档案");
+        levels.findViewById(1).performClick();
+        waitForText(levels, "累计充值满1000元即可成为金卡");
+        levels.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("2", nextStarted(levels).getStringExtra("key_intent_data"));
         Activity detail = start(CMYCicDetailActivity.class, new Intent().putExtra("key_intent_ischarge", true));
         waitForText(detail, "当前等级：普通卡");
         waitForText(detail, "再充值900.00元即可升级为金卡");
         waitForText(detail, "我的门店");
+        detail.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("2", nextStarted(detail).getStringExtra("key_intent_data"));
     }
 
     /** A car of the member, 7000 km driven since its last maintenance, and the member's default. */
@@ -220,20 +229,25 @@ public class StandaloneScreensTest extends AppTestBase {
         waitUntil("activity checked", () -> m.checkedActivities.contains("202"));
     }
 
+    /** Taps the view, picks the camera in the photo dialog and hands back the picture the camera took. */
+    private static void takePhoto(Activity screen, View view) throws Exception {
+        view.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = nextStarted(screen);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void aCameraPhotoFillsItsAuditSlotAndSubmitOpensTheResultPage() throws Exception {
         Activity audit = start(CMYCompletionAuditDataActivity.class);
         ImageView slot = audit.findViewById(R.id.iv_add_id_page);
-        slot.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
-        Intent camera = nextStarted(audit);
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(audit).receiveResult(camera, Activity.RESULT_OK, null);
-        assertTrue(slot.getDrawable() instanceof BitmapDrawable);
+        Drawable placeholder = slot.getDrawable();
+        takePhoto(audit, slot);
+        assertNotSame(placeholder, slot.getDrawable());
         audit.findViewById(R.id.btn_submit).performClick();
         Intent result = nextStarted(audit);
         assertEquals(CMYEvaluationShareActivity.class.getName(), result.getComponent().getClassName());
