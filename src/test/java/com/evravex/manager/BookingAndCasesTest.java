@@ -268,7 +268,8 @@ public class BookingAndCasesTest extends AppTestBase {
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, new Intent().putExtra("key_intent_addressname", "文三路1号"));
         book.findViewById(R.id.bottom_btn).performClick();
-        waitUntil("booked", () -> m.bespeaks.containsKey("P1") && shadowOf(book).peekNextStartedActivity() != null);
+        CMYBookInfoActivity booked = book;
+        waitUntil("booked", () -> m.bespeaks.containsKey("P1") && shadowOf(booked).peekNextStartedActivity() != null);
         Intent result = nextStarted(book);
         assertEquals(m.bespeaks.get("P1").getString("CaseID"), result.getStringExtra("key_intent_id"));
         assertEquals("张三", m.cases.get(0).getString("ClientName"));
