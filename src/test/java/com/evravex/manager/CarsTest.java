@@ -19,6 +19,7 @@ import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.car.CMYCarDetailActivity;
 import com.evravex.manager.activity.car.CMYCarStoreActivity;
+import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
 import com.evravex.manager.activity.queryviolation.CMYAddVehicleActivity;
 import com.evravex.manager.activity.queryviolation.CMYVioLationQueryActivity;
 import com.evravex.manager.application.CMYApplication;
@@ -302,5 +303,21 @@ public class CarsTest extends AppTestBase {
         assertEquals(add.getString(R.string.cmy_add_vehicle_car_engine_none), ShadowToast.getTextOfLatestToast());
         advance(1000);
         assertTrue(member.cars.isEmpty());
+    }
+
+    @Test
+    public void aModelMissingFromTheGuideIsReported() {
+        Member member = logInAsMember();
+        Activity brand = open(new Intent(CMYApplication.getInstance(), CMYGuideCarBrandActivity.class), "大众");
+        click(root(brand), brand.getString(R.string.cmy_isnot_carbrand));
+        shadowOf(brand.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.spinner_refresh).performClick();
+        Activity report = open(started(brand), "没有我的品牌");
+        ((EditText) report.findViewById(R.id.cmy_addcar_name)).setText("红旗 H5");
+        report.findViewById(R.id.cmy_submit_button).performClick();
+        waitUntil("reported", () -> member.feedback.contains("红旗 H5"));
+        waitUntil("thanks", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cmy_dialog_confirmbtn).performClick();
+        assertTrue(report.isFinishing());
     }
 }
