@@ -157,6 +157,7 @@ final class ReceptionEndpoints {
         String status = c.param("Status");
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject cs : m.cases) {
+            complete(c, cs);
             String st = cs.optString("Status");
             List<String> wanted = "1".equals(status) ? ACCEPTED : "6".equals(status) ? FINISHED : Arrays.asList(status);
             if (status.isEmpty() || wanted.contains(st)) {
@@ -375,7 +376,24 @@ final class ReceptionEndpoints {
         if (cs == null) {
             throw new ApiError(BackendServer.FLAG_ERROR, "服务单不存在");
         }
+        complete(c, cs);
         return cs;
+    }
+
+    /** Gives a case written by another area (e.g. a question asked) the keys the case screens read. */
+    private static void complete(Call c, JSONObject cs) {
+        if (!cs.has("statusChangeLog")) {
+            JSONObject sa = c.seed().find("advisors", "SaID", cs.optString("SaID"));
+            for (Object[] kv : new Object[][]{{"CaseType", "1"}, {"CaseCode", "AJ" + cs.optString("CaseID")},
+                    {"Imgs", new JSONArray()}, {"schemes", new JSONArray()}, {"NeedFillUpServiceInfo", 0},
+                    {"SaReply", ""}, {"bespeak", sa == null ? new JSONObject() : sa}}) {
+                if (!cs.has((String) kv[0])) {
+                    put(cs, (String) kv[0], kv[1]);
+                }
+            }
+            put(cs, "statusChangeLog", new JSONArray());
+            log(cs, "已提交，等待受理");
+        }
     }
 
     private static JSONObject findCase(Member m, String id) {
