@@ -112,13 +112,15 @@ final class ReceptionEndpoints {
     }
 
     /**
-     * A booking (CMYCasePostRequest) -> {CaseID}. Case type "0" with services (v6/case/post),
+     * A booking (CMYCasePostRequest) -> {CaseID}. Case type "0" with services (v6/case/post; without
+     * a time it is a to-store service, CMYBookToStoreServiceRequest),
      * "3" repair at an address whose time and addresses are filled up later, "8" a plan quote.
      */
     static Object post(Call c, String caseType) throws ApiError {
         Member m = c.member();
         JSONObject car = car(c);
-        String name = c.require("ClientName");
+        boolean toStore = "0".equals(caseType) && c.param("ReceiveTime").isEmpty();
+        String name = toStore ? c.param("ClientName") : c.require("ClientName");
         String mobile = c.require("ClientMobile");
         String services = "";
         String title;
@@ -144,6 +146,9 @@ final class ReceptionEndpoints {
         if ("3".equals(caseType)) {
             put(cs, "NeedFillUpServiceInfo", 1);
             put(cs.optJSONObject("bespeak"), "ReceiveAddr", c.param("ReceiveAddr"));
+        } else if (toStore) {
+            put(cs, "IsToStoreServiceCase", "true");
+            put(cs, "FeedbackUrl", "/wap/case/feedback/" + cs.optString("CaseID"));
         } else {
             book(c, cs, c.require("ReceiveTime"), c.require("ReceiveAddr"), c.require("ReturnAddr"));
         }
@@ -175,7 +180,8 @@ final class ReceptionEndpoints {
                     "Status", Integer.parseInt(cs.optString("Status")), "StatusDesc", statusDesc(cs.optString("Status")),
                     "Instime", time(cs.optLong("Instime")), "ClientName", cs.optString("ClientName"),
                     "ClientMobile", cs.optString("ClientMobile"), "CarRepoID", cs.optString("CarRepoID"),
-                    "IsToStoreServiceCase", "false", "Imgs", cs.optJSONArray("Imgs"));
+                    "IsToStoreServiceCase", cs.optString("IsToStoreServiceCase", "false"),
+                    "FeedbackUrl", c.url(cs.optString("FeedbackUrl")), "Imgs", cs.optJSONArray("Imgs"));
             cases.put(row);
         }
         return obj("cases", cases, "casesCount", hits.size());
@@ -302,15 +308,20 @@ final class ReceptionEndpoints {
         return car;
     }
 
+    /** Names of the services by id: the booking catalogue, plan and keeper services, the member's service cards. */
     private static String serviceNames(Call c, String ids) throws ApiError {
+        List<JSONObject> known = new ArrayList<>(c.seed().list("planServices"));
+        known.addAll(c.seed().list("saServices"));
+        known.addAll(c.member.serviceCards);
+        for (JSONObject cat : c.seed().list("serviceCategories")) {
+            known.addAll(CoreEndpoints.list(cat.optJSONArray("items")));
+        }
         StringBuilder names = new StringBuilder();
         for (String id : ids.split(",")) {
             String name = null;
-            for (JSONObject cat : c.seed().list("serviceCategories")) {
-                for (JSONObject item : CoreEndpoints.list(cat.optJSONArray("items"))) {
-                    if (item.optString("ServiceID").equals(id.trim())) {
-                        name = item.optString("ServiceName");
-                    }
+            for (JSONObject item : known) {
+                if (item.optString("ServiceID", item.optString("serviceId")).equals(id.trim())) {
+                    name = item.optString("ServiceName", item.optString("serviceName"));
                 }
             }
             if (name == null) {
