@@ -133,7 +133,10 @@ public class BookingAndCasesTest extends AppTestBase {
         waitUntil("result screen", () -> quick.isFinishing());
         Intent result = started(quick, "CMYBookArrangeResultActivity");
         assertEquals(cs.getString("CaseID"), result.getStringExtra("key_intent_id"));
-        waitForText(Robolectric.buildActivity(CMYBookArrangeResultActivity.class, result).setup().get(), "查看受理动态");
+        CMYBookArrangeResultActivity arranged = Robolectric.buildActivity(CMYBookArrangeResultActivity.class, result).setup().get();
+        waitForText(arranged, "查看受理动态");
+        arranged.findViewById(R.id.look_detail).performClick();
+        assertEquals(cs.getString("CaseID"), started(arranged, "CMYReceptionDetailActivity").getStringExtra("key_intent_id"));
 
         CMYReceptionCenterActivity center = Robolectric.buildActivity(CMYReceptionCenterActivity.class).setup().get();
         waitForText(center, "预约服务：小保养");
