@@ -104,16 +104,30 @@ final class CarCareEndpoints {
                 "reminderDay", remindDay(m, car, kind[0]), "totalDay", total);
     }
 
-    /** remindProductList: the seed's remindGoods of the kind {productId, productImg, productName, productDetail, productPrice}. */
-    private static JSONArray goods(Call c, String type) {
+    /** remindProductList of the kind's remindGoods: {productId, productImg, productName, productDetail, productPrice} of the products. */
+    private static JSONArray remindGoods(Call c, String type) {
         JSONArray a = new JSONArray();
         for (JSONObject g : c.seed().list("remindGoods")) {
             if (type.equals(g.optString("type"))) {
-                g.remove("type");
-                a.put(CoreEndpoints.withUrl(g, "productImg", c));
+                JSONObject p = product(c, g.optString("ProductID"));
+                a.put(obj("productId", p.optInt("ProductID"), "productImg", p.optString("ListImg"), "productName", p.optString("Name"),
+                        "productDetail", p.optString("ProductDetail"), "productPrice", p.optString("Price")));
             }
         }
         return a;
+    }
+
+    /** CMYGoods of a product of the catalogue (seed products): ProductID, its default PropertyID, Name, Price, ListImg, ProductDetail. */
+    static JSONObject product(Call c, String productId) {
+        JSONObject p = c.seed().find("products", "ProductID", productId);
+        String property = "";
+        for (JSONObject pr : CoreEndpoints.list(p.optJSONArray("Properties"))) {
+            if (property.isEmpty() || "1".equals(pr.optString("IsDefault"))) {
+                property = pr.optString("PropertyID");
+            }
+        }
+        return obj("ProductID", p.optString("ProductID"), "PropertyID", property, "Name", p.optString("Name"),
+                "Price", p.optString("Price"), "ListImg", c.url(p.optString("ListImg")), "ProductDetail", p.optString("ProductDetail"));
     }
 
     /** repoId, type "1"-"3" -> CMYCountDownMsgBean. */
@@ -121,7 +135,7 @@ final class CarCareEndpoints {
         String[] kind = kind(c.require("type"));
         JSONObject car = car(c);
         return obj("carInfo", carInfo(c, car), "countdownInfo", countdown(c.member(), car, kind),
-                "remindProductList", goods(c, kind[0]));
+                "remindProductList", remindGoods(c, kind[0]));
     }
 
     /** -> CMYCountDownDriverBean: memberInfo{memberName} (the licence holder), countdownInfo, remindProductList. */
@@ -130,7 +144,7 @@ final class CarCareEndpoints {
         JSONObject car = m.defaultCar() == null ? new JSONObject() : m.defaultCar();
         String name = m.licenceName.isEmpty() ? m.profile.optString("RealName") : m.licenceName;
         return obj("memberInfo", obj("memberName", name), "countdownInfo", countdown(m, car, KINDS[3]),
-                "remindProductList", goods(c, "4"));
+                "remindProductList", remindGoods(c, "4"));
     }
 
     /** The saved reminder of a kind: carInfo, remindDay, remindDayList and the kind's own fields. */
@@ -263,7 +277,7 @@ final class CarCareEndpoints {
                 "Month", last + nextDays * DAY, "CarInfo", new JSONArray().put(car.optString("PlateNumber")),
                 "Tip", replace > 0 ? "有" + replace + "项需要更换，建议尽快保养" : check > 0 ? "有" + check + "项需要检查" : "车况良好，请按时保养");
         if (replace + check > 0) {
-            put(data, "AdvicePlans", CoreEndpoints.withUrl(c.seed().object("maintainAdvicePlan"), "ListImg", c));
+            put(data, "AdvicePlans", product(c, c.seed().object("maintainAdvicePlan").optString("ProductID")));
         }
         put(car, "CarMileage", String.valueOf(mileage));
         put(car, "TestScore", String.valueOf(score));
@@ -346,7 +360,7 @@ final class CarCareEndpoints {
         return a;
     }
 
-    /** Options "id:1,id:0,..." answering every question -> CMYSafeProgram {Advices, Scheme (goods by the yes count)}. */
+    /** Options "id:1,id:0,..." answering every question -> CMYSafeProgram {Advices, Scheme (the product of the ensureSchemes by the yes count)}. */
     static Object ensureCheck(Call c) throws ApiError {
         java.util.Map<String, String> answers = new java.util.HashMap<>();
         for (String pair : c.require("Options").split(",")) {
@@ -371,14 +385,13 @@ final class CarCareEndpoints {
                 advices.put(o.optString("advice"));
             }
         }
-        JSONObject scheme = new JSONObject();
+        String scheme = "";
         for (JSONObject s : c.seed().list("ensureSchemes")) {
             if (yes >= s.optInt("minYes")) {
-                scheme = s;
+                scheme = s.optString("ProductID");
             }
         }
-        scheme.remove("minYes");
-        return obj("Advices", advices, "Scheme", CoreEndpoints.withUrl(scheme, "ListImg", c));
+        return obj("Advices", advices, "Scheme", product(c, scheme));
     }
 
     // ---------------------------------------------------------------- maintenance plan
@@ -448,7 +461,7 @@ final class CarCareEndpoints {
         double brand = 0;
         for (JSONObject sv : c.seed().list("planServices")) {
             if (id.isEmpty() ? "1".equals(sv.optString("standard")) : id.equals(sv.optString("ServiceID"))) {
-                goods.put(CoreEndpoints.withUrl(sv.optJSONObject("goods"), "ListImg", c));
+                goods.put(product(c, sv.optString("ProductID")));
                 p4s += sv.optDouble("price4s");
                 brand += sv.optDouble("priceBrand");
             }

@@ -135,7 +135,7 @@ public class CarCareTest extends AppTestBase {
         CMYCountDownActivity countDown = start(CMYCountDownActivity.class, next);
         waitForText(countDown, day(20 * DAY));
         waitForText(countDown, "提前15天提醒");
-        waitForText(countDown, "车险续保报价");
+        waitForText(countDown, "经济保障方案");
     }
 
     /** Runs the maintenance check of the current car from its screen; returns the result screen. */
@@ -155,11 +155,11 @@ public class CarCareTest extends AppTestBase {
     public void theMaintenanceCheckListsGoodsThatOpenTheProductScreen() throws Exception {
         Member m = memberWithCar();
         CMYMaintainResultActivity result = runCheck();
-        waitForText(result, "大保养套餐");
+        waitForText(result, "小保养套餐");
         assertEquals("80", m.defaultCar().optString("TestScore"));
 
         Intent product = openFirstGoods(result);
-        assertEquals("702", product.getStringExtra("key_intent_id"));
+        assertEquals("101", product.getStringExtra("key_intent_id"));
         assertEquals(m.defaultCarId, product.getStringExtra("key_intent_carid"));
     }
 
@@ -190,7 +190,7 @@ public class CarCareTest extends AppTestBase {
         CMYConserveProgramActivity programme = start(CMYConserveProgramActivity.class, started(plan, CMYConserveProgramActivity.class));
         waitForText(programme, "860.00元");
         waitForText(programme, "620.00元");
-        assertEquals("701", openFirstGoods(programme).getStringExtra("key_intent_id"));
+        assertEquals("101", openFirstGoods(programme).getStringExtra("key_intent_id"));
 
         plan.findViewById(R.id.introduce_service).performClick();
         CMYConserveServiceIntroduceActivity intro = start(CMYConserveServiceIntroduceActivity.class, started(plan, CMYConserveServiceIntroduceActivity.class));
@@ -294,7 +294,7 @@ public class CarCareTest extends AppTestBase {
         CMYCountDownActivity countDown = start(CMYCountDownActivity.class, started(remind, CMYCountDownActivity.class));
         assertEquals("21000", m.defaultCar().optString("CarMileage"));
         waitForText(countDown, day(-20 * DAY));
-        waitForText(countDown, "小保养套餐（机油+机滤）");
+        waitForText(countDown, "整车宝");
     }
 
     @Test
