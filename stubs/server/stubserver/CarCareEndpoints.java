@@ -475,7 +475,10 @@ final class CarCareEndpoints {
 
     // ---------------------------------------------------------------- car keeper
 
-    /** Content (the question) -> {CaseID}: a consultation case for the member's car keeper, and the question on the question tab. */
+    /**
+     * Content (the question) -> {CaseID}: an advice case (CaseType "7", waiting "0", the keys of the
+     * reception cases) for the member's car keeper, and the question on the question tab.
+     */
     static Object ask(Call c) throws ApiError {
         Member m = c.member();
         String text = c.require("Content").trim();
@@ -487,8 +490,14 @@ final class CarCareEndpoints {
             throw new ApiError(-107, "请先添加车辆");
         }
         String id = m.newId();
-        m.cases.add(obj("CaseID", id, "Title", "车管家咨询", "Services", "", "Content", text, "Status", "1",
-                "SaID", sa.optString("SaID"), "Instime", CoreEndpoints.now()));
+        JSONObject car = m.defaultCar();
+        JSONObject cs = obj("CaseID", id, "CaseCode", "AJ" + id, "CaseType", "7", "Status", "0", "Title", "车管家咨询",
+                "Content", text, "Services", "", "ClientName", m.profile.optString("RealName"), "ClientMobile", m.phone,
+                "CarRepoID", car.optString("RepoID"), "Imgs", new JSONArray(), "Instime", CoreEndpoints.now(),
+                "NeedFillUpServiceInfo", 0, "SaReply", "", "schemes", new JSONArray(), "bespeak", new JSONObject(),
+                "SaID", sa.optString("SaID"), "statusChangeLog", new JSONArray().put(obj("LogID", id + "-0",
+                        "Content", "已提交，等待车管家回复", "Instime", CoreEndpoints.now())));
+        m.cases.add(0, cs);
         m.questions.add(0, obj("Question", text, "Answer", "/wap/question/case/" + id));
         return obj("CaseID", id);
     }

@@ -229,6 +229,8 @@ public class CarCareTest extends AppTestBase {
         result.findViewById(R.id.publish_publish_btn).performClick();
         Intent detail = started(result, CMYReceptionDetailActivity.class);
         assertEquals(caseId, detail.getStringExtra("key_intent_id"));
+        CMYReceptionDetailActivity caseDetail = start(CMYReceptionDetailActivity.class, detail);
+        waitForText(caseDetail, "刹车有异响怎么办？");
 
         CMYMainActivity main = start(CMYMainActivity.class, new Intent().putExtra("key_intent_type", 2));
         waitForText(main, "刹车有异响怎么办？");
