@@ -74,6 +74,8 @@ public final class Member {
     public final List<JSONObject> questions = new ArrayList<>();
     /** Orders (pay-screen order keys: OrderID, UnitePayID, OrderStatus "0"/"1", TotalMoney ...; see OrderEndpoints). */
     public final List<JSONObject> orders = new ArrayList<>();
+    /** Whether the member closed the emergency-service activity banner. */
+    public boolean serviceActivityClosed;
     /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */
     public final List<JSONObject> rechargeOrders = new ArrayList<>();
     /** Card transactions (CMYCardRecord keys), newest first. */

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -42,7 +44,7 @@ final class OrderEndpoints {
         s.on("v5/product/list", Access.OPTIONAL, OrderEndpoints::productList);
         s.on("v8/order/generate-order", Access.MEMBER, OrderEndpoints::generateOrder);
         s.on("v5/service-product/index", Access.OPTIONAL, OrderEndpoints::serviceIndex);
-        s.on("v5/service-product/close-activity", Access.OPTIONAL, c -> null);
+        s.on("v5/service-product/close-activity", Access.MEMBER, OrderEndpoints::closeServiceActivity);
         s.on("v8/service-product/detail", Access.OPTIONAL, OrderEndpoints::serviceDetail);
         s.on("v8/order/generate-service-order", Access.MEMBER, OrderEndpoints::generateServiceOrder);
         s.on("v8/order/pay-detail", Access.MEMBER, OrderEndpoints::payDetail);
@@ -55,6 +57,7 @@ final class OrderEndpoints {
         s.on("evravex/app/order/scan/qrcode", Access.MEMBER, OrderEndpoints::scanOrder);
         s.on("evravex/app/member/order/list", Access.MEMBER, OrderEndpoints::orderList);
         s.on("v9/order/detail", Access.MEMBER, OrderEndpoints::orderDetail);
+        s.on("v4/order/bespeak-confirm", Access.MEMBER, OrderEndpoints::bespeakConfirm);
         s.on("evravex/app/order/detail", Access.MEMBER, OrderEndpoints::serviceOrderDetail);
     }
 
@@ -93,20 +96,24 @@ final class OrderEndpoints {
         info.remove("Properties");
         info.remove("Areas");
         put(info, "CityStations", productCities(c, p));
-        JSONObject car = c.member == null ? null : c.member.defaultCar();
-        JSONObject carInfo = new JSONObject();
-        if (car != null) {
-            JSONObject names = CoreEndpoints.carInfo(c, car);
-            carInfo = obj("plateNumber", car.optString("PlateNumber"), "carBrandName", names.optString("CarBrandName"),
-                    "carSeriesName", names.optString("CarSeriesName"), "carYearName", names.optString("CarYearName"),
-                    "carBrandLogo", c.url(names.optString("CarBrandLogo")));
-        }
-        put(info, "carInfo", carInfo);
-        put(info, "canBuy", car != null || c.member == null);
+        put(info, "carInfo", carInfo(c));
+        put(info, "canBuy", c.member == null || c.member.defaultCar() != null);
         return obj("productInfo", info, "productProperties", props == null ? new JSONArray() : props);
     }
 
-    /** Page, Limit, CategoryID -> products (CMYShop keys) of that category ("" = all), productsCount. */
+    /** carInfo {plateNumber, carBrandName, carSeriesName, carYearName, carBrandLogo} of the member's default car; {} without one. */
+    static JSONObject carInfo(Call c) {
+        JSONObject car = c.member == null ? null : c.member.defaultCar();
+        if (car == null) {
+            return new JSONObject();
+        }
+        JSONObject names = CoreEndpoints.carInfo(c, car);
+        return obj("plateNumber", car.optString("PlateNumber"), "carBrandName", names.optString("CarBrandName"),
+                "carSeriesName", names.optString("CarSeriesName"), "carYearName", names.optString("CarYearName"),
+                "carBrandLogo", c.url(names.optString("CarBrandLogo")));
+    }
+
+    /** Page, Limit, CategoryID -> products (CMYShop keys; the card store asks "1" going, "2" shop) of that category ("" = all), productsCount. */
     static Object productList(Call c) {
         String category = c.param("CategoryID");
         List<JSONObject> all = new ArrayList<>();
@@ -114,6 +121,8 @@ final class OrderEndpoints {
             if (category.isEmpty() || category.equals(p.optString("CategoryID"))) {
                 p.remove("Properties");
                 p.remove("Areas");
+                p.remove("DetailImg");
+                put(p, "SoldCount", p.optInt("SoldCount"));
                 all.add(CoreEndpoints.withUrl(p, "ListImg", c));
             }
         }
@@ -187,13 +196,22 @@ final class OrderEndpoints {
 
     // ---------------------------------------------------------------- emergency services
 
-    /** The seed's service products (CMYServiceIndexBean: serviceList, activity). */
+    /** CMYServiceIndexBean: ServiceProducts (the seed's), and the activity banner ImgPath, Url until the member closes it. */
     static Object serviceIndex(Call c) {
         JSONArray a = new JSONArray();
         for (JSONObject s : c.seed().list("serviceProducts")) {
+            s.remove("Areas");
             a.put(CoreEndpoints.withUrl(s, "ListImg", c));
         }
-        return obj("serviceList", a);
+        JSONObject banner = c.seed().object("serviceActivity");
+        boolean closed = c.member != null && c.member.serviceActivityClosed;
+        return obj("ServiceProducts", a, "ImgPath", closed ? "" : c.url(banner.optString("ImgPath")),
+                "Url", c.url(banner.optString("Url")));
+    }
+
+    static Object closeServiceActivity(Call c) throws ApiError {
+        c.member().serviceActivityClosed = true;
+        return null;
     }
 
     static JSONObject serviceProduct(Call c) throws ApiError {
@@ -204,8 +222,14 @@ final class OrderEndpoints {
         return s;
     }
 
+    /** CMYServiceDetailsBean: the service product with its CityStations and the member's carInfo. */
     static Object serviceDetail(Call c) throws ApiError {
-        return obj("serviceProduct", CoreEndpoints.withUrl(serviceProduct(c), "ListImg", c));
+        JSONObject s = serviceProduct(c);
+        JSONObject d = CoreEndpoints.withUrl(CoreEndpoints.withUrl(s, "ListImg", c), "DetailImg", c);
+        d.remove("Areas");
+        put(d, "CityStations", productCities(c, s));
+        put(d, "carInfo", carInfo(c));
+        return d;
     }
 
     /** ServiceProductID, CarRepoID, CityStationName, District -> payData {OrderID, UnitePayID}. */
@@ -213,7 +237,7 @@ final class OrderEndpoints {
         Member m = c.member();
         JSONObject s = serviceProduct(c);
         JSONObject car = carOf(c, m);
-        JSONObject order = newOrder(m, s.optString("ServiceName"), new BigDecimal(s.optString("Price")));
+        JSONObject order = newOrder(m, s.optString("Name"), new BigDecimal(s.optString("Price")));
         put(order, "ServiceProductID", s.optString("ServiceProductID"));
         put(order, "CityStation", c.param("CityStationName"));
         put(order, "District", c.param("District"));
@@ -262,7 +286,7 @@ final class OrderEndpoints {
         JSONObject coupon = coupon(m, c.firstParam("BonusID", "BonusId"), o);
         BigDecimal due = new BigDecimal(o.optString("TotalMoney"));
         if (coupon != null) {
-            due = due.subtract(new BigDecimal(coupon.optString("Money"))).max(BigDecimal.ZERO);
+            due = due.subtract(new BigDecimal(coupon.optString("BonusMoney"))).max(BigDecimal.ZERO);
         }
         String payType = c.param("PayType");
         String payId = o.optString("UnitePayID");
@@ -276,8 +300,8 @@ final class OrderEndpoints {
             put(o, "PaidMoney", money(due));
             put(o, "PayTime", String.valueOf(now()));
             if (coupon != null) {
-                put(coupon, "IsUsed", "1");
-                put(o, "BonusMoneyDeduction", coupon.optString("Money"));
+                put(coupon, "BonusStatus", "1");
+                put(o, "BonusMoneyDeduction", coupon.optString("BonusMoney"));
             }
             return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 1, "WaitPayMoney", "0.00"));
         }
@@ -299,9 +323,11 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "红包不可用");
     }
 
+    /** Unused ("BonusStatus" "0"), not expired, and the order reaches the least amount its LimitDesc names ("满200元可用"). */
     static boolean usable(JSONObject coupon, JSONObject order) {
-        return !"1".equals(coupon.optString("IsUsed")) && Long.parseLong(coupon.optString("EndTime", "0")) >= now()
-                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(coupon.optString("MinMoney", "0"))) >= 0;
+        Matcher least = Pattern.compile("满(\\d+)").matcher(coupon.optString("LimitDesc"));
+        return "0".equals(coupon.optString("BonusStatus")) && Long.parseLong(coupon.optString("ExpireTime", "0")) >= now()
+                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(least.find() ? least.group(1) : "0")) >= 0;
     }
 
     /** PayStatus "1" once the order is paid, else "0". */
@@ -316,7 +342,7 @@ final class OrderEndpoints {
         for (JSONObject b : c.member().coupons) {
             if (usable(b, o)) {
                 a.put(obj("BonusID", b.optString("BonusID"), "BonusName", b.optString("BonusName"),
-                        "BonusMoney", b.optString("Money"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("EndTime", "0")))));
+                        "BonusMoney", b.optString("BonusMoney"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("ExpireTime", "0")))));
             }
         }
         return obj("bonus", a);
@@ -357,18 +383,31 @@ final class OrderEndpoints {
         return obj("resultList", page(c, all), "ordersCount", all.size());
     }
 
-    /** CMYOrderdetail of OrderID: the order with its productSnapshot and carInfo. */
+    /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak. */
     static Object orderDetail(Call c) throws ApiError {
         Member m = c.member();
         JSONObject o = Seed.copy(order(c));
         JSONObject car = m.car(o.optString("CarRepoID"));
-        put(o, "productSnapshot", obj("Name", o.optString("ProductName"), "Price", o.optString("Price"),
+        put(o, "ProductSnapshot", obj("Name", o.optString("ProductName"), "Price", o.optString("Price"),
                 "ListImg", o.optString("ListImg"), "Instime", o.optString("Instime"), "ProductDetail", o.optString("ProductDetail"),
                 "NeedTest", o.optString("NeedTest"), "IsDepositProduct", o.optString("IsDepositProduct"), "Deposit", o.optString("Deposit")));
-        put(o, "carInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
+        put(o, "CarInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
         put(o, "CarModel", car == null ? "" : car.optString("CarModel"));
         put(o, "PlateNumber", car == null ? "" : car.optString("PlateNumber"));
         return o;
+    }
+
+    /** BespeakID -> the member confirms the booking of that order (bespeak.MemberConfirm "1"). */
+    static Object bespeakConfirm(Call c) throws ApiError {
+        String id = c.require("BespeakID");
+        for (JSONObject o : c.member().orders) {
+            JSONObject b = o.optJSONObject("bespeak");
+            if (b != null && id.equals(b.optString("BespeakID"))) {
+                put(b, "MemberConfirm", "1");
+                return null;
+            }
+        }
+        throw new ApiError(BackendServer.FLAG_ERROR, "预约不存在");
     }
 
     /** CMYServiceOrderDetailResponse of orderId: orderInfo {orderHeader, orderItems}. */

@@ -13,15 +13,22 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.CMYHongbaoActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
+import com.evravex.manager.activity.CMYServiceActivity;
+import com.evravex.manager.activity.CMYServiceDetailActivity;
 import com.evravex.manager.activity.CMYWebActivity;
+import com.evravex.manager.activity.cardfunction.CMYWholeVehileGoodsDetailActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.activity.order.CMYMineOrderActivity;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.util.CMYDoubleWheelActivity;
 import com.evravex.manager.zxing.camera.CameraManager;
@@ -55,10 +62,13 @@ public class OrdersAndPayTest extends AppTestBase {
         return m;
     }
 
-    /** Opens the product, picks the area through the wheel and buys; returns the pay screen's intent. */
+    /** Opens the product (or service), picks the area through the wheel and buys; returns the pay screen's intent. */
     private Intent buy(String productId) {
-        CMYProductDetailActivity detail = Robolectric.buildActivity(CMYProductDetailActivity.class,
-                new Intent().putExtra("key_intent_id", productId)).setup().get();
+        return buy(Robolectric.buildActivity(CMYProductDetailActivity.class,
+                new Intent().putExtra("key_intent_id", productId)).setup().get());
+    }
+
+    private Intent buy(Activity detail) {
         waitForText(detail, "浙A12345");
         detail.findViewById(R.id.district_layout).performClick();
         Intent wheelIntent = nextStarted(detail);
@@ -190,6 +200,71 @@ public class OrdersAndPayTest extends AppTestBase {
         pay.findViewById(R.id.order_info_buybtn).performClick();
         started(pay, CMYPayResultActivity.class);
         assertEquals(new BigDecimal("70.00"), m.balance);
-        assertEquals("1", m.coupons.get(0).optString("IsUsed"));
+        assertEquals("1", m.coupons.get(0).optString("BonusStatus"));
+    }
+
+    @Test
+    public void anUnpaidOrderOpensFromMyOrdersIntoItsDetailAndPayScreen() throws Exception {
+        Member m = memberWithCar("0");
+        buy("101");
+        CMYMineOrderActivity orders = Robolectric.buildActivity(CMYMineOrderActivity.class).setup().get();
+        waitForText(orders, "待付款");
+        View row = find(orders.getWindow().getDecorView(), "小保养套餐");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent detailIntent = started(orders, CMYOrderDetailActivity.class);
+        CMYOrderDetailActivity detail = Robolectric.buildActivity(CMYOrderDetailActivity.class, detailIntent).setup().get();
+        waitForText(detail, "未付款");
+        detail.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(m.orders.get(0).optString("UnitePayID"),
+                started(detail, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+    }
+
+    /** The first visible text view showing the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmergencyServiceOrderedFromItsListGoesToPayment() throws Exception {
+        Member m = memberWithCar("0");
+        CMYServiceActivity services = Robolectric.buildActivity(CMYServiceActivity.class).setup().get();
+        waitForText(services, "道路救援拖车");
+        View item = find(services.getWindow().getDecorView(), "道路救援拖车");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent detailIntent = started(services, CMYServiceDetailActivity.class);
+        Intent payIntent = buy(Robolectric.buildActivity(CMYServiceDetailActivity.class, detailIntent).setup().get());
+        assertEquals("道路救援拖车", m.orders.get(0).optString("ProductName"));
+        assertEquals("150.00", m.orders.get(0).optString("TotalMoney"));
+        assertEquals(m.orders.get(0).optString("UnitePayID"), payIntent.getStringExtra("key_intent_unitepayid"));
+    }
+
+    @Test
+    public void theCardStoreListsGoodsByTabAndOpensOne() {
+        CMYWholeVehileGoodsDetailActivity store = Robolectric.buildActivity(CMYWholeVehileGoodsDetailActivity.class).setup().get();
+        waitForText(store, "小保养套餐");
+        store.findViewById(R.id.shop_layout).performClick();
+        waitForText(store, "整车宝");
+        assertFalse(texts(store.getWindow().getDecorView()).contains("小保养套餐"));
+        View item = find(store.getWindow().getDecorView(), "整车宝");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals("102", started(store, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
     }
 }
