@@ -32,6 +32,7 @@ import com.evravex.manager.activity.pay.CMYCouponActivity;
 import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.plugin.CMYWebAppInterface;
 import com.evravex.manager.pop.CMYPopActivitiesActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
@@ -255,5 +256,21 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYWebActivity web = start(CMYWebActivity.class, link);
         WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
         assertEquals("http://127.0.0.1:" + server.port() + "/wap/act/newcomer", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageReachesTheAppThroughLotusRoot() {
+        CMYWebActivity web = start(CMYWebActivity.class, new Intent().putExtra("key_intent_url", "/wap/act/newcomer"));
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
+        CMYWebAppInterface lotusRoot = (CMYWebAppInterface) shadowOf(view).getJavascriptInterface("lotusRoot");
+        assertEquals("", lotusRoot.isToken());
+        started(web, CMYLoginActivity.class);
+        assertEquals("1", lotusRoot.isApp());
+        lotusRoot.orderPay("U9");
+        assertEquals("U9", started(web, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+        lotusRoot.showShopGood("P2");
+        assertEquals("P2", started(web, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+        lotusRoot.closeWin();
+        assertTrue(web.isFinishing());
     }
 }
