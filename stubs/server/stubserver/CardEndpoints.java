@@ -131,17 +131,18 @@ final class CardEndpoints {
     }
 
     /**
-     * The member's cases of the car (RepoID), newest first, as records {serviceImg, serviceName, serviceStatus,
-     * serviceTime, content}: type "1" the maintenance cases (ServiceType "3"), type "2" the others.
+     * The member's cases of the car (CarRepoID), newest first, as records {serviceImg, serviceName, serviceStatus
+     * (6 once finished or evaluated), serviceTime, content}: type "2" the repair cases (CaseType "3"), type "1" the others.
      */
     private static List<JSONObject> records(Call c, Member m, JSONObject car, String type) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject cs : m.cases) {
-            if (cs.optString("RepoID").equals(car.optString("RepoID"))
-                    && "3".equals(cs.optString("ServiceType")) == "1".equals(type)) {
-                out.add(0, obj("serviceImg", "", "serviceName", cs.optString("Title"),
-                        "serviceStatus", cs.optInt("Status"), "serviceTime", date(cs.optLong("Instime")),
-                        "content", cs.optString("Services")));
+            if (cs.optString("CarRepoID").equals(car.optString("RepoID"))
+                    && "3".equals(cs.optString("CaseType")) == "2".equals(type)) {
+                String st = cs.optString("Status");
+                out.add(obj("serviceImg", "", "serviceName", cs.optString("Title"),
+                        "serviceStatus", "6".equals(st) || "7".equals(st) ? 6 : cs.optInt("Status"),
+                        "serviceTime", date(cs.optLong("Instime")), "content", cs.optString("Services")));
             }
         }
         return out;

@@ -140,9 +140,9 @@ public class CardCouponsAndWebTest extends AppTestBase {
                 new JSONObject().put("CarBrandName", "大众").put("CarSeriesName", "帕萨特").put("CarYearName", "2016")
                         .put("MarketName", "2016-03"));
         m.cars.add(car);
-        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("RepoID", car.get("RepoID")).put("ServiceType", "3")
+        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("CarRepoID", car.get("RepoID")).put("CaseType", "0")
                 .put("Title", "小保养").put("Services", "机油 机滤").put("Status", "6").put("Instime", 1467331200L));
-        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("RepoID", car.get("RepoID")).put("ServiceType", "2")
+        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("CarRepoID", car.get("RepoID")).put("CaseType", "3")
                 .put("Title", "更换刹车片").put("Services", "刹车片").put("Status", "2").put("Instime", 1467331200L));
         CMYApplication.getInstance().getPreference().putString("current_car", car.toString());
         CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
