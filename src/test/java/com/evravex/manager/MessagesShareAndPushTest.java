@@ -1,16 +1,22 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,19 +27,25 @@ import com.evravex.manager.activity.CMYSplashActivity;
 import com.evravex.manager.activity.msg.CMYMessageActivity;
 import com.evravex.manager.activity.msg.CMYMessageDetailActivity;
 import com.evravex.manager.activity.order.CMYOrderDetailActivity;
+import com.evravex.manager.activity.reception.CMYReceptionDetailActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.activity.share.CMYShareActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.service.UpdateService;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.Member;
 
@@ -44,12 +56,27 @@ public class MessagesShareAndPushTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The screen of the class that the app starts next, once it has started one. */
+    /** The screen of the class (null: any) that the app starts next, once it has started one. */
     private static Intent started(Activity activity, Class<?> type) {
         Intent[] next = new Intent[1];
-        waitUntil(type.getSimpleName() + " started", () -> (next[0] = nextStarted(activity)) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
+        waitUntil("a screen started", () -> (next[0] = nextStarted(activity)) != null && (type == null
+                || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName())));
         return next[0];
+    }
+
+    /**
+     * Hands a system broadcast to the receivers the manifest registers for it, as the system does
+     * (Robolectric's own delivery matches manifest receivers by action only, not by data scheme).
+     */
+    private static void deliver(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        try {
+            ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Clicks the message row that shows the text. */
@@ -184,5 +211,78 @@ public class MessagesShareAndPushTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
         assertEquals(2, CMYApplication.getInstance().getPreference().getInt("app_versioncode", 0));
+    }
+
+    @Test
+    public void theListPagesByTenAndAReadNoticeOrACaseMessageOpensItsScreen() throws JSONException {
+        Member m = logInAsMember();
+        for (int i = 1; i <= 9; i++) {
+            m.addMessage("通知" + i, "内容" + i, "1");
+        }
+        m.addMessage("服务单进度", "您的服务单已开始施工", "3").put("CoreData", "CASE7");
+        m.addMessage("管家卡", "管家卡已开通", "7").put("IsRead", "1");
+        CMYMessageActivity list = start(CMYMessageActivity.class, new Intent());
+        ListView rows = ((com.handmark.pullrefresh.PullToRefreshListView) list.findViewById(R.id.ptr_lv)).getRefreshableView();
+        waitUntil("first page", () -> rows.getAdapter().getCount() == 10);
+        list.handlePtrMessage(Message.obtain(null, 20004));
+        waitUntil("second page", () -> rows.getAdapter().getCount() == 12);
+        list.handlePtrMessage(Message.obtain(null, 20004));
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+        clickRow(list, "管家卡");
+        assertEquals(1, started(list, CMYMainActivity.class).getIntExtra("intent_key_tab_show", 0));
+        assertEquals(11, m.unreadMessages());
+        clickRow(list, "服务单进度");
+        CMYMessageDetailActivity detail = start(CMYMessageDetailActivity.class, started(list, CMYMessageDetailActivity.class));
+        detail.findViewById(R.id.messagedetail_btn).performClick();
+        assertEquals("CASE7", started(detail, CMYReceptionDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void qqQzoneAndWeiboTakeTheShareAndAnswerCancelledAndSmsGoesToTheSmsApp() {
+        Intent intent = new Intent().putExtra("key_intent_title", "春季保养").putExtra("key_intent_content", "保养立减")
+                .putExtra("key_intent_url", "http://127.0.0.1/wap/act/spring").putExtra("key_intent_share_channel", "2,3,4,5");
+        CMYShareActivity share = start(CMYShareActivity.class, intent);
+        assertEquals(View.GONE, share.findViewById(R.id.share_friends).getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.share_qq).getVisibility());
+        for (int id : new int[] {R.id.share_qq, R.id.share_qzone}) {
+            share.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Bundle sent = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+            assertEquals("春季保养", sent.getString("title"));
+            assertEquals("http://127.0.0.1/wap/act/spring", sent.getString("targetUrl"));
+            assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+        }
+        share.findViewById(R.id.share_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SendMultiMessageToWeiboRequest weibo = (SendMultiMessageToWeiboRequest) WeiboShareSDK.SENT.get(WeiboShareSDK.SENT.size() - 1);
+        assertTrue(weibo.multiMessage.textObject.text.contains("保养立减\t活动地址：http://127.0.0.1/wap/act/spring"));
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+
+        share.findViewById(R.id.share_sms).performClick();
+        Intent sms = started(share, null);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("保养立减", sms.getStringExtra("sms_body"));
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aPushWithoutContentOpensTheMainScreenOneOfNoNumberedTypeNothingAndOnlyThisAppsReplacementClearsTheOldPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CMYMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT, "{\"type\":\"order\",\"value\":\"V\",\"value2\":\"W\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PreferenceStore prefs = CMYApplication.getInstance().getPreference();
+        prefs.putString("app_apk_url", "/nowhere/old.apk");
+        deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.app")));
+        assertEquals("/nowhere/old.apk", prefs.getString("app_apk_url", ""));
+        deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+        assertEquals("", prefs.getString("app_apk_url", ""));
+        assertTrue(!prefs.getString("last_update_date", "").isEmpty());
     }
 }

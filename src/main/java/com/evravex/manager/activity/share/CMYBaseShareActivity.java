@@ -185,10 +185,9 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
      * 初始化view
      */
     void initRootView() {
-        // This order differs from the field initialiser; only the set of ids matters here, since
-        // each id is just bound to this listener.
+        // Same order as names and images: a channel index picks its button in CMYShareActivity.
         mShareIds = new int[] { R.id.share_moments, R.id.share_friends,
-                R.id.share_weibo, R.id.share_qzone, R.id.share_sms, R.id.share_qq };
+                R.id.share_weibo, R.id.share_qzone, R.id.share_qq, R.id.share_sms };
         for (int sid : mShareIds) {
             findViewById(sid).setOnClickListener(CMYBaseShareActivity.this);
         }
@@ -626,8 +625,6 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
      */
     private void registerApp2Sina() {
         mWeiboShareAPI.registerApp();
-        // The flag is only read here, never written, so this branch runs on every registration
-        // while it stays at its default.
         if (CMYApplication.getInstance().getPreference().getBoolean("bind_sina_first", true)) {
             try {
                 // 间隔一段时间
@@ -635,7 +632,7 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            CMYApplication.getInstance().getPreference().getBoolean("bind_sina_first", false);
+            CMYApplication.getInstance().getPreference().putBoolean("bind_sina_first", false);
         }
     }
 
