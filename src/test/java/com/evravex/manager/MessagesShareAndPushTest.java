@@ -137,7 +137,7 @@ public class MessagesShareAndPushTest extends AppTestBase {
     }
 
     @Test
-    public void anInviteSharedToAWeChatChatCarriesThePagesUrlAndTitle() {
+    public void anInviteSharedToAWeChatChatCarriesThePagesUrlAndTitleAndMomentsGetItToo() {
         Member m = logInAsMember();
         CMYInviteActivity invite = start(CMYInviteActivity.class, new Intent());
         waitForText(invite, "CMY" + m.memberId);
@@ -150,6 +150,8 @@ public class MessagesShareAndPushTest extends AppTestBase {
         assertEquals("送你一张保养券", req.message.title);
         assertEquals("http://127.0.0.1:" + server.port() + "/wap/invite?code=CMY" + m.memberId,
                 ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        share.findViewById(R.id.share_moments).performClick();
+        assertEquals(1, ((SendMessageToWX.Req) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1)).scene);
     }
 
     @Test
