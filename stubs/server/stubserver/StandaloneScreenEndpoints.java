@@ -168,23 +168,17 @@ final class StandaloneScreenEndpoints {
         return a;
     }
 
-    /** CMYPrivilegeInfoData: startRechargAmount and privilegeLevelList of the recharge levels with their services. */
+    /** CMYPrivilegeInfoData of the seed's recharge levels (those the recharge screen offers), each with its services; open to all. */
     static Object cardRules(Call c) {
+        JSONObject cfg = c.seed().object("cardRecharge");
         JSONArray list = new JSONArray();
-        List<JSONObject> levels = rechargeLevels(c);
-        for (int i = 0; i < levels.size(); i++) {
-            JSONObject l = levels.get(i);
-            int amount = new BigDecimal(l.optString("minRecharge", "0")).intValue();
-            JSONObject next = i + 1 < levels.size() ? levels.get(i + 1) : null;
-            list.put(obj("privilegeLevelId", l.optString("cbkId"), "privilegeLevelName", l.optString("cbkName"),
-                    "privilegeLevelAmount", amount, "startAmount", amount,
-                    "nextPrivilegeLevelRechargeAmount", next == null ? 0 : new BigDecimal(next.optString("minRecharge")).intValue(),
-                    "privilegeLevelDesc", "累计充值满" + amount + "元即可成为" + l.optString("cbkName"),
-                    "privilegeServiceList", privileges(c, l.optInt("rank"))));
+        for (JSONObject l : CoreEndpoints.list(cfg.optJSONArray("levels"))) {
+            put(l, "privilegeServiceList", privileges(c, l.optInt("rank")));
+            l.remove("rank");
+            list.put(l);
         }
-        int start = levels.isEmpty() ? 0 : new BigDecimal(levels.get(0).optString("minRecharge")).intValue();
-        return obj("startRechargAmount", start, "startRechargAmountDesc", "充值金额不能低于" + start + "元",
-                "cbkUseNotification", "", "privilegeLevelList", list);
+        return obj("startRechargAmount", cfg.optInt("startRechargAmount"), "startRechargAmountDesc", cfg.optString("startRechargAmountDesc"),
+                "cbkUseNotification", cfg.optString("cbkUseNotification"), "privilegeLevelList", list);
     }
 
     /** CMYPrivilegeDetailInfo: the member's level (by recharge total) and the next one, balance and the services of each. */

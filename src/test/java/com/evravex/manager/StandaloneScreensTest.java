@@ -26,6 +26,7 @@ import com.evravex.manager.activity.car.CMYConsumEvaluateActivity;
 import com.evravex.manager.activity.car.CMYConsumSerivceEvaluateActivity;
 import com.evravex.manager.activity.car.CMYMineCarStoreActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicDetailActivity;
+import com.evravex.manager.activity.carinsurancecard.CMYCicTradehistoryActivity;
 import com.evravex.manager.activity.fullInsurance.CMYAnnouncementActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyAccountActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyInfoActivity;
@@ -138,10 +139,10 @@ public class StandaloneScreensTest extends AppTestBase {
         carOnTheHomeTab(addCar(m));
         m.recharge(new BigDecimal("100"));
         Activity levels = start(CMYCicDetailActivity.class);
-        waitForText(levels, "累计充值满1元即可成为普通卡");
+        waitForText(levels, "基础特权");
         waitForText(levels, "爱车档案");
         levels.findViewById(1).performClick();
-        waitForText(levels, "累计充值满1000元即可成为金卡");
+        waitForText(levels, "全部门店特权");
         levels.findViewById(R.id.bottom_btn).performClick();
         assertEquals("2", nextStarted(levels).getStringExtra("key_intent_data"));
         Activity detail = start(CMYCicDetailActivity.class, new Intent().putExtra("key_intent_ischarge", true));
@@ -150,6 +151,16 @@ public class StandaloneScreensTest extends AppTestBase {
         waitForText(detail, "我的门店");
         detail.findViewById(R.id.bottom_btn).performClick();
         assertEquals("2", nextStarted(detail).getStringExtra("key_intent_data"));
+    }
+
+    @Test
+    public void theTradeHistoryListsTheCardsTransactions() throws Exception {
+        Member m = member();
+        m.transactions.add(new JSONObject().put("transactionOrderDesc", "车保卡充值").put("transactionOrderAmount", "500.00")
+                .put("PayStatus", -1).put("payMethodDesc", "支付宝").put("transactionOrderDateTime", "2016-05-03"));
+        Activity history = start(CMYCicTradehistoryActivity.class);
+        waitForText(history, "车保卡充值");
+        waitForText(history, "支付宝");
     }
 
     /** A car of the member, 7000 km driven since its last maintenance, and the member's default. */
