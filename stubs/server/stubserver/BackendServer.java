@@ -367,12 +367,12 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             String lower = path.toLowerCase();
-            if (path.startsWith("/api/")) {
-                handleApi(ex, path.substring("/api/".length()));
-            } else if ("GET".equals(ex.getRequestMethod()) && (lower.endsWith(".png")
+            if ("GET".equals(ex.getRequestMethod()) && (lower.endsWith(".png")
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")
-                    || lower.endsWith(".gif"))) {
-                send(ex, 200, "image/png", image(path));
+                    || lower.endsWith(".gif"))) { // also under /api/, where the picture viewer looks
+                send(ex, 200, "image/png", image(path.startsWith("/api/") ? path.substring(4) : path));
+            } else if (path.startsWith("/api/")) {
+                handleApi(ex, path.substring("/api/".length()));
             } else if ("GET".equals(ex.getRequestMethod()) && lower.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk(path));
             } else if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
@@ -620,6 +620,13 @@ public final class BackendServer {
     // ---------------------------------------------------------------- images
 
     /** A 48x48 PNG in a colour taken from the path, so different pictures look different. */
+    /** Serves these bytes at the path from now on (a picture a member uploaded). */
+    void keepImage(String path, byte[] bytes) {
+        synchronized (imageCache) {
+            imageCache.put(path, bytes);
+        }
+    }
+
     private byte[] image(String path) {
         synchronized (imageCache) {
             byte[] png = imageCache.get(path);

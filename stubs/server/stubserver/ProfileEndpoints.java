@@ -84,13 +84,15 @@ final class ProfileEndpoints {
         return null;
     }
 
-    /** The uploaded picture of the part: refused when absent or empty; a link to the picture on this host. */
+    /** The uploaded picture of the part (refused when absent or empty), served from then on at the path answered. */
     private static String image(Call c, String part, String kind, Member m) throws ApiError {
         FilePart f = c.files.get(part);
         if (f == null || f.bytes.length == 0) {
             throw new ApiError(BackendServer.FLAG_ERROR, "请选择图片");
         }
-        return c.url("/img/" + kind + "/" + m.newId() + ".png");
+        String path = "/img/" + kind + "/" + m.newId() + ".png";
+        c.server.keepImage(path, f.bytes);
+        return path;
     }
 
     /** Industry groups [{type, industries[{IndustryID, IndustryName, Type}]}] from the seed. */

@@ -168,7 +168,9 @@ public class ProfileAndAddressTest extends AppTestBase {
         Intent viewer = startedAfter(again, ImagePagerActivity.class);
         ImagePagerActivity pager = start(ImagePagerActivity.class, viewer);
         waitForText(pager, "1/1");
-        assertTrue(viewer.getStringArrayExtra("key_intent_url")[0].endsWith(avatar.substring(avatar.indexOf("/img/"))));
+        assertTrue(viewer.getStringArrayExtra("key_intent_url")[0].endsWith(avatar));
+        android.widget.ImageView picture = pager.findViewById(R.id.image);
+        waitUntil("picture shown", () -> picture.getDrawable() != null);
     }
 
     @Test
