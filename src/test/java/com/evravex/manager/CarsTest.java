@@ -21,6 +21,7 @@ import com.evravex.manager.activity.car.CMYCarDetailActivity;
 import com.evravex.manager.activity.car.CMYCarStoreActivity;
 import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
 import com.evravex.manager.activity.queryviolation.CMYAddVehicleActivity;
+import com.evravex.manager.activity.queryviolation.CMYVehicleListActivity;
 import com.evravex.manager.activity.queryviolation.CMYVioLationQueryActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.common.dialog.CMYWheelDialog;
@@ -284,6 +285,33 @@ public class CarsTest extends AppTestBase {
         assertTrue(texts(root(query)).contains("300"));
     }
 
+    /** The car model the guide's last step leaves with the car manager, and its return flag. */
+    private static void guideLeaves(String model, String name) {
+        CMYCarArchives car = new CMYCarArchives();
+        car.CarModel = model;
+        car.CarInfo.MarketName = name;
+        CMYApplication.getInstance().getCarManager().setCarArchives(car);
+        CMYApplication.getInstance().getPreference().put("download_path", "2");
+    }
+
+    @Test
+    public void aShortPlateAndALastMaintenanceBeyondTheMileageAreRefused() {
+        Member member = logInAsMember();
+        guideLeaves("1111", "1.6L 自动舒适版");
+        CMYCarDetailActivity detail = Robolectric.buildActivity(CMYCarDetailActivity.class).setup().get();
+        assertTrue(texts(root(detail)).contains("1.6L 自动舒适版"));
+        ((EditText) detail.findViewById(R.id.car_detail_platenumber_et)).setText("A1234");
+        detail.findViewById(R.id.car_detail_submit_btn).performClick();
+        assertEquals(detail.getString(R.string.dtd_str_notnull_inputcarnum), ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.car_detail_platenumber_et)).setText("A12345");
+        ((EditText) detail.findViewById(R.id.car_detail_carmileage_et)).setText("1000");
+        ((EditText) detail.findViewById(R.id.car_detail_lastmaintainmileage_et)).setText("2000");
+        detail.findViewById(R.id.car_detail_submit_btn).performClick();
+        assertEquals(detail.getString(R.string.dtd_str_maintain_input_mile_error), ShadowToast.getTextOfLatestToast());
+        advance(1000);
+        assertTrue(member.cars.isEmpty());
+    }
+
     @Test
     public void anEmptyPlateOrEngineNumberIsRefusedBeforeSending() {
         Member member = logInAsMember();
@@ -292,11 +320,7 @@ public class CarsTest extends AppTestBase {
         assertEquals(add.getString(R.string.dtd_str_notnull_selectcarnum), ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.et_num)).setText("A12345");
-        CMYCarArchives model = new CMYCarArchives();
-        model.CarModel = "1111"; // what the model guide leaves
-        model.CarInfo.MarketName = "1.6L 自动舒适版";
-        CMYApplication.getInstance().getCarManager().setCarArchives(model);
-        CMYApplication.getInstance().getPreference().put("download_path", "2");
+        guideLeaves("1111", "1.6L 自动舒适版");
         add.refreshCarModel();
         ((EditText) add.findViewById(R.id.et_identification_code)).setText("123456");
         add.findViewById(R.id.btn_submit).performClick();
@@ -319,5 +343,26 @@ public class CarsTest extends AppTestBase {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.cmy_dialog_confirmbtn).performClick();
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void theVehicleListKeepsTheCheckedVehicleAndSendsAnIncompleteOneToBeCompleted() throws Exception {
+        Member member = logInAsMember();
+        JSONObject bare = addCar(member, "浙A11111", "1111");
+        JSONObject ready = addCar(member, "浙B22222", "2111").put("CityStationID", "2").put("EngineNumber", "E1");
+        Activity list = open(new Intent(CMYApplication.getInstance(), CMYVehicleListActivity.class)
+                .putExtra("repoId", "").putExtra("area", "浙A11111"), "浙B22222");
+        assertEquals(ready.optString("RepoID"), CMYApplication.getInstance().getPreference().getString("repoId", ""));
+        assertTrue(texts(root(list)).contains(list.getString(R.string.cmy_violation_query_no_per)));
+
+        click(row(list, "浙A11111"), "浙A11111");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(android.R.string.ok));
+        Intent edit = started(list);
+        assertEquals(CMYAddVehicleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(bare.optString("RepoID"), edit.getStringExtra("repoId"));
+
+        click(row(list, "浙B22222"), "浙B22222");
+        assertEquals(ready.optString("RepoID"), CMYApplication.getInstance().getPreference().getString("repoId", ""));
+        assertTrue(list.isFinishing());
     }
 }
