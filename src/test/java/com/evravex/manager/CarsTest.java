@@ -365,4 +365,20 @@ public class CarsTest extends AppTestBase {
         assertEquals(ready.optString("RepoID"), CMYApplication.getInstance().getPreference().getString("repoId", ""));
         assertTrue(list.isFinishing());
     }
+
+    @Test
+    public void theSideBarShowsTheTouchedLetterUntilReleased() {
+        Activity brand = open(new Intent(CMYApplication.getInstance(), CMYGuideCarBrandActivity.class), "丰田");
+        View bar = brand.findViewById(R.id.sidebar);
+        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float f = bar.getHeight() * 6.5f / 28; // '#', A ... F
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, f, 0));
+        TextView letter = brand.findViewById(R.id.show_char);
+        assertEquals(View.VISIBLE, letter.getVisibility());
+        assertEquals("F", letter.getText().toString());
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, f, 0));
+        advance(2000);
+        assertEquals(View.GONE, letter.getVisibility());
+    }
 }
