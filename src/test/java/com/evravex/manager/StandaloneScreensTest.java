@@ -1,6 +1,7 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYActivitiesListAcitivy;
 import com.evravex.manager.activity.CMYMainActivity;
@@ -24,6 +26,7 @@ import com.evravex.manager.activity.car.CMYConsumEvaluateActivity;
 import com.evravex.manager.activity.car.CMYConsumSerivceEvaluateActivity;
 import com.evravex.manager.activity.car.CMYMineCarStoreActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicDetailActivity;
+import com.evravex.manager.activity.carinsurancecard.CMYCicTradehistoryActivity;
 import com.evravex.manager.activity.fullInsurance.CMYAnnouncementActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyAccountActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyInfoActivity;
@@ -42,6 +45,7 @@ import com.handmark.pullrefresh.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,13 @@ public class StandaloneScreensTest extends AppTestBase {
         return start(screen, new Intent());
     }
 
+    /** Logs in; the screens the login started are no concern of these tests. */
+    private Member member() {
+        Member m = logInAsMember();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return m;
+    }
+
     /** The member as the company's audit leaves it: approved, policy bought, dates set. */
     private static void joinCompany(Member m) throws Exception {
         m.companyApply = new JSONObject().put("CompanyID", "501").put("Name", "张三").put("Mobile", "13900000000")
@@ -70,7 +81,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void companyInsuranceShowsTheFormThenTheCompanyOfAnApprovedMember() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         CMYCompanyInfoActivity form = start(CMYCompanyInfoActivity.class);
         waitForText(form, "提交");
         assertEquals(View.VISIBLE, form.findViewById(R.id.un_commit_layout).getVisibility());
@@ -82,7 +93,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void companyAccountShowsTheMembersCompany() throws Exception {
-        joinCompany(logInAsMember());
+        joinCompany(member());
         Activity account = start(CMYCompanyAccountActivity.class);
         waitForText(account, "企业编号：XT2016001");
         waitForText(account, "企业名称：星途科技有限公司");
@@ -90,14 +101,14 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void personalPolicyShowsTheMembersPolicy() throws Exception {
-        joinCompany(logInAsMember());
+        joinCompany(member());
         Activity policy = start(CMYPersonalInfoActivity.class);
         waitForText(policy, "受益人：张三");
     }
 
     @Test
     public void announcementsOfTheMembersCompanyAreListed() throws Exception {
-        joinCompany(logInAsMember());
+        joinCompany(member());
         Activity list = start(CMYAnnouncementActivity.class);
         waitForText(list, "团体车险续保通知");
         waitForText(list, "出险后请先联系客服登记。");
@@ -105,7 +116,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theCompanyNameIsCheckedWhenItsFieldLosesFocusAndEmptyFieldsAreRefused() {
-        logInAsMember();
+        member();
         CMYUserApplyActivity apply = start(CMYUserApplyActivity.class);
         apply.findViewById(R.id.bottom_btn).performClick();
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -123,15 +134,33 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
-    public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() {
-        logInAsMember().recharge(new BigDecimal("100"));
+    public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() throws Exception {
+        Member m = member();
+        carOnTheHomeTab(addCar(m));
+        m.recharge(new BigDecimal("100"));
         Activity levels = start(CMYCicDetailActivity.class);
-        waitForText(levels, "累计充值满1元即可成为普通卡");
+        waitForText(levels, "基础特权");
         waitForText(levels, "爱车档案");
+        levels.findViewById(1).performClick();
+        waitForText(levels, "全部门店特权");
+        levels.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("2", nextStarted(levels).getStringExtra("key_intent_data"));
         Activity detail = start(CMYCicDetailActivity.class, new Intent().putExtra("key_intent_ischarge", true));
         waitForText(detail, "当前等级：普通卡");
         waitForText(detail, "再充值900.00元即可升级为金卡");
         waitForText(detail, "我的门店");
+        detail.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("2", nextStarted(detail).getStringExtra("key_intent_data"));
+    }
+
+    @Test
+    public void theTradeHistoryListsTheCardsTransactions() throws Exception {
+        Member m = member();
+        m.transactions.add(new JSONObject().put("transactionOrderDesc", "车保卡充值").put("transactionOrderAmount", "500.00")
+                .put("PayStatus", -1).put("payMethodDesc", "支付宝").put("transactionOrderDateTime", "2016-05-03"));
+        Activity history = start(CMYCicTradehistoryActivity.class);
+        waitForText(history, "车保卡充值");
+        waitForText(history, "支付宝");
     }
 
     /** A car of the member, 7000 km driven since its last maintenance, and the member's default. */
@@ -152,13 +181,13 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theOtherGarageShowsTheStandInsAdviceForTheDefaultCar() throws Exception {
-        addCar(logInAsMember());
+        addCar(member());
         waitForText(start(CMYMineCarStoreActivity.class), "建议尽快处理：机油");
     }
 
     @Test
     public void theExamineReportShowsTheDueItemsByCategory() throws Exception {
-        addCar(logInAsMember());
+        addCar(member());
         Activity report = start(CMYExamineReportActivity.class);
         waitForText(report, "共检测4项，1项需要处理");
         waitForText(report, "空气滤芯（还有3000公里）");
@@ -170,7 +199,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theServiceEvaluationTakesTheEnteredMileageAndCountsTheCarsFinishedServices() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         String repo = addCar(m).getString("RepoID");
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养、轮胎换位").put("CarRepoID", repo));
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养").put("CarRepoID", repo));
@@ -191,7 +220,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCards() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         addCar(m);
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "1").put("Price", "300"));
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
@@ -202,7 +231,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void activitiesAreListedAndOpeningOneShowsItsPageAndTellsTheStandIn() {
-        Member m = logInAsMember();
+        Member m = member();
         Activity list = start(CMYActivitiesListAcitivy.class);
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.ptr_lv)).getRefreshableView();
         waitUntil("activities", () -> view.getAdapter().getCount() == 3);
@@ -211,20 +240,25 @@ public class StandaloneScreensTest extends AppTestBase {
         waitUntil("activity checked", () -> m.checkedActivities.contains("202"));
     }
 
+    /** Taps the view, picks the camera in the photo dialog and hands back the picture the camera took. */
+    private static void takePhoto(Activity screen, View view) throws Exception {
+        view.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = nextStarted(screen);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void aCameraPhotoFillsItsAuditSlotAndSubmitOpensTheResultPage() throws Exception {
         Activity audit = start(CMYCompletionAuditDataActivity.class);
         ImageView slot = audit.findViewById(R.id.iv_add_id_page);
-        slot.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
-        Intent camera = nextStarted(audit);
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(audit).receiveResult(camera, Activity.RESULT_OK, null);
-        assertTrue(slot.getDrawable() instanceof BitmapDrawable);
+        Drawable placeholder = slot.getDrawable();
+        takePhoto(audit, slot);
+        assertNotSame(placeholder, slot.getDrawable());
         audit.findViewById(R.id.btn_submit).performClick();
         Intent result = nextStarted(audit);
         assertEquals(CMYEvaluationShareActivity.class.getName(), result.getComponent().getClassName());
@@ -233,7 +267,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
-        Member m = logInAsMember();
+        Member m = member();
         carOnTheHomeTab(addCar(m));
         m.serviceCards.add(new JSONObject().put("ServiceID", "11").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
                 .put("LastNum", "2").put("IsDanger", "0"));
@@ -250,5 +284,43 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(2, order.getIntExtra("key_intent_type", 0));
         List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
         assertEquals("11", chosen.get(0).ServiceID);
+    }
+
+    @Test
+    public void eachApplicationStateShowsItsSection() throws Exception {
+        Member m = member();
+        m.companyApply = new JSONObject().put("CompanyID", "501").put("ApplyStatus", -1);
+        Activity failed = start(CMYCompanyInfoActivity.class);
+        waitForText(failed, "重新申请");
+        failed.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(CMYUserApplyActivity.class.getName(), nextStarted(failed).getComponent().getClassName());
+        m.companyApply.put("ApplyStatus", 1);
+        Activity auditing = start(CMYCompanyInfoActivity.class);
+        waitForText(auditing, "星途科技有限公司");
+        assertEquals(View.VISIBLE, auditing.findViewById(R.id.audit_layout).getVisibility());
+        assertEquals(View.GONE, auditing.findViewById(R.id.bottom_btn).getVisibility());
+        m.companyApply.put("ApplyStatus", 2).put("BuyStatus", 0);
+        waitForText(start(CMYCompanyInfoActivity.class), "立即购买");
+    }
+
+    @Test
+    public void theEvaluationEntryRefusesAMissingOrWrongMileageAndAMissingDate() {
+        member();
+        Activity entry = start(CMYConsumSerivceEvaluateActivity.class, new Intent().putExtra("key_intent_data", 1));
+        TextView mileage = entry.findViewById(R.id.consum_service_currentmile_tv);
+        String[][] cases = {{"", "请输入当前里程"}, {"12a", "请输入正确的里程数"}, {"600001", "当前里程格式不正确"}, {"600000", "请选择日期"}};
+        for (String[] c : cases) {
+            mileage.setText(c[0]);
+            entry.findViewById(R.id.bottom_btn).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(null, nextStarted(entry));
+    }
+
+    @Test
+    public void withoutACarTheReportScreensShowTheStandInsRefusal() {
+        member();
+        start(CMYMineCarStoreActivity.class);
+        waitUntil("refusal", () -> "请先添加车辆".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
