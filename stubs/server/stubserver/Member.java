@@ -61,7 +61,7 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
-    /** Bespeaks of paid orders by UnitePayID {BespeakID, UnitePayID, CaseID, Receiver*, ReceiveAddr, ReceiveTime, ReturnAddr}. */
+    /** Bespeaks of paid orders by OrderID {BespeakID, UnitePayID, OrderID, CaseID, Receiver*, ReceiveAddr, ReceiveTime, ReturnAddr}. */
     public final java.util.Map<String, JSONObject> bespeaks = new java.util.LinkedHashMap<>();
     /** Pictures uploaded through v4/case/upload, by the path handed back. */
     public final java.util.Map<String, byte[]> uploads = new java.util.LinkedHashMap<>();

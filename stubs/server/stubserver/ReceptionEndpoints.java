@@ -255,25 +255,34 @@ final class ReceptionEndpoints {
         return null;
     }
 
-    /** UnitePayID (a paid order) + receiver, time and addresses -> {CaseID, BespeakID}; one bespeak an order. */
+    /**
+     * UnitePayID (a paid order of the member) + receiver, time and addresses -> {CaseID, BespeakID}:
+     * one bespeak an order, kept by its OrderID and written onto the order for its detail.
+     */
     static Object addBespeak(Call c) throws ApiError {
         Member m = c.member();
-        String payId = c.require("UnitePayID");
-        if (m.bespeaks.containsKey(payId)) {
+        JSONObject order = OrderEndpoints.order(c);
+        if (!OrderEndpoints.paid(order)) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "订单未支付");
+        }
+        if (m.bespeaks.containsKey(order.optString("OrderID"))) {
             throw new ApiError(BackendServer.FLAG_ERROR, "该订单已预约");
         }
-        JSONObject car = m.defaultCar();
-        JSONObject cs = newCase(m, "0", "订单预约服务", "", c.require("ReceiverName"), c.require("ReceiverMobile"),
-                car == null ? "" : car.optString("RepoID"));
+        JSONObject car = m.car(order.optString("CarRepoID")) != null ? m.car(order.optString("CarRepoID")) : m.defaultCar();
+        JSONObject cs = newCase(m, "0", "订单预约：" + order.optString("ProductName"), order.optString("ProductName"),
+                c.require("ReceiverName"), c.require("ReceiverMobile"), car == null ? "" : car.optString("RepoID"));
         book(c, cs, c.require("ReceiveTime"), c.require("ReceiveAddr"), c.require("ReturnAddr"));
-        JSONObject b = obj("BespeakID", m.newId(), "UnitePayID", payId, "CaseID", cs.optString("CaseID"));
+        JSONObject b = obj("BespeakID", m.newId(), "UnitePayID", order.optString("UnitePayID"),
+                "OrderID", order.optString("OrderID"), "CaseID", cs.optString("CaseID"));
         copyBooking(c, b);
-        m.bespeaks.put(payId, b);
+        copyBooking(c, order);
+        put(order, "BespeakID", b.optString("BespeakID"));
+        m.bespeaks.put(order.optString("OrderID"), b);
         m.cases.add(0, cs);
         return obj("CaseID", cs.optString("CaseID"), "BespeakID", b.optString("BespeakID"));
     }
 
-    /** BespeakID + receiver, time and addresses -> the bespeak and its case changed. */
+    /** BespeakID + receiver, time and addresses -> the bespeak, its order and its case changed. */
     static Object updateBespeak(Call c) throws ApiError {
         Member m = c.member();
         String id = c.require("BespeakID");
@@ -284,6 +293,11 @@ final class ReceptionEndpoints {
                 put(cs, "ClientName", c.require("ReceiverName"));
                 put(cs, "ClientMobile", c.require("ReceiverMobile"));
                 copyBooking(c, b);
+                for (JSONObject o : m.orders) {
+                    if (o.optString("OrderID").equals(b.optString("OrderID"))) {
+                        copyBooking(c, o);
+                    }
+                }
                 log(cs, "预约信息已修改");
                 return obj("BespeakID", id, "CaseID", cs.optString("CaseID"));
             }

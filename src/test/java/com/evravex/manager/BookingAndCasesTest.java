@@ -265,6 +265,8 @@ public class BookingAndCasesTest extends AppTestBase {
     @Test
     public void aPaidOrderIsBookedAndItsBookingChanged() throws Exception {
         Member m = memberWithCar();
+        JSONObject order = new JSONObject().put("OrderID", "O1").put("UnitePayID", "P1").put("OrderStatus", "1").put("ProductName", "小保养套餐");
+        m.orders.add(order);
         CMYBookInfoActivity book = Robolectric.buildActivity(CMYBookInfoActivity.class,
                 new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_name, "CMYEditActivity", new Intent().putExtra("intent_key_username", "张三"));
@@ -277,15 +279,15 @@ public class BookingAndCasesTest extends AppTestBase {
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
         book.findViewById(R.id.bottom_btn).performClick();
-        waitUntil("booked", () -> m.bespeaks.containsKey("P1"));
+        waitUntil("booked", () -> m.bespeaks.containsKey("O1"));
         Intent result = started(book, "CMYBookArrangeResultActivity");
-        assertEquals(m.bespeaks.get("P1").getString("CaseID"), result.getStringExtra("key_intent_id"));
+        assertEquals(m.bespeaks.get("O1").getString("CaseID"), result.getStringExtra("key_intent_id"));
         assertEquals("张三", m.cases.get(0).getString("ClientName"));
 
         com.evravex.manager.response.reception.CMYReceptionDetail detail = new com.evravex.manager.response.reception.CMYReceptionDetail();
-        detail.bespeakid = m.bespeaks.get("P1").getString("BespeakID");
+        detail.bespeakid = m.bespeaks.get("O1").getString("BespeakID");
         detail.receivename = "张三";
-        detail.receivetime = m.bespeaks.get("P1").getString("ReceiveTime");
+        detail.receivetime = m.bespeaks.get("O1").getString("ReceiveTime");
         detail.receiveaddr = "文一西路100号";
         detail.returnaddr = "文三路1号";
         CMYApplication.getInstance().getTransferCache().put("key_tranfer_receptionDetail", detail);
@@ -293,7 +295,7 @@ public class BookingAndCasesTest extends AppTestBase {
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文二路2号"));
         book.findViewById(R.id.bottom_btn).performClick();
         waitUntil("changed", book::isFinishing);
-        assertEquals("文二路2号", m.bespeaks.get("P1").getString("ReturnAddr"));
+        assertEquals("文二路2号", order.getString("ReturnAddr"));
         assertEquals("文二路2号", m.cases.get(0).getJSONObject("bespeak").getString("ReturnAddr"));
     }
 }
