@@ -80,8 +80,11 @@ public class CarCareTest extends AppTestBase {
         return started(screen, CMYProductDetailActivity.class);
     }
 
+    /** The date that many milliseconds from now, in China time as the stand-in dates its answers. */
     private static String day(long fromNow) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromNow));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(System.currentTimeMillis() + fromNow));
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
