@@ -59,6 +59,11 @@ final class OrderEndpoints {
         s.on("v9/order/detail", Access.MEMBER, OrderEndpoints::orderDetail);
         s.on("v4/order/bespeak-confirm", Access.MEMBER, OrderEndpoints::bespeakConfirm);
         s.on("evravex/app/order/detail", Access.MEMBER, OrderEndpoints::serviceOrderDetail);
+        s.on("v7/file/upload", Access.MEMBER, OrderEndpoints::upload);
+        s.on("v6/order/quotation-info", Access.MEMBER, OrderEndpoints::quotationInfo);
+        s.on("v6/order/post-quotation", Access.MEMBER, OrderEndpoints::postQuotation);
+        s.on("v7/MemberQuanXian/getOrderImg", Access.MEMBER, OrderEndpoints::orderImages);
+        s.on("v7/MemberQuanXian/set-order-img", Access.MEMBER, OrderEndpoints::setOrderImages);
     }
 
     // ---------------------------------------------------------------- products
@@ -410,8 +415,88 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "预约不存在");
     }
 
-    /** CMYServiceOrderDetailResponse of orderId: orderInfo {orderHeader, orderItems}. */
+    /** CMYServiceOrderDetailResponse of orderId: orderInfo {carInfo, orderHeader (with orderStatus, realPayMoney, UnitePayID), orderItems}. */
     static Object serviceOrderDetail(Call c) throws ApiError {
-        return scanOrder(c);
+        JSONObject scan = (JSONObject) scanOrder(c);
+        JSONObject o = order(c);
+        JSONObject info = scan.optJSONObject("orderInfo");
+        JSONObject header = info.optJSONObject("orderHeader");
+        put(header, "orderStatus", paid(o) ? 11 : 0);
+        put(header, "realPayMoney", paid(o) ? o.optString("PaidMoney") : o.optString("TotalMoney"));
+        put(header, "UnitePayID", o.optString("UnitePayID"));
+        put(header, "ProductName", o.optString("ProductName"));
+        put(header, "needFeed", false);
+        put(info, "carInfo", scan.opt("carInfo"));
+        return obj("orderInfo", info);
+    }
+
+    // ---------------------------------------------------------------- uploads and policy photos
+
+    /** Any one file (or an Img value) -> picPath, a picture link on this host kept as the member's upload. */
+    static Object upload(Call c) throws ApiError {
+        Member m = c.member();
+        if (c.files.isEmpty() && c.param("Img").isEmpty()) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择图片");
+        }
+        String path = c.url("/upload/" + m.newId() + ".jpg");
+        m.uploads.add(path);
+        return obj("picPath", path);
+    }
+
+    static final String[] ORDER_IMAGES = {"CarCondition1", "CarCondition2", "CarCondition3", "IDCard", "LastInsurance",
+            "License1", "License2"};
+
+    /** CMYOrderImgBean: the photos sent, Status and Remark; Status 0 before any were sent. */
+    static Object orderImages(Call c) throws ApiError {
+        JSONObject sent = c.member().orderImages;
+        return sent.length() == 0 ? obj("Status", 0, "Remark", "") : Seed.copy(sent);
+    }
+
+    /** The seven photos, each one of the member's uploads -> kept for review (Status 2). */
+    static Object setOrderImages(Call c) throws ApiError {
+        Member m = c.member();
+        JSONObject sent = obj("Status", 2, "Remark", "资料已提交，等待审核");
+        for (String k : ORDER_IMAGES) {
+            if (!m.uploads.contains(c.require(k))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传: " + k);
+            }
+            put(sent, k, c.param(k));
+        }
+        for (String k : ORDER_IMAGES) {
+            put(m.orderImages, k, sent.opt(k));
+        }
+        put(m.orderImages, "Status", 2);
+        put(m.orderImages, "Remark", sent.optString("Remark"));
+        return null;
+    }
+
+    // ---------------------------------------------------------------- insurance quote
+
+    /** CMYInsuranceBean of OrderID: RealName, IDCardNum, DrivingLicense (the order's quotation, else the profile's) and the insurers. */
+    static Object quotationInfo(Call c) throws ApiError {
+        JSONObject o = order(c);
+        JSONObject known = o.optJSONObject("Quotation");
+        if (known == null) {
+            known = c.member().profile;
+        }
+        JSONArray insurers = new JSONArray();
+        for (JSONObject i : c.seed().list("insuranceCompanies")) {
+            put(i, "Selected", i.optString("InsuranceID").equals(known.optString("InsuranceID")) ? "1" : "0");
+            insurers.put(CoreEndpoints.withUrl(i, "Logo", c));
+        }
+        return obj("RealName", known.optString("RealName"), "IDCardNum", known.optString("IDCardNum"),
+                "DrivingLicense", known.optString("DrivingLicense"), "insurances", insurers);
+    }
+
+    /** OrderID, DrivingLicense, IDCardNum, RealName, InsuranceID -> kept as the order's quotation request. */
+    static Object postQuotation(Call c) throws ApiError {
+        JSONObject o = order(c);
+        if (c.seed().find("insuranceCompanies", "InsuranceID", c.require("InsuranceID")) == null) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择保险公司");
+        }
+        put(o, "Quotation", obj("DrivingLicense", c.require("DrivingLicense"), "IDCardNum", c.require("IDCardNum"),
+                "RealName", c.require("RealName"), "InsuranceID", c.param("InsuranceID")));
+        put(o, "NeedFillUpQuotation", "0");
+        return null;
     }
 }

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +27,19 @@ import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.CMYHongbaoActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
+import com.evravex.manager.activity.CMYPerfectQuoteActivity;
+import com.evravex.manager.activity.CMYQuoteResultActivity;
 import com.evravex.manager.activity.CMYServiceActivity;
 import com.evravex.manager.activity.CMYServiceDetailActivity;
 import com.evravex.manager.activity.CMYWebActivity;
+import com.evravex.manager.activity.fullInsurance.CMYInputDataActivity;
+import com.evravex.manager.activity.fullInsurance.CMYPaySuccessActivity;
+import com.evravex.manager.activity.fullInsurance.CMYUploadSuccessActivity;
 import com.evravex.manager.activity.cardfunction.CMYWholeVehileGoodsDetailActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.activity.order.CMYMineOrderActivity;
 import com.evravex.manager.activity.order.CMYOrderDetailActivity;
+import com.evravex.manager.activity.order.CMYServiceOrderActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.util.CMYDoubleWheelActivity;
 import com.evravex.manager.zxing.camera.CameraManager;
@@ -41,8 +52,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -79,12 +92,13 @@ public class OrdersAndPayTest extends AppTestBase {
         return started(detail, CMYOrderPayActivity.class);
     }
 
-    /** Waits for the activity to start the screen, passing over others it starts. */
+    /** Waits for the activity to start the screen (null: the camera), passing over others it starts. */
     private static Intent started(Activity activity, Class<?> screen) {
         Intent[] found = new Intent[1];
-        waitUntil(screen.getSimpleName(), () -> {
+        waitUntil(screen == null ? "camera" : screen.getSimpleName(), () -> {
             for (Intent i = nextStarted(activity); i != null && found[0] == null; i = nextStarted(activity)) {
-                found[0] = i.getComponent().getClassName().equals(screen.getName()) ? i : null;
+                found[0] = (screen == null ? "android.media.action.IMAGE_CAPTURE".equals(i.getAction())
+                        : i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) ? i : null;
             }
             return found[0] != null;
         });
@@ -134,9 +148,7 @@ public class OrdersAndPayTest extends AppTestBase {
     @Test
     public void aScannedCodeOpensThePayScreenForItsOrder() throws Exception {
         Member m = memberWithCar("500.00");
-        m.orders.add(new JSONObject().put("OrderID", "S77").put("UnitePayID", "S77P").put("OrderType", "1")
-                .put("OrderStatus", "0").put("ListType", "11").put("StoreName", "城西门店").put("OrderDesc", "精洗一次")
-                .put("TotalMoney", "80.00").put("Price", "80.00").put("NeedTest", "0").put("Instime", "2026-12-14"));
+        storeOrder(m);
         // The phone is on silent, so the scan beeps not.
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -152,6 +164,27 @@ public class OrdersAndPayTest extends AppTestBase {
         assertEquals(3, payIntent.getIntExtra("key_intent_type", 0));
         CMYOrderPayActivity pay = payScreen(payIntent, "车保卡余额：500.00元");
         waitForText(pay, "城西门店");
+    }
+
+    /** A store's order for the member, paid by scanning its code (list type "11"). */
+    private static void storeOrder(Member m) throws JSONException {
+        m.orders.add(new JSONObject().put("OrderID", "S77").put("UnitePayID", "S77P").put("OrderType", "1")
+                .put("OrderStatus", "0").put("ListType", "11").put("StoreName", "城西门店").put("OrderDesc", "精洗一次")
+                .put("TotalMoney", "80.00").put("Price", "80.00").put("NeedTest", "0").put("Instime", "2026-12-14"));
+    }
+
+    @Test
+    public void aStoreOrderOpensItsServiceDetailAndPaysAsAScan() throws Exception {
+        storeOrder(memberWithCar("0"));
+        CMYServiceOrderActivity detail = Robolectric.buildActivity(CMYServiceOrderActivity.class, new Intent()
+                .putExtra("key_intent_id", "S77").putExtra("key_intent_unitepayid", "S77P")
+                .putExtra("key_intent_type", "11")).setup().get();
+        waitForText(detail, "城西门店");
+        waitForText(detail, "待支付");
+        detail.findViewById(R.id.bottom_btn).performClick();
+        Intent pay = started(detail, CMYOrderPayActivity.class);
+        assertEquals(3, pay.getIntExtra("key_intent_type", 0));
+        assertEquals("S77P", pay.getStringExtra("key_intent_unitepayid"));
     }
 
     /** A preview frame (luminance plane first, as the camera hands it) showing the code in the middle. */
@@ -266,5 +299,58 @@ public class OrdersAndPayTest extends AppTestBase {
         }
         item.performClick();
         assertEquals("102", started(store, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void policyPhotosTakenAfterAFullInsurancePayAreUploadedForReview() throws Exception {
+        Member m = memberWithCar("0");
+        CMYPaySuccessActivity success = Robolectric.buildActivity(CMYPaySuccessActivity.class).setup().get();
+        success.findViewById(R.id.pay_result_check).performClick();
+        CMYInputDataActivity input = Robolectric.buildActivity(CMYInputDataActivity.class,
+                started(success, CMYInputDataActivity.class)).setup().get();
+        int[] slots = {R.id.car_front_iv, R.id.car_behind_iv, R.id.car_frame_iv, R.id.licensed_iv,
+                R.id.licensed_behind_iv, R.id.id_card_iv, R.id.insurance_iv};
+        for (int slot : slots) {
+            int uploaded = m.uploads.size();
+            input.findViewById(slot).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+            Intent camera = started(input, null);
+            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            shadowOf(input).receiveResult(camera, Activity.RESULT_OK, null);
+            waitUntil("upload", () -> m.uploads.size() > uploaded);
+            finishPendingRequests();
+        }
+        input.findViewById(R.id.bottom_btn).performClick();
+        started(input, CMYUploadSuccessActivity.class);
+        assertEquals(2, m.orderImages.optInt("Status"));
+        assertEquals(7, m.uploads.size());
+        assertEquals(m.uploads.get(6), m.orderImages.optString("LastInsurance"));
+    }
+
+    @Test
+    public void anInsuranceQuoteIsAskedForAnOrderAndItsResultLeadsToTheOrder() throws Exception {
+        Member m = memberWithCar("0");
+        m.profile.put("DrivingLicense", "http://127.0.0.1:" + server.port() + "/upload/license.jpg");
+        buy("101");
+        String orderId = m.orders.get(0).optString("OrderID");
+        CMYPerfectQuoteActivity quote = Robolectric.buildActivity(CMYPerfectQuoteActivity.class,
+                new Intent().putExtra("key_intent_id", orderId)).setup().get();
+        GridView insurers = quote.findViewById(R.id.insurance_company_gv);
+        waitUntil("insurers", () -> insurers.getChildCount() == 2);
+        ((EditText) quote.findViewById(R.id.card_num_edt)).setText("330106199001011205");
+        quote.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) quote.findViewById(R.id.user_name_edt)).setText("王小明");
+        insurers.performItemClick(insurers.getChildAt(1), 1, 1);
+        quote.findViewById(R.id.bottom_btn).performClick();
+        Intent resultIntent = started(quote, CMYQuoteResultActivity.class);
+        assertEquals("2", m.orders.get(0).optJSONObject("Quotation").optString("InsuranceID"));
+        assertEquals("330106199001011205", m.orders.get(0).optJSONObject("Quotation").optString("IDCardNum"));
+        CMYQuoteResultActivity result = Robolectric.buildActivity(CMYQuoteResultActivity.class, resultIntent).setup().get();
+        result.findViewById(R.id.result_check_btn).performClick();
+        assertEquals(orderId, started(result, CMYOrderDetailActivity.class).getStringExtra("key_intent_id"));
     }
 }

@@ -103,8 +103,6 @@ public class CMYInputDataActivity extends CMYUpPhotoActivity<DataInputController
             // Request 230 fetches the earlier photos and their audit status; the reply is handled
             // in handleMessageDelegate.
             mController.dispatchRequest("v7/MemberQuanXian/getOrderImg", null, 230);
-        } else {
-            showEmptyIntentError();
         }
     }
 
