@@ -353,4 +353,15 @@ public class OrdersAndPayTest extends AppTestBase {
         result.findViewById(R.id.result_check_btn).performClick();
         assertEquals(orderId, started(result, CMYOrderDetailActivity.class).getStringExtra("key_intent_id"));
     }
+
+    @Test
+    public void aFailedPayResultChecksTheOrderInMyOrders() throws Exception {
+        memberWithCar("0");
+        CMYPayResultActivity result = Robolectric.buildActivity(CMYPayResultActivity.class, new Intent()
+                .putExtra("key_intent_pay_result", "fail").putExtra("key_intent_unitepayid", "P1")).setup().get();
+        waitForText(result, "支付失败");
+        result.findViewById(R.id.pay_result_check).performClick();
+        advance(3000);
+        started(result, CMYMineOrderActivity.class);
+    }
 }

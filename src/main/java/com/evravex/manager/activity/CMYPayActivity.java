@@ -189,4 +189,16 @@ public abstract class CMYPayActivity<ModelViewController> extends CMYLocationAct
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 银联控件返回 pay_result: success / fail / cancel(留在支付页面)
+		if (data != null && data.hasExtra("pay_result")) {
+			String result = data.getStringExtra("pay_result");
+			if ("success".equalsIgnoreCase(result) || "fail".equalsIgnoreCase(result)) {
+				launchPayResult("success".equalsIgnoreCase(result));
+			}
+		}
+	}
+	
 }
