@@ -80,8 +80,6 @@ public final class Member {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Whether the member closed the emergency-service activity banner. */
     public boolean serviceActivityClosed;
-    /** Picture paths this member uploaded through v7/file/upload. */
-    public final List<String> uploads = new ArrayList<>();
     /** Full-insurance policy photos sent after paying (CMYOrderImgBean keys, Status 2 = waiting for review); empty until sent. */
     public final JSONObject orderImages = new JSONObject();
     /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */

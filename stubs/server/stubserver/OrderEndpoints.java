@@ -7,8 +7,9 @@
  * TotalMoney, NeedTest ...) plus ListType, the type the order list shows ("11" store order paid
  * by scanning its code, else the product's), and, for store orders, StoreName, OrderDesc,
  * VipMoney and Items. Paying by balance (PayType "10") takes the money from Member.balance and
- * marks the order paid; every other pay type only hands out what its channel needs (notify url,
- * UnionPay number, the bank's pay page), and as no channel confirms, the order stays unpaid.
+ * marks the order paid (and a card transaction); every other pay type only hands out what its
+ * channel needs (notify url, UnionPay number, the bank's pay page), and as no channel confirms,
+ * the order stays unpaid. A card recharge (Member.rechargeOrders) is paid through a channel only.
  */
 package stubserver;
 
@@ -24,8 +25,6 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -284,6 +283,13 @@ final class OrderEndpoints {
      */
     static Object pay(Call c) throws ApiError {
         Member m = c.member();
+        JSONObject recharge = rechargeOrder(m, c.param("UnitePayID"));
+        if (recharge != null) {
+            if (PAY_BALANCE.equals(c.param("PayType"))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "充值不能使用余额支付");
+            }
+            return channelPay(c, recharge.optString("UnitePayID"), new BigDecimal(recharge.optString("rechargeAmount")));
+        }
         JSONObject o = order(c);
         if (paid(o)) {
             throw new ApiError(BackendServer.FLAG_ERROR, "订单已支付");
@@ -291,7 +297,7 @@ final class OrderEndpoints {
         JSONObject coupon = coupon(m, c.firstParam("BonusID", "BonusId"), o);
         BigDecimal due = new BigDecimal(o.optString("TotalMoney"));
         if (coupon != null) {
-            due = due.subtract(new BigDecimal(coupon.optString("BonusMoney"))).max(BigDecimal.ZERO);
+            due = due.subtract(new BigDecimal(coupon.optString("Money"))).max(BigDecimal.ZERO);
         }
         String payType = c.param("PayType");
         String payId = o.optString("UnitePayID");
@@ -304,15 +310,32 @@ final class OrderEndpoints {
             put(o, "PayType", payType);
             put(o, "PaidMoney", money(due));
             put(o, "PayTime", String.valueOf(now()));
+            CardEndpoints.addTransaction(m, o.optString("ProductName"), due, 1, "余额支付");
             if (coupon != null) {
-                put(coupon, "BonusStatus", "1");
-                put(o, "BonusMoneyDeduction", coupon.optString("BonusMoney"));
+                put(coupon, "IsUsed", "1");
+                put(o, "BonusMoneyDeduction", coupon.optString("Money"));
             }
             return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 1, "WaitPayMoney", "0.00"));
         }
+        return channelPay(c, payId, due);
+    }
+
+    /** What a pay channel needs: WaitPayMoney, notifyUrl, corePayData (UnionPay number, or the bank's pay page for "3"/"4"). */
+    static Object channelPay(Call c, String payId, BigDecimal due) {
+        String payType = c.param("PayType");
         String core = "3".equals(payType) || "4".equals(payType) ? c.url("/wap/pay/bank?UnitePayID=" + payId) : "tn" + payId;
         return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 0, "WaitPayMoney", money(due),
                 "notifyUrl", c.url("/wap/pay/notify"), "corePayData", core));
+    }
+
+    /** The member's card recharge of the UnitePayID (Member.rechargeOrders, made by the card's recharge confirm), or null. */
+    static JSONObject rechargeOrder(Member m, String unitePayId) {
+        for (JSONObject r : m.rechargeOrders) {
+            if (r.optString("UnitePayID").equals(unitePayId)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The member's unused coupon of BonusID that the order's total reaches, else null ("" = none). */
@@ -328,15 +351,18 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "红包不可用");
     }
 
-    /** Unused ("BonusStatus" "0"), not expired, and the order reaches the least amount its LimitDesc names ("满200元可用"). */
+    /** Unused, not expired, and the order's total reaches the coupon's MinMoney. */
     static boolean usable(JSONObject coupon, JSONObject order) {
-        Matcher least = Pattern.compile("满(\\d+)").matcher(coupon.optString("LimitDesc"));
-        return "0".equals(coupon.optString("BonusStatus")) && Long.parseLong(coupon.optString("ExpireTime", "0")) >= now()
-                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(least.find() ? least.group(1) : "0")) >= 0;
+        return !"1".equals(coupon.optString("IsUsed")) && Long.parseLong(coupon.optString("EndTime", "0")) >= now()
+                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(coupon.optString("MinMoney", "0"))) >= 0;
     }
 
     /** PayStatus "1" once the order is paid, else "0". */
     static Object payStatus(Call c) throws ApiError {
+        JSONObject recharge = rechargeOrder(c.member(), c.param("UnitePayID"));
+        if (recharge != null) {
+            return obj("PayStatus", recharge.optString("PayStatus"));
+        }
         return obj("PayStatus", paid(order(c)) ? "1" : "0");
     }
 
@@ -347,7 +373,7 @@ final class OrderEndpoints {
         for (JSONObject b : c.member().coupons) {
             if (usable(b, o)) {
                 a.put(obj("BonusID", b.optString("BonusID"), "BonusName", b.optString("BonusName"),
-                        "BonusMoney", b.optString("BonusMoney"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("ExpireTime", "0")))));
+                        "BonusMoney", b.optString("Money"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("EndTime", "0")))));
             }
         }
         return obj("bonus", a);
@@ -388,7 +414,7 @@ final class OrderEndpoints {
         return obj("resultList", page(c, all), "ordersCount", all.size());
     }
 
-    /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak. */
+    /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak (Member.bespeaks). */
     static Object orderDetail(Call c) throws ApiError {
         Member m = c.member();
         JSONObject o = Seed.copy(order(c));
@@ -399,15 +425,20 @@ final class OrderEndpoints {
         put(o, "CarInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
         put(o, "CarModel", car == null ? "" : car.optString("CarModel"));
         put(o, "PlateNumber", car == null ? "" : car.optString("PlateNumber"));
+        JSONObject bespeak = m.bespeaks.get(o.optString("UnitePayID"));
+        if (bespeak != null) {
+            bespeak = Seed.copy(bespeak);
+            put(bespeak, "OrderCaseID", bespeak.optString("CaseID"));
+            put(o, "bespeak", bespeak);
+        }
         return o;
     }
 
     /** BespeakID -> the member confirms the booking of that order (bespeak.MemberConfirm "1"). */
     static Object bespeakConfirm(Call c) throws ApiError {
         String id = c.require("BespeakID");
-        for (JSONObject o : c.member().orders) {
-            JSONObject b = o.optJSONObject("bespeak");
-            if (b != null && id.equals(b.optString("BespeakID"))) {
+        for (JSONObject b : c.member().bespeaks.values()) {
+            if (id.equals(b.optString("BespeakID"))) {
                 put(b, "MemberConfirm", "1");
                 return null;
             }
@@ -432,14 +463,16 @@ final class OrderEndpoints {
 
     // ---------------------------------------------------------------- uploads and policy photos
 
-    /** Any one file (or an Img value) -> picPath, a picture link on this host kept as the member's upload. */
+    /** Any one file part (or an Img value) -> picPath, a picture link on this host; the picture is kept in the member's uploads. */
     static Object upload(Call c) throws ApiError {
         Member m = c.member();
-        if (c.files.isEmpty() && c.param("Img").isEmpty()) {
+        byte[] bytes = c.files.isEmpty() ? c.param("Img").getBytes(java.nio.charset.StandardCharsets.UTF_8)
+                : c.files.values().iterator().next().bytes;
+        if (bytes.length == 0) {
             throw new ApiError(BackendServer.FLAG_ERROR, "请选择图片");
         }
-        String path = c.url("/upload/" + m.newId() + ".jpg");
-        m.uploads.add(path);
+        String path = c.url("/upload/file/" + m.newId() + ".jpg");
+        m.uploads.put(path, bytes);
         return obj("picPath", path);
     }
 
@@ -457,7 +490,7 @@ final class OrderEndpoints {
         Member m = c.member();
         JSONObject sent = obj("Status", 2, "Remark", "资料已提交，等待审核");
         for (String k : ORDER_IMAGES) {
-            if (!m.uploads.contains(c.require(k))) {
+            if (!m.uploads.containsKey(c.require(k))) {
                 throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传: " + k);
             }
             put(sent, k, c.param(k));

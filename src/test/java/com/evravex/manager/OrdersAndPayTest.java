@@ -233,7 +233,7 @@ public class OrdersAndPayTest extends AppTestBase {
         pay.findViewById(R.id.order_info_buybtn).performClick();
         started(pay, CMYPayResultActivity.class);
         assertEquals(new BigDecimal("70.00"), m.balance);
-        assertEquals("1", m.coupons.get(0).optString("BonusStatus"));
+        assertEquals("1", m.coupons.get(0).optString("IsUsed"));
     }
 
     @Test
@@ -327,7 +327,7 @@ public class OrdersAndPayTest extends AppTestBase {
         started(input, CMYUploadSuccessActivity.class);
         assertEquals(2, m.orderImages.optInt("Status"));
         assertEquals(7, m.uploads.size());
-        assertEquals(m.uploads.get(6), m.orderImages.optString("LastInsurance"));
+        assertTrue(m.uploads.containsKey(m.orderImages.optString("LastInsurance")));
     }
 
     @Test
