@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
 import com.evravex.manager.activity.CMYServiceDetailActivity;
 import com.evravex.manager.activity.CMYWebActivity;
@@ -36,7 +37,9 @@ import com.evravex.manager.plugin.CMYWebAppInterface;
 import com.evravex.manager.pop.CMYPopActivitiesActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.response.CMYPrivilegeServiceInfo;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.response.mine.CMYServiceIntent;
 import com.handmark.pullrefresh.PullToRefreshWebView;
 
@@ -155,6 +158,16 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYCarRecordActivity records = start(CMYCarRecordActivity.class, started(archives, CMYCarRecordActivity.class));
         waitForText(records, "小保养");
         assertFalse(texts(records.getWindow().getDecorView()).contains("更换刹车片"));
+
+        JSONObject other = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321");
+        m.cars.add(other);
+        ((View) withText(archives.getWindow().getDecorView(), archives.getString(R.string.cmy_violation_query_hand)).getParent()).performClick();
+        Intent pick = started(archives, CMYMyCarListActivity.class);
+        assertEquals(car.get("RepoID"), pick.getStringExtra("repoId"));
+        shadowOf(archives).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("car_list_data",
+                new CMYCarArchives(new JsonObjectWrapper(other.toString()))));
+        waitUntil("the other car's archive", () -> archives.findViewById(R.id.tv_remind_noContent).getVisibility() == View.VISIBLE);
+        assertTrue(texts(archives.getWindow().getDecorView()).contains("浙B54321"));
     }
 
     @Test
