@@ -190,6 +190,22 @@ public class CardCouponsAndWebTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyUnknownOrSpentCodeIsRefused() throws Exception {
+        Member m = logInAsMember();
+        m.exchangeLogs.add(new JSONObject().put("ExchangeCode", "WASH10"));
+        CMYCouponActivity coupons = start(CMYCouponActivity.class, new Intent());
+        waitForText(coupons, "新用户保养券");
+        coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+        assertEquals(coupons.getString(R.string.dtd_str_inputcoupon), ShadowToast.getTextOfLatestToast());
+        for (String[] code : new String[][]{{"NOPE", "兑换码无效"}, {"wash10", "该兑换码已使用"}}) {
+            ((EditText) coupons.findViewById(R.id.coupon_et_code)).setText(code[0]);
+            coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+            waitUntil(code[1], () -> code[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(1, m.coupons.size());
+    }
+
+    @Test
     public void eachWebRouteOpensTheScreenItNames() {
         logInAsMember();
         CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
