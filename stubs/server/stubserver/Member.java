@@ -61,6 +61,10 @@ public final class Member {
     public final List<JSONObject> cases = new ArrayList<>();
     /** Statistics reports received (the Source strings). */
     public final List<String> statistics = new ArrayList<>();
+    /** Bespeaks of paid orders by UnitePayID {BespeakID, UnitePayID, CaseID, Receiver*, ReceiveAddr, ReceiveTime, ReturnAddr}. */
+    public final java.util.Map<String, JSONObject> bespeaks = new java.util.LinkedHashMap<>();
+    /** Pictures uploaded through v4/case/upload, by the path handed back. */
+    public final java.util.Map<String, byte[]> uploads = new java.util.LinkedHashMap<>();
     /** Common addresses {AddrID, AddrDetail, Tag, Locationx, Locationy, Status ("1" = default)}. */
     public final List<JSONObject> addresses = new ArrayList<>();
     /** Feedback texts the member sent, oldest first. */
@@ -74,6 +78,8 @@ public final class Member {
     public final List<JSONObject> questions = new ArrayList<>();
     /** Orders (pay-screen order keys: OrderID, UnitePayID, OrderStatus "0"/"1", TotalMoney ...; see OrderEndpoints). */
     public final List<JSONObject> orders = new ArrayList<>();
+    /** Whether the member closed the emergency-service activity banner. */
+    public boolean serviceActivityClosed;
     /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */
     public final List<JSONObject> rechargeOrders = new ArrayList<>();
     /** Card transactions (CMYCardRecord keys), newest first. */
@@ -86,10 +92,6 @@ public final class Member {
     public final Set<String> checkedActivities = new LinkedHashSet<>();
     /** Service cards bought (CMYMemberService keys: CardID, ServiceID, ServiceName, ServiceCategoryID, CarRepoID, LastNum, Price, IsToStoreService ...). */
     public final List<JSONObject> serviceCards = new ArrayList<>();
-    /** Bespeaks of paid orders by UnitePayID {BespeakID, UnitePayID, CaseID, Receiver*, ReceiveAddr, ReceiveTime, ReturnAddr}. */
-    public final java.util.Map<String, JSONObject> bespeaks = new java.util.LinkedHashMap<>();
-    /** Pictures uploaded through v4/case/upload, by the path handed back. */
-    public final java.util.Map<String, byte[]> uploads = new java.util.LinkedHashMap<>();
 
     private int nextId = 1;
 
