@@ -150,18 +150,10 @@ final class CardEndpoints {
 
     // ---------------------------------------------------------------- coupons
 
-    /** Page, Limit -> {bonus: the member's coupons as CMYCoupon (BonusStatus "0" unused / "1" used, ExpireTime epoch s), bonusCount}. */
+    /** Page, Limit -> {bonus: the member's coupons (CMYCoupon keys), bonusCount}. */
     static Object coupons(Call c) throws ApiError {
         Member m = c.member();
-        List<JSONObject> all = new ArrayList<>();
-        for (JSONObject b : m.coupons) {
-            String min = b.optString("MinMoney", "0");
-            all.add(obj("BonusID", b.optString("BonusID"), "BonusName", b.optString("BonusName"),
-                    "BonusMoney", b.optString("Money"), "LimitDesc", new BigDecimal(min).signum() > 0 ? "满" + min + "元可用" : "",
-                    "BonusStatus", "1".equals(b.optString("IsUsed")) ? "1" : "0", "Instime", b.optString("StartTime"),
-                    "ExpireTime", b.optString("EndTime")));
-        }
-        return obj("bonus", page(c, all), "bonusCount", all.size());
+        return obj("bonus", page(c, m.coupons), "bonusCount", m.coupons.size());
     }
 
     /** Page, Limit -> {logs[{ExchangeCode, CategoryName, Instime}], newest first, logsCount}. */
@@ -188,9 +180,9 @@ final class CardEndpoints {
         }
         long now = now();
         m.coupons.add(0, obj("BonusID", m.newId(), "BonusName", found.optString("BonusName"),
-                "CategoryName", found.optString("CategoryName"), "Money", found.optString("Money"),
-                "MinMoney", found.optString("MinMoney"), "StartTime", String.valueOf(now),
-                "EndTime", String.valueOf(now + found.optInt("days", 30) * 86400L), "IsUsed", "0"));
+                "BonusMoney", found.optString("BonusMoney"), "LimitDesc", found.optString("LimitDesc"),
+                "BonusStatus", "0", "Instime", String.valueOf(now),
+                "ExpireTime", String.valueOf(now + found.optInt("days", 30) * 86400L)));
         m.exchangeLogs.add(0, obj("ExchangeCode", code, "CategoryName", found.optString("CategoryName"),
                 "Instime", date(now)));
         return null;

@@ -344,7 +344,7 @@ final class CoreEndpoints {
         put(data, "RechargeMoney", String.valueOf(m.points));
         int bonus = 0;
         for (JSONObject b : m.coupons) {
-            if (!"1".equals(b.optString("IsUsed"))) {
+            if ("0".equals(b.optString("BonusStatus"))) {
                 bonus++;
             }
         }

@@ -53,7 +53,7 @@ public final class Member {
     public String defaultCarId = "";
     /** Messages {MessageID, Title, Content, Type, IsRead "0"/"1", Instime}. */
     public final List<JSONObject> messages = new ArrayList<>();
-    /** Coupons {BonusID, BonusName, CategoryName, Money, MinMoney, StartTime, EndTime (epoch s), IsUsed "0"/"1"}. */
+    /** Coupons (CMYCoupon keys: BonusID, BonusName, BonusMoney, LimitDesc, ExpireTime epoch s, BonusStatus "0" unused, Instime). */
     public final List<JSONObject> coupons = new ArrayList<>();
     /** Home notices (CMYManagerRemind keys), copied from the seed at registration. */
     public final List<JSONObject> notifications = new ArrayList<>();
