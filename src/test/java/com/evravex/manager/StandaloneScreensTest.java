@@ -226,7 +226,7 @@ public class StandaloneScreensTest extends AppTestBase {
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
         Activity evaluation = start(CMYConsumEvaluateActivity.class, new Intent().putExtra("key_intent_km", 12000));
         waitForText(evaluation, "保养75.0%");
-        waitForText(evaluation, "维修25.0%");
+        waitForText(evaluation, "代办25.0%");
     }
 
     @Test
@@ -269,10 +269,10 @@ public class StandaloneScreensTest extends AppTestBase {
     public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
         Member m = member();
         carOnTheHomeTab(addCar(m));
-        m.serviceCards.add(new JSONObject().put("ServiceID", "11").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
-                .put("LastNum", "2").put("IsDanger", "0"));
-        m.serviceCards.add(new JSONObject().put("ServiceID", "12").put("ServiceName", "洗车").put("ServiceCategoryID", "2").put("LastNum", "5"));
-        m.serviceCards.add(new JSONObject().put("ServiceID", "13").put("ServiceName", "轮胎换位").put("ServiceCategoryID", "1").put("LastNum", "0"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "1001").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
+                .put("LastNum", "2").put("IsDanger", "2"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "2001").put("ServiceName", "代办年检").put("ServiceCategoryID", "2").put("LastNum", "1"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "1002").put("ServiceName", "大保养").put("ServiceCategoryID", "1").put("LastNum", "0"));
         Activity detail = start(CMYMineServerDetailActivity.class, new Intent().putExtra("key_intent_id", "1"));
         waitForText(detail, "小保养");
         GridView grid = detail.findViewById(R.id.cmy_service_category_gv);
@@ -283,7 +283,7 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(CMYQuickOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(2, order.getIntExtra("key_intent_type", 0));
         List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
-        assertEquals("11", chosen.get(0).ServiceID);
+        assertEquals("1001", chosen.get(0).ServiceID);
     }
 
     @Test
