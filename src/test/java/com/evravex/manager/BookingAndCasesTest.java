@@ -49,12 +49,9 @@ public class BookingAndCasesTest extends AppTestBase {
         Member m = logInAsMember();
         m.cars.add(new JSONObject().put("RepoID", "R" + PHONE).put("PlateNumber", "浙A12345").put("CarModel", "1111"));
         m.defaultCarId = "R" + PHONE;
-        CMYMainActivity main = Robolectric.buildActivity(CMYMainActivity.class).setup().get();
+        Robolectric.buildActivity(CMYMainActivity.class).setup();
         waitUntil("current car", () -> CMYApplication.getInstance().getPreference()
                 .getString("current_car", "").contains("R" + PHONE));
-        while (nextStarted(main) != null) {
-            continue; // the home tab's pop-up
-        }
         return m;
     }
 
@@ -71,10 +68,20 @@ public class BookingAndCasesTest extends AppTestBase {
         return null;
     }
 
+    /** The next screen started of the name (or action), passing over what the home tab opens meanwhile. */
+    private static Intent started(Activity activity, String name) {
+        Intent[] next = new Intent[1];
+        waitUntil(name + " started", () -> {
+            next[0] = nextStarted(activity);
+            return next[0] != null && next[0].toString().contains(name);
+        });
+        return next[0];
+    }
+
     /** Clicks the view, then answers the screen it started with the data given. */
-    private static Intent answer(Activity activity, int clickId, Intent data) {
+    private static Intent answer(Activity activity, int clickId, String screen, Intent data) {
         activity.findViewById(clickId).performClick();
-        Intent started = nextStarted(activity);
+        Intent started = started(activity, screen);
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
         return started;
     }
@@ -85,7 +92,7 @@ public class BookingAndCasesTest extends AppTestBase {
         CMYQuickOrderActivity quick = Robolectric.buildActivity(CMYQuickOrderActivity.class).setup().get();
 
         quick.findViewById(R.id.orderservice_service_layout).performClick();
-        Intent chooseIntent = nextStarted(quick);
+        Intent chooseIntent = started(quick, "CMYServiceChooseActivity");
         CMYServiceChooseActivity choose = Robolectric.buildActivity(CMYServiceChooseActivity.class, chooseIntent).setup().get();
         waitForText(choose, "小保养");
         withText(choose.getWindow().getDecorView(), "小保养").performClick();
@@ -93,21 +100,21 @@ public class BookingAndCasesTest extends AppTestBase {
         shadowOf(quick).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
         quick.findViewById(R.id.cmy_service_date_choice).performClick();
-        Intent dateIntent = nextStarted(quick);
+        Intent dateIntent = started(quick, "CMYSelectBookDateActivity");
         assertEquals("1001", dateIntent.getStringExtra("key_intent_select_type"));
         CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
         waitUntil("time slots", () -> ((ViewGroup) date.findViewById(R.id.time_layout)).getChildCount() > 0);
         date.findViewById(R.id.btn_confirm).performClick();
         shadowOf(quick).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
 
-        answer(quick, R.id.cmy_service_add_take_choice, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
-        answer(quick, R.id.cmy_service_add_aslo_choice, new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        answer(quick, R.id.cmy_service_add_take_choice, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
+        answer(quick, R.id.cmy_service_add_aslo_choice, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
         ((EditText) quick.findViewById(R.id.sa_service_content)).setText("刹车有异响");
         ((EditText) quick.findViewById(R.id.username_edt)).setText("张三");
 
         quick.isAddorLook(false, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
-        Intent camera = nextStarted(quick);
+        Intent camera = started(quick, "IMAGE_CAPTURE");
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -124,10 +131,12 @@ public class BookingAndCasesTest extends AppTestBase {
         assertEquals("文一西路100号", cs.getJSONObject("bespeak").getString("ReceiveAddr"));
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> quick.isFinishing());
-        Intent result = nextStarted(quick);
-        assertEquals(CMYBookArrangeResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(quick, "CMYBookArrangeResultActivity");
         assertEquals(cs.getString("CaseID"), result.getStringExtra("key_intent_id"));
-        waitForText(Robolectric.buildActivity(CMYBookArrangeResultActivity.class, result).setup().get(), "查看受理动态");
+        CMYBookArrangeResultActivity arranged = Robolectric.buildActivity(CMYBookArrangeResultActivity.class, result).setup().get();
+        waitForText(arranged, "查看受理动态");
+        arranged.findViewById(R.id.look_detail).performClick();
+        assertEquals(cs.getString("CaseID"), started(arranged, "CMYReceptionDetailActivity").getStringExtra("key_intent_id"));
 
         CMYReceptionCenterActivity center = Robolectric.buildActivity(CMYReceptionCenterActivity.class).setup().get();
         waitForText(center, "预约服务：小保养");
@@ -136,13 +145,13 @@ public class BookingAndCasesTest extends AppTestBase {
             row = (View) row.getParent();
         }
         row.performClick();
-        Intent detailIntent = shadowOf(center).getNextStartedActivity();
+        Intent detailIntent = started(center, "CMYReceptionDetailActivity");
         assertEquals(cs.getString("CaseID"), detailIntent.getStringExtra("key_intent_id"));
         CMYReceptionDetailActivity detail = Robolectric.buildActivity(CMYReceptionDetailActivity.class, detailIntent).setup().get();
         waitForText(detail, cs.getString("CaseCode"));
         waitForText(detail, "已提交，等待受理");
         detail.findViewById(R.id.cmy_case_detail_casecode_layout).performClick();
-        waitForText(Robolectric.buildActivity(CMYReceptionMoreDetailActivity.class, nextStarted(detail)).setup().get(), "文三路1号");
+        waitForText(Robolectric.buildActivity(CMYReceptionMoreDetailActivity.class, started(detail, "CMYReceptionMoreDetailActivity")).setup().get(), "文三路1号");
     }
 
     /** A case kept by the stand-in as if it had moved on to the status given. */
@@ -184,7 +193,7 @@ public class BookingAndCasesTest extends AppTestBase {
 
         CMYReceptionDetailActivity detail = openCase(served, "去评价");
         withText(detail.getWindow().getDecorView(), "去评价").performClick();
-        Intent evaluateIntent = nextStarted(detail);
+        Intent evaluateIntent = started(detail, "CMYServiceEvaluationActivity");
         CMYServiceEvaluationActivity evaluation = Robolectric.buildActivity(CMYServiceEvaluationActivity.class, evaluateIntent).setup().get();
         evaluation.launchGo();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
@@ -195,9 +204,9 @@ public class BookingAndCasesTest extends AppTestBase {
         waitUntil("evaluated", evaluation::isFinishing);
         assertEquals("7", served.getString("Status"));
         assertEquals("5.0", served.getJSONObject("evaluate").getString("ServiceScore"));
-        CMYEvaluationShareActivity share = Robolectric.buildActivity(CMYEvaluationShareActivity.class, nextStarted(evaluation)).setup().get();
+        CMYEvaluationShareActivity share = Robolectric.buildActivity(CMYEvaluationShareActivity.class, started(evaluation, "CMYEvaluationShareActivity")).setup().get();
         share.findViewById(R.id.evaluation_btn).performClick();
-        assertTrue(nextStarted(share).getStringExtra("key_intent_url").endsWith("/wap/share/evaluate/" + served.getString("CaseID")));
+        assertTrue(started(share, "CMYShareActivity").getStringExtra("key_intent_url").endsWith("/wap/share/evaluate/" + served.getString("CaseID")));
         shadowOf(detail).receiveResult(evaluateIntent, Activity.RESULT_OK, null);
         waitForText(detail, "已评价");
 
@@ -215,7 +224,7 @@ public class BookingAndCasesTest extends AppTestBase {
         Member m = memberWithCar();
         CMYQuickOrderActivity quick = Robolectric.buildActivity(CMYQuickOrderActivity.class,
                 new Intent().putExtra("key_intent_type", 3)).setup().get();
-        answer(quick, R.id.service_addr_layout, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
+        answer(quick, R.id.service_addr_layout, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
         ((EditText) quick.findViewById(R.id.username_edt)).setText("张三");
         quick.findViewById(R.id.bottom_btn).performClick();
         waitUntil("booked", () -> !m.cases.isEmpty());
@@ -224,14 +233,14 @@ public class BookingAndCasesTest extends AppTestBase {
 
         CMYReceptionDetailActivity detail = openCase(cs, "完善订单");
         withText(detail.getWindow().getDecorView(), "完善订单").performClick();
-        Intent completeIntent = nextStarted(detail);
+        Intent completeIntent = started(detail, "CMYCompleteServiceActivity");
         CMYCompleteServiceActivity complete = Robolectric.buildActivity(CMYCompleteServiceActivity.class, completeIntent).setup().get();
         String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-        answer(complete, R.id.complete_service_time_lay, new Intent().putExtra("key_intent_date", tomorrow + " 10:00"));
-        answer(complete, R.id.complete_service_getcar, new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        answer(complete, R.id.complete_service_time_lay, "SelectBookDate", new Intent().putExtra("key_intent_date", tomorrow + " 10:00"));
+        answer(complete, R.id.complete_service_getcar, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
         complete.findViewById(R.id.bottom_btn).performClick();
         assertEquals(complete.getString(R.string.cmy_str_bespeakinfo_edit_return_car_add), ShadowToast.getTextOfLatestToast());
-        answer(complete, R.id.complete_service_returncar, new Intent().putExtra("key_intent_addressname", "文二路2号"));
+        answer(complete, R.id.complete_service_returncar, "AddressManager", new Intent().putExtra("key_intent_addressname", "文二路2号"));
         complete.findViewById(R.id.bottom_btn).performClick();
         waitUntil("filled up", complete::isFinishing);
         assertEquals(0, cs.getInt("NeedFillUpServiceInfo"));
@@ -258,19 +267,18 @@ public class BookingAndCasesTest extends AppTestBase {
         Member m = memberWithCar();
         CMYBookInfoActivity book = Robolectric.buildActivity(CMYBookInfoActivity.class,
                 new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
-        answer(book, R.id.cmy_acticity_bespeakinfo_layout_name, new Intent().putExtra("intent_key_username", "张三"));
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_name, "CMYEditActivity", new Intent().putExtra("intent_key_username", "张三"));
         book.findViewById(R.id.cmy_acticity_bespeakinfo_layout_time).performClick();
-        Intent dateIntent = nextStarted(book);
+        Intent dateIntent = started(book, "CMYSelectBookDateActivity");
         CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
         waitUntil("time slots", () -> ((ViewGroup) date.findViewById(R.id.time_layout)).getChildCount() > 0);
         date.findViewById(R.id.btn_confirm).performClick();
         shadowOf(book).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
-        answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, new Intent().putExtra("key_intent_addressname", "文一西路100号"));
-        answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
         book.findViewById(R.id.bottom_btn).performClick();
-        CMYBookInfoActivity booked = book;
-        waitUntil("booked", () -> m.bespeaks.containsKey("P1") && shadowOf(booked).peekNextStartedActivity() != null);
-        Intent result = nextStarted(book);
+        waitUntil("booked", () -> m.bespeaks.containsKey("P1"));
+        Intent result = started(book, "CMYBookArrangeResultActivity");
         assertEquals(m.bespeaks.get("P1").getString("CaseID"), result.getStringExtra("key_intent_id"));
         assertEquals("张三", m.cases.get(0).getString("ClientName"));
 
@@ -282,7 +290,7 @@ public class BookingAndCasesTest extends AppTestBase {
         detail.returnaddr = "文三路1号";
         CMYApplication.getInstance().getTransferCache().put("key_tranfer_receptionDetail", detail);
         book = Robolectric.buildActivity(CMYBookInfoActivity.class, new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
-        answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, new Intent().putExtra("key_intent_addressname", "文二路2号"));
+        answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文二路2号"));
         book.findViewById(R.id.bottom_btn).performClick();
         waitUntil("changed", book::isFinishing);
         assertEquals("文二路2号", m.bespeaks.get("P1").getString("ReturnAddr"));
