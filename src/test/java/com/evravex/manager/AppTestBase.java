@@ -78,8 +78,11 @@ public abstract class AppTestBase {
 
     /** Logs in with the code the stand-in sent and waits for the account; returns the stand-in's member. */
     protected Member logInAsMember() {
-        logIn(null);
+        CMYLoginActivity login = logIn(null);
         waitUntil("login", AppTestBase::account);
+        while (nextStarted(login) != null) {
+            // the login screen's hand-on to the main screen is not the test's
+        }
         return server.memberByPhone(PHONE);
     }
 
