@@ -242,6 +242,39 @@ public class ProfileAndSettingsTest extends AppTestBase {
         assertEquals(s.getString(R.string.cmy_str_cache_clean_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Whether an intro for the key was started since the last call. */
+    private static boolean introStarted(Activity a, String key) {
+        boolean found = false;
+        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
+            if (i.getComponent().getClassName().equals(CMYIntroduceFunctionActivity.class.getName())) {
+                found |= ((java.util.List<com.evravex.manager.response.CMYIntroduce>) CMYApplication.getInstance()
+                        .getTransferCache().get("key_tranfer_introduces")).get(0).mTypeKey.equals(key);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theCardAndGarageIntrosShowOnceEach() {
+        CMYMainActivity main = start(CMYMainActivity.class);
+        logInAsMember();
+        main.onSlideChange();
+        advance(200);
+        assertTrue(introStarted(main, "prefs_key_introduce_car_store"));
+        start(CMYIntroduceFunctionActivity.class);
+        main.onSlideChange();
+        main.showTab(1);
+        advance(200);
+        assertTrue(introStarted(main, "prefs_key_introduce_main_card"));
+        start(CMYIntroduceFunctionActivity.class);
+        main.showTab(0);
+        main.showTab(1);
+        main.onSlideChange();
+        advance(200);
+        assertFalse(introStarted(main, "prefs_key_introduce_main_card"));
+        assertFalse(introStarted(main, "prefs_key_introduce_car_store"));
+    }
+
     @Test
     public void theHomeFeatureIntroShowsOnce() {
         CMYApplication.getInstance().getPreference().put("301", "301"); // the stand-in's popup ad, already seen

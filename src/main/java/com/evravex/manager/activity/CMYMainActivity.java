@@ -142,6 +142,9 @@ public class CMYMainActivity extends CMYUpdateActivity<MainController> implement
 		// Run now, so a tab added here counts as added on the next switch.
 		transaction.commitNowAllowingStateLoss();
 		currentIndex = index;
+		if (index == 1) {
+			cardFragment.showIntroTip(cardTab);
+		}
 		managerTab.setSelected(index == 0);
 		cardTab.setSelected(index == 1);
 		questionTab.setSelected(index == 2);
@@ -237,6 +240,7 @@ public class CMYMainActivity extends CMYUpdateActivity<MainController> implement
 			drawerLayout.closeDrawer(menuLayout);
 		} else {
 			drawerLayout.openDrawer(menuLayout);
+			mineFragment.showIntroduce();
 		}
 	}
 
