@@ -131,17 +131,18 @@ final class CardEndpoints {
     }
 
     /**
-     * The member's cases of the car (RepoID), newest first, as records {serviceImg, serviceName, serviceStatus,
-     * serviceTime, content}: type "1" the maintenance cases (ServiceType "3"), type "2" the others.
+     * The member's cases of the car (CarRepoID), newest first, as records {serviceImg, serviceName, serviceStatus
+     * (6 once finished or evaluated), serviceTime, content}: type "2" the repair cases (CaseType "3"), type "1" the others.
      */
     private static List<JSONObject> records(Call c, Member m, JSONObject car, String type) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject cs : m.cases) {
-            if (cs.optString("RepoID").equals(car.optString("RepoID"))
-                    && "3".equals(cs.optString("ServiceType")) == "1".equals(type)) {
-                out.add(0, obj("serviceImg", "", "serviceName", cs.optString("Title"),
-                        "serviceStatus", cs.optInt("Status"), "serviceTime", date(cs.optLong("Instime")),
-                        "content", cs.optString("Services")));
+            if (cs.optString("CarRepoID").equals(car.optString("RepoID"))
+                    && "3".equals(cs.optString("CaseType")) == "2".equals(type)) {
+                String st = cs.optString("Status");
+                out.add(obj("serviceImg", "", "serviceName", cs.optString("Title"),
+                        "serviceStatus", "6".equals(st) || "7".equals(st) ? 6 : cs.optInt("Status"),
+                        "serviceTime", date(cs.optLong("Instime")), "content", cs.optString("Services")));
             }
         }
         return out;
@@ -149,18 +150,10 @@ final class CardEndpoints {
 
     // ---------------------------------------------------------------- coupons
 
-    /** Page, Limit -> {bonus: the member's coupons as CMYCoupon (BonusStatus "0" unused / "1" used, ExpireTime epoch s), bonusCount}. */
+    /** Page, Limit -> {bonus: the member's coupons (CMYCoupon keys), bonusCount}. */
     static Object coupons(Call c) throws ApiError {
         Member m = c.member();
-        List<JSONObject> all = new ArrayList<>();
-        for (JSONObject b : m.coupons) {
-            String min = b.optString("MinMoney", "0");
-            all.add(obj("BonusID", b.optString("BonusID"), "BonusName", b.optString("BonusName"),
-                    "BonusMoney", b.optString("Money"), "LimitDesc", new BigDecimal(min).signum() > 0 ? "满" + min + "元可用" : "",
-                    "BonusStatus", "1".equals(b.optString("IsUsed")) ? "1" : "0", "Instime", b.optString("StartTime"),
-                    "ExpireTime", b.optString("EndTime")));
-        }
-        return obj("bonus", page(c, all), "bonusCount", all.size());
+        return obj("bonus", page(c, m.coupons), "bonusCount", m.coupons.size());
     }
 
     /** Page, Limit -> {logs[{ExchangeCode, CategoryName, Instime}], newest first, logsCount}. */
@@ -187,9 +180,9 @@ final class CardEndpoints {
         }
         long now = now();
         m.coupons.add(0, obj("BonusID", m.newId(), "BonusName", found.optString("BonusName"),
-                "CategoryName", found.optString("CategoryName"), "Money", found.optString("Money"),
-                "MinMoney", found.optString("MinMoney"), "StartTime", String.valueOf(now),
-                "EndTime", String.valueOf(now + found.optInt("days", 30) * 86400L), "IsUsed", "0"));
+                "BonusMoney", found.optString("BonusMoney"), "LimitDesc", found.optString("LimitDesc"),
+                "BonusStatus", "0", "Instime", String.valueOf(now),
+                "ExpireTime", String.valueOf(now + found.optInt("days", 30) * 86400L)));
         m.exchangeLogs.add(0, obj("ExchangeCode", code, "CategoryName", found.optString("CategoryName"),
                 "Instime", date(now)));
         return null;

@@ -7,8 +7,9 @@
  * TotalMoney, NeedTest ...) plus ListType, the type the order list shows ("11" store order paid
  * by scanning its code, else the product's), and, for store orders, StoreName, OrderDesc,
  * VipMoney and Items. Paying by balance (PayType "10") takes the money from Member.balance and
- * marks the order paid; every other pay type only hands out what its channel needs (notify url,
- * UnionPay number, the bank's pay page), and as no channel confirms, the order stays unpaid.
+ * marks the order paid (and a card transaction); every other pay type only hands out what its
+ * channel needs (notify url, UnionPay number, the bank's pay page), and as no channel confirms,
+ * the order stays unpaid. A card recharge (Member.rechargeOrders) is paid through a channel only.
  */
 package stubserver;
 
@@ -42,7 +43,7 @@ final class OrderEndpoints {
         s.on("v5/product/list", Access.OPTIONAL, OrderEndpoints::productList);
         s.on("v8/order/generate-order", Access.MEMBER, OrderEndpoints::generateOrder);
         s.on("v5/service-product/index", Access.OPTIONAL, OrderEndpoints::serviceIndex);
-        s.on("v5/service-product/close-activity", Access.OPTIONAL, c -> null);
+        s.on("v5/service-product/close-activity", Access.MEMBER, OrderEndpoints::closeServiceActivity);
         s.on("v8/service-product/detail", Access.OPTIONAL, OrderEndpoints::serviceDetail);
         s.on("v8/order/generate-service-order", Access.MEMBER, OrderEndpoints::generateServiceOrder);
         s.on("v8/order/pay-detail", Access.MEMBER, OrderEndpoints::payDetail);
@@ -55,7 +56,13 @@ final class OrderEndpoints {
         s.on("evravex/app/order/scan/qrcode", Access.MEMBER, OrderEndpoints::scanOrder);
         s.on("evravex/app/member/order/list", Access.MEMBER, OrderEndpoints::orderList);
         s.on("v9/order/detail", Access.MEMBER, OrderEndpoints::orderDetail);
+        s.on("v4/order/bespeak-confirm", Access.MEMBER, OrderEndpoints::bespeakConfirm);
         s.on("evravex/app/order/detail", Access.MEMBER, OrderEndpoints::serviceOrderDetail);
+        s.on("v7/file/upload", Access.MEMBER, OrderEndpoints::upload);
+        s.on("v6/order/quotation-info", Access.MEMBER, OrderEndpoints::quotationInfo);
+        s.on("v6/order/post-quotation", Access.MEMBER, OrderEndpoints::postQuotation);
+        s.on("v7/MemberQuanXian/getOrderImg", Access.MEMBER, OrderEndpoints::orderImages);
+        s.on("v7/MemberQuanXian/set-order-img", Access.MEMBER, OrderEndpoints::setOrderImages);
     }
 
     // ---------------------------------------------------------------- products
@@ -93,20 +100,24 @@ final class OrderEndpoints {
         info.remove("Properties");
         info.remove("Areas");
         put(info, "CityStations", productCities(c, p));
-        JSONObject car = c.member == null ? null : c.member.defaultCar();
-        JSONObject carInfo = new JSONObject();
-        if (car != null) {
-            JSONObject names = CoreEndpoints.carInfo(c, car);
-            carInfo = obj("plateNumber", car.optString("PlateNumber"), "carBrandName", names.optString("CarBrandName"),
-                    "carSeriesName", names.optString("CarSeriesName"), "carYearName", names.optString("CarYearName"),
-                    "carBrandLogo", c.url(names.optString("CarBrandLogo")));
-        }
-        put(info, "carInfo", carInfo);
-        put(info, "canBuy", car != null || c.member == null);
+        put(info, "carInfo", carInfo(c));
+        put(info, "canBuy", c.member == null || c.member.defaultCar() != null);
         return obj("productInfo", info, "productProperties", props == null ? new JSONArray() : props);
     }
 
-    /** Page, Limit, CategoryID -> products (CMYShop keys) of that category ("" = all), productsCount. */
+    /** carInfo {plateNumber, carBrandName, carSeriesName, carYearName, carBrandLogo} of the member's default car; {} without one. */
+    static JSONObject carInfo(Call c) {
+        JSONObject car = c.member == null ? null : c.member.defaultCar();
+        if (car == null) {
+            return new JSONObject();
+        }
+        JSONObject names = CoreEndpoints.carInfo(c, car);
+        return obj("plateNumber", car.optString("PlateNumber"), "carBrandName", names.optString("CarBrandName"),
+                "carSeriesName", names.optString("CarSeriesName"), "carYearName", names.optString("CarYearName"),
+                "carBrandLogo", c.url(names.optString("CarBrandLogo")));
+    }
+
+    /** Page, Limit, CategoryID -> products (CMYShop keys; the card store asks "1" going, "2" shop) of that category ("" = all), productsCount. */
     static Object productList(Call c) {
         String category = c.param("CategoryID");
         List<JSONObject> all = new ArrayList<>();
@@ -114,6 +125,8 @@ final class OrderEndpoints {
             if (category.isEmpty() || category.equals(p.optString("CategoryID"))) {
                 p.remove("Properties");
                 p.remove("Areas");
+                p.remove("DetailImg");
+                put(p, "SoldCount", p.optInt("SoldCount"));
                 all.add(CoreEndpoints.withUrl(p, "ListImg", c));
             }
         }
@@ -187,13 +200,22 @@ final class OrderEndpoints {
 
     // ---------------------------------------------------------------- emergency services
 
-    /** The seed's service products (CMYServiceIndexBean: serviceList, activity). */
+    /** CMYServiceIndexBean: ServiceProducts (the seed's), and the activity banner ImgPath, Url until the member closes it. */
     static Object serviceIndex(Call c) {
         JSONArray a = new JSONArray();
         for (JSONObject s : c.seed().list("serviceProducts")) {
+            s.remove("Areas");
             a.put(CoreEndpoints.withUrl(s, "ListImg", c));
         }
-        return obj("serviceList", a);
+        JSONObject banner = c.seed().object("serviceActivity");
+        boolean closed = c.member != null && c.member.serviceActivityClosed;
+        return obj("ServiceProducts", a, "ImgPath", closed ? "" : c.url(banner.optString("ImgPath")),
+                "Url", c.url(banner.optString("Url")));
+    }
+
+    static Object closeServiceActivity(Call c) throws ApiError {
+        c.member().serviceActivityClosed = true;
+        return null;
     }
 
     static JSONObject serviceProduct(Call c) throws ApiError {
@@ -204,8 +226,14 @@ final class OrderEndpoints {
         return s;
     }
 
+    /** CMYServiceDetailsBean: the service product with its CityStations and the member's carInfo. */
     static Object serviceDetail(Call c) throws ApiError {
-        return obj("serviceProduct", CoreEndpoints.withUrl(serviceProduct(c), "ListImg", c));
+        JSONObject s = serviceProduct(c);
+        JSONObject d = CoreEndpoints.withUrl(CoreEndpoints.withUrl(s, "ListImg", c), "DetailImg", c);
+        d.remove("Areas");
+        put(d, "CityStations", productCities(c, s));
+        put(d, "carInfo", carInfo(c));
+        return d;
     }
 
     /** ServiceProductID, CarRepoID, CityStationName, District -> payData {OrderID, UnitePayID}. */
@@ -213,7 +241,7 @@ final class OrderEndpoints {
         Member m = c.member();
         JSONObject s = serviceProduct(c);
         JSONObject car = carOf(c, m);
-        JSONObject order = newOrder(m, s.optString("ServiceName"), new BigDecimal(s.optString("Price")));
+        JSONObject order = newOrder(m, s.optString("Name"), new BigDecimal(s.optString("Price")));
         put(order, "ServiceProductID", s.optString("ServiceProductID"));
         put(order, "CityStation", c.param("CityStationName"));
         put(order, "District", c.param("District"));
@@ -255,6 +283,13 @@ final class OrderEndpoints {
      */
     static Object pay(Call c) throws ApiError {
         Member m = c.member();
+        JSONObject recharge = rechargeOrder(m, c.param("UnitePayID"));
+        if (recharge != null) {
+            if (PAY_BALANCE.equals(c.param("PayType"))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "充值不能使用余额支付");
+            }
+            return channelPay(c, recharge.optString("UnitePayID"), new BigDecimal(recharge.optString("rechargeAmount")));
+        }
         JSONObject o = order(c);
         if (paid(o)) {
             throw new ApiError(BackendServer.FLAG_ERROR, "订单已支付");
@@ -275,15 +310,32 @@ final class OrderEndpoints {
             put(o, "PayType", payType);
             put(o, "PaidMoney", money(due));
             put(o, "PayTime", String.valueOf(now()));
+            CardEndpoints.addTransaction(m, o.optString("ProductName"), due, 1, "余额支付");
             if (coupon != null) {
                 put(coupon, "IsUsed", "1");
                 put(o, "BonusMoneyDeduction", coupon.optString("Money"));
             }
             return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 1, "WaitPayMoney", "0.00"));
         }
+        return channelPay(c, payId, due);
+    }
+
+    /** What a pay channel needs: WaitPayMoney, notifyUrl, corePayData (UnionPay number, or the bank's pay page for "3"/"4"). */
+    static Object channelPay(Call c, String payId, BigDecimal due) {
+        String payType = c.param("PayType");
         String core = "3".equals(payType) || "4".equals(payType) ? c.url("/wap/pay/bank?UnitePayID=" + payId) : "tn" + payId;
         return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 0, "WaitPayMoney", money(due),
                 "notifyUrl", c.url("/wap/pay/notify"), "corePayData", core));
+    }
+
+    /** The member's card recharge of the UnitePayID (Member.rechargeOrders, made by the card's recharge confirm), or null. */
+    static JSONObject rechargeOrder(Member m, String unitePayId) {
+        for (JSONObject r : m.rechargeOrders) {
+            if (r.optString("UnitePayID").equals(unitePayId)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The member's unused coupon of BonusID that the order's total reaches, else null ("" = none). */
@@ -299,6 +351,7 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "红包不可用");
     }
 
+    /** Unused, not expired, and the order's total reaches the coupon's MinMoney. */
     static boolean usable(JSONObject coupon, JSONObject order) {
         return !"1".equals(coupon.optString("IsUsed")) && Long.parseLong(coupon.optString("EndTime", "0")) >= now()
                 && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(coupon.optString("MinMoney", "0"))) >= 0;
@@ -306,6 +359,10 @@ final class OrderEndpoints {
 
     /** PayStatus "1" once the order is paid, else "0". */
     static Object payStatus(Call c) throws ApiError {
+        JSONObject recharge = rechargeOrder(c.member(), c.param("UnitePayID"));
+        if (recharge != null) {
+            return obj("PayStatus", recharge.optString("PayStatus"));
+        }
         return obj("PayStatus", paid(order(c)) ? "1" : "0");
     }
 
@@ -357,22 +414,122 @@ final class OrderEndpoints {
         return obj("resultList", page(c, all), "ordersCount", all.size());
     }
 
-    /** CMYOrderdetail of OrderID: the order with its productSnapshot and carInfo. */
+    /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak (Member.bespeaks). */
     static Object orderDetail(Call c) throws ApiError {
         Member m = c.member();
         JSONObject o = Seed.copy(order(c));
         JSONObject car = m.car(o.optString("CarRepoID"));
-        put(o, "productSnapshot", obj("Name", o.optString("ProductName"), "Price", o.optString("Price"),
+        put(o, "ProductSnapshot", obj("Name", o.optString("ProductName"), "Price", o.optString("Price"),
                 "ListImg", o.optString("ListImg"), "Instime", o.optString("Instime"), "ProductDetail", o.optString("ProductDetail"),
                 "NeedTest", o.optString("NeedTest"), "IsDepositProduct", o.optString("IsDepositProduct"), "Deposit", o.optString("Deposit")));
-        put(o, "carInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
+        put(o, "CarInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
         put(o, "CarModel", car == null ? "" : car.optString("CarModel"));
         put(o, "PlateNumber", car == null ? "" : car.optString("PlateNumber"));
+        JSONObject bespeak = m.bespeaks.get(o.optString("UnitePayID"));
+        if (bespeak != null) {
+            bespeak = Seed.copy(bespeak);
+            put(bespeak, "OrderCaseID", bespeak.optString("CaseID"));
+            put(o, "bespeak", bespeak);
+        }
         return o;
     }
 
-    /** CMYServiceOrderDetailResponse of orderId: orderInfo {orderHeader, orderItems}. */
+    /** BespeakID -> the member confirms the booking of that order (bespeak.MemberConfirm "1"). */
+    static Object bespeakConfirm(Call c) throws ApiError {
+        String id = c.require("BespeakID");
+        for (JSONObject b : c.member().bespeaks.values()) {
+            if (id.equals(b.optString("BespeakID"))) {
+                put(b, "MemberConfirm", "1");
+                return null;
+            }
+        }
+        throw new ApiError(BackendServer.FLAG_ERROR, "预约不存在");
+    }
+
+    /** CMYServiceOrderDetailResponse of orderId: orderInfo {carInfo, orderHeader (with orderStatus, realPayMoney, UnitePayID), orderItems}. */
     static Object serviceOrderDetail(Call c) throws ApiError {
-        return scanOrder(c);
+        JSONObject scan = (JSONObject) scanOrder(c);
+        JSONObject o = order(c);
+        JSONObject info = scan.optJSONObject("orderInfo");
+        JSONObject header = info.optJSONObject("orderHeader");
+        put(header, "orderStatus", paid(o) ? 11 : 0);
+        put(header, "realPayMoney", paid(o) ? o.optString("PaidMoney") : o.optString("TotalMoney"));
+        put(header, "UnitePayID", o.optString("UnitePayID"));
+        put(header, "ProductName", o.optString("ProductName"));
+        put(header, "needFeed", false);
+        put(info, "carInfo", scan.opt("carInfo"));
+        return obj("orderInfo", info);
+    }
+
+    // ---------------------------------------------------------------- uploads and policy photos
+
+    /** Any one file part (or an Img value) -> picPath, a picture link on this host; the picture is kept in the member's uploads. */
+    static Object upload(Call c) throws ApiError {
+        Member m = c.member();
+        byte[] bytes = c.files.isEmpty() ? c.param("Img").getBytes(java.nio.charset.StandardCharsets.UTF_8)
+                : c.files.values().iterator().next().bytes;
+        if (bytes.length == 0) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择图片");
+        }
+        String path = c.url("/upload/file/" + m.newId() + ".jpg");
+        m.uploads.put(path, bytes);
+        return obj("picPath", path);
+    }
+
+    static final String[] ORDER_IMAGES = {"CarCondition1", "CarCondition2", "CarCondition3", "IDCard", "LastInsurance",
+            "License1", "License2"};
+
+    /** CMYOrderImgBean: the photos sent, Status and Remark; Status 0 before any were sent. */
+    static Object orderImages(Call c) throws ApiError {
+        JSONObject sent = c.member().orderImages;
+        return sent.length() == 0 ? obj("Status", 0, "Remark", "") : Seed.copy(sent);
+    }
+
+    /** The seven photos, each one of the member's uploads -> kept for review (Status 2). */
+    static Object setOrderImages(Call c) throws ApiError {
+        Member m = c.member();
+        JSONObject sent = obj("Status", 2, "Remark", "资料已提交，等待审核");
+        for (String k : ORDER_IMAGES) {
+            if (!m.uploads.containsKey(c.require(k))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传: " + k);
+            }
+            put(sent, k, c.param(k));
+        }
+        for (String k : ORDER_IMAGES) {
+            put(m.orderImages, k, sent.opt(k));
+        }
+        put(m.orderImages, "Status", 2);
+        put(m.orderImages, "Remark", sent.optString("Remark"));
+        return null;
+    }
+
+    // ---------------------------------------------------------------- insurance quote
+
+    /** CMYInsuranceBean of OrderID: RealName, IDCardNum, DrivingLicense (the order's quotation, else the profile's) and the insurers. */
+    static Object quotationInfo(Call c) throws ApiError {
+        JSONObject o = order(c);
+        JSONObject known = o.optJSONObject("Quotation");
+        if (known == null) {
+            known = c.member().profile;
+        }
+        JSONArray insurers = new JSONArray();
+        for (JSONObject i : c.seed().list("insuranceCompanies")) {
+            put(i, "Selected", i.optString("InsuranceID").equals(known.optString("InsuranceID")) ? "1" : "0");
+            insurers.put(CoreEndpoints.withUrl(i, "Logo", c));
+        }
+        return obj("RealName", known.optString("RealName"), "IDCardNum", known.optString("IDCardNum"),
+                "DrivingLicense", known.optString("DrivingLicense"), "insurances", insurers);
+    }
+
+    /** OrderID, DrivingLicense, IDCardNum, RealName, InsuranceID -> kept as the order's quotation request. */
+    static Object postQuotation(Call c) throws ApiError {
+        JSONObject o = order(c);
+        if (c.seed().find("insuranceCompanies", "InsuranceID", c.require("InsuranceID")) == null) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择保险公司");
+        }
+        put(o, "Quotation", obj("DrivingLicense", c.require("DrivingLicense"), "IDCardNum", c.require("IDCardNum"),
+                "RealName", c.require("RealName"), "InsuranceID", c.param("InsuranceID")));
+        put(o, "NeedFillUpQuotation", "0");
+        return null;
     }
 }

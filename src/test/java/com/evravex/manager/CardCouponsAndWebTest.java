@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
 import com.evravex.manager.activity.CMYServiceDetailActivity;
 import com.evravex.manager.activity.CMYWebActivity;
@@ -32,10 +33,13 @@ import com.evravex.manager.activity.pay.CMYCouponActivity;
 import com.evravex.manager.activity.reception.CMYQuickOrderActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.plugin.CMYWebAppInterface;
 import com.evravex.manager.pop.CMYPopActivitiesActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.response.CMYPrivilegeServiceInfo;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.response.mine.CMYServiceIntent;
 import com.handmark.pullrefresh.PullToRefreshWebView;
 
@@ -139,9 +143,9 @@ public class CardCouponsAndWebTest extends AppTestBase {
                 new JSONObject().put("CarBrandName", "大众").put("CarSeriesName", "帕萨特").put("CarYearName", "2016")
                         .put("MarketName", "2016-03"));
         m.cars.add(car);
-        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("RepoID", car.get("RepoID")).put("ServiceType", "3")
+        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("CarRepoID", car.get("RepoID")).put("CaseType", "0")
                 .put("Title", "小保养").put("Services", "机油 机滤").put("Status", "6").put("Instime", 1467331200L));
-        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("RepoID", car.get("RepoID")).put("ServiceType", "2")
+        m.cases.add(new JSONObject().put("CaseID", m.newId()).put("CarRepoID", car.get("RepoID")).put("CaseType", "3")
                 .put("Title", "更换刹车片").put("Services", "刹车片").put("Status", "2").put("Instime", 1467331200L));
         CMYApplication.getInstance().getPreference().putString("current_car", car.toString());
         CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
@@ -154,6 +158,16 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYCarRecordActivity records = start(CMYCarRecordActivity.class, started(archives, CMYCarRecordActivity.class));
         waitForText(records, "小保养");
         assertFalse(texts(records.getWindow().getDecorView()).contains("更换刹车片"));
+
+        JSONObject other = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321");
+        m.cars.add(other);
+        ((View) withText(archives.getWindow().getDecorView(), archives.getString(R.string.cmy_violation_query_hand)).getParent()).performClick();
+        Intent pick = started(archives, CMYMyCarListActivity.class);
+        assertEquals(car.get("RepoID"), pick.getStringExtra("repoId"));
+        shadowOf(archives).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("car_list_data",
+                new CMYCarArchives(new JsonObjectWrapper(other.toString()))));
+        waitUntil("the other car's archive", () -> archives.findViewById(R.id.tv_remind_noContent).getVisibility() == View.VISIBLE);
+        assertTrue(texts(archives.getWindow().getDecorView()).contains("浙B54321"));
     }
 
     @Test
@@ -173,6 +187,22 @@ public class CardCouponsAndWebTest extends AppTestBase {
         started(coupons, CMYMineOrderActivity.class);
         withText(coupons.getWindow().getDecorView(), coupons.getString(R.string.str_go_use)).performClick();
         assertEquals(1, started(coupons, CMYMainActivity.class).getIntExtra("key_intent_type", 0));
+    }
+
+    @Test
+    public void anEmptyUnknownOrSpentCodeIsRefused() throws Exception {
+        Member m = logInAsMember();
+        m.exchangeLogs.add(new JSONObject().put("ExchangeCode", "WASH10"));
+        CMYCouponActivity coupons = start(CMYCouponActivity.class, new Intent());
+        waitForText(coupons, "新用户保养券");
+        coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+        assertEquals(coupons.getString(R.string.dtd_str_inputcoupon), ShadowToast.getTextOfLatestToast());
+        for (String[] code : new String[][]{{"NOPE", "兑换码无效"}, {"wash10", "该兑换码已使用"}}) {
+            ((EditText) coupons.findViewById(R.id.coupon_et_code)).setText(code[0]);
+            coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+            waitUntil(code[1], () -> code[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(1, m.coupons.size());
     }
 
     @Test
@@ -255,5 +285,21 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYWebActivity web = start(CMYWebActivity.class, link);
         WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
         assertEquals("http://127.0.0.1:" + server.port() + "/wap/act/newcomer", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageReachesTheAppThroughLotusRoot() {
+        CMYWebActivity web = start(CMYWebActivity.class, new Intent().putExtra("key_intent_url", "/wap/act/newcomer"));
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
+        CMYWebAppInterface lotusRoot = (CMYWebAppInterface) shadowOf(view).getJavascriptInterface("lotusRoot");
+        assertEquals("", lotusRoot.isToken());
+        started(web, CMYLoginActivity.class);
+        assertEquals("1", lotusRoot.isApp());
+        lotusRoot.orderPay("U9");
+        assertEquals("U9", started(web, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+        lotusRoot.showShopGood("P2");
+        assertEquals("P2", started(web, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+        lotusRoot.closeWin();
+        assertTrue(web.isFinishing());
     }
 }

@@ -26,6 +26,7 @@ import com.evravex.manager.activity.car.CMYConsumEvaluateActivity;
 import com.evravex.manager.activity.car.CMYConsumSerivceEvaluateActivity;
 import com.evravex.manager.activity.car.CMYMineCarStoreActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicDetailActivity;
+import com.evravex.manager.activity.carinsurancecard.CMYCicTradehistoryActivity;
 import com.evravex.manager.activity.fullInsurance.CMYAnnouncementActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyAccountActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyInfoActivity;
@@ -138,10 +139,10 @@ public class StandaloneScreensTest extends AppTestBase {
         carOnTheHomeTab(addCar(m));
         m.recharge(new BigDecimal("100"));
         Activity levels = start(CMYCicDetailActivity.class);
-        waitForText(levels, "累计充值满1元即可成为普通卡");
+        waitForText(levels, "基础特权");
         waitForText(levels, "爱车档案");
         levels.findViewById(1).performClick();
-        waitForText(levels, "累计充值满1000元即可成为金卡");
+        waitForText(levels, "全部门店特权");
         levels.findViewById(R.id.bottom_btn).performClick();
         assertEquals("2", nextStarted(levels).getStringExtra("key_intent_data"));
         Activity detail = start(CMYCicDetailActivity.class, new Intent().putExtra("key_intent_ischarge", true));
@@ -150,6 +151,16 @@ public class StandaloneScreensTest extends AppTestBase {
         waitForText(detail, "我的门店");
         detail.findViewById(R.id.bottom_btn).performClick();
         assertEquals("2", nextStarted(detail).getStringExtra("key_intent_data"));
+    }
+
+    @Test
+    public void theTradeHistoryListsTheCardsTransactions() throws Exception {
+        Member m = member();
+        m.transactions.add(new JSONObject().put("transactionOrderDesc", "车保卡充值").put("transactionOrderAmount", "500.00")
+                .put("PayStatus", -1).put("payMethodDesc", "支付宝").put("transactionOrderDateTime", "2016-05-03"));
+        Activity history = start(CMYCicTradehistoryActivity.class);
+        waitForText(history, "车保卡充值");
+        waitForText(history, "支付宝");
     }
 
     /** A car of the member, 7000 km driven since its last maintenance, and the member's default. */
@@ -215,7 +226,7 @@ public class StandaloneScreensTest extends AppTestBase {
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
         Activity evaluation = start(CMYConsumEvaluateActivity.class, new Intent().putExtra("key_intent_km", 12000));
         waitForText(evaluation, "保养75.0%");
-        waitForText(evaluation, "维修25.0%");
+        waitForText(evaluation, "代办25.0%");
     }
 
     @Test
@@ -258,10 +269,10 @@ public class StandaloneScreensTest extends AppTestBase {
     public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
         Member m = member();
         carOnTheHomeTab(addCar(m));
-        m.serviceCards.add(new JSONObject().put("ServiceID", "11").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
-                .put("LastNum", "2").put("IsDanger", "0"));
-        m.serviceCards.add(new JSONObject().put("ServiceID", "12").put("ServiceName", "洗车").put("ServiceCategoryID", "2").put("LastNum", "5"));
-        m.serviceCards.add(new JSONObject().put("ServiceID", "13").put("ServiceName", "轮胎换位").put("ServiceCategoryID", "1").put("LastNum", "0"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "1001").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
+                .put("LastNum", "2").put("IsDanger", "2"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "2001").put("ServiceName", "代办年检").put("ServiceCategoryID", "2").put("LastNum", "1"));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "1002").put("ServiceName", "大保养").put("ServiceCategoryID", "1").put("LastNum", "0"));
         Activity detail = start(CMYMineServerDetailActivity.class, new Intent().putExtra("key_intent_id", "1"));
         waitForText(detail, "小保养");
         GridView grid = detail.findViewById(R.id.cmy_service_category_gv);
@@ -272,7 +283,7 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(CMYQuickOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(2, order.getIntExtra("key_intent_type", 0));
         List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
-        assertEquals("11", chosen.get(0).ServiceID);
+        assertEquals("1001", chosen.get(0).ServiceID);
     }
 
     @Test
