@@ -256,6 +256,7 @@ public class ProfileAndSettingsTest extends AppTestBase {
 
     @Test
     public void theCardAndGarageIntrosShowOnceEach() {
+        CMYApplication.getInstance().getPreference().putBoolean("prefs_key_introduce_main_car", true); // the home's, already seen
         CMYMainActivity main = start(CMYMainActivity.class);
         logInAsMember();
         main.onSlideChange();
