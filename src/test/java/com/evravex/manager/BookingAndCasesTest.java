@@ -78,6 +78,16 @@ public class BookingAndCasesTest extends AppTestBase {
         return next[0];
     }
 
+    /** Takes the time slot the date screen chooses first (the first free one) back to the caller. */
+    private static Intent pickSlot(Activity caller) {
+        Intent dateIntent = started(caller, "CMYSelectBookDateActivity");
+        CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
+        waitUntil("a time slot chosen", () -> ((TextView) date.findViewById(R.id.time_tip)).length() > 0);
+        date.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(caller).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+        return dateIntent;
+    }
+
     /** Clicks the view, then answers the screen it started with the data given. */
     private static Intent answer(Activity activity, int clickId, String screen, Intent data) {
         activity.findViewById(clickId).performClick();
@@ -100,12 +110,8 @@ public class BookingAndCasesTest extends AppTestBase {
         shadowOf(quick).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
         quick.findViewById(R.id.cmy_service_date_choice).performClick();
-        Intent dateIntent = started(quick, "CMYSelectBookDateActivity");
+        Intent dateIntent = pickSlot(quick);
         assertEquals("1001", dateIntent.getStringExtra("key_intent_select_type"));
-        CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
-        waitUntil("time slots", () -> ((ViewGroup) date.findViewById(R.id.time_layout)).getChildCount() > 0);
-        date.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(quick).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
 
         answer(quick, R.id.cmy_service_add_take_choice, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
         answer(quick, R.id.cmy_service_add_aslo_choice, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
@@ -271,11 +277,7 @@ public class BookingAndCasesTest extends AppTestBase {
                 new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_name, "CMYEditActivity", new Intent().putExtra("intent_key_username", "张三"));
         book.findViewById(R.id.cmy_acticity_bespeakinfo_layout_time).performClick();
-        Intent dateIntent = started(book, "CMYSelectBookDateActivity");
-        CMYSelectBookDateActivity date = Robolectric.buildActivity(CMYSelectBookDateActivity.class, dateIntent).setup().get();
-        waitUntil("time slots", () -> ((ViewGroup) date.findViewById(R.id.time_layout)).getChildCount() > 0);
-        date.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(book).receiveResult(dateIntent, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+        Intent dateIntent = pickSlot(book);
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
         book.findViewById(R.id.bottom_btn).performClick();
