@@ -53,7 +53,7 @@ public final class Member {
     public String defaultCarId = "";
     /** Messages {MessageID, Title, Content, Type, IsRead "0"/"1", Instime}. */
     public final List<JSONObject> messages = new ArrayList<>();
-    /** Coupons {BonusID, BonusName, CategoryName, Money, MinMoney, StartTime, EndTime (epoch s), IsUsed "0"/"1"}. */
+    /** Coupons (CMYCoupon keys: BonusID, BonusName, BonusMoney, LimitDesc, ExpireTime epoch s, BonusStatus "0" unused, Instime). */
     public final List<JSONObject> coupons = new ArrayList<>();
     /** Home notices (CMYManagerRemind keys), copied from the seed at registration. */
     public final List<JSONObject> notifications = new ArrayList<>();
@@ -80,6 +80,8 @@ public final class Member {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Whether the member closed the emergency-service activity banner. */
     public boolean serviceActivityClosed;
+    /** Full-insurance policy photos sent after paying (CMYOrderImgBean keys, Status 2 = waiting for review); empty until sent. */
+    public final JSONObject orderImages = new JSONObject();
     /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */
     public final List<JSONObject> rechargeOrders = new ArrayList<>();
     /** Card transactions (CMYCardRecord keys), newest first. */
