@@ -144,7 +144,7 @@ public abstract class CMYPayActivity<ModelViewController> extends CMYLocationAct
 	}
 	
 	/** 选择支付的方式 0表示余额支付 */
-	protected void setSelectPay(int index) {
+	protected final void setSelectPay(int index) {
 		mSelectedPayType = index;
 		// 余额支付被选中或离开时才通知
 		boolean balanceChanged = balanceRadio.isSelected() != (index == 0);
