@@ -25,6 +25,8 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -297,7 +299,7 @@ final class OrderEndpoints {
         JSONObject coupon = coupon(m, c.firstParam("BonusID", "BonusId"), o);
         BigDecimal due = new BigDecimal(o.optString("TotalMoney"));
         if (coupon != null) {
-            due = due.subtract(new BigDecimal(coupon.optString("Money"))).max(BigDecimal.ZERO);
+            due = due.subtract(new BigDecimal(coupon.optString("BonusMoney"))).max(BigDecimal.ZERO);
         }
         String payType = c.param("PayType");
         String payId = o.optString("UnitePayID");
@@ -312,8 +314,8 @@ final class OrderEndpoints {
             put(o, "PayTime", String.valueOf(now()));
             CardEndpoints.addTransaction(m, o.optString("ProductName"), due, 1, "余额支付");
             if (coupon != null) {
-                put(coupon, "IsUsed", "1");
-                put(o, "BonusMoneyDeduction", coupon.optString("Money"));
+                put(coupon, "BonusStatus", "1");
+                put(o, "BonusMoneyDeduction", coupon.optString("BonusMoney"));
             }
             return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 1, "WaitPayMoney", "0.00"));
         }
@@ -351,10 +353,11 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "红包不可用");
     }
 
-    /** Unused, not expired, and the order's total reaches the coupon's MinMoney. */
+    /** Unused (CMYCoupon BonusStatus "0"), not expired, and the order reaches the least amount its LimitDesc names ("满200元可用"). */
     static boolean usable(JSONObject coupon, JSONObject order) {
-        return !"1".equals(coupon.optString("IsUsed")) && Long.parseLong(coupon.optString("EndTime", "0")) >= now()
-                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(coupon.optString("MinMoney", "0"))) >= 0;
+        Matcher least = Pattern.compile("满(\\d+)").matcher(coupon.optString("LimitDesc"));
+        return "0".equals(coupon.optString("BonusStatus")) && Long.parseLong(coupon.optString("ExpireTime", "0")) >= now()
+                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(least.find() ? least.group(1) : "0")) >= 0;
     }
 
     /** PayStatus "1" once the order is paid, else "0". */
@@ -373,7 +376,7 @@ final class OrderEndpoints {
         for (JSONObject b : c.member().coupons) {
             if (usable(b, o)) {
                 a.put(obj("BonusID", b.optString("BonusID"), "BonusName", b.optString("BonusName"),
-                        "BonusMoney", b.optString("Money"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("EndTime", "0")))));
+                        "BonusMoney", b.optString("BonusMoney"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("ExpireTime", "0")))));
             }
         }
         return obj("bonus", a);

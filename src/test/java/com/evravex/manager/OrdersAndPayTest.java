@@ -233,7 +233,7 @@ public class OrdersAndPayTest extends AppTestBase {
         pay.findViewById(R.id.order_info_buybtn).performClick();
         started(pay, CMYPayResultActivity.class);
         assertEquals(new BigDecimal("70.00"), m.balance);
-        assertEquals("1", m.coupons.get(0).optString("IsUsed"));
+        assertEquals("1", m.coupons.get(0).optString("BonusStatus"));
     }
 
     @Test
