@@ -59,7 +59,7 @@ final class StandaloneScreenEndpoints {
         return obj("CompanyID", co == null ? 0 : co.optInt("CompanyID"));
     }
 
-    /** Certificate (uploaded picture), CompanyName, Mobile, Name: the member's application, then under audit (ApplyStatus 1). */
+    /** Certificate (a picture the member uploaded), CompanyName, Mobile, Name: the member's application, then under audit (ApplyStatus 1). */
     static Object userApply(Call c) throws ApiError {
         Member m = c.member();
         String certificate = c.require("Certificate");
@@ -68,6 +68,9 @@ final class StandaloneScreenEndpoints {
         String name = c.require("Name");
         if (co == null) {
             throw new ApiError(BackendServer.FLAG_ERROR, "您输入的企业未加入企业保障计划");
+        }
+        if (!m.uploads.containsKey(certificate)) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "在职图片未上传");
         }
         int status = m.companyApply == null ? 0 : m.companyApply.optInt("ApplyStatus");
         if (status == 1 || status == 2) {

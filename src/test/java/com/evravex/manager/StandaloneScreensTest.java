@@ -28,8 +28,10 @@ import com.evravex.manager.activity.car.CMYMineCarStoreActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicDetailActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicTradehistoryActivity;
 import com.evravex.manager.activity.fullInsurance.CMYAnnouncementActivity;
+import com.evravex.manager.activity.fullInsurance.CMYAuditorResultActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyAccountActivity;
 import com.evravex.manager.activity.fullInsurance.CMYCompanyInfoActivity;
+import com.evravex.manager.activity.fullInsurance.CMYInputDataActivity;
 import com.evravex.manager.activity.fullInsurance.CMYPersonalInfoActivity;
 import com.evravex.manager.activity.fullInsurance.CMYUserApplyActivity;
 import com.evravex.manager.activity.manager.CMYExamineReportActivity;
@@ -92,6 +94,25 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
+    public void anApplicationWithItsWorkPhotoIsSentAndThenUnderAudit() throws Exception {
+        Member m = member();
+        CMYUserApplyActivity apply = start(CMYUserApplyActivity.class);
+        ((EditText) apply.findViewById(R.id.company_name_edt)).setText("星途科技有限公司");
+        ((EditText) apply.findViewById(R.id.user_name_edt)).setText("张三");
+        ((EditText) apply.findViewById(R.id.phone_num_edt)).setText("13900000000");
+        apply.findViewById(R.id.bottom_btn).performClick();
+        assertEquals("在职图片不能为空", ShadowToast.getTextOfLatestToast());
+        takePhoto(apply, apply.findViewById(R.id.add_pic));
+        apply.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("application", () -> m.companyApply != null);
+        assertEquals(1, m.companyApply.getInt("ApplyStatus"));
+        waitUntil("form closed", apply::isFinishing);
+        Intent next = nextStarted(apply);
+        assertEquals(CMYCompanyInfoActivity.class.getName(), next.getComponent().getClassName());
+        waitForText(start(CMYCompanyInfoActivity.class, next), "星途科技有限公司");
+    }
+
+    @Test
     public void companyAccountShowsTheMembersCompany() throws Exception {
         joinCompany(member());
         Activity account = start(CMYCompanyAccountActivity.class);
@@ -131,6 +152,17 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(View.GONE, tag.getVisibility());
         apply.findViewById(R.id.bottom_btn).performClick();
         assertEquals("个人名字不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAuditResultShowsTheStandInsRemarkAndAReturnedAuditAsksForNewPhotos() throws Exception {
+        Member m = member();
+        m.orderImages.put("Status", -2).put("Remark", "行驶证照片不清晰").put("License1", "/upload/a.jpg");
+        Activity result = start(CMYAuditorResultActivity.class);
+        waitForText(result, "行驶证照片不清晰");
+        waitForText(result, "请重新上传");
+        result.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(CMYInputDataActivity.class.getName(), nextStarted(result).getComponent().getClassName());
     }
 
     @Test
