@@ -3,7 +3,7 @@ package com.evravex.common.chart;
 /**
  * Interface for listeners interested in receiving updates for when the selected segment changes.
  */
-interface PieChartListener {
+public interface PieChartListener {
     /**
      * Gives the view, the segment index, color, value, proportion, the remainder flag and the
      * estimated tick count.

@@ -668,4 +668,9 @@ public class PieChartView extends View implements Runnable {
         }
     }
 
+    /** 添加监听器 */
+    public final void addListener(PieChartListener listener) {
+        listeners.add(listener);
+    }
+
 }

@@ -1,5 +1,7 @@
 package com.evravex.manager.activity;
 
+import android.os.Handler;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -78,7 +80,7 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
     protected final void startLocation() {
         try {
             if (locationClient == null) {
-                locationClient = new LocationClient(context);
+                locationClient = new LocationClient(mContext);
                 LocationClientOption option = new LocationClientOption();
                 // GPS is off, so fixes come from network sources. bd09ll coordinates are requested
                 // and a fix is requested every 1000 ms until onReceiveLocation stops the client.
@@ -159,6 +161,6 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
         geoCoder.setOnGetGeoCodeResultListener(geoCodeListener);
         // A 3000 ms timeout task is posted for every request. It is never removed here, so it can
         // still fire after a result has already come back.
-        handler.postDelayed(new GeocodeTimeoutTask(this), 3000L);
+        new Handler().postDelayed(new GeocodeTimeoutTask(this), 3000L);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evravex.common.chart.PieChartView;
 import com.evravex.manager.R;
 
 import java.text.DecimalFormat;
@@ -87,13 +88,13 @@ public class StatisticsView extends ViewGroup implements View.OnClickListener {
         // not applied.
         valueView.setText(String.valueOf(this.values[0]) + Html.fromHtml("<font color='#999999'>\t元</font>"));
         chart = (PieChartView) contentView.findViewById(R.id.chart);
-        chart.enableRatio();
+        chart.setCenterVisible(true);
         chart.setColors(this.colors);
         chart.setValues(this.values);
-        chart.setRotateSpeed(lineWidth);
-        chart.resetMaxValue();
-        chart.resetPadding();
-        chart.setTotal(this.total);
+        chart.setSpeed(lineWidth);
+        chart.setTotal(100);
+        chart.setPadding(20);
+        chart.setAmount(this.total);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Radius is a fixed share of screen width, e.g. 1080 px wide gives (int)(1080 / 2.3) =
         // 469.
@@ -103,7 +104,7 @@ public class StatisticsView extends ViewGroup implements View.OnClickListener {
         chart.addListener(new StatisticsChartListener(this));
 
         // 默认选中第一项
-        chart.selectSlice(0, true);
+        chart.selectSegment(0, true, true);
         addView(contentView);
 
         Calendar calendar = Calendar.getInstance();

@@ -1,0 +1,101 @@
+package com.evravex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.chart.StatisticsView;
+import com.evravex.common.chart.PieChartView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
+public class OldVersionScreensTest extends AppTestBase {
+
+    @After
+    public void noLocation() {
+        System.clearProperty("stub.location");
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A field the screen keeps to itself (its own or a base's). */
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the base
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static void call(Object o, Class<?> owner, String name, Object... args) throws ReflectiveOperationException {
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i].getClass();
+        }
+        Method m = owner.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        m.invoke(o, args);
+    }
+
+    @Test
+    public void baiduScreenCentresItsMapOnTheSavedPoint() throws Exception {
+        CMYApplication.getInstance().getPrefs().putString("location", "30.27,120.15");
+        CMYBaiduActivity a = start(CMYBaiduActivity.class, new Intent());
+        MapView map = (MapView) field(a, "mapView");
+        MapStatus status = (MapStatus) field(map.getMap(), "mapStatus");
+        assertEquals(30.27, status.target.latitude, 1e-9);
+        assertEquals(120.15, status.target.longitude, 1e-9);
+
+        CMYApplication.getInstance().getPrefs().putString("location", "");
+        assertNull(field(start(CMYBaiduActivity.class, new Intent()), "mapView"));
+    }
+
+    @Test
+    public void mapScreenSavesTheFixAndGivesUpGeocodingAfterThreeTries() throws Exception {
+        System.setProperty("stub.location", "30.5,120.25");
+        CMYBaiduActivity a = start(CMYBaiduActivity.class, new Intent());
+        call(a, CMYMapActivity.class, "startLocation");
+        waitUntil("the fix", () -> "30.5,120.25".equals(CMYApplication.getInstance().getPrefs().getString("location", "")));
+        assertEquals("30.5", field(a, "latitude"));
+
+        call(a, CMYMapActivity.class, "geocodeAddress", "西湖区文三路");
+        advance(100);
+        assertEquals(3, field(a, "geocodeCount"));
+        assertEquals(false, field(a, "geocodeTimedOut"));
+        advance(3000);
+        assertTrue((Boolean) field(a, "geocodeTimedOut"));
+        assertEquals("0", field(a, "savedLatitude"));
+    }
+
+    @Test
+    public void statisticsViewShowsTheFirstSliceThenTheSelectedOne() {
+        StatisticsView v = new StatisticsView(RuntimeEnvironment.getApplication(), new float[] {25, 75}, 100,
+                new String[] {"油费", "保养"}, new String[] {"#ff0000", "#00ff00"}, new String[] {"25", "75"});
+        assertEquals("油费\t25.00%\n25.0\t元\n", texts(v));
+        ((PieChartView) v.findViewById(R.id.chart)).selectSegment(1, false, true);
+        assertEquals("保养\t75.00%\n75.0\t元\n", texts(v));
+    }
+}
