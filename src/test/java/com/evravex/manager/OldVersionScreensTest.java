@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.application.CMYApplication;
@@ -97,5 +98,13 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("油费\t25.00%\n25.0\t元\n", texts(v));
         ((PieChartView) v.findViewById(R.id.chart)).selectSegment(1, false, true);
         assertEquals("保养\t75.00%\n75.0\t元\n", texts(v));
+    }
+
+    @Test
+    public void agreementScreenShowsItsTitleAndTheAgreementText() {
+        CMYAgreementActivity a = start(CMYAgreementActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("用户协议"));
+        assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
     }
 }

@@ -3,7 +3,7 @@ package com.evravex.manager.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.evravex.common.json.ImageEvent;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.helper.ResourceHelper;
 
@@ -19,20 +19,19 @@ public class CMYAgreementActivity extends CMYActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, so the base class can look up views in it when
-        // it calls initViews.
+        // The layout is set before super.onCreate, so initViews, called after it, finds its views.
         setContentView(R.layout.activity_agreement);
         super.onCreate(savedInstanceState);
+        initViews();
     }
 
     @Override
-    public final void handleResponse(ImageEvent event) {
+    public final void handleEvent(JsonObjectWrapper event) {
 
     }
 
-    @Override
     public final void initViews() {
-        setTitle(R.string.tv_agreement, null, this);
+        initTitle(R.string.tv_agreement, this);
         agreementView = (TextView) findViewById(R.id.tv_agreement_link);
 
         try {
@@ -46,7 +45,7 @@ public class CMYAgreementActivity extends CMYActivity {
 
             // The charset comes from a string resource through ResourceHelper, so the asset's
             // encoding is set there and not in this class.
-            String text = new String(buffer, ResourceHelper.getCharset(context, R.string.key_intent_agreement));
+            String text = new String(buffer, ResourceHelper.getCharset(mContext, R.string.key_intent_agreement));
             agreementView.setText(text);
         } catch (IOException e) {
             // A missing or unreadable agreement file crashes the activity instead of showing an
