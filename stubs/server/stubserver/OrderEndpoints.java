@@ -7,8 +7,9 @@
  * TotalMoney, NeedTest ...) plus ListType, the type the order list shows ("11" store order paid
  * by scanning its code, else the product's), and, for store orders, StoreName, OrderDesc,
  * VipMoney and Items. Paying by balance (PayType "10") takes the money from Member.balance and
- * marks the order paid; every other pay type only hands out what its channel needs (notify url,
- * UnionPay number, the bank's pay page), and as no channel confirms, the order stays unpaid.
+ * marks the order paid (and a card transaction); every other pay type only hands out what its
+ * channel needs (notify url, UnionPay number, the bank's pay page), and as no channel confirms,
+ * the order stays unpaid. A card recharge (Member.rechargeOrders) is paid through a channel only.
  */
 package stubserver;
 
@@ -24,8 +25,6 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -59,6 +58,11 @@ final class OrderEndpoints {
         s.on("v9/order/detail", Access.MEMBER, OrderEndpoints::orderDetail);
         s.on("v4/order/bespeak-confirm", Access.MEMBER, OrderEndpoints::bespeakConfirm);
         s.on("evravex/app/order/detail", Access.MEMBER, OrderEndpoints::serviceOrderDetail);
+        s.on("v7/file/upload", Access.MEMBER, OrderEndpoints::upload);
+        s.on("v6/order/quotation-info", Access.MEMBER, OrderEndpoints::quotationInfo);
+        s.on("v6/order/post-quotation", Access.MEMBER, OrderEndpoints::postQuotation);
+        s.on("v7/MemberQuanXian/getOrderImg", Access.MEMBER, OrderEndpoints::orderImages);
+        s.on("v7/MemberQuanXian/set-order-img", Access.MEMBER, OrderEndpoints::setOrderImages);
     }
 
     // ---------------------------------------------------------------- products
@@ -279,6 +283,13 @@ final class OrderEndpoints {
      */
     static Object pay(Call c) throws ApiError {
         Member m = c.member();
+        JSONObject recharge = rechargeOrder(m, c.param("UnitePayID"));
+        if (recharge != null) {
+            if (PAY_BALANCE.equals(c.param("PayType"))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "充值不能使用余额支付");
+            }
+            return channelPay(c, recharge.optString("UnitePayID"), new BigDecimal(recharge.optString("rechargeAmount")));
+        }
         JSONObject o = order(c);
         if (paid(o)) {
             throw new ApiError(BackendServer.FLAG_ERROR, "订单已支付");
@@ -286,7 +297,7 @@ final class OrderEndpoints {
         JSONObject coupon = coupon(m, c.firstParam("BonusID", "BonusId"), o);
         BigDecimal due = new BigDecimal(o.optString("TotalMoney"));
         if (coupon != null) {
-            due = due.subtract(new BigDecimal(coupon.optString("BonusMoney"))).max(BigDecimal.ZERO);
+            due = due.subtract(new BigDecimal(coupon.optString("Money"))).max(BigDecimal.ZERO);
         }
         String payType = c.param("PayType");
         String payId = o.optString("UnitePayID");
@@ -299,15 +310,32 @@ final class OrderEndpoints {
             put(o, "PayType", payType);
             put(o, "PaidMoney", money(due));
             put(o, "PayTime", String.valueOf(now()));
+            CardEndpoints.addTransaction(m, o.optString("ProductName"), due, 1, "余额支付");
             if (coupon != null) {
-                put(coupon, "BonusStatus", "1");
-                put(o, "BonusMoneyDeduction", coupon.optString("BonusMoney"));
+                put(coupon, "IsUsed", "1");
+                put(o, "BonusMoneyDeduction", coupon.optString("Money"));
             }
             return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 1, "WaitPayMoney", "0.00"));
         }
+        return channelPay(c, payId, due);
+    }
+
+    /** What a pay channel needs: WaitPayMoney, notifyUrl, corePayData (UnionPay number, or the bank's pay page for "3"/"4"). */
+    static Object channelPay(Call c, String payId, BigDecimal due) {
+        String payType = c.param("PayType");
         String core = "3".equals(payType) || "4".equals(payType) ? c.url("/wap/pay/bank?UnitePayID=" + payId) : "tn" + payId;
         return obj("payDetail", obj("UnitePayID", payId, "OrderPaid", 0, "WaitPayMoney", money(due),
                 "notifyUrl", c.url("/wap/pay/notify"), "corePayData", core));
+    }
+
+    /** The member's card recharge of the UnitePayID (Member.rechargeOrders, made by the card's recharge confirm), or null. */
+    static JSONObject rechargeOrder(Member m, String unitePayId) {
+        for (JSONObject r : m.rechargeOrders) {
+            if (r.optString("UnitePayID").equals(unitePayId)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The member's unused coupon of BonusID that the order's total reaches, else null ("" = none). */
@@ -323,15 +351,18 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "红包不可用");
     }
 
-    /** Unused ("BonusStatus" "0"), not expired, and the order reaches the least amount its LimitDesc names ("满200元可用"). */
+    /** Unused, not expired, and the order's total reaches the coupon's MinMoney. */
     static boolean usable(JSONObject coupon, JSONObject order) {
-        Matcher least = Pattern.compile("满(\\d+)").matcher(coupon.optString("LimitDesc"));
-        return "0".equals(coupon.optString("BonusStatus")) && Long.parseLong(coupon.optString("ExpireTime", "0")) >= now()
-                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(least.find() ? least.group(1) : "0")) >= 0;
+        return !"1".equals(coupon.optString("IsUsed")) && Long.parseLong(coupon.optString("EndTime", "0")) >= now()
+                && new BigDecimal(order.optString("TotalMoney")).compareTo(new BigDecimal(coupon.optString("MinMoney", "0"))) >= 0;
     }
 
     /** PayStatus "1" once the order is paid, else "0". */
     static Object payStatus(Call c) throws ApiError {
+        JSONObject recharge = rechargeOrder(c.member(), c.param("UnitePayID"));
+        if (recharge != null) {
+            return obj("PayStatus", recharge.optString("PayStatus"));
+        }
         return obj("PayStatus", paid(order(c)) ? "1" : "0");
     }
 
@@ -342,7 +373,7 @@ final class OrderEndpoints {
         for (JSONObject b : c.member().coupons) {
             if (usable(b, o)) {
                 a.put(obj("BonusID", b.optString("BonusID"), "BonusName", b.optString("BonusName"),
-                        "BonusMoney", b.optString("BonusMoney"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("ExpireTime", "0")))));
+                        "BonusMoney", b.optString("Money"), "ExpireTime", CoreEndpoints.date(Long.parseLong(b.optString("EndTime", "0")))));
             }
         }
         return obj("bonus", a);
@@ -383,7 +414,7 @@ final class OrderEndpoints {
         return obj("resultList", page(c, all), "ordersCount", all.size());
     }
 
-    /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak. */
+    /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak (Member.bespeaks). */
     static Object orderDetail(Call c) throws ApiError {
         Member m = c.member();
         JSONObject o = Seed.copy(order(c));
@@ -394,15 +425,20 @@ final class OrderEndpoints {
         put(o, "CarInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
         put(o, "CarModel", car == null ? "" : car.optString("CarModel"));
         put(o, "PlateNumber", car == null ? "" : car.optString("PlateNumber"));
+        JSONObject bespeak = m.bespeaks.get(o.optString("UnitePayID"));
+        if (bespeak != null) {
+            bespeak = Seed.copy(bespeak);
+            put(bespeak, "OrderCaseID", bespeak.optString("CaseID"));
+            put(o, "bespeak", bespeak);
+        }
         return o;
     }
 
     /** BespeakID -> the member confirms the booking of that order (bespeak.MemberConfirm "1"). */
     static Object bespeakConfirm(Call c) throws ApiError {
         String id = c.require("BespeakID");
-        for (JSONObject o : c.member().orders) {
-            JSONObject b = o.optJSONObject("bespeak");
-            if (b != null && id.equals(b.optString("BespeakID"))) {
+        for (JSONObject b : c.member().bespeaks.values()) {
+            if (id.equals(b.optString("BespeakID"))) {
                 put(b, "MemberConfirm", "1");
                 return null;
             }
@@ -410,8 +446,90 @@ final class OrderEndpoints {
         throw new ApiError(BackendServer.FLAG_ERROR, "预约不存在");
     }
 
-    /** CMYServiceOrderDetailResponse of orderId: orderInfo {orderHeader, orderItems}. */
+    /** CMYServiceOrderDetailResponse of orderId: orderInfo {carInfo, orderHeader (with orderStatus, realPayMoney, UnitePayID), orderItems}. */
     static Object serviceOrderDetail(Call c) throws ApiError {
-        return scanOrder(c);
+        JSONObject scan = (JSONObject) scanOrder(c);
+        JSONObject o = order(c);
+        JSONObject info = scan.optJSONObject("orderInfo");
+        JSONObject header = info.optJSONObject("orderHeader");
+        put(header, "orderStatus", paid(o) ? 11 : 0);
+        put(header, "realPayMoney", paid(o) ? o.optString("PaidMoney") : o.optString("TotalMoney"));
+        put(header, "UnitePayID", o.optString("UnitePayID"));
+        put(header, "ProductName", o.optString("ProductName"));
+        put(header, "needFeed", false);
+        put(info, "carInfo", scan.opt("carInfo"));
+        return obj("orderInfo", info);
+    }
+
+    // ---------------------------------------------------------------- uploads and policy photos
+
+    /** Any one file part (or an Img value) -> picPath, a picture link on this host; the picture is kept in the member's uploads. */
+    static Object upload(Call c) throws ApiError {
+        Member m = c.member();
+        byte[] bytes = c.files.isEmpty() ? c.param("Img").getBytes(java.nio.charset.StandardCharsets.UTF_8)
+                : c.files.values().iterator().next().bytes;
+        if (bytes.length == 0) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择图片");
+        }
+        String path = c.url("/upload/file/" + m.newId() + ".jpg");
+        m.uploads.put(path, bytes);
+        return obj("picPath", path);
+    }
+
+    static final String[] ORDER_IMAGES = {"CarCondition1", "CarCondition2", "CarCondition3", "IDCard", "LastInsurance",
+            "License1", "License2"};
+
+    /** CMYOrderImgBean: the photos sent, Status and Remark; Status 0 before any were sent. */
+    static Object orderImages(Call c) throws ApiError {
+        JSONObject sent = c.member().orderImages;
+        return sent.length() == 0 ? obj("Status", 0, "Remark", "") : Seed.copy(sent);
+    }
+
+    /** The seven photos, each one of the member's uploads -> kept for review (Status 2). */
+    static Object setOrderImages(Call c) throws ApiError {
+        Member m = c.member();
+        JSONObject sent = obj("Status", 2, "Remark", "资料已提交，等待审核");
+        for (String k : ORDER_IMAGES) {
+            if (!m.uploads.containsKey(c.require(k))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传: " + k);
+            }
+            put(sent, k, c.param(k));
+        }
+        for (String k : ORDER_IMAGES) {
+            put(m.orderImages, k, sent.opt(k));
+        }
+        put(m.orderImages, "Status", 2);
+        put(m.orderImages, "Remark", sent.optString("Remark"));
+        return null;
+    }
+
+    // ---------------------------------------------------------------- insurance quote
+
+    /** CMYInsuranceBean of OrderID: RealName, IDCardNum, DrivingLicense (the order's quotation, else the profile's) and the insurers. */
+    static Object quotationInfo(Call c) throws ApiError {
+        JSONObject o = order(c);
+        JSONObject known = o.optJSONObject("Quotation");
+        if (known == null) {
+            known = c.member().profile;
+        }
+        JSONArray insurers = new JSONArray();
+        for (JSONObject i : c.seed().list("insuranceCompanies")) {
+            put(i, "Selected", i.optString("InsuranceID").equals(known.optString("InsuranceID")) ? "1" : "0");
+            insurers.put(CoreEndpoints.withUrl(i, "Logo", c));
+        }
+        return obj("RealName", known.optString("RealName"), "IDCardNum", known.optString("IDCardNum"),
+                "DrivingLicense", known.optString("DrivingLicense"), "insurances", insurers);
+    }
+
+    /** OrderID, DrivingLicense, IDCardNum, RealName, InsuranceID -> kept as the order's quotation request. */
+    static Object postQuotation(Call c) throws ApiError {
+        JSONObject o = order(c);
+        if (c.seed().find("insuranceCompanies", "InsuranceID", c.require("InsuranceID")) == null) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择保险公司");
+        }
+        put(o, "Quotation", obj("DrivingLicense", c.require("DrivingLicense"), "IDCardNum", c.require("IDCardNum"),
+                "RealName", c.require("RealName"), "InsuranceID", c.param("InsuranceID")));
+        put(o, "NeedFillUpQuotation", "0");
+        return null;
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.CMYPayResultActivity;
 import com.evravex.manager.activity.CMYServiceDetailActivity;
 import com.evravex.manager.activity.CMYWebActivity;
@@ -36,7 +37,9 @@ import com.evravex.manager.plugin.CMYWebAppInterface;
 import com.evravex.manager.pop.CMYPopActivitiesActivity;
 import com.evravex.manager.activity.carinsurancecard.CMYCicRechargeActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.response.CMYPrivilegeServiceInfo;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.response.mine.CMYServiceIntent;
 import com.handmark.pullrefresh.PullToRefreshWebView;
 
@@ -155,6 +158,16 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYCarRecordActivity records = start(CMYCarRecordActivity.class, started(archives, CMYCarRecordActivity.class));
         waitForText(records, "小保养");
         assertFalse(texts(records.getWindow().getDecorView()).contains("更换刹车片"));
+
+        JSONObject other = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321");
+        m.cars.add(other);
+        ((View) withText(archives.getWindow().getDecorView(), archives.getString(R.string.cmy_violation_query_hand)).getParent()).performClick();
+        Intent pick = started(archives, CMYMyCarListActivity.class);
+        assertEquals(car.get("RepoID"), pick.getStringExtra("repoId"));
+        shadowOf(archives).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("car_list_data",
+                new CMYCarArchives(new JsonObjectWrapper(other.toString()))));
+        waitUntil("the other car's archive", () -> archives.findViewById(R.id.tv_remind_noContent).getVisibility() == View.VISIBLE);
+        assertTrue(texts(archives.getWindow().getDecorView()).contains("浙B54321"));
     }
 
     @Test
@@ -174,6 +187,22 @@ public class CardCouponsAndWebTest extends AppTestBase {
         started(coupons, CMYMineOrderActivity.class);
         withText(coupons.getWindow().getDecorView(), coupons.getString(R.string.str_go_use)).performClick();
         assertEquals(1, started(coupons, CMYMainActivity.class).getIntExtra("key_intent_type", 0));
+    }
+
+    @Test
+    public void anEmptyUnknownOrSpentCodeIsRefused() throws Exception {
+        Member m = logInAsMember();
+        m.exchangeLogs.add(new JSONObject().put("ExchangeCode", "WASH10"));
+        CMYCouponActivity coupons = start(CMYCouponActivity.class, new Intent());
+        waitForText(coupons, "新用户保养券");
+        coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+        assertEquals(coupons.getString(R.string.dtd_str_inputcoupon), ShadowToast.getTextOfLatestToast());
+        for (String[] code : new String[][]{{"NOPE", "兑换码无效"}, {"wash10", "该兑换码已使用"}}) {
+            ((EditText) coupons.findViewById(R.id.coupon_et_code)).setText(code[0]);
+            coupons.findViewById(R.id.cmy_btn_getcoupon).performClick();
+            waitUntil(code[1], () -> code[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(1, m.coupons.size());
     }
 
     @Test
