@@ -254,8 +254,11 @@ public class CarsTest extends AppTestBase {
     private static ActivityController<CMYAddVehicleActivity> addVehicle(String plate) {
         ActivityController<CMYAddVehicleActivity> controller = Robolectric.buildActivity(CMYAddVehicleActivity.class).setup();
         CMYAddVehicleActivity add = controller.get();
-        add.findViewById(R.id.relayout_city).performClick();
-        waitUntil("city rules", () -> ShadowDialog.getLatestDialog() instanceof CMYWheelDialog);
+        // the tap does nothing until the detail answer has brought the city rules
+        waitUntil("city rules", () -> {
+            add.findViewById(R.id.relayout_city).performClick();
+            return ShadowDialog.getLatestDialog() instanceof CMYWheelDialog;
+        });
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("杭州", ((TextView) add.findViewById(R.id.tv_city)).getText().toString());
         ((EditText) add.findViewById(R.id.et_num)).setText(plate);
