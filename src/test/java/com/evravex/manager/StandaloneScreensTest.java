@@ -47,7 +47,6 @@ import com.handmark.pullrefresh.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,13 +66,6 @@ public class StandaloneScreensTest extends AppTestBase {
         return start(screen, new Intent());
     }
 
-    /** Logs in; the screens the login started are no concern of these tests. */
-    private Member member() {
-        Member m = logInAsMember();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return m;
-    }
-
     /** The member as the company's audit leaves it: approved, policy bought, dates set. */
     private static void joinCompany(Member m) throws Exception {
         m.companyApply = new JSONObject().put("CompanyID", "501").put("Name", "张三").put("Mobile", "13900000000")
@@ -83,7 +75,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void companyInsuranceShowsTheFormThenTheCompanyOfAnApprovedMember() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         CMYCompanyInfoActivity form = start(CMYCompanyInfoActivity.class);
         waitForText(form, "提交");
         assertEquals(View.VISIBLE, form.findViewById(R.id.un_commit_layout).getVisibility());
@@ -95,7 +87,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void anApplicationWithItsWorkPhotoIsSentAndThenUnderAudit() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         CMYUserApplyActivity apply = start(CMYUserApplyActivity.class);
         ((EditText) apply.findViewById(R.id.company_name_edt)).setText("星途科技有限公司");
         ((EditText) apply.findViewById(R.id.user_name_edt)).setText("张三");
@@ -114,7 +106,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void companyAccountShowsTheMembersCompany() throws Exception {
-        joinCompany(member());
+        joinCompany(logInAsMember());
         Activity account = start(CMYCompanyAccountActivity.class);
         waitForText(account, "企业编号：XT2016001");
         waitForText(account, "企业名称：星途科技有限公司");
@@ -122,14 +114,14 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void personalPolicyShowsTheMembersPolicy() throws Exception {
-        joinCompany(member());
+        joinCompany(logInAsMember());
         Activity policy = start(CMYPersonalInfoActivity.class);
         waitForText(policy, "受益人：张三");
     }
 
     @Test
     public void announcementsOfTheMembersCompanyAreListed() throws Exception {
-        joinCompany(member());
+        joinCompany(logInAsMember());
         Activity list = start(CMYAnnouncementActivity.class);
         waitForText(list, "团体车险续保通知");
         waitForText(list, "出险后请先联系客服登记。");
@@ -137,7 +129,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theCompanyNameIsCheckedWhenItsFieldLosesFocusAndEmptyFieldsAreRefused() {
-        member();
+        logInAsMember();
         CMYUserApplyActivity apply = start(CMYUserApplyActivity.class);
         apply.findViewById(R.id.bottom_btn).performClick();
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -156,7 +148,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theAuditResultShowsTheStandInsRemarkAndAReturnedAuditAsksForNewPhotos() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         m.orderImages.put("Status", -2).put("Remark", "行驶证照片不清晰").put("License1", "/upload/a.jpg");
         Activity result = start(CMYAuditorResultActivity.class);
         waitForText(result, "行驶证照片不清晰");
@@ -167,7 +159,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void cardLevelsAreOfferedAndACardHoldersDetailShowsItsLevelAndTheNext() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         carOnTheHomeTab(addCar(m));
         m.recharge(new BigDecimal("100"));
         Activity levels = start(CMYCicDetailActivity.class);
@@ -187,7 +179,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theTradeHistoryListsTheCardsTransactions() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         m.transactions.add(new JSONObject().put("transactionOrderDesc", "车保卡充值").put("transactionOrderAmount", "500.00")
                 .put("PayStatus", -1).put("payMethodDesc", "支付宝").put("transactionOrderDateTime", "2016-05-03"));
         Activity history = start(CMYCicTradehistoryActivity.class);
@@ -213,13 +205,13 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theOtherGarageShowsTheStandInsAdviceForTheDefaultCar() throws Exception {
-        addCar(member());
+        addCar(logInAsMember());
         waitForText(start(CMYMineCarStoreActivity.class), "建议尽快处理：机油");
     }
 
     @Test
     public void theExamineReportShowsTheDueItemsByCategory() throws Exception {
-        addCar(member());
+        addCar(logInAsMember());
         Activity report = start(CMYExamineReportActivity.class);
         waitForText(report, "共检测4项，1项需要处理");
         waitForText(report, "空气滤芯（还有3000公里）");
@@ -231,7 +223,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theServiceEvaluationTakesTheEnteredMileageAndCountsTheCarsFinishedServices() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         String repo = addCar(m).getString("RepoID");
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养、轮胎换位").put("CarRepoID", repo));
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养").put("CarRepoID", repo));
@@ -252,7 +244,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCards() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         addCar(m);
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "1").put("Price", "300"));
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
@@ -263,7 +255,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void activitiesAreListedAndOpeningOneShowsItsPageAndTellsTheStandIn() {
-        Member m = member();
+        Member m = logInAsMember();
         Activity list = start(CMYActivitiesListAcitivy.class);
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.ptr_lv)).getRefreshableView();
         waitUntil("activities", () -> view.getAdapter().getCount() == 3);
@@ -299,7 +291,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         carOnTheHomeTab(addCar(m));
         m.serviceCards.add(new JSONObject().put("ServiceID", "1001").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
                 .put("LastNum", "2").put("IsDanger", "2"));
@@ -320,7 +312,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void eachApplicationStateShowsItsSection() throws Exception {
-        Member m = member();
+        Member m = logInAsMember();
         m.companyApply = new JSONObject().put("CompanyID", "501").put("ApplyStatus", -1);
         Activity failed = start(CMYCompanyInfoActivity.class);
         waitForText(failed, "重新申请");
@@ -337,7 +329,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void theEvaluationEntryRefusesAMissingOrWrongMileageAndAMissingDate() {
-        member();
+        logInAsMember();
         Activity entry = start(CMYConsumSerivceEvaluateActivity.class, new Intent().putExtra("key_intent_data", 1));
         TextView mileage = entry.findViewById(R.id.consum_service_currentmile_tv);
         String[][] cases = {{"", "请输入当前里程"}, {"12a", "请输入正确的里程数"}, {"600001", "当前里程格式不正确"}, {"600000", "请选择日期"}};
@@ -351,7 +343,7 @@ public class StandaloneScreensTest extends AppTestBase {
 
     @Test
     public void withoutACarTheReportScreensShowTheStandInsRefusal() {
-        member();
+        logInAsMember();
         start(CMYMineCarStoreActivity.class);
         waitUntil("refusal", () -> "请先添加车辆".equals(ShadowToast.getTextOfLatestToast()));
     }
