@@ -163,7 +163,7 @@ public class ProfileAndSettingsTest extends AppTestBase {
     public void aCustomHostIsUsedByTheNextRequestAfterLoggingInAgain() {
         logInFromMain();
         CMYEnvironmentActivity e = start(CMYEnvironmentActivity.class);
-        String host = "http://localhost:" + server.port();
+        String host = "http://127.0.0.1:" + server.port();
         ((EditText) e.findViewById(R.id.et_unknown)).setText(" " + host + " ");
         e.findViewById(R.id.btn_unknown).performClick();
         assertFalse(account());
