@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.application.StatisticsManager;
 import com.evravex.manager.constant.EnvironmentConfig;
 import com.evravex.manager.network.HttpRequestSender;
 
@@ -28,6 +29,7 @@ import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -53,7 +55,13 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws ReflectiveOperationException {
+        // each test is a new process: no screens or fragments of earlier tests stay registered
+        for (String name : new String[]{"activities", "fragments"}) {
+            Field field = StatisticsManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Collection<?>) field.get(null)).clear();
+        }
         CMYApplication app = CMYApplication.getInstance();
         app.getPreference().putString("net_head", "http://127.0.0.1:" + server.port());
         app.getEnvironmentManager().setEnvironment(EnvironmentConfig.Environment.UNKNOWN);
@@ -69,8 +77,9 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
         String before = server.lastVerifyCode(PHONE);
         login.findViewById(R.id.btn_getcode).performClick();
+        // the code's answer empties the code field, so the code is typed only once the screen has it
         waitUntil("verify code sent", () -> server.lastVerifyCode(PHONE) != null
-                && !server.lastVerifyCode(PHONE).equals(before));
+                && !server.lastVerifyCode(PHONE).equals(before) && !login.findViewById(R.id.btn_getcode).isEnabled());
         ((EditText) login.findViewById(R.id.login_et_code)).setText(code == null ? server.lastVerifyCode(PHONE) : code);
         login.findViewById(R.id.btn_gologin).performClick();
         return login;
