@@ -79,20 +79,6 @@ public class CardCouponsAndWebTest extends AppTestBase {
         return false;
     }
 
-    /** The view under the root showing exactly the text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aRechargeConfirmedHandsItsOrderToThePayScreen() {
         Member m = logInAsMember();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -61,27 +60,12 @@ public class CarsTest extends AppTestBase {
 
     /** Clicks the nearest clickable view holding the text. */
     private static void click(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         waitUntil("click", () -> true);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View root(Activity a) {
@@ -140,7 +124,7 @@ public class CarsTest extends AppTestBase {
 
     /** The list row that holds the text. */
     private static View row(Activity a, String text) {
-        View v = find(root(a), text);
+        View v = withText(root(a), text);
         while (!(v.getParent() instanceof AbsListView)) {
             v = (View) v.getParent();
         }
