@@ -134,6 +134,16 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The next screen of that class started (other screens started meanwhile are passed over). */
+    protected static Intent startedAfter(Activity a, Class<?> cls) {
+        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
     protected static void waitForText(Activity activity, String text) {
         waitUntil("\"" + text + "\" on screen", () -> texts(activity.getWindow().getDecorView()).contains(text));
     }

@@ -4,7 +4,6 @@ import static com.evravex.manager.ProfileAndSettingsTest.clickRow;
 import static com.evravex.manager.ProfileAndSettingsTest.confirm;
 import static com.evravex.manager.ProfileAndSettingsTest.go;
 import static com.evravex.manager.ProfileAndSettingsTest.start;
-import static com.evravex.manager.ProfileAndSettingsTest.startedAfter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -76,16 +76,6 @@ public class ProfileAndSettingsTest extends AppTestBase {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
-    /** The next screen of that class started (other screens started meanwhile are passed over). */
-    static Intent startedAfter(Activity a, Class<?> cls) {
-        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
-    }
-
     @Test
     public void logOutEndsTheSessionAndOpensLogin() {
         Member m = logInFromMain();

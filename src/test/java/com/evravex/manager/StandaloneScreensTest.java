@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYActivitiesListAcitivy;
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.car.CMYCarEvaluateActivity;
 import com.evravex.manager.activity.car.CMYConsumEvaluateActivity;
 import com.evravex.manager.activity.car.CMYConsumSerivceEvaluateActivity;
@@ -308,6 +309,23 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(2, order.getIntExtra("key_intent_type", 0));
         List<CMYServiceIntent> chosen = CMYApplication.getInstance().getTransferCache().load("key_tranfer_serviceinfo");
         assertEquals("1001", chosen.get(0).ServiceID);
+    }
+
+    @Test
+    public void aToStoreServiceIsBookedAtOnceAndItsCaseShown() throws Exception {
+        Member m = logInAsMember();
+        carOnTheHomeTab(addCar(m));
+        m.serviceCards.add(new JSONObject().put("ServiceID", "1001").put("ServiceName", "小保养").put("ServiceCategoryID", "1")
+                .put("LastNum", "2").put("IsToStoreService", true));
+        Activity detail = start(CMYMineServerDetailActivity.class, new Intent().putExtra("key_intent_id", "1"));
+        waitForText(detail, "小保养");
+        GridView grid = detail.findViewById(R.id.cmy_service_category_gv);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        detail.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("case booked", detail::isFinishing);
+        Intent result = startedAfter(detail, CMYBookArrangeResultActivity.class);
+        assertEquals(m.cases.get(0).getString("CaseID"), result.getStringExtra("key_intent_id"));
+        assertEquals("true", m.cases.get(0).getString("IsToStoreServiceCase"));
     }
 
     @Test
