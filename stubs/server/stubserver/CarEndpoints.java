@@ -109,10 +109,7 @@ final class CarEndpoints {
         JSONObject car = new JSONObject();
         put(car, "RepoID", m.newId());
         writeCar(c, m, car);
-        m.cars.add(car);
-        if (m.cars.size() == 1) {
-            m.defaultCarId = car.optString("RepoID");
-        }
+        m.addCar(car);
         return obj("CarRepoID", car.optString("RepoID"));
     }
 
@@ -247,10 +244,7 @@ final class CarEndpoints {
         put(car, "RepoID", m.newId());
         put(car, "CarModel", model);
         writeVehicle(c, m, car);
-        m.cars.add(car);
-        if (m.cars.size() == 1) {
-            m.defaultCarId = car.optString("RepoID");
-        }
+        m.addCar(car);
         return obj("repoId", car.optLong("RepoID"));
     }
 

@@ -143,6 +143,14 @@ public final class Member {
         return cars.isEmpty() ? null : cars.get(0);
     }
 
+    /** Adds the car; the first car becomes the default. */
+    public void addCar(JSONObject car) {
+        cars.add(car);
+        if (cars.size() == 1) {
+            defaultCarId = car.optString("RepoID");
+        }
+    }
+
     public JSONObject car(String repoId) {
         for (JSONObject c : cars) {
             if (c.optString("RepoID").equals(repoId)) {
