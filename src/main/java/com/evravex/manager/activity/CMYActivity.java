@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.http.ApiClient;
+
 import com.evravex.common.activity.LXActivity;
 import com.evravex.common.activity.tracking.PageAnalytics;
 import com.evravex.manager.R;
@@ -24,6 +27,26 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evravex.common.activity.ImagePagerActivity;
 
 public abstract class CMYActivity extends LXActivity {
+
+    /** Hands the answers of ApiClient requests to handleResponse, and their failures to a toast. */
+    protected final ApiClient.ResponseHandler responseHandler = new ApiClient.ResponseHandler() {
+        @Override
+        public void handleResponse(JsonObjectWrapper response) {
+            stopProgressDialog();
+            CMYActivity.this.handleResponse(response);
+        }
+
+        @Override
+        public void handleFailure(String message) {
+            stopProgressDialog();
+            showToast(message);
+        }
+    };
+
+    /** The answer of an ApiClient request sent with responseHandler. */
+    public void handleResponse(JsonObjectWrapper response) {
+    }
+
 
 
     private String mOrganizedId;

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.http.ApiClient;
+
 import com.evravex.common.activity.LXFragment;
 import com.evravex.common.activity.tracking.PageAnalytics;
 import com.evravex.manager.R;
@@ -27,6 +30,26 @@ import com.evravex.common.activity.ImagePagerActivity;
  * and reports the time on a named page when destroyed.
  */
 public abstract class CMYFragment extends LXFragment {
+
+    /** Hands the answers of ApiClient requests to handleResponse, and their failures to a toast. */
+    protected final ApiClient.ResponseHandler responseHandler = new ApiClient.ResponseHandler() {
+        @Override
+        public void handleResponse(JsonObjectWrapper response) {
+            stopProgressDialog();
+            CMYFragment.this.handleResponse(response);
+        }
+
+        @Override
+        public void handleFailure(String message) {
+            stopProgressDialog();
+            showToast(message);
+        }
+    };
+
+    /** The answer of an ApiClient request sent with responseHandler. */
+    public void handleResponse(JsonObjectWrapper response) {
+    }
+
 
     private String mOrganizeName;
     private boolean isAttached = false;

@@ -149,7 +149,7 @@ public class CMYSelectBookDateActivity extends CMYActivity {
 		}
 	}
 	
-	private void handleResponse(JsonObjectWrapper jsonObject){
+	public void handleResponse(JsonObjectWrapper jsonObject){
 		CMYBookDateReponse model = JsonUtils.fromJson(jsonObject.toString(), CMYBookDateReponse.class);
 		int screenWith = AppUtils.getScreenWidth();
 		// Each date cell is one fifth of the screen width, e.g. 1080 px gives 216 px cells, so
