@@ -5,22 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYPostRequirementsActivity;
+import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Member;
+
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -106,5 +121,40 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- photo screens
+
+    /** Taps the photo grid's add tile, takes the camera, and answers with a small picture. */
+    private static void takePhoto(Activity a, int grid) throws Exception {
+        GridView photos = (GridView) a.findViewById(grid);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_item_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = nextStarted(a);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void postRequirementsScreenPostsTheRequirementWithItsPhotoAsACase() throws Exception {
+        Member m = logInAsMember();
+        CMYApplication.getInstance().getPrefs().putString("user_name", "张三");
+        CMYPostRequirementsActivity a = start(CMYPostRequirementsActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("发布需求") && shown.contains("发布") && shown.contains("张三"));
+
+        takePhoto(a, R.id.gv_photo);
+        waitUntil("photo uploaded", () -> ((GridView) a.findViewById(R.id.gv_photo)).getAdapter().getCount() == 2);
+        ((EditText) a.findViewById(R.id.cmy_activity_postreq_description)).setText("求推荐靠谱的钣金店");
+        a.findViewById(R.id.actionbar_layout).performClick();
+        waitUntil("case posted", () -> !m.cases.isEmpty());
+        JSONObject cs = m.cases.get(0);
+        assertEquals("发布需求", cs.getString("Title"));
+        assertEquals("求推荐靠谱的钣金店", cs.getString("Content"));
+        assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
+        waitUntil("reception centre", () -> a.isFinishing());
+        startedAfter(a, CMYReceptionCenterActivity.class);
     }
 }

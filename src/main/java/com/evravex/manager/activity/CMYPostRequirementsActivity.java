@@ -10,15 +10,19 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evravex.common.data.JsonObject;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.adapter.PhotoCallback;
-import com.evravex.manager.adapter.PhotoGridAdapter;
+import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
+import com.evravex.manager.adapter.CMYPhotoAdapter;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.BitmapUtils;
-import com.ralvotro.multiphotopicker.model.PhotoItem;
+import com.evravex.manager.controller.model.quote.UpPhotoController;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.request.user.CMYImgUploadRequest;
+import com.evravex.manager.response.request.ApiRequest;
+import com.evravex.manager.utils.BitmapUtils;
+import com.markupartist.ActionBar;
+import com.ralvotro.multiphotopicker.model.ImageItem;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ import java.util.List;
  * to the "sendCase" endpoint.
  */
 public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
-		implements View.OnClickListener, PhotoCallback {
+		implements View.OnClickListener, CMYPhotoAdapter.PhotoSelectListener {
 	private TextView userNameView=null;
 	private EditText descriptionEdit=null;
 	private LinearLayout postLayout=null;
@@ -43,7 +47,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 	private String description="";
 	private List photoIds=null;
 	private ArrayList photoBitmaps=null;
-	private PhotoGridAdapter photoAdapter=null;
+	private CMYPhotoAdapter photoAdapter=null;
 	private List photoIsLocal=null;
 	
 	@Override
@@ -56,20 +60,16 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 		descriptionEdit.setOnKeyListener(keyListener);
 	}
 
-	@Override
 	public final void onImageUrlAdded(String url) {
 		caseImageUrls.add(url);
 	}
 	
-	@Override
 	public final void onThumbUrlAdded(String url) {
 		photoIds.add(url);
 	}
 
-	@Override
 	protected final void initViews() {
-		initTitleBar();
-		titleView.setText(R.string.cmy_str_response);
+		initTitleWithRight(R.string.cmy_str_response, new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_res), this);
 		
 		caseImageUrls=new ArrayList();
 		photoIds=new ArrayList();
@@ -81,12 +81,10 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 		photoIsLocal=new ArrayList();
 		photoIsLocal.add(false);
 		photoGrid = (GridView)findViewById(R.id.gv_photo);
-		photoAdapter = new PhotoGridAdapter(this, photoBitmaps, photoIsLocal);
+		photoAdapter = new CMYPhotoAdapter(this, photoIsLocal);
+		photoAdapter.invalidateData(photoBitmaps);
 		photoGrid.setAdapter(photoAdapter);
-		photoAdapter.setCallback(this);
-		
-		rightTextView.setVisibility(View.VISIBLE);
-		rightTextView.setText(R.string.cmy_str_res);
+		photoAdapter.setInitPhotoselect(this);
 		
 		postLayout = (LinearLayout) findViewById(R.id.layout_post);
 		
@@ -100,20 +98,20 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.top_action_back:
-			hideLoading();
+		case R.id.actionbar_home_left:
+			stopProgressDialog();
 			// Clears the shared photo selection so a later visit does not start with these photos.
 			CMYApplication.getInstance().getSelectedPhotos().clear();
 			finish();
 			break;
-		case R.id.top_action_go_tv:
+		case R.id.actionbar_layout:
 			description = descriptionEdit.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(description)){
-				ToastUtil.getInstance().show(R.string.cmy_str_error_miaoshu);
+				ToastManager.getInstance().show(R.string.cmy_str_error_miaoshu);
 				return;
 			}else{
-				showLoading();
+				startProgressDialog();
 			}
 			
 			// Joins image URLs with commas, e.g. ["a","b"] becomes "a,b"; with no images an empty
@@ -128,49 +126,48 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 			if(!TextUtils.isEmpty(url)){
 				url=url.substring(0,url.length()-1);
 			}
-			RequestParams params = newRequestParams();
+			RequestParams params = new RequestParams();
 			params.put("selecttype", "1");
 			
 			params.put("case_imgs", url);
 			params.put("content", description);
 			
-			params.put("car_model", CMYApplication.getInstance().getCarInfo().getModel());
+			params.put("car_model", CMYApplication.getInstance().getCarInfo().CarModel);
 			
-			ApiClient.post("sendCase", params, responseCallback);
+			ApiClient.request("sendCase", params, responseHandler);
 			break;
 		case R.id.layout_post:
-			openPhotoPicker();
+			showDialog();
 			break;
 		}
 	}
 	
 	@Override
-	public final void onResponse(JsonObject jsonObject) {
-		rightTextView.setEnabled(true);
-		hideLoading();
+	public final void handleResponse(JsonObjectWrapper jsonObject) {
+		stopProgressDialog();
 		CMYApplication.getInstance().getSelectedPhotos().clear();
-		openActivity(CMYReceptionCenterActivity.class);
+		startNewActivity(CMYReceptionCenterActivity.class);
 		finish();
 	}
 
 	@Override
-	public final void onPhotosSelected() {
-		super.onPhotosSelected();
+	public final void setHaveValue() {
+		super.setHaveValue();
 		
 		caseImageUrls.clear();
 		photoBitmaps.clear();
 		photoIsLocal.clear();
 		photoIds.clear();
-		for(int i=0;i<selectedPhotos.size();i++){
+		for(int i=0;i<mDataList.size();i++){
 			
-			Bitmap bitmap=BitmapUtils.loadBitmap(((PhotoItem) selectedPhotos.get(i)).localPath, 720, 720);
+			Bitmap bitmap=BitmapUtils.decodeSampledBitmap(((ImageItem) mDataList.get(i)).upFilePath, 720, 720);
 			photoBitmaps.add(bitmap);
 			
-			caseImageUrls.add(((PhotoItem) selectedPhotos.get(i)).thumb1URL);
+			caseImageUrls.add(((ImageItem) mDataList.get(i)).remoteUrl);
 			photoIsLocal.add(true);
-			photoIds.add(((PhotoItem) selectedPhotos.get(i)).typeId);
+			photoIds.add(((ImageItem) mDataList.get(i)).imageId);
 		}
-		photoAdapter.updateData(photoBitmaps, photoIsLocal);
+		photoAdapter.initRefresh(photoBitmaps, photoIsLocal);
 		
 		// keep the add button last while there is room for more photos
 		photoBitmaps.remove(addPhotoBitmap);
@@ -184,8 +181,8 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 	}
 
 	@Override
-	public final void onPhotosCleared() {
-		super.onPhotosCleared();
+	public final void setNoHaveValue() {
+		super.setNoHaveValue();
 		caseImageUrls.clear();
 		photoBitmaps.clear();
 		photoIsLocal.clear();
@@ -196,33 +193,31 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 			photoIsLocal.add(false);
 		}
 	}
-	@Override
 	public final void onPhotoPicked(String path, String photoUrl, String photoId) {
-		PhotoItem photoItem=new PhotoItem();
+		ImageItem photoItem=new ImageItem();
 		// The type code depends on the current grid size, which counts the add button when it is
 		// shown.
 		if(photoBitmaps.size()==0){
-			photoItem.typeCode="1000101";
+			photoItem.imageId="1000101";
 		}else if(photoBitmaps.size()==2){
-			photoItem.typeCode="1000102";
+			photoItem.imageId="1000102";
 		}else{
-			photoItem.typeCode="1000103";
+			photoItem.imageId="1000103";
 		}
-		photoItem.path=path;
-		photoItem.oriPath=path;
-		photoItem.localPath=path;
-		photoItem.type=1;
-		photoItem.thumb1URL=photoUrl;
-		photoItem.checked=false;
-		photoItem.typeId=photoId;
+		photoItem.thumbnailPath=path;
+		photoItem.sourcePath=path;
+		photoItem.upFilePath=path;
+		photoItem.uploadState=1;
+		photoItem.remoteUrl=photoUrl;
+		photoItem.isSelected=false;
 		
-		CMYApplication.getInstance().addPhotoItem(photoItem);
+		CMYApplication.getInstance().addImageItem(photoItem);
 		
-		Bitmap bitmap=BitmapUtils.loadBitmap(path, 720, 720);
+		Bitmap bitmap=BitmapUtils.decodeSampledBitmap(path, 720, 720);
 		photoBitmaps.add(bitmap);
 		
 		photoIsLocal.add(true);
-		photoAdapter.updateData(photoBitmaps, photoIsLocal);
+		photoAdapter.initRefresh(photoBitmaps, photoIsLocal);
 		
 		photoBitmaps.remove(addPhotoBitmap);
 		photoIsLocal.remove(false);
@@ -233,7 +228,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 	}
 
 	@Override
-	public final void onPhotoRemoved(int index) {
+	public final void isDelete(int index) {
 		// One index removes from the shared selection and all parallel lists, so they must stay
 		// the same length and order.
 		CMYApplication.getInstance().getSelectedPhotos().remove(index);
@@ -256,18 +251,45 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 			photoIsLocal.add(false);
 		}
 		
-		photoAdapter.updateData(photoBitmaps, photoIsLocal);
+		photoAdapter.initRefresh(photoBitmaps, photoIsLocal);
 	}
 	
 	@Override
-	public final void onUploadResult(boolean success, int fileBacks) {
-		if(success){
-			String[] photoTypes = new String[photoIds.size()];
-			for(int i=0; i<photoIds.size(); i++)
-				photoTypes[i] = (String) photoIds.get(i);
-			uploadPhotos(fileBacks, photoTypes);
-		} else {
-			resetUpload();
+	public final void isAddorLook(boolean isPhoto, int index) {
+		if(!isPhoto){
+			showDialog();
 		}
-	}	
+	}
+
+	@Override
+	protected void beforeOnCreate(Bundle savedInstanceState) {
+		mController = new UpPhotoController(getLayoutInflater(), this, container);
+	}
+
+	@Override
+	protected void afterOnCreate(Bundle savedInstanceState) {
+	}
+
+	/** A picked photo is uploaded first; it joins the grid with the path the server keeps. */
+	@Override
+	protected void setImgBack(String path) {
+		mController.sendRequestAsync("v4/case/upload", new CMYImgUploadRequest(path),
+				new ApiRequest(99, ApiRequest.RequestMethod.REQ_FILE, null));
+	}
+
+	@Override
+	public void setUpUrl(String url) {
+	}
+
+	@Override
+	public boolean handleMessageDelegate(int what, Object result) {
+		if(what!=99){
+			return false;
+		}
+		String picPath=((JsonObjectWrapper) result).optString("picPath");
+		onImageUrlAdded(picPath);
+		onThumbUrlAdded(((JsonObjectWrapper) result).optString("url"));
+		onPhotoPicked(savePicToSdcard, picPath, null);
+		return true;
+	}
 }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.evravex.common.dialog.CMYBaseDialog;
 import com.evravex.manager.R;
@@ -203,4 +205,16 @@ public abstract class CMYUpPhotoActivity<ModelViewController> extends
 
 	protected void setHaveValue() {
 	}
+
+	/** Enter in a description box hides the soft keyboard instead of starting a new line. */
+	protected final View.OnKeyListener keyListener = new View.OnKeyListener() {
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				ProgressDialogUtil.hideKeyboard(v);
+				return true;
+			}
+			return false;
+		}
+	};
 }

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the app's backend: the named methods of the old photo screens (post a requirement,
+ * the repair/towing agency, the insurance agency). A case they send joins Member.cases in the shape
+ * ReceptionEndpoints keeps (so the case list and detail read it back), with the paths of the
+ * pictures uploaded before it.
+ */
+package stubserver;
+
+import static stubserver.CoreEndpoints.now;
+import static stubserver.CoreEndpoints.obj;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.BackendServer.Access;
+import stubserver.BackendServer.ApiError;
+import stubserver.BackendServer.Call;
+
+final class OldPhotoEndpoints {
+
+    private OldPhotoEndpoints() {
+    }
+
+    static void register(BackendServer s) {
+        s.on("sendCase", Access.MEMBER, OldPhotoEndpoints::sendCase);
+    }
+
+    /**
+     * content, case_imgs (uploaded paths, comma separated), case_type ("4" repair, "5" towing,
+     * "7" insurance; none for a posted requirement), agency_type, phone, contact, car_model
+     * -> {CaseID, casecode}.
+     */
+    static Object sendCase(Call c) throws ApiError {
+        Member m = c.member();
+        String content = c.require("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请填写问题描述");
+        }
+        String type = c.param("case_type");
+        String title;
+        switch (type) {
+            case "4": title = "代理维修"; break;
+            case "5": title = "代理拖车"; break;
+            case "7": title = "保险代理"; break;
+            default: type = "1"; title = "发布需求"; break;
+        }
+        JSONArray imgs = new JSONArray();
+        for (String img : c.param("case_imgs").split(",")) {
+            if (!img.isEmpty()) {
+                if (!m.uploads.containsKey(img)) {
+                    throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传");
+                }
+                imgs.put(img);
+            }
+        }
+        String id = m.newId();
+        String name = c.param("contact").isEmpty() ? m.profile.optString("RealName") : c.param("contact");
+        String mobile = c.param("phone").isEmpty() ? m.phone : c.param("phone");
+        JSONObject cs = obj("CaseID", id, "CaseCode", "AJ" + id, "CaseType", type, "Status", "0", "Title", title,
+                "Content", content, "Services", "", "ClientName", name, "ClientMobile", mobile,
+                "CarRepoID", m.defaultCarId, "CarModel", c.param("car_model"), "AgencyType", c.param("agency_type"),
+                "Imgs", imgs, "Instime", now(), "NeedFillUpServiceInfo", 0, "SaReply", "",
+                "schemes", new JSONArray(), "statusChangeLog", new JSONArray(), "bespeak", new JSONObject());
+        cs.optJSONArray("statusChangeLog").put(obj("LogID", id + "-0", "Content", "已提交，等待受理", "Instime", now()));
+        m.cases.add(0, cs);
+        return obj("CaseID", id, "casecode", cs.optString("CaseCode"));
+    }
+}
