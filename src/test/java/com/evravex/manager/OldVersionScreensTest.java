@@ -19,11 +19,14 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYLaunchRepairActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYPostRequirementsActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.common.chart.PieChartView;
 
 import org.json.JSONObject;
@@ -156,5 +159,41 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("reception centre", () -> a.isFinishing());
         startedAfter(a, CMYReceptionCenterActivity.class);
+    }
+
+    /** The app's current car: a member's car of model 1111 with the names the car card shows. */
+    private static void currentCar(Member m) {
+        CMYCarArchives car = new CMYCarArchives();
+        car.RepoID = m.newId();
+        car.CarModel = "1111";
+        car.CarInfo.CarBrandName = "大众";
+        car.CarInfo.CarSeriesName = "朗逸";
+        car.CarInfo.CarYearName = "2015";
+        car.CarInfo.CarModelName = "1.6L 自动舒适版";
+        car.CarInfo.MarketName = car.CarInfo.CarModelName;
+        CMYApplication.getInstance().getCarManager().setCurrentCar(car);
+    }
+
+    @Test
+    public void launchRepairScreenSendsATowingCaseForTheCurrentCar() throws Exception {
+        Member m = logInAsMember();
+        currentCar(m);
+        CMYLaunchRepairActivity a = start(CMYLaunchRepairActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("代办维修") && shown.contains("大众朗逸2015款") && shown.contains("1.6L 自动舒适版"));
+
+        ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("李四");
+        ((EditText) a.findViewById(R.id.cmy_repair_tv_question_sd)).setText("车在高速上抛锚了");
+        a.findViewById(R.id.cmy_repair_btn2).performClick();
+        a.findViewById(R.id.bt_action).performClick();
+        waitUntil("case sent", () -> !m.cases.isEmpty());
+        JSONObject cs = m.cases.get(0);
+        assertEquals("代理拖车", cs.getString("Title"));
+        assertEquals("车在高速上抛锚了", cs.getString("Content"));
+        assertEquals(PHONE, cs.getString("ClientMobile"));
+        assertEquals("李四", cs.getString("ClientName"));
+        assertEquals("1111", cs.getString("CarModel"));
+        waitUntil("result screen", () -> a.isFinishing());
+        assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
     }
 }

@@ -17,20 +17,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.adapter.PhotoCallback;
-import com.evravex.manager.adapter.PhotoGridAdapter;
+import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
+import com.evravex.manager.activity.util.ProgressDialogUtil;
+import com.evravex.manager.adapter.CMYPhotoAdapter;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.model.CarInfo;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.BitmapUtils;
+import com.evravex.manager.controller.model.quote.UpPhotoController;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.request.user.CMYImgUploadRequest;
+import com.evravex.manager.response.car.CMYCarInfo;
+import com.evravex.manager.response.request.ApiRequest;
+import com.evravex.manager.utils.BitmapUtils;
 import com.evravex.manager.util.CarNameFormatter;
-import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
-import com.ralvotro.multiphotopicker.model.PhotoItem;
+import com.ralvotro.multiphotopicker.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +45,7 @@ import java.util.List;
  * 
  */
 public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
-		OnClickListener, PhotoCallback {
+		OnClickListener, CMYPhotoAdapter.PhotoSelectListener {
 
 	/**
 	 * Shows the logo of the car chosen in the shared car info. It is filled again on every
@@ -97,7 +101,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 	 */
 	private ArrayList photoBitmaps = null;
 
-	private PhotoGridAdapter photoAdapter = null;
+	private CMYPhotoAdapter photoAdapter = null;
 
 	private List photoChecked = null;
 
@@ -108,7 +112,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		initViews();
 		oneButton.setOnClickListener(this);
 		twoButton.setOnClickListener(this);
-		questionEdit.setOnKeyListener(editKeyListener);
+		questionEdit.setOnKeyListener(keyListener);
 		findViewById(R.id.repair_car_layout).setOnClickListener(this);// 修改车型
 		repairLayout.setOnClickListener(this); // 点击空白处隐藏软键盘
 		findViewById(R.id.phone_name_layout).setOnClickListener(this);// 修改联系人
@@ -116,12 +120,11 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		submitButton.setOnClickListener(this);// 维修提交按钮
 		phoneEdit = (EditText) findViewById(R.id.sa_service_user_phone); // 维修联系人手机号
 		nameEdit = (EditText) findViewById(R.id.sa_service_user_name); // 联系人
-		phoneEdit.setText((String) CMYApplication.getInstance().getPreferences().get(
-				"user_phone", ""));
+		phoneEdit.setText(CMYApplication.getInstance().getAccountManager().getPhone());
 		nameEdit.setText((String) CMYApplication.getInstance().getPreferences()
 				.get("user_name", ""));
-		findViewById(R.id.phone_name_layout).setBackgroundColor(sectionBackgroundColor);// 设置修改联系人区域背景颜色
-		findViewById(R.id.phone_button_layout).setBackgroundColor(sectionBackgroundColor);// 设置修改联系人提交按钮区域背景颜色
+		findViewById(R.id.phone_name_layout).setBackgroundColor(getResources().getColor(R.color.sub_bg));// 设置修改联系人区域背景颜色
+		findViewById(R.id.phone_button_layout).setBackgroundColor(getResources().getColor(R.color.sub_bg));// 设置修改联系人提交按钮区域背景颜色
 		findViewById(R.id.phone_action).setOnClickListener(this); // 修改联系方式按钮
 	}
 
@@ -129,10 +132,8 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 	 * 初始化Views
 	 */
 	@SuppressLint("UseSparseArrays")
-	@Override
 	protected final void initViews() {
-		initTitleBar();
-		titleText.setText(R.string.cmy_str_agent_repair);
+		initTitle(R.string.cmy_str_agent_repair, this);
 
 		photoPaths = new ArrayList(); // 照片路径
 		photoUrls = new ArrayList(); // 照片url
@@ -146,9 +147,10 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		photoChecked = new ArrayList();
 		photoChecked.add(false);
 		photoGrid = (GridView) findViewById(R.id.gv_photo);
-		photoAdapter = new PhotoGridAdapter(this, photoBitmaps, photoChecked);
+		photoAdapter = new CMYPhotoAdapter(this, photoChecked);
+		photoAdapter.invalidateData(photoBitmaps);
 		photoGrid.setAdapter(photoAdapter);
-		photoAdapter.setPhotoCallback(this);
+		photoAdapter.setInitPhotoselect(this);
 
 		brandImage = (ImageView) findViewById(R.id.cmy_repair_brandimg_left);
 		carBrandText = (TextView) findViewById(R.id.cmy_repair_carbrand);
@@ -169,37 +171,34 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 			Selection.setSelection(spanText, charSequence.length());
 		}
 		fontNumberText.setText(charSequence.length()
-				+ getResString(R.string.cmy_str_repair_fontnum));
+				+ getString(R.string.cmy_str_repair_fontnum));
 		questionEdit.addTextChangedListener(new QuestionTextWatcher(this));
 	}
 
-	@Override
 	public final void addPhotoPath(String path) {
 		photoPaths.add(path);
 	}
 
-	@Override
 	public final void addPhotoUrl(String url) {
 		photoUrls.add(url);
 	}
 
 	@Override
-	public final void onRequestSuccess(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		// Clears the shared photo items before leaving, so the next case starts with an empty
 		// picker.
-		clearUploadPhotos();
+		deleteFile();
 		CMYApplication.getInstance().getPhotoItems().clear();
 		Intent intent = new Intent();
-		// The result screen gets only the case code from the response data.
-		intent.putExtra("intent_receptioncenter_object", response
-				.optJSONObject("data").optString("casecode"));
-		openActivity(CMYBookSaResultActivity.class, intent);
+		// The result screen gets only the case id from the response data.
+		intent.putExtra("key_intent_id", response
+				.optJsonObject("data").optString("CaseID"));
+		intent.setClass(mContext, CMYBookArrangeResultActivity.class);
+		startNewActivity(intent);
 		finish();
 	}
 
-	@Override
 	public final void onPhotoListChanged() {
-		super.onPhotoListChanged();
 		submitButton.setBackgroundResource(R.drawable.button_gray_bg);
 		submitButton.setEnabled(true);
 	}
@@ -207,46 +206,46 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CarInfo carInfo = CMYApplication.getInstance().getCarInfo();
-		String carModelId = carInfo.getModelCode();
+		CMYCarInfo carInfo = CMYApplication.getInstance().getCarInfo().CarInfo;
+		String carModelId = carInfo.CarYearName;
 		// Missing parts are simply joined. When the joined name is empty, a prompt string is shown
 		// instead.
-		String carName = carInfo.getBrandName() + carInfo.getSeriesName()
+		String carName = StringUtils.isEmpty(carInfo.CarBrandName) ? "" : carInfo.CarBrandName + carInfo.CarSeriesName
 				+ CarNameFormatter.formatModelCode(carModelId);
 		carBrandText
 				.setText(StringUtils.isEmpty(carName) ? this.getResources()
 						.getString(R.string.cmy_str_guide_textshowcar)
 						: carName);
 
-		String carType = carInfo.getDisplacement();
+		String carType = carInfo.CarModelName;
 		carTypeText
 				.setText(StringUtils.isEmpty(carType) ? this.getResources()
 						.getString(R.string.cmy_str_guide_text) : carType);
 
 		// The brand logo loads only when both the name and the displacement are present.
 		if (!(TextUtils.isEmpty(carName) || TextUtils.isEmpty(carType))) {
-			imageLoader.displayImage(carInfo.getBrandLogoUrl(), brandImage, imageOptions); // 加载图像
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, carInfo.CarBrandLogo, brandImage); // 加载图像
 		}
 	}
 
 	@Override
-	public final void onPhotosSelected() {
-		super.onPhotosSelected();
+	public final void setHaveValue() {
+		super.setHaveValue();
 		photoPaths.clear();
 		photoBitmaps.clear();
 		photoChecked.clear();
 		photoUrls.clear();
 		// Rebuilds all four lists from the picker selection in the same order, so one index means
 		// the same photo in each.
-		for (int i = 0; i < selectedPhotos.size(); i++) {
+		for (int i = 0; i < mDataList.size(); i++) {
 			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(
-					((PhotoItem) selectedPhotos.get(i)).sourcePath, 720, 720);
+					((ImageItem) mDataList.get(i)).sourcePath, 720, 720);
 			photoBitmaps.add(bitmap);
-			photoPaths.add(((PhotoItem) selectedPhotos.get(i)).serverPath);
+			photoPaths.add(((ImageItem) mDataList.get(i)).remoteUrl);
 			photoChecked.add(true);
-			photoUrls.add(((PhotoItem) selectedPhotos.get(i)).imageUrl);
+			photoUrls.add(CMYApplication.getInstance().getEnvironmentManager().getImageBaseUrl() + ((ImageItem) mDataList.get(i)).remoteUrl);
 		}
-		photoAdapter.setData(photoBitmaps, photoChecked);
+		photoAdapter.initRefresh(photoBitmaps, photoChecked);
 
 		// The raw lists autobox, so remove(false) takes the first Boolean.FALSE as an object, not
 		// an index. This drops any add tile before deciding whether to put it back at the end.
@@ -262,8 +261,8 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 	}
 
 	@Override
-	public final void onPhotoPickCancelled() {
-		super.onPhotoPickCancelled();
+	public final void setNoHaveValue() {
+		super.setNoHaveValue();
 
 		photoPaths.clear();
 		photoBitmaps.clear();
@@ -279,27 +278,25 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		}
 	}
 
-	@Override
 	public final void addCapturedPhoto(String path, String msg, String url) {
 		// 生成一个PhotoItem对象
-		PhotoItem photoItem = new PhotoItem();
+		ImageItem photoItem = new ImageItem();
 		// The size counts the add tile too, when it is present.
-		photoItem.photoId = photoBitmaps.size() == 0 ? "1000101"
+		photoItem.imageId = photoBitmaps.size() == 0 ? "1000101"
 				: photoBitmaps.size() == 2 ? "1000102" : "1000103";
-		photoItem.imagePath = path;
+		photoItem.upFilePath = path;
 		photoItem.thumbnailPath = path;
 		photoItem.sourcePath = path;
-		photoItem.sourceType = 1;
-		photoItem.serverPath = msg;
-		photoItem.uploaded = false;
-		photoItem.imageUrl = url;
-		CMYApplication.getInstance().addPhotoItem(photoItem);
+		photoItem.uploadState = 1;
+		photoItem.remoteUrl = msg;
+		photoItem.isSelected = false;
+		CMYApplication.getInstance().addImageItem(photoItem);
 
 		// The same 720x720 sampling as picked photos keeps thumbnails a similar size.
 		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, 720, 720);
 		photoBitmaps.add(bitmap);
 		photoChecked.add(true);
-		photoAdapter.setData(photoBitmaps, photoChecked);
+		photoAdapter.initRefresh(photoBitmaps, photoChecked);
 		photoBitmaps.remove(addPhotoBitmap);
 		photoChecked.remove(false);
 		if (photoBitmaps.size() <= maxPhotoCount - 1) {
@@ -312,7 +309,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 	 * 删除图片
 	 */
 	@Override
-	public final void onPhotoRemoved(int position) {
+	public final void isDelete(int position) {
 
 		// The position indexes the shared items and all four lists at once. They must stay
 		// aligned, or the wrong photo is removed elsewhere.
@@ -336,11 +333,11 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 			photoBitmaps.add(addPhotoBitmap);
 			photoChecked.add(false);
 		}
-		photoAdapter.setData(photoBitmaps, photoChecked);
+		photoAdapter.initRefresh(photoBitmaps, photoChecked);
 	}
 
 	@Override
-	public final void onPhotoAction(boolean state, int position) {
+	public final void isAddorLook(boolean state, int position) {
 		// true means a real photo tile was tapped and opens the preview. false is the add tile and
 		// opens the picker.
 		if (state == true) {
@@ -348,13 +345,13 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 			for (int i = 0; i < photoUrls.size(); i++) {
 				pics[i] = (String) photoUrls.get(i);
 			}
-			previewPhotos(position, pics);
+			imageBrower(position, pics);
 		} else {
-			if (!isLogin()) {
-				showToast(getResString(R.string.cmy_str_need_login));
+			if (!CMYApplication.getInstance().getAccountManager().isLogin()) {
+				showToast(getString(R.string.cmy_str_need_login));
 				return;
 			}
-			openPhotoPicker();
+			showDialog();
 		}
 	}
 
@@ -363,10 +360,10 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.repair_layout: // 隐藏软键盘
-			hideSoftInput();
+			ProgressDialogUtil.hideKeyboard(getCurrentFocus());
 			break;
 		case R.id.repair_car_layout: // 进入选择车型界面
-			openActivity(CMYSelectCarActivity.class);
+			startNewActivity(CMYMyCarListActivity.class);
 			break;
 		case R.id.cmy_repair_btn1: // 代理维修
 			caseType = 4;
@@ -380,33 +377,33 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 			break;
 		case R.id.bt_action: // 发起代理维修接口
 			// The car must be chosen before submitting.
-			String carModelId = CMYApplication.getInstance().getCarInfo().getCarModelId();
+			String carModelId = CMYApplication.getInstance().getCarInfo().CarModel;
 			if (StringUtils.isEmpty(carModelId)) {
-				ToastUtil.getInstance().show(R.string.cmy_str_book_car_none);
+				ToastManager.getInstance().show(R.string.cmy_str_book_car_none);
 				return;
 			}
 
 			String phone = phoneEdit.getText().toString();
 			if (StringUtils.isEmpty(phone)) {
-				ToastUtil.getInstance().show(R.string.cmy_str_userphone_hint);
+				ToastManager.getInstance().show(R.string.cmy_str_userphone_hint);
 				return;
 			}
 
-			if (!DeviceUtil.isPhoneNumber(phone)) {
-				ToastUtil.getInstance().show(R.string.cmy_str_error_no_phone1);
+			if (!AppUtils.isPhoneNumber(phone)) {
+				ToastManager.getInstance().show(R.string.cmy_str_error_no_phone1);
 				return;
 			}
 
 			// The first check rejects an empty field. The trimmed check below gives its own
 			// message for text made only of spaces.
 			if (TextUtils.isEmpty(questionEdit.getText().toString())) {
-				showToast(getResString(R.string.cmy_str_repair_inputnull));
+				showToast(getString(R.string.cmy_str_repair_inputnull));
 				return;
 			}
 
 			String question_sd = questionEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(question_sd)) {
-				ToastUtil.getInstance().show(R.string.cmy_str_repair_not_null);
+				ToastManager.getInstance().show(R.string.cmy_str_repair_not_null);
 				return;
 			}
 			// 取到图片路径
@@ -426,30 +423,63 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 			// Disabled before the request so a second tap cannot send the case twice.
 			submitButton.setBackgroundResource(R.drawable.img_btn_noonclik);
 			submitButton.setEnabled(false);
-			showLoading(); // 进度框
-			RequestParams params = buildRequestParams();
+			startProgressDialog(); // 进度框
+			RequestParams params = new RequestParams();
 			params.put("case_type", String.valueOf(caseType)); // 4维修 5拖车
 			params.put("case_imgs", imgString); // 图片地址
 			params.put("content", question_sd); // 简单问题描述
 			params.put("agency_type", "3"); // 当前为代理维修
 			params.put("phone", phone);
 			params.put("contact", nameEdit.getText().toString());
-			params.put("car_model", CMYApplication.getInstance().getCarInfo().getCarModelId());// 车型ID
-			ApiClient.post("sendCase", params, responseHandler);
+			params.put("car_model", CMYApplication.getInstance().getCarInfo().CarModel);// 车型ID
+			ApiClient.request("sendCase", params, responseHandler);
 			break;
 		}
 	}
 
 	@Override
-	protected final void clearCaseAndExit() {
-		// Any failure while clearing is ignored, so super.clearCaseAndExit always runs.
+	public final void launchBack() {
+		// Any failure while clearing is ignored, so super.launchBack always runs.
 		try {
-			CMYApplication.getInstance().resetCarInfo();
-			clearUploadPhotos();
+			CMYApplication.getInstance().getCarManager().reloadCurrentCar();
+			deleteFile();
 			CMYApplication.getInstance().getPhotoItems().clear();
 		} catch (Exception ex) {
 		}
-		super.clearCaseAndExit();
+		super.launchBack();
+	}
+
+	@Override
+	protected void beforeOnCreate(Bundle savedInstanceState) {
+		mController = new UpPhotoController(getLayoutInflater(), this, container);
+	}
+
+	@Override
+	protected void afterOnCreate(Bundle savedInstanceState) {
+	}
+
+	/** A picked photo is uploaded first; it joins the grid with the path the server keeps. */
+	@Override
+	protected void setImgBack(String path) {
+		mController.sendRequestAsync("v4/case/upload", new CMYImgUploadRequest(path),
+				new ApiRequest(99, ApiRequest.RequestMethod.REQ_FILE, null));
+	}
+
+	@Override
+	public void setUpUrl(String url) {
+	}
+
+	@Override
+	public boolean handleMessageDelegate(int what, Object result) {
+		if (what != 99) {
+			return false;
+		}
+		String picPath = ((JsonObjectWrapper) result).optString("picPath");
+		String url = ((JsonObjectWrapper) result).optString("url");
+		addPhotoPath(picPath);
+		addPhotoUrl(url);
+		addCapturedPhoto(savePicToSdcard, picPath, url);
+		return true;
 	}
 
 }// end of class
