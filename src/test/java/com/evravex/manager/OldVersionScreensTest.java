@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYInsureActivity;
 import com.evravex.manager.activity.CMYLaunchRepairActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYPostRequirementsActivity;
@@ -193,6 +194,29 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals(PHONE, cs.getString("ClientMobile"));
         assertEquals("李四", cs.getString("ClientName"));
         assertEquals("1111", cs.getString("CarModel"));
+        waitUntil("result screen", () -> a.isFinishing());
+        assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void insureScreenSendsAnInsuranceCaseWithItsPhoto() throws Exception {
+        Member m = logInAsMember();
+        currentCar(m);
+        CMYInsureActivity a = start(CMYInsureActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("代办保险") && shown.contains("大众朗逸2015款") && shown.contains(PHONE));
+
+        takePhoto(a, R.id.gv_photo);
+        waitUntil("photo uploaded", () -> ((GridView) a.findViewById(R.id.gv_photo)).getAdapter().getCount() == 2);
+        ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("王五");
+        ((EditText) a.findViewById(R.id.sa_service_content)).setText("交强险下月到期，想续保");
+        a.findViewById(R.id.bt_action).performClick();
+        waitUntil("case sent", () -> !m.cases.isEmpty());
+        JSONObject cs = m.cases.get(0);
+        assertEquals("保险代理", cs.getString("Title"));
+        assertEquals("交强险下月到期，想续保", cs.getString("Content"));
+        assertEquals("王五", cs.getString("ClientName"));
+        assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());
         assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
     }

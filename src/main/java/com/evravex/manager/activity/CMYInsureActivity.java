@@ -16,20 +16,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.model.CarInfo;
-import com.evravex.manager.adapter.PhotoCallback;
-import com.evravex.manager.adapter.PhotoGridAdapter;
+import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
+import com.evravex.manager.activity.util.ProgressDialogUtil;
+import com.evravex.manager.adapter.CMYPhotoAdapter;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.controller.model.quote.UpPhotoController;
 import com.evravex.manager.http.ApiClient;
-import com.evravex.manager.util.BitmapUtils;
+import com.evravex.manager.request.user.CMYImgUploadRequest;
+import com.evravex.manager.response.car.CMYCarInfo;
+import com.evravex.manager.response.request.ApiRequest;
+import com.evravex.manager.utils.BitmapUtils;
 import com.evravex.manager.util.CarNameFormatter;
-import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
-import com.ralvotro.multiphotopicker.model.PhotoItem;
+import com.ralvotro.multiphotopicker.model.ImageItem;
 
 import org.json.JSONObject;
 
@@ -39,7 +43,7 @@ import java.util.List;
 /**
  * 保险代理
  */
-public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClickListener, PhotoCallback {
+public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClickListener, CMYPhotoAdapter.PhotoSelectListener {
 	private ImageView brandImage = null;
 	private TextView carBrandText = null;
 	private TextView carTypeText = null;
@@ -57,7 +61,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	/** 图片上传后的 url */
 	private List imageUrls = null;
 	private ArrayList photoBitmaps = null;
-	private PhotoGridAdapter photoAdapter = null;
+	private CMYPhotoAdapter photoAdapter = null;
 	private List photoChecked = null;
 
 	@Override
@@ -73,20 +77,17 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		submitButton.setOnClickListener(this);
 		phoneEdit = (EditText) findViewById(R.id.sa_service_user_phone);
 		nameEdit = (EditText) findViewById(R.id.sa_service_user_name);
-		phoneEdit.setText((String) CMYApplication.getInstance().getPreferences().get(
-				"user_phone", ""));
+		phoneEdit.setText(CMYApplication.getInstance().getAccountManager().getPhone());
 		nameEdit.setText((String) CMYApplication.getInstance().getPreferences().get(
 				"user_name", ""));
-		findViewById(R.id.phone_name_layout).setBackgroundColor(backgroundColor);
-		findViewById(R.id.phone_button_layout).setBackgroundColor(backgroundColor);
+		findViewById(R.id.phone_name_layout).setBackgroundColor(getResources().getColor(R.color.sub_bg));
+		findViewById(R.id.phone_button_layout).setBackgroundColor(getResources().getColor(R.color.sub_bg));
 		findViewById(R.id.phone_action).setOnClickListener(this);
 	}
 
 	@SuppressLint("UseSparseArrays")
-	@Override
 	protected final void initViews() {
-		initTopBar();
-		titleText.setText(R.string.cmy_str_agent_insure);
+		initTitle(R.string.cmy_str_agent_insure, this);
 		imagePaths = new ArrayList();
 		imageUrls = new ArrayList();
 		photoBitmaps = new ArrayList();
@@ -98,10 +99,10 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		photoChecked.add(false);
 
 		photoGrid = (GridView) findViewById(R.id.gv_photo);
-		photoAdapter = new PhotoGridAdapter(CMYInsureActivity.this, photoBitmaps,
-				photoChecked);
+		photoAdapter = new CMYPhotoAdapter(CMYInsureActivity.this, photoChecked);
+		photoAdapter.invalidateData(photoBitmaps);
 		photoGrid.setAdapter(photoAdapter);
-		photoAdapter.setCallback(this);
+		photoAdapter.setInitPhotoselect(this);
 
 		this.brandImage = (ImageView) findViewById(R.id.cmy_insure_brandimg_left);
 		this.carBrandText = (TextView) findViewById(R.id.cmy_insure_carbrand);
@@ -118,39 +119,36 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			Selection.setSelection(spanText, text.length());
 		}
 		fontNumberText.setText(text.length()
-				+ getResString(R.string.cmy_str_repair_fontnum));
+				+ getString(R.string.cmy_str_repair_fontnum));
 
 		this.contentEdit.addTextChangedListener(new ContentTextWatcher(this));
 	}
 
-	@Override
 	public final void addImagePath(String imagePath) {
 		imagePaths.add(imagePath);
 	}
 
-	@Override
 	public final void addImageUrl(String imageUrl) {
 		imageUrls.add(imageUrl);
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 
-		clearPhotoCache();
+		deleteFile();
 
 		CMYApplication.getInstance().getPhotoList().clear();
 		Intent intent = new Intent();
 		// If "data" is missing, object is null and optString throws.
-		JSONObject object = response.optJSONObject("data");
-		String caseCode = object.optString("casecode");
-		intent.putExtra("intent_receptioncenter_object", caseCode);
-		openActivity(CMYBookSaResultActivity.class, intent);
+		JsonObjectWrapper object = response.optJsonObject("data");
+		String caseCode = object.optString("CaseID");
+		intent.putExtra("key_intent_id", caseCode);
+		intent.setClass(mContext, CMYBookArrangeResultActivity.class);
+		startNewActivity(intent);
 		finish();
 	}
 
-	@Override
 	public final void showEmptyState() {
-		super.showEmptyState();
 		this.submitButton
 				.setBackgroundResource(R.drawable.button_gray_bg);
 		// After an empty result the button is greyed but stays enabled, so the user can submit
@@ -161,9 +159,9 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CarInfo car = CMYApplication.getInstance().getCurrentCar();
-		String brandId = car.getBrandId();
-		String prefix = car.getBrandName() + car.getSeriesName();
+		CMYCarInfo car = CMYApplication.getInstance().getCurrentCar().CarInfo;
+		String brandId = car.CarYearName;
+		String prefix = StringUtils.isEmpty(car.CarBrandName) ? "" : car.CarBrandName + car.CarSeriesName;
 		String carName = prefix + CarNameFormatter.format(brandId);
 		if (!(StringUtils.isEmpty(carName))) {
 			carBrandText
@@ -172,7 +170,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			carBrandText
 					.setText(getResources().getString(R.string.cmy_str_guide_textshowcar));
 		}
-		String type = car.getType();
+		String type = car.CarModelName;
 		if (!(StringUtils.isEmpty(type))) {
 			carTypeText.setText(type);
 		} else {
@@ -184,29 +182,29 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		if (TextUtils.isEmpty(carName) || TextUtils.isEmpty(type)) {
 			return;
 		}
-		String modelIcon = car.getModelIcon();
-		imageLoader.displayImage(modelIcon, brandImage, displayOptions);
+		String modelIcon = car.CarBrandLogo;
+		CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, modelIcon, brandImage);
 	}
 
 	@Override
-	public final void onPhotosSelected() {
-		super.onPhotosSelected();
+	public final void setHaveValue() {
+		super.setHaveValue();
 		imagePaths.clear();
 		photoBitmaps.clear();
 		photoChecked.clear();
 		imageUrls.clear();
-		for (int i = 0; i < photoList.size(); i++) {
-			Bitmap photo = BitmapUtils.decodeFile(((PhotoItem) photoList
-					.get(i)).compressedPath, 720, 720);
+		for (int i = 0; i < mDataList.size(); i++) {
+			Bitmap photo = BitmapUtils.decodeSampledBitmap(((ImageItem) mDataList
+					.get(i)).sourcePath, 720, 720);
 			photoBitmaps.add(photo);
 			// 获取图片的上传地址
-			imagePaths.add(((PhotoItem) photoList.get(i)).fileName);
+			imagePaths.add(((ImageItem) mDataList.get(i)).remoteUrl);
 			photoChecked.add(true);
-			imageUrls.add(((PhotoItem) photoList.get(i)).imageUrl);
+			imageUrls.add(CMYApplication.getInstance().getEnvironmentManager().getImageBaseUrl() + ((ImageItem) mDataList.get(i)).remoteUrl);
 		}
 		// The adapter receives the lists themselves, so the add-tile changes below also reach the
 		// adapter's lists, as far as it keeps references.
-		photoAdapter.setData(photoBitmaps, photoChecked);
+		photoAdapter.initRefresh(photoBitmaps, photoChecked);
 		// remove(Object) removes only the first match. Removing the tile and then adding it back
 		// keeps exactly one tile at the end. photoChecked.remove(false) removes the first false
 		// through Boolean autoboxing, not an index.
@@ -220,8 +218,8 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onPhotosCancelled() {
-		super.onPhotosCancelled();
+	public final void setNoHaveValue() {
+		super.setNoHaveValue();
 		imagePaths.clear();
 		photoBitmaps.clear();
 		photoChecked.clear();
@@ -234,25 +232,23 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 
 	}
 
-	@Override
 	public final void onPhotoUploaded(String photoPath, String fileName, String imageUrl) {
-		PhotoItem photoItem = new PhotoItem();
+		ImageItem photoItem = new ImageItem();
 		// The id depends on how many bitmaps, including the add tile, exist before the new photo
 		// is added: 0 gives "1000101", 2 gives "1000102", and any other count gives "1000103".
 		photoItem.imageId = (photoBitmaps.size() == 0 ? "1000101"
 				: (photoBitmaps.size() == 2 ? "1000102" : "1000103"));
-		photoItem.imagePath = photoPath;
+		photoItem.upFilePath = photoPath;
 		photoItem.thumbnailPath = photoPath;
-		photoItem.compressedPath = photoPath;
-		photoItem.status = 1;
-		photoItem.fileName = fileName;
-		photoItem.selected = false;
-		photoItem.imageUrl = imageUrl;
-		CMYApplication.getInstance().addPhoto(photoItem);
-		Bitmap photo = BitmapUtils.decodeFile(photoPath, 720, 720);
+		photoItem.sourcePath = photoPath;
+		photoItem.uploadState = 1;
+		photoItem.remoteUrl = fileName;
+		photoItem.isSelected = false;
+		CMYApplication.getInstance().addImageItem(photoItem);
+		Bitmap photo = BitmapUtils.decodeSampledBitmap(photoPath, 720, 720);
 		photoBitmaps.add(photo);
 		photoChecked.add(true);
-		photoAdapter.setData(photoBitmaps, photoChecked);
+		photoAdapter.initRefresh(photoBitmaps, photoChecked);
 
 		photoBitmaps.remove(addPhotoBitmap);
 		photoChecked.remove(false);
@@ -263,7 +259,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	}
 
 	@Override
-	public final void removePhoto(int position) {
+	public final void isDelete(int position) {
 		// position indexes five parallel lists at once. They must stay aligned with the app photo
 		// list, or the remove calls hit the wrong entries or go out of range.
 		CMYApplication.getInstance().getPhotoList().remove(position);
@@ -284,11 +280,11 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			photoBitmaps.add(addPhotoBitmap);
 			photoChecked.add(false);
 		}
-		photoAdapter.setData(photoBitmaps, photoChecked);
+		photoAdapter.initRefresh(photoBitmaps, photoChecked);
 	}
 
 	@Override
-	public final void onPhotoAction(boolean isShow, int position) {
+	public final void isAddorLook(boolean isShow, int position) {
 		if (isShow) {
 			// Previews use the uploaded URLs, not local paths. position must index this array,
 			// which never contains the add tile.
@@ -296,12 +292,12 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			for (int i = 0; i < imageUrls.size(); i++) {
 				path[i] = (String) imageUrls.get(i);
 			}
-			previewPhotos(position, path);
+			imageBrower(position, path);
 		} else {
-			if (isLogin()) {
-				showPhotoPicker();
+			if (CMYApplication.getInstance().getAccountManager().isLogin()) {
+				showDialog();
 			} else {
-				showToast(getResString(R.string.cmy_str_need_login));
+				showToast(getString(R.string.cmy_str_need_login));
 			}
 		}
 	}
@@ -311,35 +307,35 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		super.onClick(arg0);
 		switch (arg0.getId()) {
 		case R.id.insure_layout:
-			hideSoftInput();
+			ProgressDialogUtil.hideKeyboard(getCurrentFocus());
 			break;
 		case R.id.insure_car_layout:
-			openActivity(CMYSelectCarActivity.class);
+			startNewActivity(CMYMyCarListActivity.class);
 			break;
 		case R.id.bt_action:
 			// A model id is required before any field is checked. Without it, only the "no car"
 			// toast is shown.
-			if (!StringUtils.isEmpty(CMYApplication.getInstance().getCurrentCar().getModelId())) {
+			if (!StringUtils.isEmpty(CMYApplication.getInstance().getCurrentCar().CarModel)) {
 				String userPhone = phoneEdit.getText().toString();
 				if (StringUtils.isEmpty(userPhone)) {
-					ToastUtil.getInstance().show(
+					ToastManager.getInstance().show(
 							R.string.cmy_str_userphone_hint);
 					return;
 				}
-				if (!DeviceUtil.isPhoneNumber(userPhone)) {
-					ToastUtil.getInstance().show(
+				if (!AppUtils.isPhoneNumber(userPhone)) {
+					ToastManager.getInstance().show(
 							R.string.cmy_str_error_no_phone1);
 					return;
 				}
 				// The raw text is checked first, then the trimmed text, so blank-only input gets
 				// its own message.
 				if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-					showToast(getResString(R.string.cmy_str_repair_inputnull));
+					showToast(getString(R.string.cmy_str_repair_inputnull));
 					return;
 				}
 				String content = contentEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_repair_not_null);
+					ToastManager.getInstance().show(R.string.cmy_str_repair_not_null);
 					return;
 				}
 				String strImages = "";
@@ -358,8 +354,8 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 				submitButton
 							.setBackgroundResource(R.drawable.img_btn_noonclik);
 					submitButton.setEnabled(false);
-					showLoading();
-					RequestParams params = createParams();
+					startProgressDialog();
+					RequestParams params = new RequestParams();
 
 					params.put("case_imgs", strImages);
 					params.put("content", content);
@@ -368,27 +364,60 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 					params.put("phone", userPhone);
 					params.put("contact", nameEdit.getText().toString());
 					params.put("car_model", CMYApplication.getInstance().getCurrentCar()
-								.getModelId());
+								.CarModel);
 
 					ApiClient.request(
 							"sendCase", params,
 							this.responseHandler);
 			} else {
-				ToastUtil.getInstance().show(R.string.cmy_str_book_car_none);
+				ToastManager.getInstance().show(R.string.cmy_str_book_car_none);
 			}
 			break;
 		}
 	}
 
 	@Override
-	protected final void onCleanup() {
-		// Exceptions during cleanup are swallowed so that super.onCleanup() always runs.
+	public final void launchBack() {
+		// Exceptions during cleanup are swallowed so that super.launchBack() always runs.
 		try {
-			CMYApplication.getInstance().clearTempData();
-			clearPhotoCache();
+			CMYApplication.getInstance().getCarManager().reloadCurrentCar();
+			deleteFile();
 			CMYApplication.getInstance().getPhotoList().clear();
 		} catch (Exception e) {
 		}
-		super.onCleanup();
+		super.launchBack();
+	}
+
+	@Override
+	protected void beforeOnCreate(Bundle savedInstanceState) {
+		mController = new UpPhotoController(getLayoutInflater(), this, container);
+	}
+
+	@Override
+	protected void afterOnCreate(Bundle savedInstanceState) {
+	}
+
+	/** A picked photo is uploaded first; it joins the grid with the path the server keeps. */
+	@Override
+	protected void setImgBack(String path) {
+		mController.sendRequestAsync("v4/case/upload", new CMYImgUploadRequest(path),
+				new ApiRequest(99, ApiRequest.RequestMethod.REQ_FILE, null));
+	}
+
+	@Override
+	public void setUpUrl(String url) {
+	}
+
+	@Override
+	public boolean handleMessageDelegate(int what, Object result) {
+		if (what != 99) {
+			return false;
+		}
+		String picPath = ((JsonObjectWrapper) result).optString("picPath");
+		String url = ((JsonObjectWrapper) result).optString("url");
+		addImagePath(picPath);
+		addImageUrl(url);
+		onPhotoUploaded(savePicToSdcard, picPath, url);
+		return true;
 	}
 }
