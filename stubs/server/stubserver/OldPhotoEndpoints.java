@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend: the named methods of the old photo screens (post a requirement,
- * the repair/towing agency, the insurance agency). A case they send joins Member.cases in the shape
- * ReceptionEndpoints keeps (so the case list and detail read it back), with the paths of the
- * pictures uploaded before it.
+ * the repair/towing agency, the insurance agency, the book arrangement). A case they send joins
+ * Member.cases in the shape ReceptionEndpoints keeps (so the case list and detail read it back),
+ * with the paths of the pictures uploaded before it; a picture uploaded through the old path joins
+ * Member.uploads as through v4/case/upload.
  */
 package stubserver;
 
@@ -10,7 +11,11 @@ import static stubserver.CoreEndpoints.now;
 import static stubserver.CoreEndpoints.obj;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -23,6 +28,8 @@ final class OldPhotoEndpoints {
 
     static void register(BackendServer s) {
         s.on("sendCase", Access.MEMBER, OldPhotoEndpoints::sendCase);
+        s.on("v1/case/upload", Access.MEMBER, ReceptionEndpoints::upload);
+        s.on("v3/case/post", Access.MEMBER, OldPhotoEndpoints::arrange);
     }
 
     /**
@@ -64,5 +71,31 @@ final class OldPhotoEndpoints {
         cs.optJSONArray("statusChangeLog").put(obj("LogID", id + "-0", "Content", "已提交，等待受理", "Instime", now()));
         m.cases.add(0, cs);
         return obj("CaseID", id, "casecode", cs.optString("CaseCode"));
+    }
+
+    /**
+     * A booking of the book-arrange screen (CMYCasePostRequest with Imgs as a JSON array of uploaded
+     * paths), booked as v6/case/post books it -> {caseData:{CaseID}}.
+     */
+    static Object arrange(Call c) throws ApiError {
+        Member m = c.member();
+        StringBuilder imgs = new StringBuilder();
+        if (!c.param("Imgs").isEmpty()) {
+            JSONArray given;
+            try {
+                given = new JSONArray(c.param("Imgs"));
+            } catch (JSONException e) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "图片参数有误");
+            }
+            for (int i = 0; i < given.length(); i++) {
+                if (!m.uploads.containsKey(given.optString(i))) {
+                    throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传");
+                }
+                imgs.append(imgs.length() == 0 ? "" : ",").append(given.optString(i));
+            }
+        }
+        Map<String, String> params = new TreeMap<>(c.params);
+        params.put("Imgs", imgs.toString());
+        return obj("caseData", ReceptionEndpoints.post(new Call(c.server, c.path, c.method, params, c.files, m, c.base), "0"));
     }
 }

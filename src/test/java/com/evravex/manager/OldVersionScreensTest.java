@@ -18,11 +18,14 @@ import android.widget.GridView;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
+import com.evravex.common.activity.LXSelectBookDateActivity;
+import com.evravex.manager.activity.CMYAddressManagerActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYInsureActivity;
 import com.evravex.manager.activity.CMYLaunchRepairActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYPostRequirementsActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
 import com.evravex.manager.application.CMYApplication;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Member;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -163,9 +168,10 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     /** The app's current car: a member's car of model 1111 with the names the car card shows. */
-    private static void currentCar(Member m) {
+    private static void currentCar(Member m) throws Exception {
         CMYCarArchives car = new CMYCarArchives();
         car.RepoID = m.newId();
+        m.addCar(new JSONObject().put("RepoID", car.RepoID).put("PlateNumber", "浙A12345").put("CarModel", "1111"));
         car.CarModel = "1111";
         car.CarInfo.CarBrandName = "大众";
         car.CarInfo.CarSeriesName = "朗逸";
@@ -216,6 +222,41 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("保险代理", cs.getString("Title"));
         assertEquals("交强险下月到期，想续保", cs.getString("Content"));
         assertEquals("王五", cs.getString("ClientName"));
+        assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
+        waitUntil("result screen", () -> a.isFinishing());
+        assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void bookArrangeScreenBooksTheServiceWithItsPhotoAddressesAndDate() throws Exception {
+        Member m = logInAsMember();
+        currentCar(m);
+        CMYBookArrangeActivity a = start(CMYBookArrangeActivity.class, new Intent()
+                .putExtra("key_intent_id", "1001").putExtra("key_intent_name", "小保养").putExtra("key_intent_count", "1"));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("预约安排") && shown.contains("小保养") && shown.contains(PHONE));
+
+        takePhoto(a, R.id.photoGridView);
+        waitUntil("photo uploaded", () -> CMYApplication.getInstance().getImageItem().size() == 1
+                && CMYApplication.getInstance().getImageItem().get(0).remoteUrl != null);
+        a.findViewById(R.id.dateLayout).performClick();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        shadowOf(a).receiveResult(startedAfter(a, LXSelectBookDateActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("key_intent_date", day + " 09:00"));
+        a.findViewById(R.id.addressLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYAddressManagerActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("key_intent_addressname", "文一西路100号").putExtra("key_intent_addresslait", "30.28")
+                .putExtra("key_intent_addresslonggit", "120.1"));
+        a.findViewById(R.id.addressDetailLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYAddressManagerActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        a.findViewById(R.id.submitButton).performClick();
+        waitUntil("booked", () -> !m.cases.isEmpty());
+        JSONObject cs = m.cases.get(0);
+        assertEquals("小保养", cs.getString("Services"));
+        assertEquals("文一西路100号", cs.getJSONObject("bespeak").getString("ReceiveAddr"));
+        assertEquals("文三路1号", cs.getJSONObject("bespeak").getString("ReturnAddr"));
+        assertEquals("30.28", cs.getJSONObject("bespeak").getString("ReceiveAddrLocationx"));
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());
         assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,29 +15,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evravex.common.activity.LXSelectBookDateActivity;
-import com.evravex.common.activity.dialog.ProgressDialogUtil;
-import com.evravex.common.json.ImageEvent;
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.util.JsonUtil;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.DateUtil;
+import com.evravex.common.util.JsonUtils;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.activity.CMYModifyAddressActivity;
+import com.evravex.manager.activity.CMYAddressManagerActivity;
 import com.evravex.manager.activity.CMYUpPhotoActivity;
-import com.evravex.manager.activity.helper.ResourceHelper;
-import com.evravex.manager.adapter.PhotoGridAdapter;
-import com.evravex.manager.adapter.PhotoGridListener;
-import com.evravex.manager.adapter.ServiceAdapter;
+import com.evravex.manager.activity.util.ProgressDialogUtil;
+import com.evravex.manager.adapter.CMYPhotoAdapter;
+import com.evravex.manager.adapter.CMYPopDownAdapter;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.bean.CMYOption;
-import com.evravex.manager.bean.car.CMYCarArchives;
-import com.evravex.manager.net.ImageBaseUrl;
-import com.evravex.manager.util.DateUtil;
-import com.evravex.manager.util.EncryptUtil;
-import com.evravex.manager.util.ValidateUtil;
+import com.evravex.manager.controller.model.quote.UpPhotoController;
+import com.evravex.manager.response.CMYOption;
+import com.evravex.manager.response.car.CMYCarArchives;
+import com.evravex.manager.response.request.ApiRequest;
+import com.evravex.manager.request.user.CMYImgUploadRequest;
+import com.evravex.manager.utils.AppUtils;
+import com.evravex.manager.utils.DateUtils;
+import com.evravex.manager.utils.FileUtils;
 import com.evravex.manager.request.reception.CMYCasePostRequest;
 import com.loopj.android.http.RequestParams;
-import com.markupartist.g;
+import com.markupartist.ActionBar;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +48,7 @@ import java.util.List;
 /**
  * 预约安排：填写日期、地址、描述和照片后提交
  */
-public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.OnClickListener, PhotoGridListener {
+public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController> implements View.OnClickListener, CMYPhotoAdapter.PhotoSelectListener {
 
     Button submitButton = null; // 提交按钮
     private EditText phoneEdit; // 电话
@@ -69,7 +71,7 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
     private Bitmap addPlaceholder = null; // 添加图片图标
     private int maxPhotos = 3; // 最大图片张数
     private ArrayList<Bitmap> photoBitmaps = null; // gridview 图片源bitmap
-    private PhotoGridAdapter photoAdapter = null; // 问题描述照片列表适配器
+    private CMYPhotoAdapter photoAdapter = null; // 问题描述照片列表适配器
     private List<Boolean> uploadedFlags = null; // true 为照片，false 为添加按钮
 
     private String date = "";
@@ -78,9 +80,13 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
     private Intent intent = null;
     private int selectedPosition;
     private boolean addressSelected = false;
+    private int requestType;
+    private String savedLatitude = "0"; // 取车地址纬度
+    private String savedLongitude = "0"; // 取车地址经度
+    Handler handler;
 
     private List<CMYOption> services = new ArrayList<CMYOption>();
-    protected ServiceAdapter serviceAdapter;
+    protected CMYPopDownAdapter serviceAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,21 +99,15 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         titleView.setText(intent.getStringExtra("key_intent_name"));
         descriptionEdit.setText(intent.getStringExtra("key_intent_name"));
 
-        initData();
-        // The handler is created after initData, so any work initData starts must not depend on
-        // handler.
         handler = new BookArrangeHandler(this, getMainLooper());
     }
-    @Override
     public final void initView() {
-        com.markupartist.d action = new com.markupartist.d(g.RES_IV, R.drawable.actionbar_history_btn);
-        // The action item ID is passed as a raw resource integer and must match the ID the click
-        // handling expects.
-        addActionItem(Integer.valueOf(2131231589), action, this);
-        initTitleBar();
-        titleBar.setBackVisible(false);
+        ActionBar.a_2 action = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV, R.drawable.actionbar_history_btn);
+        // The title is passed as a raw resource integer (title_book_arrange, kept in public.xml).
+        initActionBar(Integer.valueOf(2131231589), null, action, this);
+        actionBar.setLeftIconVisibility(View.GONE);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.defination, null);
         dateView = (TextView) view.findViewById(R.id.dateText);
         addressView = (TextView) view.findViewById(R.id.addressText);
@@ -138,10 +138,10 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         photoGrid = (GridView) view.findViewById(R.id.photoGridView);
         // The adapter gets the same list objects, so later edits to photoBitmaps and uploadedFlags
         // are visible to the grid.
-        photoAdapter = new PhotoGridAdapter(this, uploadedFlags);
-        photoAdapter.setBitmaps(photoBitmaps);
+        photoAdapter = new CMYPhotoAdapter(this, uploadedFlags);
+        photoAdapter.invalidateData(photoBitmaps);
         photoGrid.setAdapter(photoAdapter);
-        photoAdapter.setListener(this);
+        photoAdapter.setInitPhotoselect(this);
 
         descriptionEdit = (EditText) view.findViewById(R.id.contentText);
         wordCountView = (TextView) view.findViewById(R.id.wordCountText);
@@ -150,10 +150,9 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         String content = descriptionEdit.getText().toString();
         // This initialises the counter for the preset text; DescriptionTextWatcher keeps it
         // current after that.
-        wordCountView.setText(content.length() + ResourceHelper.getString(context, R.string.wordCount));
+        wordCountView.setText(content.length() + getString(R.string.wordCount));
         descriptionEdit.addTextChangedListener(new DescriptionTextWatcher(this));
-        serviceAdapter = new ServiceAdapter(context);
-        DescriptionKeyListener keyListener = new DescriptionKeyListener(this);
+        serviceAdapter = new CMYPopDownAdapter(mContext);
         descriptionEdit.setOnKeyListener(keyListener);
 
         photoLayout.setOnClickListener(this);
@@ -166,99 +165,98 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
 
         phoneEdit = (EditText) view.findViewById(R.id.phoneText);
         nameEdit = (EditText) view.findViewById(R.id.nameText);
-        String phone = EncryptUtil.decrypt(com.evravex.common.provider.KeyConfig.ENCRYPT_KEY,
-                CMYApplication.getInstance().getPreferences().getString("user_phone", ""));
+        String phone = CMYApplication.getInstance().getAccountManager().getPhone();
         phoneEdit.setText(phone);
         String name = CMYApplication.getInstance().getPreferences().getString("user_name", "");
-        // If no name is saved, the decrypted phone number is used as the contact name.
+        // If no name is saved, the account's phone number is used as the contact name.
         nameEdit.setText(TextUtils.isEmpty(name) ? phone : name);
 
         autoCell.setBackgroundColor(getResources().getColor(R.color.sub_bg));
         view.findViewById(R.id.remainLayout).setBackgroundColor(getResources().getColor(R.color.sub_bg));
-        contentView = view;
-        contentContainer.addView(contentView);
+        container.addView(view);
     }
     @Override
-    public final void uploadPhoto(String path) {
-        super.uploadPhoto(path);
+    public final void isNotNullBitmap(String path) {
+        super.isNotNullBitmap(path);
         if (!StringUtils.isEmpty(path)) {
-            this.showProgress();
-            // requestType 112 sends the upload reply in onResponse to the branch that stores
-            // picPath on the photo at selectedPosition.
+            this.startProgressDialog();
+            // requestType 112 sends the upload reply in handleMessageDelegate to the branch that
+            // stores picPath on the photo at selectedPosition.
             requestType = 112;
-            RequestParams params = createParams();
+            RequestParams params = new RequestParams();
             try {
                 params.put("img", new File(path));
-                ImageBaseUrl.post("v1/case/upload", params, uploadCallback);
+                mController.sendRequestAsync("v1/case/upload", new CMYImgUploadRequest(path),
+                        new ApiRequest(requestType, ApiRequest.RequestMethod.REQ_FILE, null));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // If the file is missing, no request is sent, so the progress dialog is closed
                 // here instead of in the callback.
-                ProgressDialogUtil.dismissProgress();
+                stopProgressDialog();
             }
         }
     }
     @Override
     protected void onResume() {
         super.onResume();
-        CMYApplication.getInstance().getCarManager().attach(getWindow().getDecorView(), null);
+        CMYApplication.getInstance().getCarManager().bindCarCard(mContext, findViewById(R.id.car_layout));
     }
     @Override
-    public final void onResponse(ImageEvent data) {
+    public final boolean handleMessageDelegate(int requestType, Object data) {
         // Which keys are read depends on requestType: 94 gives the service list, 95 the submitted
         // case, 112 an uploaded picture path.
-        ImageEvent obj = data.getObject("data");
+        stopProgressDialog();
+        JsonObjectWrapper obj = data instanceof JsonObjectWrapper ? (JsonObjectWrapper) data : null;
         switch (requestType) {
             case 94:
                 services = new ArrayList<CMYOption>();
                 JsonArray array = obj.getArray("services");
                 for (int i = 0; i < array.length(); i++) {
-                    CMYOption option = (CMYOption) JsonUtil.fromJson(array.get(i).toString(), CMYOption.class);
+                    CMYOption option = (CMYOption) JsonUtils.fromJson(array.get(i).toString(), CMYOption.class);
                     services.add(option);
                 }
-                serviceAdapter.setData(services);
+                serviceAdapter.invalidateData(services);
                 break;
             case 95:
-                ImageEvent json = obj.getObject("caseData");
+                JsonObjectWrapper json = obj.getObject("caseData");
                 // The shared selected-image list is cleared so the next booking starts with no
                 // photos, then this screen finishes.
-                reset();
+                deleteFile();
                 CMYApplication.getInstance().getSelectedImages().clear();
 
                 Intent intent = new Intent();
                 intent.putExtra("key_intent_id", json.optString("CaseID"));
-                intent.setClass(context, CMYBookArrangeResultActivity.class);
-                startIntent(intent);
+                intent.setClass(mContext, CMYBookArrangeResultActivity.class);
+                startNewActivity(intent);
                 this.finish();
                 break;
             case 112:
                 // An empty picPath leaves the photo's uploadPath unchanged.
-                String key = data.getObject("data").getString("picPath");
+                String key = obj.getString("picPath");
                 if (!StringUtils.isEmpty(key))
-                    photos.get(selectedPosition).uploadPath = key;
+                    mDataList.get(selectedPosition).remoteUrl = key;
                 break;
             default:
-                break;
+                return false;
         }
+        return true;
     }
-    @Override
     public final void resetSubmitButton() {
-        super.resetSubmitButton();
         submitButton.setBackgroundResource(R.drawable.btn_common);
         submitButton.setEnabled(true);
     }
     @Override
-    public final void reloadPhotos() {
-        super.reloadPhotos();
+    public final void setHaveValue() {
+        super.setHaveValue();
         // The grid is rebuilt from photos, with one true flag per loaded bitmap.
         photoBitmaps.clear();
         uploadedFlags.clear();
-        for (int i = 0; i < photos.size(); i++) {
-            Bitmap bitmap = com.evravex.manager.util.ImageUtil.loadBitmap(photos.get(i).localPath, 720, 720);
+        for (int i = 0; i < mDataList.size(); i++) {
+            Bitmap bitmap = com.evravex.manager.utils.BitmapUtils.decodeSampledBitmap(mDataList.get(i).upFilePath, 720, 720);
             photoBitmaps.add(bitmap);
             uploadedFlags.add(true);
         }
-        photoAdapter.setData(photoBitmaps, uploadedFlags);
+        photoAdapter.initRefresh(photoBitmaps, uploadedFlags);
         // remove(false) calls List.remove(Object), not the index form, so it drops the first false
         // entry. The placeholder is added back only while there are fewer than maxPhotos photos.
         // With maxPhotos 3: 2 photos give 3 cells including the placeholder, and 3 photos give 3
@@ -271,8 +269,8 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         }
     }
     @Override
-    public final void clearPhotos() {
-        super.clearPhotos();
+    public final void setNoHaveValue() {
+        super.setNoHaveValue();
         // After both lists are cleared, the size check always passes, so the grid ends up holding
         // only the placeholder.
         photoBitmaps.clear();
@@ -284,18 +282,17 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
             uploadedFlags.add(false);
         }
     }
-    @Override
     public final void submitCase() {
         // 将图片数据格式化成JSON
         String imgs = "";
         // 如果至少添加了一张图片
-        if (photos != null && photos.size() > 0) {
+        if (mDataList != null && mDataList.size() > 0) {
             // This builds a JSON array by hand from the upload paths. For example, paths a and b
             // become ["a","b"]: each item gets a trailing comma, and the final comma is replaced
             // by "]". With no photos, imgs stays "".
             StringBuffer imgBuf = new StringBuffer("[");
-            for (int i = 0; i < photos.size(); i++) {
-                String path = photos.get(i).uploadPath;
+            for (int i = 0; i < mDataList.size(); i++) {
+                String path = mDataList.get(i).remoteUrl;
                 imgBuf.append("\"" + path + "\",");
             }
             imgs = imgBuf.toString();
@@ -305,19 +302,18 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         String name = nameEdit.getText().toString();
 
         String id = intent.getStringExtra("key_intent_id");
-        String date = DateUtil.formatDate(this.date);
+        String date = DateUtils.toServerDate(this.date);
         String address = addressView.getText().toString();
         String addressDetail = addressDetailView.getText().toString();
-        CMYCarArchives car = CMYApplication.getInstance().getCarArchives();
+        CMYCarArchives car = CMYApplication.getInstance().getCurrentCar();
 
-        // location must be set before submitCase runs. On screen, submitCase is reached only after
-        // geocoding started from onClick.
-        double latitude = location.getLatitude();
-        String longitude = String.valueOf(location.getLongitude());
-        String latitudes = String.valueOf(latitude);
-        postRequest("v3/case/post", new CMYCasePostRequest(imgs, descriptionEdit.getText().toString(),
-                phoneEdit.getText().toString(), name, id, date, address, addressDetail,savedLatitude,savedLongitude, car.RepoID, longitude,
-                latitudes), 95);
+        // The member's own position (Locationx latitude, Locationy longitude) as the location base
+        // last found it; the pick-up point comes with the chosen address.
+        String longitude = mLocationY;
+        String latitudes = mLocationX;
+        mController.postRequest("v3/case/post", new CMYCasePostRequest(imgs, descriptionEdit.getText().toString(),
+                phoneEdit.getText().toString(), name, id, date, address, addressDetail,savedLatitude,savedLongitude, car.RepoID, latitudes,
+                longitude), 95);
 
         // The button stays disabled until resetSubmitButton re-enables it, which keeps the case
         // from being posted twice.
@@ -327,26 +323,26 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         new Thread(new SubmitResetTask(this)).start();
     }
     @Override
-    public final void addPhoto(String path) {
+    public final void setImgBack(String path) {
         com.ralvotro.multiphotopicker.model.ImageItem picInfo = new com.ralvotro.multiphotopicker.model.ImageItem();
         // The image ID depends on how many grid cells exist before this photo is added.
         picInfo.imageId = photoBitmaps.size() == 0 ? "1000101" : photoBitmaps.size() == 2 ? "1000102"
                 : "1000103";
         picInfo.thumbnailPath = path;
         picInfo.sourcePath = path;
-        picInfo.localPath = path;
-        picInfo.state = 1;
+        picInfo.upFilePath = path;
+        picInfo.uploadState = 1;
         picInfo.isSelected = false;
-        CMYApplication.getInstance().addSelectedImage(picInfo);
+        CMYApplication.getInstance().addImageItem(picInfo);
 
         // The bitmap is loaded at 720 by 720, the same size reloadPhotos uses.
-        Bitmap bitmap = com.evravex.manager.util.ImageUtil.loadBitmap(path, 720, 720);
+        Bitmap bitmap = com.evravex.manager.utils.BitmapUtils.decodeSampledBitmap(path, 720, 720);
         photoBitmaps.add(bitmap);
         uploadedFlags.add(true);
 
         // setData runs before the placeholder moves. The adapter holds the same lists, so it sees
         // the move that follows.
-        photoAdapter.setData(photoBitmaps, uploadedFlags);
+        photoAdapter.initRefresh(photoBitmaps, uploadedFlags);
 
         // 添加成功后把[添加照片]按钮重新放于集合末尾
         photoBitmaps.remove(addPlaceholder);
@@ -357,7 +353,7 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         }
     }
     @Override
-    public final void removePhoto(int x) {
+    public final void isDelete(int x) {
         // Index x must refer to the same photo in the shared selected-image list and in both grid
         // lists. uploadedFlags.remove(x) uses the index form because x is an int.
         CMYApplication.getInstance().getSelectedImages().remove(x);
@@ -374,32 +370,32 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
             photoBitmaps.add(addPlaceholder);
             uploadedFlags.add(false);
         }
-        photoAdapter.setData(photoBitmaps, uploadedFlags);
+        photoAdapter.initRefresh(photoBitmaps, uploadedFlags);
     }
     @Override
-    public final void onPhotoSelect(boolean isPreview, int x) {
+    public final void isAddorLook(boolean isPreview, int x) {
         // selectedPosition is stored before any branch runs so a later upload reply (requestType
         // 112) can be matched to this cell.
         selectedPosition = x;
         if (isPreview) {
             String[] previewPhotos = null;
-            if (photos != null && photos.size() > 0) {
-                previewPhotos = new String[photos.size()];
-                int size = photos.size();
+            if (mDataList != null && mDataList.size() > 0) {
+                previewPhotos = new String[mDataList.size()];
+                int size = mDataList.size();
                 for (int i = 0; i < size; i++) {
                     // Preview URLs are the configured image host followed by each photo's
                     // uploadPath. Photos without an uploadPath show only the host.
-                    previewPhotos[i] = CMYApplication.getInstance().getConfig().getImageUrl() + photos.get(i).uploadPath;
+                    previewPhotos[i] = CMYApplication.getInstance().getEnvironmentManager().getImageBaseUrl() + mDataList.get(i).remoteUrl;
                 }
             }
-            openPhotoPreview(x, previewPhotos);
+            imageBrower(x, previewPhotos);
         } else {
             // Taking a new photo needs the SD card; if it is unavailable, a toast is shown and the
             // camera does not open.
-            if (!CMYApplication.getInstance().getSdCard().isAvailable()) {
-                ToastHelper.getInstance().show(R.string.image_sdcard_unavailable);
+            if (FileUtils.getTempDir() == null) {
+                ToastManager.getInstance().show(R.string.image_sdcard_unavailable);
             } else {
-                openCamera();
+                showDialog();
             }
         }
 
@@ -409,14 +405,14 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
         super.onClick(v);
         switch(v.getId()) {
             case R.id.addDescriptionText:
-                ResourceHelper.hideSoftInput(this);
+                ProgressDialogUtil.hideKeyboard(getCurrentFocus());
                 break;
             case R.id.dateLayout:
                 // This reuses the activity's launch Intent, so its original extras are sent along
                 // with the current date.
                 intent.putExtra("key_intent_date", date);
-                intent.setClass(context, LXSelectBookDateActivity.class);
-                startPage(intent, 106, false);
+                intent.setClass(mContext, LXSelectBookDateActivity.class);
+                startNewActivityForResult(intent, 106, false);
                 break;
             case R.id.addressLayout:
                 openAddressEditor(118, address);
@@ -425,86 +421,88 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
                 openAddressEditor(119, addressDetail);
                 break;
             case R.id.submitButton:
-                // The checks run in a fixed order and only the first failure is shown. The case
-                // itself is posted later, after geocoding the address, not from here.
+                // The checks run in a fixed order and only the first failure is shown.
                 if (StringUtils.isEmpty(CMYApplication.getInstance().getCarManager().getCurrentCar().RepoID)) {
-                    ToastHelper.getInstance().show(R.string.toast_no_repo_tips);
+                    ToastManager.getInstance().show(R.string.toast_no_repo_tips);
                 } else {
                     String phone = phoneEdit.getText().toString();
                     if (StringUtils.isEmpty(phone)) {
-                        ToastHelper.getInstance().show(R.string.toast_phone_nil);
-                    } else if (!ValidateUtil.isPhone(phone)) {
-                        ToastHelper.getInstance().show(R.string.toast_phone_regex);
+                        ToastManager.getInstance().show(R.string.toast_phone_nil);
+                    } else if (!AppUtils.isPhoneNumber(phone)) {
+                        ToastManager.getInstance().show(R.string.toast_phone_regex);
                     } else if (TextUtils.isEmpty(date)) {
-                        ToastHelper.getInstance().show(R.string.toast_date_nil);
+                        ToastManager.getInstance().show(R.string.toast_date_nil);
                     } else if (TextUtils.isEmpty(addressView.getText().toString())) {
-                        ToastHelper.getInstance().show(R.string.toast_address_nil);
+                        ToastManager.getInstance().show(R.string.toast_address_nil);
                     } else if (TextUtils.isEmpty(addressDetailView.getText().toString())) {
-                        ToastHelper.getInstance().show(R.string.toast_addressDetail_nil);
+                        ToastManager.getInstance().show(R.string.toast_addressDetail_nil);
                     } else if (TextUtils.isEmpty(descriptionEdit.getText().toString())) {
-                        ToastHelper.getInstance().show(R.string.toast_desc_nil);
+                        ToastManager.getInstance().show(R.string.toast_desc_nil);
                     } else {
-                        // geocodeCount is reset so every submit attempt starts geocoding from
-                        // zero.
-                        geocodeCount = 0;
-                        geocodeAddress(addressView.getText().toString());
+                        submitCase();
                     }
                 }
                 break;
         }
     }
     @Override
-    public final void clearSession() {
-        // Any exception during cleanup is ignored so super.clearSession always runs.
+    public final void launchBack() {
+        // Any exception during cleanup is ignored so super.launchBack always runs.
         try {
-            CMYApplication.getInstance().getCarManager().release();
-            reset();
+            CMYApplication.getInstance().getCarManager().reloadCurrentCar();
+            deleteFile();
             CMYApplication.getInstance().getSelectedImages().clear();
         } catch (Exception ex) {
         }
-        super.clearSession();
+        super.launchBack();
     }
     @Override
-    public final void resetLocation() {
-        super.resetLocation();
-        resetPath("");
+    protected void beforeOnCreate(Bundle savedInstanceState) {
+        mController = new UpPhotoController(getLayoutInflater(), this, container);
+    }
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        initView();
+    }
+    @Override
+    public void setUpUrl(String url) {
     }
     private void openAddressEditor(int requseCode, String defaultName) {
         Intent intent = new Intent();
-        // The previous value is passed to the editor only after some result with code 120 has
-        // arrived; until then the editor opens empty.
+        // The previous value is passed to the editor only after some address has been chosen;
+        // until then the editor opens empty.
         if (addressSelected) {
             if (defaultName == null) intent.putExtra("key_intent_addr", "");
             else
                 intent.putExtra("key_intent_addr", defaultName);
         } else
             intent.putExtra("key_intent_addr", "");
-        intent.putExtra("key_intent_data", true);
-        intent.setClass(context, CMYModifyAddressActivity.class);
-        startPage(intent, requseCode, true);
+        intent.putExtra("key_intent_data", "key_intent_address_get");
+        intent.setClass(mContext, CMYAddressManagerActivity.class);
+        startNewActivityForResult(intent, requseCode, true);
 
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择预约日期返回
-        if (requestCode == 106) {
+        if (requestCode == 106 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String item = bundle.get("key_intent_date").toString();
-            if (!TextUtils.isEmpty(item) && DateUtil.compareDate(DateUtil.getToday(), item) == -1) {
+            if (!TextUtils.isEmpty(item) && DateUtil.compareDates(DateUtil.getCurrentDateTime(), item) == -1) {
                 dateView.setText(item);
                 date = item;
             }
         }
-        if (resultCode == 120) {
-            // After a result with code 120, the address editors are opened with their current
+        if (resultCode == RESULT_OK) {
+            // After an address is chosen, the address editors are opened with their current
             // values pre-filled.
             addressSelected = true;
             switch (requestCode) {
                 case 106:
                     Bundle bundle = data.getExtras();
                     String item = bundle.get("key_intent_date").toString();
-                    if (!TextUtils.isEmpty(item) && DateUtil.compareDate(DateUtil.getToday(), item) == -1) {
+                    if (!TextUtils.isEmpty(item) && DateUtil.compareDates(DateUtil.getCurrentDateTime(), item) == -1) {
                         dateView.setText(item);
                         date = item;
                     }
@@ -512,11 +510,13 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity implements View.O
                 case 118:
                     // address and addressDetail are kept in fields so openAddressEditor can pass
                     // them back as defaults.
-                    address = (String) data.getStringExtra("key_intent_data");
+                    address = (String) data.getStringExtra("key_intent_addressname");
+                    savedLatitude = data.getStringExtra("key_intent_addresslait");
+                    savedLongitude = data.getStringExtra("key_intent_addresslonggit");
                     addressView.setText(address);
                     break;
                 case 119:
-                    addressDetail = (String) data.getStringExtra("key_intent_data");
+                    addressDetail = (String) data.getStringExtra("key_intent_addressname");
                     addressDetailView.setText(addressDetail);
                     break;
                 default:
