@@ -13,9 +13,19 @@ import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYIllegalActivity;
+import com.evravex.manager.activity.CMYIllegalQueryActivity;
+import com.evravex.manager.activity.CMYRealtimeIllegalActivity;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
+
+import android.widget.EditText;
+
+import org.json.JSONObject;
+
+import stubserver.Member;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,5 +116,62 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- illegal
+
+    /** A car of the member in the stand-in: the plate the seed has violations of, in city 1. */
+    private static void addViolationCar(Member member) throws Exception {
+        member.addCar(new JSONObject().put("RepoID", member.newId()).put("PlateNumber", "浙A12345")
+                .put("CarModel", "1111").put("CityStationID", "1"));
+    }
+
+    @Test
+    public void illegalQueryScreenShowsThePlatesViolationsWithTheirTotals() {
+        logInAsMember();
+        Intent intent = new Intent().putExtra("key_city", "1").putExtra("hphm", "浙A12345")
+                .putExtra("classno", "123456").putExtra("engineno", "654321");
+        CMYIllegalQueryActivity a = start(CMYIllegalQueryActivity.class, intent);
+        waitForText(a, "违章3次 扣5分 罚款450.0元");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("违章结果"));
+        assertTrue(shown, shown.contains("浙A12345"));
+        assertTrue(shown, shown.contains("2016-03-12 08:31 杭州市文三路与学院路交叉口 机动车违反禁令标志指示 扣3分 罚款200.0元"));
+    }
+
+    @Test
+    public void realtimeIllegalScreenOrdersTheTickedViolation() throws Exception {
+        Member member = logInAsMember();
+        addViolationCar(member);
+        CMYRealtimeIllegalActivity a = start(CMYRealtimeIllegalActivity.class,
+                new Intent().putExtra("key_intent_select_type", 2));
+        String row = "2016-03-12 08:31 杭州市文三路与学院路交叉口 机动车违反禁令标志指示 扣3分 罚款200.0元";
+        waitForText(a, row);
+        assertTrue(texts(a.getWindow().getDecorView()).contains("违章3次 扣5分 罚款450.0元"));
+        withText(a.getWindow().getDecorView(), row).performClick();
+        a.findViewById(R.id.btn_goto_re).performClick();
+        waitUntil("the order", () -> !member.orders.isEmpty());
+        JSONObject order = member.orders.get(0);
+        assertEquals("wz1", order.optString("ViolationIDs"));
+        assertEquals("200.00", order.optString("TotalMoney"));
+        Intent pay = startedAfter(a, CMYOrderPayActivity.class);
+        assertEquals(order.optString("UnitePayID"), pay.getStringExtra("key_intent_unitepayid"));
+    }
+
+    @Test
+    public void illegalScreenListsTheRecordsAndSendsTheQueryOfItsForm() throws Exception {
+        addViolationCar(logInAsMember());
+        CMYIllegalActivity a = start(CMYIllegalActivity.class, new Intent().putExtra("key_intent_select_type", 2));
+        waitForText(a, "2016-02-02 17:05 杭州市延安路 机动车违反规定停放 扣0分 罚款150.0元 已处理");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("违章3次 扣5分 罚款450.0元"));
+
+        a.findViewById(R.id.illegalquery_layout).performClick();
+        ((EditText) a.findViewById(R.id.cmy_illegal_query_plate_edit)).setText("a12345");
+        ((EditText) a.findViewById(R.id.cmy_illegal_query_frame_edit)).setText("123456");
+        ((EditText) a.findViewById(R.id.cmy_illegal_query_engine_edit)).setText("654321");
+        a.findViewById(R.id.cmy_illegal_query_query_button).performClick();
+        Intent query = startedAfter(a, CMYIllegalQueryActivity.class);
+        assertEquals("1", query.getStringExtra("key_city"));
+        assertEquals("浙A12345", query.getStringExtra("hphm"));
     }
 }

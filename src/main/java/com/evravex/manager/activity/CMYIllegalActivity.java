@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.fragment.CMYIllegalQueryFragment;
 import com.evravex.manager.fragment.CMYIllegalRecordFragment;
@@ -51,16 +51,13 @@ public class CMYIllegalActivity extends CMYActivity {
 		Intent intent = getIntent();
 		if (intent.hasExtra("key_intent_select_type")) {
 			int type = intent.getIntExtra("key_intent_select_type", 0);
-			// Type 2 only marks the record tab as selected. It does not call switchTab, so the
-			// query fragment stays showing.
 			if (type == 2) {
-				recordTab.setSelected(true);
+				switchTab(1);
 			}
 		}
 
 	}
 
-	@Override
 	protected final void bindClickListeners() {
 		queryTab.setOnClickListener(this);
 		recordTab.setOnClickListener(this);
@@ -84,7 +81,7 @@ public class CMYIllegalActivity extends CMYActivity {
 		case R.id.illegal_btn:
 			Intent intent = new Intent();
 			intent.putExtra("key_intent_select_type", 2);
-			openActivity(CMYRealtimeIllegalActivity.class, intent);
+			startNewActivity(intent.setClass(this, CMYRealtimeIllegalActivity.class));
 			break;
 		}
 	}
@@ -159,6 +156,6 @@ public class CMYIllegalActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 	}
 }

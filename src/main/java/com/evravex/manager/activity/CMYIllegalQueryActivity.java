@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.IllegalAdapter2;
 import com.evravex.manager.model.IllegalBatch;
@@ -38,17 +38,16 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 	private String plateNumber = "";
 	private String classNo = "";
 	private String engineNo = "";
+	private PullToRefreshListView pullListView = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_queryillegal);
-		initTopBar();
-		titleText.setText(getResString(R.string.dtd_str_illegal_jg));
+		initTitle(getString(R.string.dtd_str_illegal_jg), this);
 		illegalList = new ArrayList();
 		pullListView = (PullToRefreshListView) findViewById(R.id.illegal_list);
 		listView = (ListView) this.pullListView.d();
-		initPullListView();
 		illegalAdapter = new IllegalAdapter2(this, illegalList);
 		listView.setAdapter(illegalAdapter);
 		listView.setDividerHeight(0);
@@ -75,18 +74,17 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 			engineNo = (String) getIntent().getExtras().get(
 					"engineno");
 		}
-		showLoading();
+		startProgressDialog();
 
 		this.loadIllegalData();
 		recordButton.setOnClickListener(this);
 		goQueryButton.setOnClickListener(this);
 	}
 
-	@Override
 	public final void loadIllegalData() {
 		// The list is cleared before each request, so a reload never adds a second batch.
 		illegalList.clear();
-		RequestParams params = createParams();
+		RequestParams params = new RequestParams();
 		params.put("city", city);
 		params.put("hphm", plateNumber);
 		params.put("classno", classNo);
@@ -110,7 +108,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 			// Type 1 tells the realtime screen that the query parameters come with this intent.
 			// CMYIllegalActivity sends type 2 without them.
 			intent.putExtra("key_intent_select_type", 1);
-			openActivity(CMYRealtimeIllegalActivity.class, intent);
+			startNewActivity(intent.setClass(this, CMYRealtimeIllegalActivity.class));
 			break;
 		case R.id.btn_goquery:
 			finish();
@@ -118,9 +116,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 		}
 	}
 
-	@Override
 	public final void showEmptyState() {
-		super.showEmptyState();
 		noDataLayout.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		footLayout.setVisibility(View.GONE);
@@ -129,7 +125,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		// If "data" is missing, jsonArray is null and length() throws.
 		JsonArray jsonArray = response.getJsonArray("data");
 		List weizhangList = new ArrayList();

@@ -1,5 +1,6 @@
 package com.evravex.manager.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.model.IllegalBatch;
 import com.evravex.manager.model.IllegalDetail;
@@ -16,7 +17,8 @@ import com.evravex.manager.model.IllegalGroup;
 import com.evravex.manager.model.IllegalItem;
 import com.evravex.manager.adapter.IllegalAdapter;
 import com.evravex.manager.adapter.SelectListener;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.manager.http.ApiClient;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -82,9 +84,7 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 					"key_intent_select_type");
 		}
 
-		initTitleBar();
-
-		titleView.setText(R.string.cmy_str_agent_regulate);
+		initTitle(getString(R.string.cmy_str_agent_regulate), this);
 
 		// The vehicle extras are read only for a live query. For other types the fields keep their
 		// empty defaults.
@@ -125,17 +125,17 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 		listView.setCacheColorHint(0);
 		adapter.setSelectListener(this);
 
-		showLoading();
+		startProgressDialog();
 
 		if (selectType == 1) {
-			RequestParams params = createParams();
+			RequestParams params = new RequestParams();
 			params.put("city", city);
 			params.put("hphm", plateNumber);
 			params.put("classno", classNo);
 			params.put("engineno", engineNo);
 			ApiClient.request("weizhang", params, responseHandler);
 		} else if (selectType == 2) {
-			RequestParams params = createParams();
+			RequestParams params = new RequestParams();
 			// The "handled" parameter is sent as an empty string, not left out.
 			params.put("handled", "");
 			ApiClient.request("getWeizhangRecords", params, responseHandler);
@@ -144,7 +144,6 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 		initListeners();
 	}
 
-	@Override
 	protected final void initListeners() {
 		phoneButton.setOnClickListener(this);
 		gotoButton.setOnClickListener(this);
@@ -161,17 +160,17 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 			if (selectType == 1) {
 				finish();
 			} else {
-				openActivity(CMYIllegalActivity.class);
+				startNewActivity(CMYIllegalActivity.class);
 				finish();
 			}
 			break;
 		case R.id.phone_btn:
-			callPhone("");
+			launchTel("");
 			break;
 		case R.id.btn_goto_re:
 			// No order is sent when nothing is selected.
 			if (selectedIds.size() == 0) {
-				showToast(getResString(R.string.dtd_str_noselectillegal));
+				showToast(getString(R.string.dtd_str_noselectillegal));
 				return;
 			}
 			String selectedId = "";
@@ -188,8 +187,8 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 			// order. After this, a second live-query reply would be read in the wrong way.
 			selectType = 3;
 
-			showLoading();
-			RequestParams params = createParams();
+			startProgressDialog();
+			RequestParams params = new RequestParams();
 			params.put("wz_ids", selectedId);
 			ApiClient.request("generateOrder", params, responseHandler);
 			break;
@@ -197,9 +196,7 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 
 	}
 
-	@Override
 	public final void showNoData() {
-		super.showNoData();
 		queryButton.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.VISIBLE);
@@ -207,7 +204,7 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 	}
 
 	@Override
-	public final void onResponse(JsonObject data) {
+	public final void handleResponse(JsonObjectWrapper data) {
 
 		int count;
 		String licence;
@@ -309,14 +306,16 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 			break;
 		case 3:
 			// 生成订单
-			JsonObject json = data.getObject("data");
+			JsonObjectWrapper json = data.getObject("data");
 			String unite_pay_id = json.optString("unite_pay_id", "");
 			// An empty or missing pay id is treated as a failure. The screen stays open, so the
 			// user can try again.
 			if (TextUtils.isEmpty(unite_pay_id)) {
-				showToast(getResString(R.string.dtd_str_ordergenerationerror));
+				showToast(getString(R.string.dtd_str_ordergenerationerror));
 			}else{
-				openPayment("违章详情", "违章支付", "", unite_pay_id);
+				Intent intent = new Intent(this, CMYOrderPayActivity.class);
+				intent.putExtra("key_intent_unitepayid", unite_pay_id);
+				startNewActivity(intent);
 				finish();
 			}
 			break;

@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.activity.util.StringResources;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.car.adapter.TextGridAdapter;
+import com.evravex.manager.utils.StringFormatUtils;
+import com.evravex.manager.adapter.car.CMYCarNumAddAdapter;
 import com.evravex.manager.activity.CMYIllegalQueryActivity;
 import com.evravex.manager.illegal.model.City;
 import com.evravex.manager.illegal.model.IllegalQuery;
@@ -107,7 +107,7 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 			cityList = new ArrayList();
 			try {
 				//从assets目录下读取
-				InputStream is = activity.getAssets().open("city.json");
+				InputStream is = mContext.getAssets().open("city.json");
 				// available() is used as the file size and read() is called once, so this relies
 				// on the asset being returned in a single read.
 				int size = is.available();
@@ -145,7 +145,7 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 			// then throws, which sends control to the default city below.
 			if (!TextUtils.isEmpty(data)) {
 				try {
-					JsonObject object = new JsonObject(data);
+					JsonObjectWrapper object = new JsonObjectWrapper(data);
 					query = new IllegalQuery(object);
 				} catch (Exception e) {
 					query = null;
@@ -179,7 +179,7 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.cmy_illegal_query_city_layout:
-			new CityPickerDialog(activity, cityListener, cityList).showDialog();
+			new CityPickerDialog(mContext, cityListener, cityList).showDialog();
 			break;
 		case R.id.cmy_illegal_query_province_button:
 			try {
@@ -196,28 +196,28 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 			String city = cityText.getText().toString();
 			String plate = plateEdit.getText().toString().toUpperCase();
 			if (TextUtils.isEmpty(city)) {
-				ToastHelper.getInstance().show("请选择您要查询的城市");
+				ToastManager.getInstance().show("请选择您要查询的城市");
 				break;
 			}
 			if (TextUtils.isEmpty(plate)) {
-				ToastHelper.getInstance().show("请输入您的车牌号码");
+				ToastManager.getInstance().show("请输入您的车牌号码");
 				break;
 			}
 			// The plate without its province prefix must be exactly 6 characters.
 			if (plate.length() != 6) {
-				ToastHelper.getInstance().show("您输入的车牌号码长度错误");
+				ToastManager.getInstance().show("您输入的车牌号码长度错误");
 				break;
 			}
 			String engine = engineEdit.getText().toString();
 			if (engineDigits > 0) {
 				if (TextUtils.isEmpty(engine)) {
-					ToastHelper.getInstance().show("请输入您的发动机号后" + engineDigits + "位");
+					ToastManager.getInstance().show("请输入您的发动机号后" + engineDigits + "位");
 					break;
 				} else {
 					// For 100 any non-empty length passes; the input filter caps it at 20.
 					if (engineDigits != 100) {
 						if (engine.length() != engineDigits) {
-							ToastHelper.getInstance().show("您输入的发动机号长度错误");
+							ToastManager.getInstance().show("您输入的发动机号长度错误");
 							break;
 						}
 					}
@@ -226,12 +226,12 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 			String frame = frameEdit.getText().toString();
 			if (frameDigits > 0) {
 				if (TextUtils.isEmpty(frame)) {
-					ToastHelper.getInstance().show("请输入您的车架号后" + frameDigits + "位");
+					ToastManager.getInstance().show("请输入您的车架号后" + frameDigits + "位");
 					break;
 				} else {
 					if (frameDigits != 100) {
 						if (frame.length() != frameDigits) {
-							ToastHelper.getInstance().show("您输入的车架号长度错误");
+							ToastManager.getInstance().show("您输入的车架号长度错误");
 							break;
 						}
 					}
@@ -240,7 +240,7 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 			// Checked after the field checks because a typed city name may not match any city in
 			// the list.
 			if (selectedCity == null) {
-				ToastHelper.getInstance().show("请输入城市");
+				ToastManager.getInstance().show("请输入城市");
 				break;
 			}
 			IllegalQuery query = new IllegalQuery(city, provinceButton.getText().toString(), plate, frame, engine);
@@ -254,8 +254,8 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 			intent.putExtra("classno", frame);
 			intent.putExtra("engineno", engine);
 			intent.putExtra("intent_SelectType", 1);
-			intent.setClass(activity, CMYIllegalQueryActivity.class);
-			openActivity(intent);
+			intent.setClass(mContext, CMYIllegalQueryActivity.class);
+			startNewActivity(intent);
 			break;
 		}
 	}
@@ -320,8 +320,8 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 	 * 展示车牌地址选择
 	 */
 	private void showProvincePicker() {
-		String name = StringResources.getString(activity, R.string.illeagl_query_province_text);
-		LayoutInflater inflater = activity.getLayoutInflater();
+		String name = StringFormatUtils.getStringById(mContext, R.string.illeagl_query_province_text);
+		LayoutInflater inflater = mContext.getLayoutInflater();
 		View layout = inflater.inflate(R.layout.cmy_illegal_query_province_list_layout, null);
 		GridView gridView = (GridView) layout.findViewById(R.id.cmy_illegal_query_province_gridview);
 		List list = new ArrayList();
@@ -330,14 +330,14 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 		for (int i = 0; i < nameArray.length; i++) {
 			list.add(nameArray[i]);
 		}
-		TextGridAdapter adapter = new TextGridAdapter(activity, list);
+		CMYCarNumAddAdapter adapter = new CMYCarNumAddAdapter(mContext, list);
 		gridView.setAdapter(adapter);
 		gridView.setCacheColorHint(0);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new CityItemClickListener(this, list));
 		// 初始化构建dialog
 		if (provinceDialog == null) {
-			provinceDialog = new Dialog(activity, R.style.action_sheet_dialog_bg);
+			provinceDialog = new Dialog(mContext, R.style.action_sheet_dialog_bg);
 		}
 		provinceDialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = provinceDialog.getWindow();
@@ -346,7 +346,7 @@ public class CMYIllegalQueryFragment extends CMYFragment{
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
         // A y equal to the screen height pushes the sheet to the bottom.
-        params.y = activity.getWindowManager().getDefaultDisplay().getHeight();
+        params.y = mContext.getWindowManager().getDefaultDisplay().getHeight();
         params.width = WindowManager.LayoutParams.FILL_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         provinceDialog.onWindowAttributesChanged(params);
@@ -356,14 +356,14 @@ public class CMYIllegalQueryFragment extends CMYFragment{
 	}
 	
 	private void showTipDialog() {
-		LayoutInflater inflater = activity.getLayoutInflater();
+		LayoutInflater inflater = mContext.getLayoutInflater();
 		View layout = inflater.inflate(R.layout.cmy_illegal_query_necessary_tip_layout, null);
 		layout.findViewById(R.id.cmy_illegal_query_tip_text);
 		LinearLayout layoutClick = (LinearLayout) layout.findViewById(R.id.cmy_illegal_query_tip_layout);
 		layoutClick.setOnClickListener(new TipClickListener(this));
 		// 初始化构建dialog
 		if (tipDialog == null) {
-			tipDialog = new Dialog(activity, R.style.action_sheet_dialog_bg);
+			tipDialog = new Dialog(mContext, R.style.action_sheet_dialog_bg);
 		}
 		tipDialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         Window window = tipDialog.getWindow();
@@ -371,7 +371,7 @@ public class CMYIllegalQueryFragment extends CMYFragment{
         window.setWindowAnimations(R.style.action_sheet_dialog);
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
-        params.y = activity.getWindowManager().getDefaultDisplay().getHeight();
+        params.y = mContext.getWindowManager().getDefaultDisplay().getHeight();
         params.width = WindowManager.LayoutParams.FILL_PARENT;
         params.height = WindowManager.LayoutParams.FILL_PARENT;
         tipDialog.onWindowAttributesChanged(params);
@@ -380,13 +380,12 @@ public class CMYIllegalQueryFragment extends CMYFragment{
         tipDialog.show();
 	}
 
-	@Override
 	public final void onNoData() {
 		
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		
 	}
 

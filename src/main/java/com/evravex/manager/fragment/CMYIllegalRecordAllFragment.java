@@ -19,7 +19,7 @@ public class CMYIllegalRecordAllFragment extends CMYIllegalRecordBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Refreshed on every call because the cached root view can outlive its activity.
-		hostActivity = getActivity();
+		mContext = getActivity();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.cmy_illeagl_record_base_layout_v2_0,
 					container, false);

@@ -8,14 +8,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.illegal.adapter.RecordActionListener;
 import com.evravex.manager.illegal.adapter.RecordAdapter;
 import com.evravex.manager.illegal.model.IllegalRecord;
 import com.evravex.manager.illegal.model.IllegalRecordDetail;
 import com.evravex.manager.activity.order.CMYOrderDetailActivity;
+import com.evravex.manager.http.ApiClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,7 @@ public abstract class CMYIllegalRecordBaseFragment extends CMYFragment implement
      * emptyView stay null until here.
      */
     protected final void initViews(View root) {
-        activity = hostActivity;
+        activity = mContext;
 
         recordList = new ArrayList();
         
@@ -70,6 +72,10 @@ public abstract class CMYIllegalRecordBaseFragment extends CMYFragment implement
         emptyView = (RelativeLayout) root.findViewById(R.id.emptyViewXML);
         
         listView.setOnItemClickListener(new RecordItemClickListener(this));
+
+        RequestParams params = new RequestParams();
+        params.put("handled", "");
+        ApiClient.request("getWeizhangRecords", params, responseHandler);
     }
     
     /**
@@ -164,7 +170,7 @@ public abstract class CMYIllegalRecordBaseFragment extends CMYFragment implement
     protected abstract void clearBeforeLoad ();
     
     @Override
-    public final void handleResponse(JsonObject jsonObject) {
+    public final void handleResponse(JsonObjectWrapper jsonObject) {
         // requestType is only ever set to REQUEST_LIST in the code here, so the order branch runs
         // only if a subclass changes it.
         switch ( requestType ) {
@@ -177,7 +183,7 @@ public abstract class CMYIllegalRecordBaseFragment extends CMYFragment implement
             JsonArray jsonArray = jsonObject.getJsonArray("data");
             
             for ( int i = 0; i < jsonArray.length(); i ++ ) {
-                JsonObject json = jsonArray.getJsonObject(i);
+                JsonObjectWrapper json = jsonArray.getJsonObject(i);
                 IllegalRecord record = new IllegalRecord(json);
                 recordList.add(record);
             }
@@ -202,21 +208,21 @@ public abstract class CMYIllegalRecordBaseFragment extends CMYFragment implement
             break;
         case REQUEST_ORDER:
             
-            JsonObject dataJsonObj = jsonObject.getJsonObject("data");
+            JsonObjectWrapper dataJsonObj = jsonObject.getJsonObject("data");
             // An empty pay id means order creation failed and only a toast is shown.
             String payId = dataJsonObj.optString("intent_UnitePayID", "");
             
             if ( TextUtils.isEmpty(payId) ) {
                 
                 Integer messageId = R.string.t_create_order_fail;
-                ToastHelper.getInstance().show(messageId);
+                ToastManager.getInstance().show(messageId);
                 
             } else {
                 
                 Intent intent = new Intent();
                 intent.putExtra("intent_UnitePayID", payId);
-                intent.setClass(hostActivity, CMYOrderDetailActivity.class);
-                openActivity(intent);
+                intent.setClass(mContext, CMYOrderDetailActivity.class);
+                startNewActivity(intent);
                 
                 // Finishes the host activity after opening order detail so back does not return
                 // here.
@@ -229,9 +235,7 @@ public abstract class CMYIllegalRecordBaseFragment extends CMYFragment implement
         }
     }
 
-    @Override
     public final void onPageShow() {
-        super.onPageShow();
         // Showing the page always reveals the empty view until a response hides it.
         emptyView.setVisibility(0);
     }

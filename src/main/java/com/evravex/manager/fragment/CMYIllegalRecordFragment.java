@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.ViewPagerAdapter;
 
@@ -82,7 +82,7 @@ public class CMYIllegalRecordFragment extends CMYFragment {
             fragments.add(untreatedFragment);
 
             DisplayMetrics dm = new DisplayMetrics();
-            hostActivity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            mContext.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
             screenWidth = dm.widthPixels;
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
@@ -150,7 +150,7 @@ public class CMYIllegalRecordFragment extends CMYFragment {
     }
 
     @Override
-    public final void handleResponse(JsonObject jsonObject) {
+    public final void handleResponse(JsonObjectWrapper jsonObject) {
     }
 
 }

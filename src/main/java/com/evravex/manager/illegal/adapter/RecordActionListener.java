@@ -1,0 +1,7 @@
+package com.evravex.manager.illegal.adapter;
+
+/**
+ * The screen that RecordAdapter's rows belong to (CMYIllegalRecordBaseFragment).
+ */
+public interface RecordActionListener {
+}
