@@ -67,7 +67,7 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 	private IllegalAdapter adapter = null;
 
 	/**
-	 * Decides which request is sent and how onResponse reads the reply: 1 is a live query for one
+	 * Decides which request is sent and how handleResponse reads the reply: 1 is a live query for one
 	 * vehicle, 2 loads stored records, 3 is set just before generating an order. Any other value
 	 * sends no request, and the loading state is left on.
 	 */
@@ -117,7 +117,7 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 		selectedIds = new ArrayList();
 
 		// The adapter must exist before initListeners and before any response arrives, because
-		// toggleSelection and onResponse both call it.
+		// toggleSelection and handleResponse both call it.
 		adapter = new IllegalAdapter(this, groups);
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
@@ -183,7 +183,7 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 					selectedId = selectedId + (String) selectedIds.get(i) + ",";
 				}
 			}
-			// This must be set before the request so that onResponse handles the reply as an
+			// This must be set before the request so that handleResponse handles the reply as an
 			// order. After this, a second live-query reply would be read in the wrong way.
 			selectType = 3;
 
