@@ -12,10 +12,13 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYDiscountPackageInfoActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.model.DiscountPackageInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,5 +109,18 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- car info
+
+    @Test
+    public void discountPackageScreenShowsThePackageItWasGiven() throws Exception {
+        DiscountPackageInfo info = new DiscountPackageInfo(new JsonObjectWrapper("{\"Type\":\"1\",\"Title\":\"精洗套餐\","
+                + "\"Number\":\"5\",\"EndDate\":\"1767110400\",\"Unit\":\"3\",\"Remaining\":\"2\",\"Status\":1}"));
+        CMYDiscountPackageInfoActivity a = start(CMYDiscountPackageInfoActivity.class,
+                new Intent().putExtra("DiscountPackageMineInfo", info));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("套餐详情\n精洗套餐\n剩余5次\n有效期至：2025-12-31"));
+        assertTrue(shown, shown.contains("有效期至2025-12-31\n每月剩余2次"));
     }
 }

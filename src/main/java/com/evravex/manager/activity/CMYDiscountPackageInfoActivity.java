@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.model.DiscountPackageInfo;
-import com.evravex.manager.util.DateUtil;
+import com.evravex.manager.utils.DateUtils;
 
 /**
  * 超值套餐详情
@@ -43,7 +43,7 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 		packageInfo = (DiscountPackageInfo) getIntent().getSerializableExtra("DiscountPackageMineInfo");
 		backImage = (ImageView) findViewById(R.id.top_action_back);
 		headerTitleView = (TextView) findViewById(R.id.top_action_title);
-		headerTitleView.setText(getStringById(R.string.cmy_str_disp_info));
+		headerTitleView.setText(getString(R.string.cmy_str_disp_info));
 		
 		packageImage = (ImageView) findViewById(R.id.discountpackage_info_img);
 		packageTitleView = (TextView) findViewById(R.id.discountpackage_info_title);
@@ -67,25 +67,25 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 		String numText = String.format(getResources().getString(R.string.cmy_str_disp_havanumber), packageInfo.getNumber());
 		packageNumberView.setText(numText);
 		
-		packageDateView.setText(getStringById(R.string.cmy_str_mine_rc_end) + DateUtil.formatDate(packageInfo.getEndDate()));
+		packageDateView.setText(getString(R.string.cmy_str_mine_rc_end) + DateUtils.formatDate(packageInfo.getEndDate()));
 		// Unit codes "1" to "4" map to day, week, month and year. Any other code leaves temString
 		// empty, so the period slot in the formatted text is blank.
 		String temString = "";
 		if (packageInfo.getUnit().equals("1")) {
-			temString = getStringById(R.string.cmy_str_one_days);
+			temString = getString(R.string.cmy_str_one_days);
 		} else if (packageInfo.getUnit().equals("2")) {
-			temString = getStringById(R.string.cmy_str_one_weeks);
+			temString = getString(R.string.cmy_str_one_weeks);
 		} else if (packageInfo.getUnit().equals("3")) {
-			temString = getStringById(R.string.cmy_str_one_months);
+			temString = getString(R.string.cmy_str_one_months);
 		} else if (packageInfo.getUnit().equals("4")) {
-			temString = getStringById(R.string.cmy_str_one_years);
+			temString = getString(R.string.cmy_str_one_years);
 		}
 		String tempNum = String.format(getResources().getString(R.string.cmy_str_hava_num), temString,packageInfo.getRemaining());
 		textShowView.setText(tempNum);
 		// Status 1 only shows the expiry message, and the button keeps its layout text. onClick
 		// reads the same status and sends that tap to the appointment page.
 		if (packageInfo.getStatus() == 1) {
-			String tempstring = String.format(getResources().getString(R.string.cmy_str_disp_message), DateUtil.formatDate(packageInfo.getEndDate()));
+			String tempstring = String.format(getResources().getString(R.string.cmy_str_disp_message), DateUtils.formatDate(packageInfo.getEndDate()));
 			messageView.setText(tempstring);
 			 
 		} else {
@@ -114,7 +114,7 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 		phoneLayout.setOnClickListener(this);
 		actionButton.setOnClickListener(this);
 		
-		// Both the phone button and the phone layout end in the same callPhone call in onClick.
+		// Both the phone button and the phone layout end in the same launchTel call in onClick.
 		findViewById(R.id.cmy_activity_feedback_phone_btn).setOnClickListener(this);
 	}
 	
@@ -128,7 +128,7 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 			break;
 		case R.id.cmy_activity_feedback_phone_btn:                    //拨打电话
 		case R.id.cmy_layout_phone:
-			callPhone("");
+			launchTel("");
 			break;
 		case R.id.carwash_discount_btn:                               //查看订单或去预约
 			// This must mirror the branching in onCreate. Status 1 opens the appointment page.
@@ -136,15 +136,15 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 			// super.onClick.
 			if (packageInfo.getStatus() == 1) {
 				//去预约
-				gotoPage(getStringById(R.string.dtd_str_gotoappointment));
+				showDialogToast(getString(R.string.dtd_str_gotoappointment));
 			} else {
 				if (packageInfo.getOrderState().equals("1")) {
 					//查看订单
 					if (TextUtils.isEmpty(packageInfo.getOrderId())) {
-						showToast(getStringById(R.string.cmy_str_orderid_no));
+						showToast(getString(R.string.cmy_str_orderid_no));
 						return;
 					}
-					gotoPage(getStringById(R.string.dtd_str_gotoorder));
+					showDialogToast(getString(R.string.dtd_str_gotoorder));
 				}
 			}
 			break;
@@ -157,7 +157,7 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 	 * This screen sends no requests, so there is no response to handle.
 	 */
 	@Override
-	public final void onResponse(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 	   
 	}
 
