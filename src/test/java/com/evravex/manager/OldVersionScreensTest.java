@@ -7,19 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYCarArchivesDetailActivity;
 import com.evravex.manager.activity.CMYDiscountPackageInfoActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYSelectCarActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.model.DiscountPackageInfo;
+import com.evravex.manager.response.car.CMYCarArchives;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import stubserver.Member;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -116,11 +124,52 @@ public class OldVersionScreensTest extends AppTestBase {
     @Test
     public void discountPackageScreenShowsThePackageItWasGiven() throws Exception {
         DiscountPackageInfo info = new DiscountPackageInfo(new JsonObjectWrapper("{\"Type\":\"1\",\"Title\":\"精洗套餐\","
-                + "\"Number\":\"5\",\"EndDate\":\"1767110400\",\"Unit\":\"3\",\"Remaining\":\"2\",\"Status\":1}"));
+                + "\"Number\":\"5\",\"EndDate\":\"2025-12-31\",\"Unit\":\"3\",\"Remaining\":\"2\",\"Status\":1}"));
         CMYDiscountPackageInfoActivity a = start(CMYDiscountPackageInfoActivity.class,
                 new Intent().putExtra("DiscountPackageMineInfo", info));
         String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("套餐详情\n精洗套餐\n剩余5次\n有效期至：2025-12-31"));
-        assertTrue(shown, shown.contains("有效期至2025-12-31\n每月剩余2次"));
+        assertTrue(shown, shown.contains("套餐详情\n精洗套餐\n剩余5次\n有效期至：2025年12月31日"));
+        assertTrue(shown, shown.contains("有效期至2025年12月31日\n每月剩余2次"));
+    }
+
+    @Test
+    public void selectCarScreenListsTheGarageAndTheCheckedCarBecomesCurrent() throws Exception {
+        Member m = logInAsMember();
+        m.addCar(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111"));
+        m.addCar(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321").put("CarModel", "1121"));
+        CMYSelectCarActivity a = start(CMYSelectCarActivity.class, new Intent());
+        waitForText(a, "浙B54321");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("选择车型\n添加车辆档案\n"));
+        assertTrue(shown, shown.contains("浙A12345\n大众朗逸1.6L 自动舒适版2015\n浙B54321\n大众朗逸1.6L 自动风尚版2016\n"));
+
+        View row = (View) withText(a.getWindow().getDecorView(), "浙B54321").getParent();
+        row.findViewById(R.id.img_query_check).performClick();
+        assertEquals("浙B54321", CMYApplication.getInstance().getCurrentCar().PlateNumber);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void carArchivesDetailShowsTheStandInsDetailAndStoresTheEdit() throws Exception {
+        Member m = logInAsMember();
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
+                .put("CarMileage", "30000").put("LastMaintainMileage", "25000").put("CarBuyTime", "1433088000")
+                .put("LastMaintainTime", "1456761600");
+        m.addCar(car);
+        CMYCarArchives archives = new CMYCarArchives(new JsonObjectWrapper("{\"RepoID\":\"" + car.getString("RepoID") + "\","
+                + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
+                + "\"MarketName\":\"1.6L 自动舒适版\"}}"));
+        CMYCarArchivesDetailActivity a = start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
+        waitForText(a, "2016年03月01日");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("车辆详情\n保存\n大众  朗逸 2015款\n1.6L 自动舒适版\nA12345\n2015年06月01日\n30000\n浙\n"));
+        assertTrue(shown, shown.endsWith("25000\n2016年03月01日\n"));
+
+        ((EditText) a.findViewById(R.id.car_detail_mileage)).setText("32000");
+        a.findViewById(R.id.top_action_go_tv).performClick();
+        waitUntil("the saved car", () -> "32000".equals(car.optString("CarMileage")));
+        assertEquals("1433088000", car.optString("CarBuyTime"));
+        assertEquals("25000", car.optString("LastMaintainMileage"));
+        waitUntil("the screen closes", a::isFinishing);
     }
 }

@@ -16,19 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.activity.SelectNormalDateActivity;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.model.CarDetail;
-import com.evravex.manager.model.CarInfo;
-import com.evravex.manager.adapter.StringListAdapter;
+import com.evravex.manager.adapter.car.CMYCarNumAddAdapter;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.util.CarNameFormatter;
-import com.evravex.manager.util.DateUtil;
-import com.evravex.manager.pop.SelectDatePopupWindow;
+import com.evravex.manager.utils.DateUtils;
 import com.loopj.android.http.RequestParams;
+import com.markupartist.ActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,8 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 	private TextView lastDateText = null;
 
 	private String monthCount = "";
-	private CarInfo carModel = null;
+	private CMYCarArchives carModel = null;
+	private int requestState;
 
 	private String currentKm = "";
 	private String buyDate = "";
@@ -69,15 +70,15 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 		setContentView(R.layout.cmy_activity_cararchivesdetial);
-		carModel = (CarInfo) getIntent().getSerializableExtra(
+		carModel = (CMYCarArchives) getIntent().getSerializableExtra(
 				"");
 		if (carModel == null) {
-			ToastUtil.getInstance().show(R.string.cmy_str_error_appfack);
+			ToastManager.getInstance().show(R.string.cmy_str_error_appfack);
 			finish();
+			return;
 		}
-		initTitleBar();
-		titleText.setText(R.string.cmy_str_car_detail);
-		rightText.setText(R.string.cmy_str_save);
+		initTitleWithRight(R.string.cmy_str_car_detail, new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
+				getString(R.string.cmy_str_save), R.id.top_action_go_tv), this);
 		carImage = (ImageView) findViewById(R.id.car_detail_img);
 		brandText = (TextView) findViewById(R.id.car_detail_brand);
 		typeText = (TextView) findViewById(R.id.car_detail_type);
@@ -96,14 +97,13 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 		lastKmEdit = (EditText) findViewById(R.id.lastkm_text);
 		lastDateText = (TextView) findViewById(R.id.text_lastdate);
 		requestState = 16;
-		showLoading();
-		RequestParams params = newParams();
-		params.put("log_id", carModel.getLogId());
-		ApiClient.post("getCarModelDetail", params, responseHandler);
+		startProgressDialog();
+		RequestParams params = new RequestParams();
+		params.put("log_id", carModel.RepoID);
+		ApiClient.request("getCarModelDetail", params, responseHandler);
 		this.initListeners();
 	}
 
-	@Override
 	protected final void initListeners() {
 		carDateLayout.setOnClickListener(this);
 		carMileageLayout.setOnClickListener(this);
@@ -123,17 +123,17 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			case 106: { // 车购买时间
 
 				String date = data.getExtras()
-						.get("intent_date").toString();
+						.get("key_intent_date").toString();
 				if (!TextUtils.isEmpty(date)) {
-					String currentDate = DateUtil.getCurrentDate();
-					int diff = DateUtil.compareDate(currentDate, date);
-					if (diff == 2) {
+					String currentDate = DateUtils.getCurrentDate();
+					int diff = DateUtils.compareDates(currentDate, date);
+					if (diff == -1) {
 						showToast(getResources().getString(
 								R.string.cmy_str_car_bigdate)
 								+ currentDate);
 					} else {
 						buyDate = date;
-						dateText.setText(DateUtil.formatDate(date));
+						dateText.setText(DateUtils.toChineseDate(date));
 					}
 				}
 			}
@@ -160,13 +160,13 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 				lastKmEdit.setText(lastkm);
 				break;
 			case 131:// 上次保养时间
-				if (data.hasExtra("intent_date")) {
+				if (data.hasExtra("key_intent_date")) {
 					String date = data.getExtras()
-							.get("intent_date")
+							.get("key_intent_date")
 							.toString();
 					if (!StringUtils.isEmpty(date)) {
 						lastMaintainDate = date;
-						lastDateText.setText(DateUtil.formatDate(date));
+						lastDateText.setText(DateUtils.toChineseDate(date));
 					}
 				}
 				break;
@@ -196,18 +196,19 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 				if (StringUtils
 						.isEmpty(temp)) {
 					minTime = month
-							+ getStr(R.string.cmy_str_month_day);
+							+ getString(R.string.cmy_str_month_day);
 				} else {
-					minTime = DateUtil.parseDisplayDate(temp);
+					minTime = DateUtils.fromChineseDate(temp);
 				}
 				Intent dIntent = new Intent();
-				dIntent.putExtra("intent_date", minTime);
-				dIntent.putExtra("min_time",
+				dIntent.putExtra("key_intent_date", minTime);
+				dIntent.putExtra("key_intent_year",
 						String.valueOf(month));
-				openPage(SelectDatePopupWindow.class, dIntent,
+				dIntent.setClass(mContext, SelectNormalDateActivity.class);
+				startNewActivityForResult(dIntent,
 						106, false);
 			} else {
-				showToast(getStr(R.string.cmy_str_cardetail_isnull));
+				showToast(getString(R.string.cmy_str_cardetail_isnull));
 				return;
 			}
 			break;
@@ -220,18 +221,19 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 				if (StringUtils
 						.isEmpty(datespdf)) {
 					minTime = month
-							+ getStr(R.string.cmy_str_month_day);
+							+ getString(R.string.cmy_str_month_day);
 				} else {
-					minTime = DateUtil.parseDisplayDate(datespdf);
+					minTime = DateUtils.fromChineseDate(datespdf);
 				}
 				Intent dIntent = new Intent();
-				dIntent.putExtra("intent_date", minTime);
-				dIntent.putExtra("min_time",
+				dIntent.putExtra("key_intent_date", minTime);
+				dIntent.putExtra("key_intent_year",
 						String.valueOf(month));
-				openPage(SelectDatePopupWindow.class, dIntent,
+				dIntent.setClass(mContext, SelectNormalDateActivity.class);
+				startNewActivityForResult(dIntent,
 						131, false);
 			} else {
-				showToast(getStr(R.string.cmy_str_cardetail_isnull));
+				showToast(getString(R.string.cmy_str_cardetail_isnull));
 				return;
 			}
 			break;
@@ -244,7 +246,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			String buttonCarNum = carNumButton.getText().toString();
 			String carVin = vinEdit.getText()
 					.toString();
-			String currentKm = mileageEdit.getText()
+			currentKm = mileageEdit.getText()
 					.toString();
 			String lastKmStr = lastKmEdit.getText()
 					.toString();
@@ -252,49 +254,49 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			// 判断信息是否输入正确
 			if (!TextUtils.isEmpty(platenum)
 					&& TextUtils.isEmpty(buttonCarNum)) {
-				showToast(getStr(R.string.dtd_str_notnull_selectcity));
+				showToast(getString(R.string.dtd_str_notnull_selectcity));
 				return;
 			}
 			if (!TextUtils.isEmpty(buttonCarNum)
 					&& TextUtils.isEmpty(platenum)) {
-				showToast(getStr(R.string.dtd_str_notnull_selectcarnum));
+				showToast(getString(R.string.dtd_str_notnull_selectcarnum));
 				return;
 			}
 			if ((platenum.length() != 6) && !TextUtils.isEmpty(platenum)) {
-				showToast(getStr(R.string.dtd_str_notnull_inputcarnum));
+				showToast(getString(R.string.dtd_str_notnull_inputcarnum));
 				return;
 			}
 
 			if ((carVin.length() != 6) && !TextUtils.isEmpty(carVin)) {
-				showToast(getStr(R.string.dtd_str_notnull_lengtherror));
+				showToast(getString(R.string.dtd_str_notnull_lengtherror));
 				return;
 			}
 			if (!isNumeric(carVin) && !TextUtils.isEmpty(carVin)) {
-				showToast(getStr(R.string.dtd_str_notnull_cjhstyleerror));
+				showToast(getString(R.string.dtd_str_notnull_cjhstyleerror));
 				return;
 			}
 
 			if (!isNumeric(currentKm)
 					&& !TextUtils.isEmpty(currentKm)) {
-				showToast(getStr(R.string.cmy_str_mile_number));
+				showToast(getString(R.string.cmy_str_mile_number));
 				return;
 			}
 			if (!TextUtils.isEmpty(currentKm)
 					&& (Double.parseDouble(currentKm) < 0.000 || Double
 							.parseDouble(currentKm) > 600000)) {
-				showToast(getStr(R.string.dtd_str_notnull_kmerror));
+				showToast(getString(R.string.dtd_str_notnull_kmerror));
 				return;
 			}
 
 			if (!isNumeric(lastKmStr)
 					&& !TextUtils.isEmpty(lastKmStr)) {
-				showToast(getStr(R.string.dtd_str_notnull_inputkmerror));
+				showToast(getString(R.string.dtd_str_notnull_inputkmerror));
 				return;
 			}
 			if (!TextUtils.isEmpty(lastKmStr)
 					&& (Double.parseDouble(lastKmStr) < 0.000 || Double
 							.parseDouble(lastKmStr) > 600000)) {
-				showToast(getStr(R.string.dtd_str_notnull_lastkmerror));
+				showToast(getString(R.string.dtd_str_notnull_lastkmerror));
 				return;
 			}
 			if (!StringUtils
@@ -302,7 +304,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 				int mileageInt = Integer.valueOf(this.currentKm).intValue();
 				int lastMileageInt = Integer.valueOf(lastKmStr).intValue();
 				if (mileageInt < lastMileageInt) {
-					ToastUtil.getInstance().show(
+					ToastManager.getInstance().show(
 							R.string.dtd_str_maintain_input_mile_error);
 					return;
 				}
@@ -310,14 +312,14 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			if (!StringUtils
 					.isEmpty(lastMaintainDate)) {
 				if (lastMaintainDate.compareTo(buyDate) < 0) {
-					ToastUtil.getInstance().show(
+					ToastManager.getInstance().show(
 							R.string.dtd_str_maintain_input_date_error);
 					return;
 				}
 			}
-			showLoading();
+			startProgressDialog();
 			requestState = 17;
-			RequestParams parma = newParams();
+			RequestParams parma = new RequestParams();
 
 			parma.put("car_buy_time", buyDate);
 			parma.put("current_miles", this.currentKm);
@@ -327,8 +329,9 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			parma.put("last_maintain_miles", lastKmStr);
 			parma.put("last_maintain_time", lastMaintainDate);
 			parma.put("", carVin);
-			parma.put("log_id", carModel.getLogId());
-			ApiClient.post("editCarModelDetail", parma, responseHandler);
+			parma.put("log_id", carModel.RepoID);
+			lastKm = lastKmStr;
+			ApiClient.request("editCarModelDetail", parma, responseHandler);
 			break;
 
 		case R.id.button_carnum:// 点击车牌按钮
@@ -345,7 +348,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			layout.setOnClickListener(new ShowCarNumClickListener(this));
 			img.setBackgroundResource(R.drawable.img_vin);
 			if (carNumDialog == null) {
-				carNumDialog = new Dialog(context,
+				carNumDialog = new Dialog(mContext,
 						R.style.transparentFrameWindowStyle);
 			}
 			carNumDialog.setContentView(carnumShow, new ViewGroup.LayoutParams(
@@ -373,7 +376,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 
 	// 车牌地址Dialog
 	private void showAddressDialog() {
-		String addresslist = getStr(R.string.dtd_str_getaddress);
+		String addresslist = getString(R.string.dtd_str_getaddress);
 		View carAdd = getLayoutInflater().inflate(
 				R.layout.layout_selectcaeadd, null);
 		GridView gridView = (GridView) carAdd
@@ -383,14 +386,14 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 		for (int i = 0; i < addresss.length; i++) {
 			dataList.add(addresss[i]);
 		}
-		StringListAdapter adapter = new StringListAdapter(context, dataList);
+		CMYCarNumAddAdapter adapter = new CMYCarNumAddAdapter(mContext, dataList);
 		gridView.setAdapter(adapter);
 		gridView.setCacheColorHint(0);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new CarAddressClickListener(this,
 				dataList));
 		if (addressDialog == null) {
-			addressDialog = new Dialog(context,
+			addressDialog = new Dialog(mContext,
 					R.style.transparentFrameWindowStyle);
 		}
 
@@ -412,72 +415,71 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		switch (requestState) {
 		case 16: {
 			try {
-				JsonObject json = response
+				JsonObjectWrapper json = response
 						.getJsonObject("data");
-				CarDetail detail = new CarDetail(json);
-				monthCount = carModel.getMonthCount();
-				brandText.setText(carModel.getBrandName()
+				CMYCarArchives detail = new CMYCarArchives(json);
+				monthCount = carModel.CarInfo.CarYearName;
+				brandText.setText(carModel.CarInfo.CarBrandName
 						+ "  "
-						+ carModel.getSeriesName()
+						+ carModel.CarInfo.CarSeriesName
 						+ CarNameFormatter.formatNameSuffix(monthCount));
-				typeText.setText(carModel.getModelName());
-				imageLoader.displayImage(carModel.getImageUrl(),
-						carImage, defaultImage);
+				typeText.setText(carModel.CarInfo.MarketName);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, carModel.CarInfo.CarBrandLogo,
+						carImage);
 				if (!StringUtils.isEmpty(
-						detail.getVin())) {
-					vinEdit.setText(detail.getVin());
+						detail.VehicleNumber)) {
+					vinEdit.setText(detail.VehicleNumber);
 				}
 				if (!StringUtils
-						.isEmpty(detail.getCarLicence())) {
-					if (detail.getCarLicence().length() > 1) {
-						String car_num = detail.getCarLicence().substring(0, 1);
+						.isEmpty(detail.PlateNumber)) {
+					if (detail.PlateNumber.length() > 1) {
+						String car_num = detail.PlateNumber.substring(0, 1);
 						carNumButton.setText(car_num);
-						String car_et = detail.getCarLicence().replace(
+						String car_et = detail.PlateNumber.replace(
 								" ", "");
 						plateNumberEdit
 								.setText(car_et.substring(1, car_et.length()));
 						plateNumberEdit.setSelection(car_et.length() - 1);
 					}
 				}
-				if (!TextUtils.isEmpty(detail.getBuyTime())
-						&& !detail.getBuyTime().equals("null")
-						&& !detail.getBuyTime().equals("0")) {
-					dateText.setText(DateUtil.formatDate(DateUtil
-							.toDateString(detail.getBuyTime())));
-					buyDate = DateUtil.toDateString(detail.getBuyTime());
+				if (!TextUtils.isEmpty(detail.CarBuyTime)
+						&& !detail.CarBuyTime.equals("null")
+						&& !detail.CarBuyTime.equals("0")) {
+					dateText.setText(DateUtils.toChineseDate(detail.CarBuyTime));
+					buyDate = detail.CarBuyTime;
 				} else {
 					dateText.setText("");
 				}
 				if (StringUtils
-						.isEmpty(detail.getCurrentMiles())) {
+						.isEmpty(detail.CarMileage)) {
 					mileageEdit.setText("");
 				} else {
-					mileageEdit.setText(detail.getCurrentMiles());
-					currentKm = detail.getCurrentMiles();
+					mileageEdit.setText(detail.CarMileage);
+					currentKm = detail.CarMileage;
 				}
 				if (StringUtils
-						.isEmpty(detail.getLastMaintainTime())) {
+						.isEmpty(detail.LastMaintainTime)) {
 					lastDateText.setText("");
 				} else {
-					lastMaintainDate = detail.getLastMaintainTime();
-					if (!TextUtils.isEmpty(DateUtil
-							.formatDate(lastMaintainDate))) {
-						lastDateText.setText(DateUtil
-								.formatDate(lastMaintainDate));
+					lastMaintainDate = detail.LastMaintainTime;
+					if (!TextUtils.isEmpty(DateUtils
+							.toChineseDate(lastMaintainDate))) {
+						lastDateText.setText(DateUtils
+								.toChineseDate(lastMaintainDate));
 					} else {
 						lastMaintainDate = "";
 					}
 				}
 				if (StringUtils
-						.isEmpty(detail.getLastMaintainMiles())) {
+						.isEmpty(detail.LastMaintainMileage)) {
 					lastKmEdit.setText("");
 				} else {
-					lastKmEdit.setText(detail.getLastMaintainMiles());
-					lastKm = detail.getLastMaintainMiles();
+					lastKmEdit.setText(detail.LastMaintainMileage);
+					lastKm = detail.LastMaintainMileage;
 				}
 			} catch (Exception e) {
 				// 解析失败时忽略
@@ -485,15 +487,15 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 		}
 			break;
 		case 17:
-			CarInfo info = CMYApplication.getInstance().getCurrentCar();
-			if (info.getLogId().equals(carModel.getLogId())) {
-				info.setBuyTime(buyDate);
-				info.setCurrentMiles(currentKm);
-				info.setLastMaintainTime(lastMaintainDate);
-				info.setLastMaintainMiles(lastKm);
-				CMYApplication.getInstance().setCurrentCar(info);
+			CMYCarArchives info = CMYApplication.getInstance().getCurrentCar();
+			if (carModel.RepoID.equals(info.RepoID)) {
+				info.CarBuyTime = buyDate;
+				info.CarMileage = currentKm;
+				info.LastMaintainTime = lastMaintainDate;
+				info.LastMaintainMileage = lastKm;
+				CMYApplication.getInstance().getCarManager().setCurrentCar(info);
 			}
-			ToastUtil.getInstance().show(R.string.cmy_str_save_success);
+			ToastManager.getInstance().show(R.string.cmy_str_save_success);
 			this.finish();
 			break;
 		}

@@ -67,7 +67,7 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 		String numText = String.format(getResources().getString(R.string.cmy_str_disp_havanumber), packageInfo.getNumber());
 		packageNumberView.setText(numText);
 		
-		packageDateView.setText(getString(R.string.cmy_str_mine_rc_end) + DateUtils.formatDate(packageInfo.getEndDate()));
+		packageDateView.setText(getString(R.string.cmy_str_mine_rc_end) + DateUtils.toChineseDate(packageInfo.getEndDate()));
 		// Unit codes "1" to "4" map to day, week, month and year. Any other code leaves temString
 		// empty, so the period slot in the formatted text is blank.
 		String temString = "";
@@ -85,7 +85,7 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 		// Status 1 only shows the expiry message, and the button keeps its layout text. onClick
 		// reads the same status and sends that tap to the appointment page.
 		if (packageInfo.getStatus() == 1) {
-			String tempstring = String.format(getResources().getString(R.string.cmy_str_disp_message), DateUtils.formatDate(packageInfo.getEndDate()));
+			String tempstring = String.format(getResources().getString(R.string.cmy_str_disp_message), DateUtils.toChineseDate(packageInfo.getEndDate()));
 			messageView.setText(tempstring);
 			 
 		} else {

@@ -6,14 +6,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
-import com.evravex.manager.adapter.CarListAdapter;
-import com.evravex.manager.adapter.CarSelectListener;
+import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
+import com.evravex.manager.adapter.CMYMyCarListAdapter;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.model.CarInfo;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
+import com.loopj.android.http.RequestParams;
+import com.markupartist.ActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +24,17 @@ import java.util.List;
 /**
  * 功能说明:选择车辆
  */
-public class CMYSelectCarActivity extends CMYActivity implements CarSelectListener {
+public class CMYSelectCarActivity extends CMYActivity implements CMYMyCarListAdapter.CheckListener {
 
 	private ListView carList = null;
 	// 选择车辆列表
 	private List cars = null;
-	private CarListAdapter carAdapter = null;
-	private CarInfo selectedCar = null;
+	private CMYMyCarListAdapter carAdapter = null;
+	private CMYCarArchives selectedCar = null;
 	private String selectedCarId = "";
+	private PullToRefreshListView pullListView = null;
+	private TextView noDataView = null;
+	private int requestType;
 
 	/**
 	 * 界面创建事件
@@ -39,32 +45,37 @@ public class CMYSelectCarActivity extends CMYActivity implements CarSelectListen
 		// 加载界面资源
 		setContentView(R.layout.cmy_activity_selectcar);
 		// 加载标题栏
-		initTitleBar();
 		// 设置标题名
-		topTitleView.setText(getResString(R.string.cmy_str_fill_types));
 		// 提示添加
-		topActionView.setText(getResString(R.string.cmy_str_cararchives_add));
+		initTitleWithRight(getString(R.string.cmy_str_fill_types), new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
+				getString(R.string.cmy_str_cararchives_add), R.id.top_action_go_tv), this);
 		// 获得列表控件
 		pullListView = (PullToRefreshListView) findViewById(R.id.cararchives_list);
 		carList = (ListView) pullListView.getRefreshableView();
 		// 无数据提示
 		noDataView = (TextView) findViewById(R.id.text_nodatalayout);
-		carAdapter = new CarListAdapter(this, cars, imageLoader, imageOptions);
+		carAdapter = new CMYMyCarListAdapter(this, selectedCarId, this);
 		carList.setAdapter(carAdapter);
 		// 去除分割线
 		carList.setDividerHeight(0);
 		// 去除listview滑动背景色默认效果(listview背景是个渐变色)
 		carList.setCacheColorHint(0);
 		// 设置事件监听器
-		carAdapter.setListener(this);
-		initPullRefresh();
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				onRefresh();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+		});
 		// 加载车辆
 		loadCars();
 	}
 
-	@Override
 	public final void onRefresh() {
-		super.onRefresh();
 		loadCars();
 	}
 
@@ -78,7 +89,7 @@ public class CMYSelectCarActivity extends CMYActivity implements CarSelectListen
 		int viewId = paramView.getId();
 		if (viewId == R.id.top_action_go_tv) {
 			CMYApplication.getInstance().getCache().put("key_from", "car_select");
-			openActivity(CMYGuideCarBrandActivity.class);
+			startNewActivity(CMYGuideCarBrandActivity.class);
 			finish();
 		}
 	}
@@ -87,26 +98,25 @@ public class CMYSelectCarActivity extends CMYActivity implements CarSelectListen
 	 * 加载车辆资料
 	 */
 	private void loadCars() {
-		showLoading();
+		startProgressDialog();
 		requestType = 10;
-		ApiClient.request("myCarStorage", createParams(), responseHandler);
+		ApiClient.request("myCarStorage", new RequestParams(), responseHandler);
 	}
 
-	@Override
 	public final void showEmpty(int emptyProcess) {
 		noDataView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		switch (requestType) {
 		case 10:
 			cars = new ArrayList();
 			// 将json对象中数据取出添加到list中
 			JsonArray jsonList = response.getArray("data");
 			for (int i = 0; i < jsonList.length(); i++) {
-				JsonObject o = jsonList.getObject(i);
-				CarInfo car = new CarInfo(o);
+				JsonObjectWrapper o = jsonList.getObject(i);
+				CMYCarArchives car = new CMYCarArchives(o);
 				cars.add(car);
 			}
 			if (cars.size() == 0) {
@@ -115,28 +125,28 @@ public class CMYSelectCarActivity extends CMYActivity implements CarSelectListen
 				noDataView.setVisibility(View.GONE);
 				// 判断车辆列表中是否有默认车辆
 				for (int i = 0; i < cars.size(); i++) {
-					if (((CarInfo) cars.get(i)).getIsDefault().equals("1")) {
-						selectedCar = (CarInfo) cars.get(i);
+					if (((CMYCarArchives) cars.get(i)).DefaultCar.equals("1")) {
+						selectedCar = (CMYCarArchives) cars.get(i);
 						break;
 					}
 				}
-				carAdapter.setData(cars);
+				carAdapter.invalidateData(cars);
 			}
 			break;
 		case 13:
 			int mAdapterCarCount1 = 0;
 			for (int i = 0; i < cars.size(); i++) {
-				((CarInfo) cars.get(i)).setIsDefault("0");
-				if (((CarInfo) cars.get(i)).getCarId().equals(selectedCarId)) {
-					selectedCar = (CarInfo) cars.get(i);
+				((CMYCarArchives) cars.get(i)).DefaultCar = "0";
+				if (((CMYCarArchives) cars.get(i)).RepoID.equals(selectedCarId)) {
+					selectedCar = (CMYCarArchives) cars.get(i);
 					mAdapterCarCount1 = i;
 				}
 			}
-			selectedCar.setIsDefault("1");
+			selectedCar.DefaultCar = "1";
 			cars.set(mAdapterCarCount1, selectedCar);
-			carAdapter.setData(cars);
-			CMYApplication.getInstance().setCurrentCar(selectedCar);
-			CMYApplication.getInstance().getPreferences().putString("current_car", selectedCar.toJson().toString());
+			carAdapter.invalidateData(cars);
+			CMYApplication.getInstance().getCarManager().setCurrentCar(selectedCar);
+			CMYApplication.getInstance().getPreferences().putString("current_car", selectedCar.toJSONData().toString());
 			finish();
 			break;
 		default:
@@ -145,23 +155,17 @@ public class CMYSelectCarActivity extends CMYActivity implements CarSelectListen
 	}
 
 	@Override
-	public final void onCarSelected(String car) {
-		selectedCarId = car;
+	public final void onCheck(CMYCarArchives car) {
+		selectedCarId = car.RepoID;
 		for (int i = 0; i < cars.size(); i++) {
-			((CarInfo) cars.get(i)).setIsDefault("0");
-			if (((CarInfo) cars.get(i)).getCarId().equals(selectedCarId)) {
-				selectedCar = (CarInfo) cars.get(i);
+			((CMYCarArchives) cars.get(i)).DefaultCar = "0";
+			if (((CMYCarArchives) cars.get(i)).RepoID.equals(selectedCarId)) {
+				selectedCar = (CMYCarArchives) cars.get(i);
 			}
 		}
-		carAdapter.setData(cars);
-		CMYApplication.getInstance().setCurrentCar(selectedCar);
+		carAdapter.invalidateData(cars);
+		CMYApplication.getInstance().getCarManager().setCurrentCar(selectedCar);
 		finish();
-	}
-
-	@Override
-	protected final void onResetState() {
-		super.onResetState();
-		CMYApplication.getInstance().resetState();
 	}
 
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One package of the member (超值套餐): type "1" is a car wash, the uses it holds and has left per
- * unit ("1" day, "2" week, "3" month, "4" year), its end date (epoch seconds), its status (1 = to be
+ * unit ("1" day, "2" week, "3" month, "4" year), its end date (yyyy-MM-dd), its status (1 = to be
  * booked) and the state and id of its order.
  */
 public class DiscountPackageInfo implements Serializable {
