@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -16,8 +18,10 @@ import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYCarArchivesDetailActivity;
 import com.evravex.manager.activity.CMYDiscountPackageInfoActivity;
+import com.evravex.manager.activity.CMYEditActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYSelectCarActivity;
+import com.evravex.manager.activity.car.CMYGuideAddCarActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -171,5 +175,31 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("1433088000", car.optString("CarBuyTime"));
         assertEquals("25000", car.optString("LastMaintainMileage"));
         waitUntil("the screen closes", a::isFinishing);
+    }
+
+    @Test
+    public void guideAddCarScreenAddsTheGuidesModelWithItsPlateToTheGarage() throws Exception {
+        Member m = logInAsMember();
+        CMYApplication.getInstance().getCarManager().setCurrentCar(new CMYCarArchives(new JsonObjectWrapper("{\"CarModel\":\"1111\","
+                + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
+                + "\"MarketName\":\"1.6L 自动舒适版\"}}")));
+        CMYGuideAddCarActivity a = start(CMYGuideAddCarActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("添加车辆\n"));
+        assertTrue(shown, shown.contains("大众\t朗逸\t2015款\n"));
+
+        a.findViewById(R.id.my_car_kmLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYEditActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("key_intent_km", "32000"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("\n3.2\n"));
+        ((Button) a.findViewById(R.id.my_car_provinceButton)).setText("浙");
+        ((EditText) a.findViewById(R.id.my_car_plateTextEdit)).setText("A12345");
+        a.findViewById(R.id.my_car_addmycarButton).performClick();
+        waitUntil("the screen closes", a::isFinishing);
+        assertEquals(1, m.cars.size());
+        assertEquals("浙A12345", m.cars.get(0).optString("PlateNumber"));
+        assertEquals("1111", m.cars.get(0).optString("CarModel"));
+        assertEquals("32000", m.cars.get(0).optString("CarMileage"));
+        assertEquals("浙A12345", CMYApplication.getInstance().getCurrentCar().PlateNumber);
     }
 }

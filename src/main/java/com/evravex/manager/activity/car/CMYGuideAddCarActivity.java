@@ -10,19 +10,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evravex.common.activity.LXSelectNormalDateActivity;
-import com.evravex.common.json.JsonWrapper;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtil;
-import com.evravex.common.view.Toaster;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
 import com.evravex.manager.activity.CMYEditActivity;
 import com.evravex.manager.activity.CMYMainActivity;
-import com.evravex.manager.application.AppStateManager;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.bean.car.CMYCarArchives;
-import com.evravex.manager.util.DateUtil;
-import com.evravex.manager.util.NumberUtil;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.response.car.CMYCarArchives;
+import com.evravex.manager.utils.DateUtils;
+import com.evravex.manager.utils.StringFormatUtils;
 import com.evravex.manager.request.car.CMYCarAddRequest;
+import com.loopj.android.http.RequestParams;
+
+import java.util.Map;
 
 /**
  * Collects plate, mileage and dates for a new car and posts them to "v3/car/add-my-car"; the
@@ -61,10 +64,11 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The layout is set before super.onCreate, which calls initViews; the listeners below need
-		// the views that initViews has already found.
+		// The layout is set before super.onCreate; the listeners below need the views that
+		// initViews finds.
 		this.setContentView(R.layout.my_car_add);
 		super.onCreate(savedInstanceState);
+		initViews();
 		kmLayout.setOnClickListener(this);
 		dateLayout.setOnClickListener(this);
 		lastKmLayout.setOnClickListener(this);
@@ -75,11 +79,10 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 		// The archive comes from the shared manager; openDatePicker reads it, so it must be set
 		// before any click is handled.
 		carArchives = CMYApplication.getInstance().getCarArchivesManager().getCarArchives();
-		CMYApplication.getInstance().getCarArchivesManager().fillViews(this.getWindow().getDecorView(), null, carArchives);
+		CMYApplication.getInstance().getCarArchivesManager().bindCarCardListener(this, this.getWindow().getDecorView(), null);
 		
 	}
 
-	@Override
 	public final void initViews() {
 		initTitle(R.string.car_guideaddcar_hint, this);
 		provinceButton = (Button) findViewById(R.id.my_car_provinceButton); // 省份按钮
@@ -119,18 +122,18 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 			openDatePicker(lastDate, 131);
 			break;
 		case R.id.my_car_addmycarButton:
-			if (!StringUtil.isEmpty(km) && !StringUtil.isEmpty(lastKm)) {
+			if (!StringUtil.isEmptyOrNull(km) && !StringUtil.isEmptyOrNull(lastKm)) {
 				// 验证上次保养里程不能大于当前里程
 				if (Integer.valueOf(lastKm) > Integer.valueOf(km)) {
-					Toaster.getInstance().show(R.string.car_lastmileage_error);
+					ToastManager.getInstance().show(R.string.car_lastmileage_error);
 					return;
 				}
 			}
 
 			// 验证去年保养时间不能早于购车时间
-			if (!StringUtil.isEmpty(buyDate) && !StringUtil.isEmpty(lastDate)) {
+			if (!StringUtil.isEmptyOrNull(buyDate) && !StringUtil.isEmptyOrNull(lastDate)) {
 				if (lastDate.compareTo(buyDate) < 0) {
-					Toaster.getInstance().show(R.string.car_lastdate_error);
+					ToastManager.getInstance().show(R.string.car_lastdate_error);
 					return;
 				}
 			}
@@ -138,28 +141,28 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 			String province = provinceButton.getText().toString(); // 合并省份+车牌号
 			String licence = plateEdit.getText().toString(); // 车牌号输入框
 			if (TextUtils.isEmpty(province)) {
-				Toaster.getInstance().show(R.string.car_province_error);
+				ToastManager.getInstance().show(R.string.car_province_error);
 				return;
 			}
 
 			// The part after the province must be exactly six characters, so the sent plate number
 			// is province plus six characters.
 			if (TextUtils.isEmpty(licence) || licence.length() != 6) {
-				Toaster.getInstance().show(R.string.car_platenum_error);
+				ToastManager.getInstance().show(R.string.car_platenum_error);
 				return;
 			}
 
 			// Reads the model from the manager again rather than from the field set in onCreate.
 			String carModel = CMYApplication.getInstance().getCarArchivesManager().getCarArchives().CarModel;
-			String LastDate = DateUtil.toRequestDate(lastDate);
-			String BuyDate = DateUtil.toRequestDate(buyDate);
+			String LastDate = DateUtils.toServerDate(lastDate);
+			String BuyDate = DateUtils.toServerDate(buyDate);
 			String PlateNumber = province + licence; // 车牌号码 前面加省
 
-			CMYCarAddRequest request = new CMYCarAddRequest(carModel, km,lastKm, LastDate, BuyDate, PlateNumber);
+			CMYCarAddRequest request = new CMYCarAddRequest(km, carModel, lastKm, LastDate, PlateNumber, BuyDate);
 			sendRequest("v3/car/add-my-car", request, 0);
 			break;
 		case R.id.my_car_provinceButton:
-			CMYApplication.getInstance().getProvinceKeyboard().show(context, provinceButton);
+			CMYApplication.getInstance().getDialogManager().showProvinceDialog(mContext, provinceButton);
 			break;
 		default:
 			break;
@@ -168,9 +171,8 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 	}
 
 	@Override
-	public final void onSuccess(JsonWrapper json) {
-		logSuccess(json);
-		JsonWrapper data = json.getObject("data");
+	public final void handleResponse(JsonObjectWrapper json) {
+		JsonObjectWrapper data = json.getObject("data");
 		CMYCarArchives carArchives = new CMYCarArchives(data);
 
 		// 获取当前默认车
@@ -179,19 +181,18 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 		// A missing or unparsable stored car leaves defCar null and is treated as "no default
 		// car".
 		try {
-			defCar = new CMYCarArchives(new JsonWrapper(defCarStr));
+			defCar = new CMYCarArchives(new JsonObjectWrapper(defCarStr));
 		} catch (Exception e) {
 		}
 		// 判断有无默认车, 没有默认车则设置默认车档案, 有就保留
 		if (defCar == null || TextUtils.isEmpty(defCar.CarInfo.CarBrandName)) { // 默认车不存在, 添加成功后设置为默认车
-			CMYApplication.getInstance().getPreferences().putString("current_car", carArchives.toJSONData());
-			CMYApplication.getInstance().setCurrentCar(carArchives);
+			CMYApplication.getInstance().getPreferences().putString("current_car", carArchives.toJSONData().toString());
+			CMYApplication.getInstance().getCarManager().setCurrentCar(carArchives);
 		} else { // 默认车存在
 			// With a default car already set it is kept, and only the cached archive is cleared.
-			CMYApplication.getInstance().getCarArchivesManager().clear();
+			CMYApplication.getInstance().getCarArchivesManager().reloadCurrentCar();
 		}
-		AppStateManager.refreshMyPage();
-		AppStateManager.refreshStatePage();
+		CMYApplication.getInstance().getPreference().putValue("isCarChanged", true);
 		setResult(RESULT_OK); // 返回成功
 		finish();
 	}
@@ -200,40 +201,39 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 		// With no model year the picker opens on 2015; otherwise it opens one year before the
 		// model year, e.g. "2016" gives 2015-01-01.
 		int year = 2015;
-		if (!StringUtil.isEmpty(carArchives.CarInfo.CarYearName)) {
+		if (!StringUtil.isEmptyOrNull(carArchives.CarInfo.CarYearName)) {
 			year = Integer.parseInt(carArchives.CarInfo.CarYearName) - 1;
 		}
 
-		if (StringUtil.isEmpty(date)) {
+		if (StringUtil.isEmptyOrNull(date)) {
 			date = year + "-01-01";
 		}
 
 		Intent intent = new Intent();
 		intent.putExtra("key_intent_date", date);
 		intent.putExtra("key_intent_year", String.valueOf(year));
-		intent.setClass(context, LXSelectNormalDateActivity.class);
-		openActivityForResult(intent, requestCode, false);
+		intent.setClass(mContext, LXSelectNormalDateActivity.class);
+		startNewActivityForResult(intent, requestCode, false);
 	}
 
 	private void openEditor(String value, int requestCode, String key) {
 		Intent intent = new Intent();
 		intent.putExtra(key, value);
-		intent.setClass(context, CMYEditActivity.class);
-		openActivityForResult(intent, requestCode, true);
+		intent.setClass(mContext, CMYEditActivity.class);
+		startNewActivityForResult(intent, requestCode, true);
 	}
 
 	@Override
-	public final void onBack() {
+	public final void launchBack() {
 		// 清除车档案缓存
-		CMYApplication.getInstance().getCarArchivesManager().clear();
+		CMYApplication.getInstance().getCarArchivesManager().reloadCurrentCar();
 		
 		Intent intent = getIntent();
-		AppStateManager.refreshMyPage();
-		AppStateManager.refreshStatePage();
+		CMYApplication.getInstance().getPreference().putValue("isCarChanged", true);
 		// When started from a shortcut there is no caller to return to, so the main screen is
 		// opened instead.
 		if (intent.hasExtra("key_from") && intent.getExtras().getString("key_from").equals("from_shortcut")) {
-			openActivity(CMYMainActivity.class);
+			startNewActivity(CMYMainActivity.class);
 			finish();
 		} else {
 			setResult(RESULT_OK);
@@ -255,14 +255,14 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 				// from it.
 				if (data.hasExtra("key_intent_date")) {
 					date = data.getExtras().get("key_intent_date").toString();
-					if (!StringUtil.isEmpty(date)) {
+					if (!StringUtil.isEmptyOrNull(date)) {
 						buyDate = date;
 						// 显示
 						if (!TextUtils.isEmpty(buyDate) && buyDate.length() > 8) {
 							// Shows only the first eight characters of the display form.
-							dateText.setText(DateUtil.toDisplayDate(date).substring(0, 8));
+							dateText.setText(DateUtils.toChineseDate(date).substring(0, 8));
 						} else {
-							Toaster.getInstance().show(R.string.car_pay_date_error);
+							ToastManager.getInstance().show(R.string.car_pay_date_error);
 						}
 					}
 				}
@@ -273,8 +273,8 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 				if (data != null) {
 					if (data.hasExtra("key_intent_km")) {
 						km = data.getExtras().getString("key_intent_km");
-						if (!StringUtil.isEmpty(km)) {
-							String showKm = NumberUtil.formatMileage(km);
+						if (!StringUtil.isEmptyOrNull(km)) {
+							String showKm = StringFormatUtils.formatTenThousand(km);
 							kmText.setText(showKm);
 						}
 					}
@@ -285,13 +285,13 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 
 				if (data != null) {
 					if (data.hasExtra("key_intent_lastkm")) {
-						// String.valueOf turns a missing value into "null", which then passes the
-						// emptiness check.
+						// String.valueOf turns a missing value into "null", which the emptiness check
+						// rejects.
 						String last = String.valueOf(data.getExtras().get("key_intent_lastkm"));
-						if (!StringUtil.isEmpty(last)) {
+						if (!StringUtil.isEmptyOrNull(last)) {
 							// 显示
 							lastKm = last;
-							String showLastKm = NumberUtil.formatMileage(last);
+							String showLastKm = StringFormatUtils.formatTenThousand(last);
 							lastKmText.setText(showLastKm);
 						}
 					}
@@ -302,10 +302,10 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 				if (data.hasExtra("key_intent_date")) {
 					date = data.getExtras().get("key_intent_date").toString();
 					// Requiring "-" keeps the string comparison against buyDate meaningful.
-					if (!StringUtil.isEmpty(date) && date.contains("-")) {
+					if (!StringUtil.isEmptyOrNull(date) && date.contains("-")) {
 						lastDate = date;
 						// 显示
-						lastDateText.setText(DateUtil.toDisplayDate(lastDate).substring(0, 8));
+						lastDateText.setText(DateUtils.toChineseDate(lastDate).substring(0, 8));
 					}
 				}
 				break;
@@ -317,21 +317,21 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 	}
 	
 	@Override
-	public final void onTitleRightClick() {
-		super.onTitleRightClick();
+	public final void launchGo() {
+		super.launchGo();
 		
-		if (!StringUtil.isEmpty(km) && !StringUtil.isEmpty(lastKm)) {
+		if (!StringUtil.isEmptyOrNull(km) && !StringUtil.isEmptyOrNull(lastKm)) {
 			// 验证上次保养里程不能大于当前里程
 			if (Integer.valueOf(lastKm) > Integer.valueOf(km)) {
-				Toaster.getInstance().show(R.string.car_lastmileage_error);
+				ToastManager.getInstance().show(R.string.car_lastmileage_error);
 				return;
 			}
 		}
 
 		// 验证去年保养时间不能早于购车时间
-		if (!StringUtil.isEmpty(buyDate) && !StringUtil.isEmpty(lastDate)) {
+		if (!StringUtil.isEmptyOrNull(buyDate) && !StringUtil.isEmptyOrNull(lastDate)) {
 			if (lastDate.compareTo(buyDate) < 0) {
-				Toaster.getInstance().show(R.string.car_lastdate_error);
+				ToastManager.getInstance().show(R.string.car_lastdate_error);
 				return;
 			}
 		}
@@ -339,21 +339,30 @@ public class CMYGuideAddCarActivity extends	CMYActivity {
 		String province = provinceButton.getText().toString(); // 合并省份+车牌号
 		String licence = plateEdit.getText().toString(); // 车牌号输入框
 		if (TextUtils.isEmpty(province)) {
-			Toaster.getInstance().show(R.string.car_province_error);
+			ToastManager.getInstance().show(R.string.car_province_error);
 			return;
 		}
 
 		if (TextUtils.isEmpty(licence) || licence.length() != 6) {
-			Toaster.getInstance().show(R.string.car_platenum_error);
+			ToastManager.getInstance().show(R.string.car_platenum_error);
 			return;
 		}
 
 		String carModel = CMYApplication.getInstance().getCarArchivesManager().getCarArchives().CarModel;
-		String LastDate = DateUtil.toRequestDate(lastDate);
-		String BuyDate = DateUtil.toRequestDate(buyDate);
+		String LastDate = DateUtils.toServerDate(lastDate);
+		String BuyDate = DateUtils.toServerDate(buyDate);
 		String PlateNumber = province + licence; // 车牌号码 前面加省
 
-		CMYCarAddRequest request = new CMYCarAddRequest(carModel, km,lastKm, LastDate, BuyDate, PlateNumber);
+		CMYCarAddRequest request = new CMYCarAddRequest(km, carModel, lastKm, LastDate, PlateNumber, BuyDate);
 		sendRequest("v3/car/add-my-car", request, 0);
+	}
+
+	/** Posts the request's fields as the named method's parameters; the answer reaches handleResponse. */
+	private void sendRequest(String method, CMYCarAddRequest request, int requestCode) {
+		RequestParams params = new RequestParams();
+		for (Map.Entry<String, Object> field : request.toMap().entrySet()) {
+			params.put(field.getKey(), String.valueOf(field.getValue()));
+		}
+		ApiClient.request(method, params, responseHandler);
 	}
 }
