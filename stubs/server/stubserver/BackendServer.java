@@ -201,6 +201,7 @@ public final class BackendServer {
         MessageEndpoints.register(this);
         StandaloneScreenEndpoints.register(this);
         OldIllegalEndpoints.register(this);
+        OldCarEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */
