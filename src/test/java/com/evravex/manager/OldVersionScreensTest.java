@@ -188,6 +188,8 @@ public class OldVersionScreensTest extends AppTestBase {
         Intent query = startedAfter(a, CMYIllegalQueryActivity.class);
         assertEquals("1", query.getStringExtra("key_city"));
         assertEquals("浙A12345", query.getStringExtra("hphm"));
+    }
+
     // ---- car info
 
     @Test
