@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYHelpActivity;
+import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
@@ -24,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.Member;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -106,5 +113,22 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- login
+
+    @Test
+    public void helpScreenListsTheProgramsAndSendsThemWithTheTicket() {
+        Member m = logInAsMember();
+        CMYHelpActivity a = start(CMYHelpActivity.class, new Intent().putStringArrayListExtra("key_intent_my_program",
+                new ArrayList<>(Arrays.asList("保养", "洗车"))));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("帮助\n") && shown.contains("保养\n洗车\n"));
+        ((EditText) a.findViewById(R.id.program_content)).setText("刹车异响");
+        a.findViewById(R.id.program_submit).performClick();
+        waitUntil("the ticket sent", a::isFinishing);
+        assertEquals("保养\n洗车\n刹车异响", m.cases.get(0).optString("Content"));
+        assertEquals("2", m.cases.get(0).optString("CaseType"));
+        assertNotNull(startedAfter(a, CMYMainActivity.class));
     }
 }

@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.http.ApiClient;
@@ -37,7 +37,7 @@ public class CMYHelpActivity extends CMYActivity {
 			String content = contentEdit.getText().toString();
 			
 			if (TextUtils.isEmpty(content)) {
-				ToastUtil.getInstance().show(R.string.cmy_str_help_tip);
+				ToastManager.getInstance().show(R.string.cmy_str_help_tip);
 				return;
 			}
 			
@@ -52,8 +52,8 @@ public class CMYHelpActivity extends CMYActivity {
 			}
 			contentBuilder.append(content);
 			
-			showProgress();
-			RequestParams params = createParams();
+			startProgressDialog();
+			RequestParams params = new RequestParams();
 			// The case type sent with every ticket from this screen is always 2.
 			params.put("case_type", Integer.valueOf(2));
 			// 工单内容
@@ -63,7 +63,7 @@ public class CMYHelpActivity extends CMYActivity {
 			}
 			break;
 		case R.id.layout_phone:
-			callPhone("");
+			launchTel("");
 			break;
 		}
 	}
@@ -73,9 +73,7 @@ public class CMYHelpActivity extends CMYActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_help);
 
-		initTitleBar();
-		
-		titleText.setText(R.string.cmy_str_help);
+		initTitle(R.string.cmy_str_help, this);
 		
 		userNameText = (TextView) findViewById(R.id.cmy_user_name);
 		
@@ -83,6 +81,9 @@ public class CMYHelpActivity extends CMYActivity {
 		userNameText.setText(StringUtils.isEmpty(userName) ? "" : userName);
 		
 		findViewById(R.id.layout_phone).setOnClickListener(this);
+		programLayout = (LinearLayout) findViewById(R.id.layout_program);
+		contentEdit = (EditText) findViewById(R.id.program_content);
+		findViewById(R.id.program_submit).setOnClickListener(this);
 		
 		Intent it = getIntent();
 		// Program names are listed only when the extra is present; an empty list leaves the layout
@@ -91,7 +92,7 @@ public class CMYHelpActivity extends CMYActivity {
 			programs = it.getStringArrayListExtra("key_intent_my_program");
 			for(int i = 0; i < programs.size(); i ++) {
 				LinearLayout layout = programLayout;
-				View itemView = View.inflate(context, R.layout.item_text_small, null);
+				View itemView = View.inflate(mContext, R.layout.item_text_small, null);
 				((TextView) itemView.findViewById(R.id.text_small)).setText(programs.get(i));
 				layout.addView(itemView);
 			}
@@ -102,12 +103,9 @@ public class CMYHelpActivity extends CMYActivity {
 	}
 	
 	@Override
-	public final void handleResponse(JsonObject responseJson) {
-		// The response is checked first; after that the success toast is shown and the app returns
-		// to the main screen.
-		checkResponse(responseJson);
-		
-		ToastUtil.getInstance().show(R.string.cmy_str_help_success);
+	public final void handleResponse(JsonObjectWrapper responseJson) {
+		// The success toast is shown and the app returns to the main screen.
+		ToastManager.getInstance().show(R.string.cmy_str_help_success);
 		// 工单提交成功后返回主页
 		Intent it = new Intent(this, CMYMainActivity.class);
 		// CLEAR_TOP with SINGLE_TOP returns to a main screen already in the task instead of
