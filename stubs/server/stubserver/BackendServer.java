@@ -704,4 +704,14 @@ public final class BackendServer {
         }
         return a;
     }
+
+    /** Like sendVerifyCode, with a code of that many digits (the old-version screens check 4). Called under the lock. */
+    String sendVerifyCode(String phone, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
+        verifyCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + 10 * 60 * 1000L)});
+        lastCodes.put(phone, code);
+        System.out.println("verify code for " + phone + ": " + code);
+        System.out.flush();
+        return code;
+    }
 }

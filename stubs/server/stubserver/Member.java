@@ -194,4 +194,7 @@ public final class Member {
         lastRechargeTime = System.currentTimeMillis() / 1000L;
         CardEndpoints.addTransaction(this, "车保卡充值", amount, -1, "充值");
     }
+
+    /** Password of the old-version account screens (register, password login, reset); "" = none set. */
+    public String password = "";
 }

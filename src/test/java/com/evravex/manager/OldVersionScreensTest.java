@@ -16,6 +16,7 @@ import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYHelpActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYRegisterActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -129,6 +130,22 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("the ticket sent", a::isFinishing);
         assertEquals("保养\n洗车\n刹车异响", m.cases.get(0).optString("Content"));
         assertEquals("2", m.cases.get(0).optString("CaseType"));
+        assertNotNull(startedAfter(a, CMYMainActivity.class));
+    }
+
+    @Test
+    public void registerScreenRegistersWithTheSentCodeAndLogsIn() {
+        CMYRegisterActivity a = start(CMYRegisterActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("注册\n"));
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_phone)).setText(PHONE);
+        a.findViewById(R.id.cmy_register_button).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_register_input_Layout).isShown());
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_verification)).setText(server.lastVerifyCode(PHONE));
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_pwd)).setText("secret123");
+        a.findViewById(R.id.cmy_register_button).performClick();
+        waitUntil("registered and logged in", AppTestBase::account);
+        assertEquals("secret123", server.memberByPhone(PHONE).password);
+        assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
         assertNotNull(startedAfter(a, CMYMainActivity.class));
     }
 }

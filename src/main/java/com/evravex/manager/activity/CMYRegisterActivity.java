@@ -18,14 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.account.entity.UserLoginData;
+import com.evravex.manager.account.UserAccount;
+import com.evravex.manager.activity.util.ProgressDialogUtil;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.view.AgreementClickSpan;
 import com.evravex.manager.view.EditTextWithDelete;
 import com.loopj.android.http.RequestParams;
@@ -67,6 +69,8 @@ public class CMYRegisterActivity extends CMYActivity {
 	private String phoneSign = "";// 由手机号生成的校验串
 	int countdownSeconds = 60;
 	private boolean agreementChecked = true;
+	int requestType;
+	private final View.OnKeyListener keyListener = new EnterKeyListener();
 
 	String verificationCodePattern = "(?<!\\d)\\d{4}(?!\\d)";
 
@@ -93,7 +97,7 @@ public class CMYRegisterActivity extends CMYActivity {
 		}
 		// 发送验证码按钮
 		else if (viewId == R.id.cmy_regsiter_verification_btn) {
-			showLoading();
+			startProgressDialog();
 			codeSent = false;
 			RequestParams params = new RequestParams();
 			params.put("mobile", phoneText);
@@ -110,24 +114,24 @@ public class CMYRegisterActivity extends CMYActivity {
 			requestType = 67;
 			if (codeSent) {
 				if (TextUtils.isEmpty(codeText)) {
-					ToastUtil.getInstance()
+					ToastManager.getInstance()
 							.show(R.string.cmy_str_login_Toast_isnull);
 				} else if (TextUtils.isEmpty(passwordText)) {
-					ToastUtil.getInstance()
+					ToastManager.getInstance()
 							.show(R.string.cmy_str_login_hind_pwd);
 				} else if (codeText.length() != 4) {
-					ToastUtil
+					ToastManager
 							.getInstance()
 							.show(R.string.cmy_str_Register_verificationlength);
 				} else if (passwordText.length() < 7
 						|| passwordText.length() > 16) {
-					ToastUtil.getInstance()
+					ToastManager.getInstance()
 							.show(R.string.cmy_str_Register_pwdlength);
 				} else if (!agreementChecked) {
-					ToastUtil.getInstance().show(
+					ToastManager.getInstance().show(
 							R.string.cmy_str_show_agreement);
 				} else {
-					showLoading();
+					startProgressDialog();
 					RequestParams params = new RequestParams();
 					params.put("mobile", phoneText);
 					params.put("confirm", phoneSign);
@@ -137,17 +141,17 @@ public class CMYRegisterActivity extends CMYActivity {
 				}
 			} else {
 				if (TextUtils.isEmpty(phoneText)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_login_hind_phone);
-				} else if (DeviceUtil.isMobile(phoneText)) {
+					ToastManager.getInstance().show(R.string.cmy_str_login_hind_phone);
+				} else if (AppUtils.isPhoneNumber(phoneText)) {
 					codeInput.setText("");
-					showLoading();
+					startProgressDialog();
 					RequestParams params = new RequestParams();
 					params.put("mobile", phoneText);
 					params.put("confirm", phoneSign);
 					params.put("verify_type", "0");
 					ApiClient.request("getValidateCode", params, responseHandler);
 				} else {
-					ToastUtil.getInstance()
+					ToastManager.getInstance()
 							.show(R.string.cmy_str_login_Toast_phone);
 				}
 			}
@@ -189,7 +193,7 @@ public class CMYRegisterActivity extends CMYActivity {
 		showDateView = (TextView) findViewById(R.id.cmy_regsiter_showdate);
 		agreementView = (TextView) findViewById(R.id.text_agreement);
 		agreementShowView = (TextView) findViewById(R.id.text_agreement_show);
-		String agreementText = getResString(R.string.cmy_str_text_agreement);
+		String agreementText = getString(R.string.cmy_str_text_agreement);
 		int length = agreementText.length();
 		int color = getResources().getColor(R.color.cmy_font_orange);
 		// 协议文字从第4个字符起可点击
@@ -209,7 +213,7 @@ public class CMYRegisterActivity extends CMYActivity {
 		smsReceiver = new SmsReceiver(this);
 		// 监听是否有短信到来
 		registerReceiver(smsReceiver, smsFilter);
-		showKeyboardDelayed(200);
+		ProgressDialogUtil.showKeyboardDelayed(200);
 		phoneInput.requestFocus();
 		phoneInput.setFocusable(true);
 		registerButton.setOnClickListener(this);
@@ -247,13 +251,13 @@ public class CMYRegisterActivity extends CMYActivity {
 	 * 接口返回处理
 	 */
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		switch (requestType) {
 		case 67:
 			phoneInput.setFocusable(false);
 			if (codeSent) {
-				ToastUtil.getInstance().show(R.string.cmy_str_register_success);
-				showLoading();
+				ToastManager.getInstance().show(R.string.cmy_str_register_success);
+				startProgressDialog();
 				String confirm = DeviceUtil.makeConfirm(phoneText);
 				requestType = 30;
 				RequestParams params = new RequestParams();
@@ -274,33 +278,44 @@ public class CMYRegisterActivity extends CMYActivity {
 
 			break;
 		case 30:
-			JsonObject data = response.getObject("data");
+			JsonObjectWrapper data = response.getObject("data");
 			String token = response.optString("token", "");
 			String user_name = data.optString("username", "");
 			String member_id = data.optString("member_id", "");
 			String phone = data.optString("mobile", "");
-			CMYApplication.getInstance().getAccountStore().save(new UserLoginData(user_name, passwordText, "1"));
-			CMYApplication.getInstance().getPreferences().putString("user_token", token);
+			CMYApplication.getInstance().getDBManager().saveAccount(new UserAccount(user_name, "1"));
+			CMYApplication.getInstance().getAccountManager().saveToken(token);
 			CMYApplication.getInstance().getPreferences().putString("user_confirm", DeviceUtil.makeConfirm(member_id));
 			if (StringUtils.isEmpty(user_name)) {
 				user_name = phone;
 			}
 			CMYApplication.getInstance().getPreferences().putString("user_name", user_name);
-			CMYApplication.getInstance().getPreferences().putString("user_phone", phone);
+			CMYApplication.getInstance().getAccountManager().savePhone(phone);
 			if (hasReturnPage()) {
 				returnToPage();
 			} else {
-				openActivity(CMYMainActivity.class);
+				startNewActivity(CMYMainActivity.class);
 				finish();
 			}
 			break;
 		case 66:
-			openActivity(CMYMainActivity.class);
+			startNewActivity(CMYMainActivity.class);
 			finish();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** Whether a screen started this one for its result (it waits for the login). */
+	private boolean hasReturnPage() {
+		return getCallingActivity() != null;
+	}
+
+	/** Goes back to the screen that waits for the login. */
+	private void returnToPage() {
+		setResult(RESULT_OK);
+		finish();
 	}
 
 }

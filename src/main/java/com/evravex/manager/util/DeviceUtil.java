@@ -3,6 +3,8 @@ package com.evravex.manager.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.evravex.manager.utils.Md5Utils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -42,5 +44,10 @@ public final class DeviceUtil {
 		} catch (UnsupportedEncodingException e) {
 			return text;
 		}
+	}
+
+	/** The check string sent with a phone number or member id: the MD5 of the text. */
+	public static String makeConfirm(String text) {
+		return Md5Utils.md5(text);
 	}
 }
