@@ -13,10 +13,12 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYFastLoginActivity;
 import com.evravex.manager.activity.CMYHelpActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYRegisterActivity;
+import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -147,5 +149,21 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("secret123", server.memberByPhone(PHONE).password);
         assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
         assertNotNull(startedAfter(a, CMYMainActivity.class));
+    }
+
+    @Test
+    public void fastLoginScreenLogsInWithTheSentCodeAndStartsAddingACar() {
+        CMYFastLoginActivity a = start(CMYFastLoginActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("手机快捷登录\n"));
+        ((EditText) a.findViewById(R.id.login_et_phone)).setText(PHONE);
+        a.findViewById(R.id.btn_getcode).performClick();
+        waitUntil("the code sent", () -> !a.findViewById(R.id.login_et_phone).isEnabled());
+        ((EditText) a.findViewById(R.id.login_et_code)).setText(server.lastVerifyCode(PHONE));
+        a.findViewById(R.id.btn_gologin).performClick();
+        waitUntil("logged in", AppTestBase::account);
+        assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
+        assertNotNull(server.memberByPhone(PHONE));
+        assertNotNull(startedAfter(a, CMYGuideCarBrandActivity.class));
+        assertTrue(a.isFinishing());
     }
 }

@@ -14,15 +14,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.application.UserSession;
-import com.evravex.manager.model.CarInfo;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.DateUtil;
+import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.view.EditTextWithDelete;
 import com.loopj.android.http.RequestParams;
 
@@ -52,6 +52,7 @@ public class CMYFastLoginActivity extends CMYActivity {
 	int                      countdownSeconds = 60;
 	private BroadcastReceiver smsReceiver;
 	private IntentFilter      smsFilter;
+	int                       requestType;
 
 	/**
 	 * The lookbehind and lookahead match exactly four digits that are not part of a longer number.
@@ -72,15 +73,14 @@ public class CMYFastLoginActivity extends CMYActivity {
 	}
 
 	static String getSendCodeText(CMYFastLoginActivity activity) {
-		return activity.getStringById(R.string.cmy_str_qlogin_sendcode);
+		return activity.getString(R.string.cmy_str_qlogin_sendcode);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_fastlogin);
-		setupTitleBar();
-		titleView.setText(getStringById(R.string.cmy_str_qlogin_phone));
+		initTitle(R.string.cmy_str_qlogin_phone, this);
 		phoneEdit = (EditTextWithDelete) findViewById(R.id.login_et_phone);
 		phoneEdit.setSelection(phoneEdit.getText().toString().length());
 		codeEdit = (EditTextWithDelete) findViewById(R.id.login_et_code);
@@ -162,21 +162,21 @@ public class CMYFastLoginActivity extends CMYActivity {
 			requestType = 85;	
 			String  phones = phoneEdit.getText().toString();
 			if (TextUtils.isEmpty(phones)) {
-				showToast(getStringById(R.string.cmy_str_login_hind_phone));              //没有输入手机号，提示去输入
+				showToast(getString(R.string.cmy_str_login_hind_phone));              //没有输入手机号，提示去输入
 				return;
 			}
-			if (!DeviceUtil.isPhoneValid(phones)) {
-				showToast(getStringById(R.string.cmy_str_login_Toast_phone));             //手机号非法
+			if (!AppUtils.isPhoneNumber(phones)) {
+				showToast(getString(R.string.cmy_str_login_Toast_phone));             //手机号非法
 				return;
 			}
 			// The confirm code is derived from the phone number and sent along with it.
-			mobileConfirm = DeviceUtil.getConfirmCode(phones);
+			mobileConfirm = DeviceUtil.makeConfirm(phones);
 			codeEdit.setText("");
-			showLoading();
+			startProgressDialog();
 			RequestParams getCodeParams = new RequestParams();
 			getCodeParams.put("mobile", phones);
 			getCodeParams.put("confirm", mobileConfirm);
-			ApiClient.request("getValidateCode", getCodeParams,responseCallback);
+			ApiClient.request("getValidateCode", getCodeParams,responseHandler);
 			break;
 		case R.id.btn_gologin:                                                                //登录
 			requestType = 86;
@@ -184,48 +184,48 @@ public class CMYFastLoginActivity extends CMYActivity {
 			String loginCode = codeEdit.getText().toString();
 			// Login is allowed only after a code request has succeeded in this activity instance.
 			if (!codeSent) {                                                                  //没有获取验证码
-				showToast(getStringById(R.string.cmy_str_qlogin_nocode));                                    
+				showToast(getString(R.string.cmy_str_qlogin_nocode));                                    
 				return;
 			}
 			if (TextUtils.isEmpty(loginPhone)) {//没有输入手机号,  提示去输入                      
-				showToast(getStringById(R.string.cmy_str_login_hind_phone));
+				showToast(getString(R.string.cmy_str_login_hind_phone));
 				return;
 			}
-			if (!DeviceUtil.isPhoneValid(loginPhone)) {//无效的手机号，  提示无效                   
-				showToast(getStringById(R.string.cmy_str_login_Toast_phone));
+			if (!AppUtils.isPhoneNumber(loginPhone)) {//无效的手机号，  提示无效                   
+				showToast(getString(R.string.cmy_str_login_Toast_phone));
 				return;
 			}
 			if (TextUtils.isEmpty(loginCode)){//没有输入验证码，   提示去输入
-				showToast(getStringById(R.string.cmy_str_Register_hind_verification)); 
+				showToast(getString(R.string.cmy_str_Register_hind_verification)); 
 				return;
 			}
-			showLoading();
+			startProgressDialog();
 			// The confirm code is recomputed from the phone number actually being submitted.
-			mobileConfirm = DeviceUtil.getConfirmCode(loginPhone);
+			mobileConfirm = DeviceUtil.makeConfirm(loginPhone);
 			RequestParams loginPhoneParams = new RequestParams();
 			loginPhoneParams.put("mobile", loginPhone);
 			loginPhoneParams.put("confirm", mobileConfirm);
 			loginPhoneParams.put("code", loginCode);
 			//判断渠道
-			loginPhoneParams.put("channel_tag", DeviceUtil.getMetaData(appContext, "UMENG_CHANNEL"));
-			ApiClient.request("quickLogin", loginPhoneParams, responseCallback);
+			loginPhoneParams.put("channel_tag", AppUtils.getMetaDataValue(mContext, "UMENG_CHANNEL"));
+			ApiClient.request("quickLogin", loginPhoneParams, responseHandler);
 			break;
 		case R.id.tv_agreement_text:                          //查看用户协议
-			openActivity(CMYAgreementActivity.class);
+			startNewActivity(CMYAgreementActivity.class);
 			break;
 		case R.id.tv_gologin:                                 //跳转到登录界面
-			openActivityForResult(CMYLoginActivity.class, 101);
+			startNewActivityForResult(CMYLoginActivity.class, 101, true);
 			finish();
 			break;
 		}
 	}
 
 	@Override
-	public final void onResponse(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 		switch (requestType) {
 		case 85:                          //获取验证码
 			codeSent = true;
-			showToast(getStringById(R.string.cmy_str_Register_showinfo));
+			showToast(getString(R.string.cmy_str_Register_showinfo));
 			getCodeButton.setBackgroundResource(R.drawable.img_btn_noonclik);
 
 			// After a code is sent, the phone field is locked so the code stays tied to that
@@ -238,17 +238,17 @@ public class CMYFastLoginActivity extends CMYActivity {
 
 		case 86:                         //提交（登录）
 			// The token sits at the top level of the reply; the user fields sit under "data".
-			JsonObject userJson = result.getJsonObject("data");
+			JsonObjectWrapper userJson = result.getJsonObject("data");
 			String token        = result.optString("token", "");//登录Token
 			String userName     = userJson.optString("username", "");
 			String memberId     = userJson.optString("member_id", "");
 			String mobile       = userJson.optString("mobile", "");     
 
-			CMYApplication.getInstance().getPrefs().put("user_token", token);
-			CMYApplication.getInstance().getPrefs().put("user_confirm", DeviceUtil.getConfirmCode(memberId));
+			CMYApplication.getInstance().getAccountManager().saveToken(token);
+			CMYApplication.getInstance().getPrefs().put("user_confirm", DeviceUtil.makeConfirm(memberId));
 			// With no username, the mobile number is stored as the display name.
 			CMYApplication.getInstance().getPrefs().put("user_name", StringUtils.isEmpty(userName) ? mobile : userName);
-			CMYApplication.getInstance().getPrefs().put("user_phone", mobile);
+			CMYApplication.getInstance().getAccountManager().savePhone(mobile);
 
 			boolean hasCar  =  hasCar();
 			if (!hasCar) {
@@ -256,62 +256,30 @@ public class CMYFastLoginActivity extends CMYActivity {
 			}else{
 			     finishAfterLogin();
 			}
-			dismissLoading();
+			stopProgressDialog();
 			finish();
 			break;
-		case 10:
-			JsonArray jArray = result.getJsonArray("data");
-			String log_id = "";
-			boolean hasDefaultCar = false;
-			// The first car with is_default 1 is stored and the loop stops. Without a default,
-			// log_id ends up as the id of the last car.
-			for (int i = 0; i < jArray.length(); i++) {
-				JsonObject carJson = jArray.getJsonObject(i);
-				log_id = carJson.optString("log_id");
-				int isDefault = carJson.optInt("is_default");
-				if (isDefault == 1) {
-					CarInfo carInfo = new CarInfo(carJson);
-					if(!StringUtils.isEmpty(carInfo.getBuyTime())){
-						String date = DateUtil.formatDate(carInfo.getBuyTime());
-						carInfo.setBuyTime(date);
-					}
-					CMYApplication.getInstance().getPrefs().put("current_car", carInfo.toJson().toString());
-					CMYApplication.getInstance().setCurrentCar(carInfo);
-					hasDefaultCar = true;
-					break;
-				}
-			}
-			// Cars that exist but have none set as default go through selectCar. An empty list
-			// finishes the login directly.
-			if (jArray.length() > 0 && !hasDefaultCar && !TextUtils.isEmpty(log_id)) {
-				selectCar(log_id);
-				return;
-			}else{
-				finishAfterLogin();
-			    return;
-			}
 		case 66:
-			dismissLoading();
+			stopProgressDialog();
 			finish();
 			break;
 		}
 	}
 
-	@Override
 	public final void addCarToStorage() {
 		// 66 marks the addCarStorage reply, which only closes the screen.
 		requestType = 66;
-		showLoading();
-		CarInfo carInfo = CMYApplication.getInstance().getCurrentCar();
+		startProgressDialog();
+		CMYCarArchives carInfo = CMYApplication.getInstance().getCurrentCar();
 		
-		String model = carInfo.getModel();
-		String miles = carInfo.getMileage();
-		String buytime = carInfo.getBuyTime();
-		RequestParams addCarParams = createParams();
+		String model = carInfo.CarModel;
+		String miles = carInfo.CarMileage;
+		String buytime = carInfo.CarBuyTime;
+		RequestParams addCarParams = new RequestParams();
 		addCarParams.put("car_model", model);
 		addCarParams.put("current_miles", miles);
 		addCarParams.put("car_buy_time", buytime);
-		ApiClient.request("addCarStorage", addCarParams,responseCallback);
+		ApiClient.request("addCarStorage", addCarParams,responseHandler);
 	}
 
 	@Override
@@ -321,14 +289,23 @@ public class CMYFastLoginActivity extends CMYActivity {
 	
 
 	private void finishAfterLogin(){
-		UserSession.load();
-		if (!UserSession.isLoggedIn(context)) {
-			   dismissLoading();
+		if (!CMYApplication.getInstance().getAccountManager().isLoggedIn()) {
+			   stopProgressDialog();
 			   finish();
 		}else{
-			CMYApplication.getInstance().clearUser();
+			if (CMYApplication.getInstance().getMainActionManager() != null) CMYApplication.getInstance().getMainActionManager().onAccountChanged();
 			setResult(Activity.RESULT_OK);
 			finish();
 		}
+	}
+
+	/** Whether the account has a current car (else a new car is added after the login). */
+	private boolean hasCar() {
+		return !isNullString(CMYApplication.getInstance().getCurrentCar().RepoID);
+	}
+
+	/** Starts adding a car: the brand picker of the live car guide. */
+	private void openAddCar() {
+		startNewActivity(CMYGuideCarBrandActivity.class);
 	}
 }

@@ -20,7 +20,10 @@ class CountdownTask extends AsyncTask<Integer, Integer, String> {
 	}
 
 	private int seconds() {
-		return ((CMYRegisterActivity) screen).countdownSeconds;
+		if (screen instanceof CMYRegisterActivity) {
+			return ((CMYRegisterActivity) screen).countdownSeconds;
+		}
+		return ((CMYFastLoginActivity) screen).countdownSeconds;
 	}
 
 	@Override
@@ -42,13 +45,25 @@ class CountdownTask extends AsyncTask<Integer, Integer, String> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		String left = screen.getString(R.string.cmy_str_qlogin_date, values[0]);
-		((CMYRegisterActivity) screen).showDateView.setText(left);
+		if (screen instanceof CMYRegisterActivity) {
+			((CMYRegisterActivity) screen).showDateView.setText(left);
+		} else {
+			((CMYFastLoginActivity) screen).getCodeButton.setText(left);
+		}
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		CMYRegisterActivity a = (CMYRegisterActivity) screen;
-		a.showDateView.setVisibility(View.GONE);
-		a.sendCodeButton.setVisibility(View.VISIBLE);
+		if (screen instanceof CMYRegisterActivity) {
+			CMYRegisterActivity a = (CMYRegisterActivity) screen;
+			a.showDateView.setVisibility(View.GONE);
+			a.sendCodeButton.setVisibility(View.VISIBLE);
+		} else {
+			CMYFastLoginActivity a = (CMYFastLoginActivity) screen;
+			a.getCodeButton.setText(CMYFastLoginActivity.getSendCodeText(a));
+			a.getCodeButton.setBackgroundResource(R.drawable.button_gray_bg);
+			a.getCodeButton.setEnabled(true);
+			a.phoneEdit.setEnabled(true);
+		}
 	}
 }

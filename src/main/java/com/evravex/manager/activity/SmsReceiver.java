@@ -33,6 +33,12 @@ class SmsReceiver extends BroadcastReceiver {
 			if (a.lastSmsCode != null) {
 				a.smsHandler.sendEmptyMessage(0);
 			}
+		} else if (screen instanceof CMYFastLoginActivity) {
+			CMYFastLoginActivity a = (CMYFastLoginActivity) screen;
+			a.pendingCode = CMYFastLoginActivity.getSmsCode(a, body.toString());
+			if (a.pendingCode != null) {
+				a.timerHandler.sendEmptyMessage(0);
+			}
 		}
 	}
 }

@@ -1,0 +1,23 @@
+package com.evravex.manager.activity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+/** Types the code that SmsReceiver read from an SMS into the code field of the quick-login screen. */
+class TimerHandler extends Handler {
+
+	private final Activity screen;
+
+	TimerHandler(Activity screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (screen instanceof CMYFastLoginActivity) {
+			CMYFastLoginActivity a = (CMYFastLoginActivity) screen;
+			a.codeEdit.setText(a.pendingCode);
+		}
+	}
+}
