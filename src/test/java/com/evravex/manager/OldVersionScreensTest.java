@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYFastLoginActivity;
+import com.evravex.manager.activity.CMYFindPwdActivity;
 import com.evravex.manager.activity.CMYHelpActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMapActivity;
@@ -165,5 +166,24 @@ public class OldVersionScreensTest extends AppTestBase {
         assertNotNull(server.memberByPhone(PHONE));
         assertNotNull(startedAfter(a, CMYGuideCarBrandActivity.class));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void findPasswordScreenResetsThePasswordWithTheSentCode() {
+        Member m = logInAsMember();
+        CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("找回密码\n"));
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
+        // the submit keeps the number (its hidden pattern takes none), the code button sends it
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        a.findViewById(R.id.cmy_find_btn).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
+        ((EditText) a.findViewById(R.id.cmy_find_verification)).setText(server.lastVerifyCode(PHONE));
+        ((EditText) a.findViewById(R.id.cmy_find_pwd)).setText("newpass99");
+        ((EditText) a.findViewById(R.id.cmy_findpwd_confirmation)).setText("newpass99");
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        waitUntil("the password reset", a::isFinishing);
+        assertEquals("newpass99", m.password);
+        assertEquals("from_find_pwd", startedAfter(a, CMYFastLoginActivity.class).getStringExtra("key_from"));
     }
 }

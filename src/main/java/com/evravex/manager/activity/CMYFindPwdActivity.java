@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evravex.common.data.JsonObject;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.util.DeviceUtil;
 import com.evravex.manager.view.EditTextWithDelete;
 import com.loopj.android.http.RequestParams;
@@ -48,6 +48,8 @@ public class CMYFindPwdActivity extends CMYActivity {
 	private String confirmToken = "";
 	
 	int countdownSeconds = 60;
+	int requestType;
+	private final View.OnKeyListener keyListener = new EnterKeyListener();
 
 	String phonePattern = "";
 	
@@ -113,11 +115,11 @@ public class CMYFindPwdActivity extends CMYActivity {
 		case R.id.cmy_find_btn:
 			requestType = 25;
 			codeInput.setText("");
-			showLoading();
+			startProgressDialog();
 			RequestParams params0 = new RequestParams();
 			params0.put("mobile", phone);
 			params0.put("confirm", confirmToken);
-			ApiClient.post("getValidateCode",params0,callback);
+			ApiClient.request("getValidateCode",params0,responseHandler);
 			break;
 		// 提交
 		case R.id.cmy_submit_button:
@@ -125,46 +127,46 @@ public class CMYFindPwdActivity extends CMYActivity {
 			phone = phoneInput.getText().toString();
 			password = passwordInput.getText().toString();
 			confirmPassword = confirmPasswordInput.getText().toString();
-			confirmToken = DeviceUtil.sign(phone);
+			confirmToken = DeviceUtil.makeConfirm(phone);
 			
 			if (codeSent) {
 				
 				if (TextUtils.isEmpty(code)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_login_Toast_isnull);
+					ToastManager.getInstance().show(R.string.cmy_str_login_Toast_isnull);
 					break;
 				}
 				if (TextUtils.isEmpty(password)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_login_hind_pwd);
+					ToastManager.getInstance().show(R.string.cmy_str_login_hind_pwd);
 					break;
 				}
 				if (TextUtils.isEmpty(confirmPassword)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_login_hind_againpwd);
+					ToastManager.getInstance().show(R.string.cmy_str_login_hind_againpwd);
 					break;
 				}
 				if (code.length()!=4) {
-					ToastUtil.getInstance().show(R.string.cmy_str_Register_verificationlength);
+					ToastManager.getInstance().show(R.string.cmy_str_Register_verificationlength);
 					break;
 				}
 				if (password.length()<7||password.length()>16) {
-					ToastUtil.getInstance().show(R.string.cmy_str_Register_pwdlength);
+					ToastManager.getInstance().show(R.string.cmy_str_Register_pwdlength);
 					break;
 				}
 				if (!password.equals(confirmPassword)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_Register_Toast_pwd);
+					ToastManager.getInstance().show(R.string.cmy_str_Register_Toast_pwd);
 					break;
 				}
 				requestType = 26;
-				showLoading();
+				startProgressDialog();
 				
 				RequestParams params = new RequestParams();
 				params.put("mobile", phone);
 				params.put("confirm", confirmToken);
 				params.put("", password);
 				params.put("code", code);
-				ApiClient.post("resetPassword",params,callback);
+				ApiClient.request("resetPassword",params,responseHandler);
 			} else {
 				if (TextUtils.isEmpty(phone)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_login_hind_phone);
+					ToastManager.getInstance().show(R.string.cmy_str_login_hind_phone);
 					break;
 				}
 				String pattern = "";
@@ -173,13 +175,13 @@ public class CMYFindPwdActivity extends CMYActivity {
 				if (m.matches()) {
 					requestType = 25;
 					codeInput.setText("");
-					showLoading();
+					startProgressDialog();
 					RequestParams params = new RequestParams();
 					params.put("mobile", phone);
 					params.put("confirm", confirmToken);
-					ApiClient.post("getValidateCode",params,callback);
+					ApiClient.request("getValidateCode",params,responseHandler);
 				} else {
-					ToastUtil.getInstance().show(R.string.cmy_str_login_Toast_phone);
+					ToastManager.getInstance().show(R.string.cmy_str_login_Toast_phone);
 				}
 			}
 			
@@ -192,7 +194,7 @@ public class CMYFindPwdActivity extends CMYActivity {
 	}
  
 	@Override
-	public final void handleResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		
 		switch (requestType) {
 		case 25:
@@ -209,10 +211,10 @@ public class CMYFindPwdActivity extends CMYActivity {
 			break;
 		//找回密码
 		case 26:
-			ToastUtil.getInstance().show(R.string.cmy_str_findpwd_updatesu);
+			ToastManager.getInstance().show(R.string.cmy_str_findpwd_updatesu);
 			Intent intent = new Intent();
 			intent.putExtra("key_from", "from_find_pwd");
-			startActivity(CMYFastLoginActivity.class, intent);
+			startNewActivity(intent.setClass(this, CMYFastLoginActivity.class));
 			finish();
 			break;
 		}

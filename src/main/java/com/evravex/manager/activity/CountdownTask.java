@@ -20,7 +20,9 @@ class CountdownTask extends AsyncTask<Integer, Integer, String> {
 	}
 
 	private int seconds() {
-		if (screen instanceof CMYRegisterActivity) {
+		if (screen instanceof CMYFindPwdActivity) {
+			return ((CMYFindPwdActivity) screen).countdownSeconds;
+		} else if (screen instanceof CMYRegisterActivity) {
 			return ((CMYRegisterActivity) screen).countdownSeconds;
 		}
 		return ((CMYFastLoginActivity) screen).countdownSeconds;
@@ -45,7 +47,9 @@ class CountdownTask extends AsyncTask<Integer, Integer, String> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		String left = screen.getString(R.string.cmy_str_qlogin_date, values[0]);
-		if (screen instanceof CMYRegisterActivity) {
+		if (screen instanceof CMYFindPwdActivity) {
+			((CMYFindPwdActivity) screen).countdownView.setText(left);
+		} else if (screen instanceof CMYRegisterActivity) {
 			((CMYRegisterActivity) screen).showDateView.setText(left);
 		} else {
 			((CMYFastLoginActivity) screen).getCodeButton.setText(left);
@@ -54,7 +58,11 @@ class CountdownTask extends AsyncTask<Integer, Integer, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (screen instanceof CMYRegisterActivity) {
+		if (screen instanceof CMYFindPwdActivity) {
+			CMYFindPwdActivity a = (CMYFindPwdActivity) screen;
+			a.countdownView.setVisibility(View.GONE);
+			a.findButton.setVisibility(View.VISIBLE);
+		} else if (screen instanceof CMYRegisterActivity) {
 			CMYRegisterActivity a = (CMYRegisterActivity) screen;
 			a.showDateView.setVisibility(View.GONE);
 			a.sendCodeButton.setVisibility(View.VISIBLE);

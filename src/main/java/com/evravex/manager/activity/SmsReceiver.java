@@ -27,7 +27,13 @@ class SmsReceiver extends BroadcastReceiver {
 		for (int i = 0; messages != null && i < messages.length; i++) {
 			body.append(messages[i].getMessageBody());
 		}
-		if (screen instanceof CMYRegisterActivity) {
+		if (screen instanceof CMYFindPwdActivity) {
+			CMYFindPwdActivity a = (CMYFindPwdActivity) screen;
+			a.tempValue = CMYFindPwdActivity.extractCode(a, body.toString());
+			if (a.tempValue != null) {
+				a.handler.sendEmptyMessage(0);
+			}
+		} else if (screen instanceof CMYRegisterActivity) {
 			CMYRegisterActivity a = (CMYRegisterActivity) screen;
 			a.lastSmsCode = CMYRegisterActivity.extractVerificationCode(a, body.toString());
 			if (a.lastSmsCode != null) {

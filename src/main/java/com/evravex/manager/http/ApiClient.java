@@ -90,7 +90,7 @@ public final class ApiClient {
             }
             for (String pair : out.toString("UTF-8").split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq >= 0) {
                     map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
