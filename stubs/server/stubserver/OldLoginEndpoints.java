@@ -140,13 +140,13 @@ final class OldLoginEndpoints {
 
     // ---------------------------------------------------------------- advertisements
 
-    /** The position (sent under the screen's own key "") -> [{img_url, direct_url, desc, img_width, img_height}]. */
+    /** The position (sent under the screen's own key "") -> [{img_url, direct_url, img_width, img_height}]. */
     static Object getAdvertisement(Call c) throws ApiError {
         c.require("");
         JSONArray ads = new JSONArray();
         for (JSONObject ad : c.seed().list("ads")) {
             ads.put(obj("img_url", c.url(ad.optString("Img")), "direct_url", c.url(ad.optString("RedirectUrl")),
-                    "desc", ad.optString("AdID"), "img_width", ad.optInt("ImgWidth"), "img_height", ad.optInt("ImgHeight")));
+                    "img_width", ad.optInt("ImgWidth"), "img_height", ad.optInt("ImgHeight")));
         }
         return ads;
     }

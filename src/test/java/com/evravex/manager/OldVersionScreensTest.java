@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.evravex.manager.activity.CMYAdActivity;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYFastLoginActivity;
@@ -33,6 +38,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Member;
 
@@ -185,5 +191,30 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("the password reset", a::isFinishing);
         assertEquals("newpass99", m.password);
         assertEquals("from_find_pwd", startedAfter(a, CMYFastLoginActivity.class).getStringExtra("key_from"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adScreenShowsTheSentAdvertisementsAndOpensTheirLinks() throws Exception {
+        CMYAdActivity a = start(CMYAdActivity.class, new Intent());
+        // a base of ad screens: the host's layout holds the strip, which it binds and fills
+        FrameLayout strip = new FrameLayout(a);
+        strip.setId(R.id.ad_layout);
+        ViewPager pager = new ViewPager(a);
+        pager.setId(R.id.autoScrollViewPager);
+        LinearLayout dots = new LinearLayout(a);
+        dots.setId(R.id.dot_linear);
+        strip.addView(pager);
+        strip.addView(dots);
+        a.setContentView(strip);
+        Method bind = CMYAdActivity.class.getDeclaredMethod("bindViews", View.class);
+        bind.setAccessible(true);
+        bind.invoke(a, strip);
+        call(a, CMYAdActivity.class, "requestAds");
+        waitUntil("the advertisements", () -> pager.getAdapter().getCount() == 3);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        ((List<View>) field(pager.getAdapter(), "views")).get(1).performClick();
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/ad/insurance", nextStarted(a).getDataString());
     }
 }

@@ -12,12 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.CommonUtil;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.CMYAdAdapter;
+import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.http.ApiClient;
-import com.evravex.manager.model.AdItem;
-import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.response.CMYAd;
+import com.evravex.manager.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ public class CMYAdActivity extends CMYActivity implements OnPageChangeListener {
 	// 轮训的间隔时间
 	private final int switchMessage = 101;
 	private final long switchDelay = 3000;
+	int requestType;
 
 	Handler handler = new Handler(new Handler.Callback() {
 
@@ -52,7 +55,7 @@ public class CMYAdActivity extends CMYActivity implements OnPageChangeListener {
 
 	protected final void requestAds() {
 		requestType = 77;
-		RequestParams params = newParams();
+		RequestParams params = new RequestParams();
 		params.put("", "1");
 		ApiClient.request("getAdvertisement", params, responseHandler);
 	}
@@ -71,17 +74,17 @@ public class CMYAdActivity extends CMYActivity implements OnPageChangeListener {
 		int height = 180;// 设定默认高度
 		int realWidth = 0;
 		int realHeight = 0;
-		int parentWidth = DeviceUtil.getScreenWidth(context);
+		int parentWidth = AppUtils.getScreenWidth();
 		for (int i = 0; i < adList.size(); i++) {
-			ImageView image = new ImageView(context);
-			AdItem item = (AdItem) adList.get(i);
-			imageLoader.displayImage(item.getImgUrl(), image);
-			int parentHeight = DeviceUtil.getScreenHeight(context);
-			realWidth = item.getImgWidth();
+			ImageView image = new ImageView(mContext);
+			CMYAd item = (CMYAd) adList.get(i);
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, item.Img, image);
+			int parentHeight = CommonUtil.getScreenHeight();
+			realWidth = item.ImgWidth;
 			if(realWidth == 0){
 				realWidth = parentWidth;
 			}
-			realHeight = item.getImgHeight();
+			realHeight = item.ImgHeight;
 			if(realHeight == 0){
 				double mRatio = 0.123;
 				realHeight = (int)(parentHeight*mRatio);
@@ -91,7 +94,7 @@ public class CMYAdActivity extends CMYActivity implements OnPageChangeListener {
 			LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(realWidth, height);
 	    	image.setLayoutParams(_params);
 			imageViews.add(image);
-			final String url = item.getDirectUrl();
+			final String url = item.RedirectUrl;
 			image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -113,31 +116,28 @@ public class CMYAdActivity extends CMYActivity implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onResult(JsonObject jsonResult) {
+	public void handleResponse(JsonObjectWrapper jsonResult) {
 		switch (requestType) {
 		case 77:
-			adList = new ArrayList<AdItem>();
+			adList = new ArrayList<CMYAd>();
 			JsonArray array = jsonResult.getJsonArray("data");
 			dotLayout.removeAllViews();
 			for (int i = 0; i < array.length(); i++) {
-				JsonObject js = array.getJsonObject(i);
-				AdItem item = new AdItem();
+				JsonObjectWrapper js = array.getJsonObject(i);
+				CMYAd item = new CMYAd();
 				if (js.has("img_width")) {
-					item.setImgWidth(js.getInt("img_width"));
+					item.ImgWidth = js.getInt("img_width");
 				}
 				if (js.has("img_height")) {
-					item.setImgHeight(js.getInt("img_height"));
-				}
-				if (js.has("desc")) {
-					item.setDesc(js.getString("desc"));
+					item.ImgHeight = js.getInt("img_height");
 				}
 				if (js.has("direct_url")) {
-					item.setDirectUrl(js.getString("direct_url"));
+					item.RedirectUrl = js.getString("direct_url");
 				}
 				if (js.has("img_url")) {
-					item.setImgUrl(js.getString("img_url"));
+					item.Img = js.getString("img_url");
 					adList.add(item);
-					ImageView dot = new ImageView(context);
+					ImageView dot = new ImageView(mContext);
 					dot.setImageResource(R.drawable.img_hover_other);
 					dotLayout.addView(dot);
 				}
