@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the named methods of the old-version account screens (help
- * ticket, verify code, register, password login and reset, quick login, advertisements), served
- * at the root beside the live paths. Verify codes and members are the server's own (the ones the
+ * ticket, verify code, register, password login and reset, quick login and its car,
+ * advertisements), served at the root beside the live paths. Verify codes and members are the server's own (the ones the
  * live login uses; the old screens' codes have 4 digits); a member's password is kept on the
  * Member, a help ticket among the member's cases, the advertisements come from the seed's "ads".
  */
@@ -29,6 +29,7 @@ final class OldLoginEndpoints {
         s.on("userLogin", Access.PUBLIC, OldLoginEndpoints::userLogin);
         s.on("resetPassword", Access.PUBLIC, OldLoginEndpoints::resetPassword);
         s.on("quickLogin", Access.PUBLIC, OldLoginEndpoints::quickLogin);
+        s.on("addCarStorage", Access.MEMBER, OldLoginEndpoints::addCarStorage);
         s.on("getAdvertisement", Access.PUBLIC, OldLoginEndpoints::getAdvertisement);
     }
 
@@ -109,6 +110,19 @@ final class OldLoginEndpoints {
         String phone = phone(c);
         code(c, phone, c.require("code"));
         return login(c, phone);
+    }
+
+    /** car_model (a model of the seed's carCategories), current_miles, car_buy_time -> {CarRepoID}: the car added to the garage. */
+    static Object addCarStorage(Call c) throws ApiError {
+        Member m = c.member();
+        String model = c.require("car_model");
+        if (c.seed().find("carCategories", "CarID", model) == null) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择车型");
+        }
+        JSONObject car = obj("RepoID", m.newId(), "CarModel", model, "CarMileage", String.valueOf(c.intParam("current_miles", 0)),
+                "CarBuyTime", c.param("car_buy_time"), "PlateNumber", "");
+        m.addCar(car);
+        return obj("CarRepoID", car.optString("RepoID"));
     }
 
     private static String phone(Call c) throws ApiError {
