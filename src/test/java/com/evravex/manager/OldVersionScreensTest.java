@@ -49,6 +49,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import stubserver.Member;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import com.evravex.manager.activity.CMYAdActivity;
+import com.evravex.manager.activity.CMYFastLoginActivity;
+import com.evravex.manager.activity.CMYFindPwdActivity;
+import com.evravex.manager.activity.CMYHelpActivity;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYRegisterActivity;
+import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -268,5 +281,98 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("1111", m.cars.get(0).optString("CarModel"));
         assertEquals("32000", m.cars.get(0).optString("CarMileage"));
         assertEquals("浙A12345", CMYApplication.getInstance().getCurrentCar().PlateNumber);
+    }
+
+    // ---- login
+
+    @Test
+    public void helpScreenListsTheProgramsAndSendsThemWithTheTicket() {
+        Member m = logInAsMember();
+        CMYHelpActivity a = start(CMYHelpActivity.class, new Intent().putStringArrayListExtra("key_intent_my_program",
+                new ArrayList<>(Arrays.asList("保养", "洗车"))));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("帮助\n") && shown.contains("保养\n洗车\n"));
+        ((EditText) a.findViewById(R.id.program_content)).setText("刹车异响");
+        a.findViewById(R.id.program_submit).performClick();
+        waitUntil("the ticket sent", a::isFinishing);
+        assertEquals("保养\n洗车\n刹车异响", m.cases.get(0).optString("Content"));
+        assertEquals("2", m.cases.get(0).optString("CaseType"));
+        assertNotNull(startedAfter(a, CMYMainActivity.class));
+    }
+
+    @Test
+    public void registerScreenRegistersWithTheSentCodeAndLogsIn() {
+        CMYRegisterActivity a = start(CMYRegisterActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("注册\n"));
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_phone)).setText(PHONE);
+        a.findViewById(R.id.cmy_register_button).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_register_input_Layout).isShown());
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_verification)).setText(server.lastVerifyCode(PHONE));
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_pwd)).setText("secret123");
+        a.findViewById(R.id.cmy_register_button).performClick();
+        waitUntil("registered and logged in", AppTestBase::account);
+        assertEquals("secret123", server.memberByPhone(PHONE).password);
+        assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
+        assertNotNull(startedAfter(a, CMYMainActivity.class));
+    }
+
+    @Test
+    public void fastLoginScreenLogsInWithTheSentCodeAndStartsAddingACar() {
+        CMYFastLoginActivity a = start(CMYFastLoginActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("手机快捷登录\n"));
+        ((EditText) a.findViewById(R.id.login_et_phone)).setText(PHONE);
+        a.findViewById(R.id.btn_getcode).performClick();
+        waitUntil("the code sent", () -> !a.findViewById(R.id.login_et_phone).isEnabled());
+        ((EditText) a.findViewById(R.id.login_et_code)).setText(server.lastVerifyCode(PHONE));
+        a.findViewById(R.id.btn_gologin).performClick();
+        waitUntil("logged in", AppTestBase::account);
+        assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
+        assertNotNull(server.memberByPhone(PHONE));
+        assertNotNull(startedAfter(a, CMYGuideCarBrandActivity.class));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void findPasswordScreenResetsThePasswordWithTheSentCode() {
+        Member m = logInAsMember();
+        CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("找回密码\n"));
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
+        // the submit keeps the number (its hidden pattern takes none), the code button sends it
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        a.findViewById(R.id.cmy_find_btn).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
+        ((EditText) a.findViewById(R.id.cmy_find_verification)).setText(server.lastVerifyCode(PHONE));
+        ((EditText) a.findViewById(R.id.cmy_find_pwd)).setText("newpass99");
+        ((EditText) a.findViewById(R.id.cmy_findpwd_confirmation)).setText("newpass99");
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        waitUntil("the password reset", a::isFinishing);
+        assertEquals("newpass99", m.password);
+        assertEquals("from_find_pwd", startedAfter(a, CMYFastLoginActivity.class).getStringExtra("key_from"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adScreenShowsTheSentAdvertisementsAndOpensTheirLinks() throws Exception {
+        CMYAdActivity a = start(CMYAdActivity.class, new Intent());
+        // a base of ad screens: the host's layout holds the strip, which it binds and fills
+        FrameLayout strip = new FrameLayout(a);
+        strip.setId(R.id.ad_layout);
+        ViewPager pager = new ViewPager(a);
+        pager.setId(R.id.autoScrollViewPager);
+        LinearLayout dots = new LinearLayout(a);
+        dots.setId(R.id.dot_linear);
+        strip.addView(pager);
+        strip.addView(dots);
+        a.setContentView(strip);
+        Method bind = CMYAdActivity.class.getDeclaredMethod("bindViews", View.class);
+        bind.setAccessible(true);
+        bind.invoke(a, strip);
+        call(a, CMYAdActivity.class, "requestAds");
+        waitUntil("the advertisements", () -> pager.getAdapter().getCount() == 3);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        ((List<View>) field(pager.getAdapter(), "views")).get(1).performClick();
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/ad/insurance", nextStarted(a).getDataString());
     }
 }
