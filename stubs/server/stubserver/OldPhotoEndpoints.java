@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the named methods of the old photo screens (post a requirement,
- * the repair/towing agency, the insurance agency, the book arrangement). A case they send joins
+ * the repair/towing agency, the insurance agency, the book arrangement) and the help ticket, which
+ * sends its case through the same sendCase. A case they send joins
  * Member.cases in the shape ReceptionEndpoints keeps (so the case list and detail read it back),
  * with the paths of the pictures uploaded before it; a picture uploaded through the old path joins
  * Member.uploads as through v4/case/upload.
@@ -34,8 +35,8 @@ final class OldPhotoEndpoints {
 
     /**
      * content, case_imgs (uploaded paths, comma separated), case_type ("4" repair, "5" towing,
-     * "7" insurance; none for a posted requirement), agency_type, phone, contact, car_model
-     * -> {CaseID, casecode}.
+     * "7" insurance, "2" a help ticket; none for a posted requirement), agency_type, phone, contact,
+     * car_model -> {CaseID, casecode}.
      */
     static Object sendCase(Call c) throws ApiError {
         Member m = c.member();
@@ -46,10 +47,11 @@ final class OldPhotoEndpoints {
         String type = c.param("case_type");
         String title;
         switch (type) {
+            case "": type = "1"; title = "发布需求"; break;
             case "4": title = "代理维修"; break;
             case "5": title = "代理拖车"; break;
             case "7": title = "保险代理"; break;
-            default: type = "1"; title = "发布需求"; break;
+            default: title = "工单"; break;
         }
         JSONArray imgs = new JSONArray();
         for (String img : c.param("case_imgs").split(",")) {

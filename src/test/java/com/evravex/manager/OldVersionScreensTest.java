@@ -4,50 +4,80 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
-import com.evravex.common.activity.LXSelectBookDateActivity;
-import com.evravex.manager.activity.CMYAddressManagerActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
-import com.evravex.manager.activity.CMYInsureActivity;
-import com.evravex.manager.activity.CMYLaunchRepairActivity;
+import com.evravex.manager.activity.CMYCarArchivesDetailActivity;
+import com.evravex.manager.activity.CMYDiscountPackageInfoActivity;
+import com.evravex.manager.activity.CMYEditActivity;
 import com.evravex.manager.activity.CMYMapActivity;
-import com.evravex.manager.activity.CMYPostRequirementsActivity;
-import com.evravex.manager.activity.book.CMYBookArrangeActivity;
-import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
-import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
+import com.evravex.manager.activity.CMYIllegalActivity;
+import com.evravex.manager.activity.CMYIllegalQueryActivity;
+import com.evravex.manager.activity.CMYRealtimeIllegalActivity;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.manager.activity.CMYSelectCarActivity;
+import com.evravex.manager.activity.car.CMYGuideAddCarActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
-import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.common.chart.PieChartView;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.model.DiscountPackageInfo;
+import com.evravex.manager.response.car.CMYCarArchives;
+
+import android.widget.EditText;
+
+import org.json.JSONObject;
+
+import stubserver.Member;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.Member;
-
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import stubserver.Member;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import com.evravex.manager.activity.CMYAdActivity;
+import com.evravex.manager.activity.CMYFastLoginActivity;
+import com.evravex.manager.activity.CMYFindPwdActivity;
+import com.evravex.manager.activity.CMYHelpActivity;
+import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYRegisterActivity;
+import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import com.evravex.common.activity.LXSelectBookDateActivity;
+import com.evravex.manager.activity.CMYAddressManagerActivity;
+import com.evravex.manager.activity.CMYInsureActivity;
+import com.evravex.manager.activity.CMYLaunchRepairActivity;
+import com.evravex.manager.activity.CMYPostRequirementsActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
+import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -132,6 +162,236 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
     }
 
+    // ---- illegal
+
+    /** A car of the member in the stand-in: the plate the seed has violations of, in city 1. */
+    private static void addViolationCar(Member member) throws Exception {
+        member.addCar(new JSONObject().put("RepoID", member.newId()).put("PlateNumber", "浙A12345")
+                .put("CarModel", "1111").put("CityStationID", "1"));
+    }
+
+    @Test
+    public void illegalQueryScreenShowsThePlatesViolationsWithTheirTotals() {
+        logInAsMember();
+        Intent intent = new Intent().putExtra("key_city", "1").putExtra("hphm", "浙A12345")
+                .putExtra("classno", "123456").putExtra("engineno", "654321");
+        CMYIllegalQueryActivity a = start(CMYIllegalQueryActivity.class, intent);
+        waitForText(a, "违章3次 扣5分 罚款450.0元");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("违章结果"));
+        assertTrue(shown, shown.contains("浙A12345"));
+        assertTrue(shown, shown.contains("2016-03-12 08:31 杭州市文三路与学院路交叉口 机动车违反禁令标志指示 扣3分 罚款200.0元"));
+    }
+
+    @Test
+    public void realtimeIllegalScreenOrdersTheTickedViolation() throws Exception {
+        Member member = logInAsMember();
+        addViolationCar(member);
+        CMYRealtimeIllegalActivity a = start(CMYRealtimeIllegalActivity.class,
+                new Intent().putExtra("key_intent_select_type", 2));
+        String row = "2016-03-12 08:31 杭州市文三路与学院路交叉口 机动车违反禁令标志指示 扣3分 罚款200.0元";
+        waitForText(a, row);
+        assertTrue(texts(a.getWindow().getDecorView()).contains("违章3次 扣5分 罚款450.0元"));
+        withText(a.getWindow().getDecorView(), row).performClick();
+        a.findViewById(R.id.btn_goto_re).performClick();
+        waitUntil("the order", () -> !member.orders.isEmpty());
+        JSONObject order = member.orders.get(0);
+        assertEquals("wz1", order.optString("ViolationIDs"));
+        assertEquals("200.00", order.optString("TotalMoney"));
+        Intent pay = startedAfter(a, CMYOrderPayActivity.class);
+        assertEquals(order.optString("UnitePayID"), pay.getStringExtra("key_intent_unitepayid"));
+    }
+
+    @Test
+    public void illegalScreenListsTheRecordsAndSendsTheQueryOfItsForm() throws Exception {
+        addViolationCar(logInAsMember());
+        CMYIllegalActivity a = start(CMYIllegalActivity.class, new Intent().putExtra("key_intent_select_type", 2));
+        waitForText(a, "2016-02-02 17:05 杭州市延安路 机动车违反规定停放 扣0分 罚款150.0元 已处理");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("违章3次 扣5分 罚款450.0元"));
+
+        a.findViewById(R.id.illegalquery_layout).performClick();
+        ((EditText) a.findViewById(R.id.cmy_illegal_query_plate_edit)).setText("a12345");
+        ((EditText) a.findViewById(R.id.cmy_illegal_query_frame_edit)).setText("123456");
+        ((EditText) a.findViewById(R.id.cmy_illegal_query_engine_edit)).setText("654321");
+        a.findViewById(R.id.cmy_illegal_query_query_button).performClick();
+        Intent query = startedAfter(a, CMYIllegalQueryActivity.class);
+        assertEquals("1", query.getStringExtra("key_city"));
+        assertEquals("浙A12345", query.getStringExtra("hphm"));
+    }
+
+    // ---- car info
+
+    @Test
+    public void discountPackageScreenShowsThePackageItWasGiven() throws Exception {
+        DiscountPackageInfo info = new DiscountPackageInfo(new JsonObjectWrapper("{\"Type\":\"1\",\"Title\":\"精洗套餐\","
+                + "\"Number\":\"5\",\"EndDate\":\"2025-12-31\",\"Unit\":\"3\",\"Remaining\":\"2\",\"Status\":1}"));
+        CMYDiscountPackageInfoActivity a = start(CMYDiscountPackageInfoActivity.class,
+                new Intent().putExtra("DiscountPackageMineInfo", info));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("套餐详情\n精洗套餐\n剩余5次\n有效期至：2025年12月31日"));
+        assertTrue(shown, shown.contains("有效期至2025年12月31日\n每月剩余2次"));
+    }
+
+    @Test
+    public void selectCarScreenListsTheGarageAndTheCheckedCarBecomesCurrent() throws Exception {
+        Member m = logInAsMember();
+        m.addCar(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111"));
+        m.addCar(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321").put("CarModel", "1121"));
+        CMYSelectCarActivity a = start(CMYSelectCarActivity.class, new Intent());
+        waitForText(a, "浙B54321");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("选择车型\n添加车辆档案\n"));
+        assertTrue(shown, shown.contains("浙A12345\n大众朗逸1.6L 自动舒适版2015\n浙B54321\n大众朗逸1.6L 自动风尚版2016\n"));
+
+        View row = (View) withText(a.getWindow().getDecorView(), "浙B54321").getParent();
+        row.findViewById(R.id.img_query_check).performClick();
+        assertEquals("浙B54321", CMYApplication.getInstance().getCurrentCar().PlateNumber);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void carArchivesDetailShowsTheStandInsDetailAndStoresTheEdit() throws Exception {
+        Member m = logInAsMember();
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
+                .put("CarMileage", "30000").put("LastMaintainMileage", "25000").put("CarBuyTime", "1433088000")
+                .put("LastMaintainTime", "1456761600");
+        m.addCar(car);
+        CMYCarArchives archives = new CMYCarArchives(new JsonObjectWrapper("{\"RepoID\":\"" + car.getString("RepoID") + "\","
+                + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
+                + "\"MarketName\":\"1.6L 自动舒适版\"}}"));
+        CMYCarArchivesDetailActivity a = start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
+        waitForText(a, "2016年03月01日");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("车辆详情\n保存\n大众  朗逸 2015款\n1.6L 自动舒适版\nA12345\n2015年06月01日\n30000\n浙\n"));
+        assertTrue(shown, shown.endsWith("25000\n2016年03月01日\n"));
+
+        ((EditText) a.findViewById(R.id.car_detail_mileage)).setText("32000");
+        a.findViewById(R.id.top_action_go_tv).performClick();
+        waitUntil("the saved car", () -> "32000".equals(car.optString("CarMileage")));
+        assertEquals("1433088000", car.optString("CarBuyTime"));
+        assertEquals("25000", car.optString("LastMaintainMileage"));
+        waitUntil("the screen closes", a::isFinishing);
+    }
+
+    @Test
+    public void guideAddCarScreenAddsTheGuidesModelWithItsPlateToTheGarage() throws Exception {
+        Member m = logInAsMember();
+        CMYApplication.getInstance().getCarManager().setCurrentCar(new CMYCarArchives(new JsonObjectWrapper("{\"CarModel\":\"1111\","
+                + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
+                + "\"MarketName\":\"1.6L 自动舒适版\"}}")));
+        CMYGuideAddCarActivity a = start(CMYGuideAddCarActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("添加车辆\n"));
+        assertTrue(shown, shown.contains("大众\t朗逸\t2015款\n"));
+
+        a.findViewById(R.id.my_car_kmLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYEditActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("key_intent_km", "32000"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("\n3.2\n"));
+        ((Button) a.findViewById(R.id.my_car_provinceButton)).setText("浙");
+        ((EditText) a.findViewById(R.id.my_car_plateTextEdit)).setText("A12345");
+        a.findViewById(R.id.my_car_addmycarButton).performClick();
+        waitUntil("the screen closes", a::isFinishing);
+        assertEquals(1, m.cars.size());
+        assertEquals("浙A12345", m.cars.get(0).optString("PlateNumber"));
+        assertEquals("1111", m.cars.get(0).optString("CarModel"));
+        assertEquals("32000", m.cars.get(0).optString("CarMileage"));
+        assertEquals("浙A12345", CMYApplication.getInstance().getCurrentCar().PlateNumber);
+    }
+
+    // ---- login
+
+    @Test
+    public void helpScreenListsTheProgramsAndSendsThemWithTheTicket() {
+        Member m = logInAsMember();
+        CMYHelpActivity a = start(CMYHelpActivity.class, new Intent().putStringArrayListExtra("key_intent_my_program",
+                new ArrayList<>(Arrays.asList("保养", "洗车"))));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("帮助\n") && shown.contains("保养\n洗车\n"));
+        ((EditText) a.findViewById(R.id.program_content)).setText("刹车异响");
+        a.findViewById(R.id.program_submit).performClick();
+        waitUntil("the ticket sent", a::isFinishing);
+        assertEquals("保养\n洗车\n刹车异响", m.cases.get(0).optString("Content"));
+        assertEquals("2", m.cases.get(0).optString("CaseType"));
+        assertNotNull(startedAfter(a, CMYMainActivity.class));
+    }
+
+    @Test
+    public void registerScreenRegistersWithTheSentCodeAndLogsIn() {
+        CMYRegisterActivity a = start(CMYRegisterActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("注册\n"));
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_phone)).setText(PHONE);
+        a.findViewById(R.id.cmy_register_button).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_register_input_Layout).isShown());
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_verification)).setText(server.lastVerifyCode(PHONE));
+        ((EditText) a.findViewById(R.id.cmy_register_edittext_pwd)).setText("secret123");
+        a.findViewById(R.id.cmy_register_button).performClick();
+        waitUntil("registered and logged in", AppTestBase::account);
+        assertEquals("secret123", server.memberByPhone(PHONE).password);
+        assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
+        assertNotNull(startedAfter(a, CMYMainActivity.class));
+    }
+
+    @Test
+    public void fastLoginScreenLogsInWithTheSentCodeAndStartsAddingACar() {
+        CMYFastLoginActivity a = start(CMYFastLoginActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("手机快捷登录\n"));
+        ((EditText) a.findViewById(R.id.login_et_phone)).setText(PHONE);
+        a.findViewById(R.id.btn_getcode).performClick();
+        waitUntil("the code sent", () -> !a.findViewById(R.id.login_et_phone).isEnabled());
+        ((EditText) a.findViewById(R.id.login_et_code)).setText(server.lastVerifyCode(PHONE));
+        a.findViewById(R.id.btn_gologin).performClick();
+        waitUntil("logged in", AppTestBase::account);
+        assertEquals(PHONE, CMYApplication.getInstance().getAccountManager().getPhone());
+        assertNotNull(server.memberByPhone(PHONE));
+        assertNotNull(startedAfter(a, CMYGuideCarBrandActivity.class));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void findPasswordScreenResetsThePasswordWithTheSentCode() {
+        Member m = logInAsMember();
+        CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
+        assertTrue(texts(a.getWindow().getDecorView()).contains("找回密码\n"));
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
+        // the submit keeps the number (its hidden pattern takes none), the code button sends it
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        a.findViewById(R.id.cmy_find_btn).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
+        ((EditText) a.findViewById(R.id.cmy_find_verification)).setText(server.lastVerifyCode(PHONE));
+        ((EditText) a.findViewById(R.id.cmy_find_pwd)).setText("newpass99");
+        ((EditText) a.findViewById(R.id.cmy_findpwd_confirmation)).setText("newpass99");
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        waitUntil("the password reset", a::isFinishing);
+        assertEquals("newpass99", m.password);
+        assertEquals("from_find_pwd", startedAfter(a, CMYFastLoginActivity.class).getStringExtra("key_from"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adScreenShowsTheSentAdvertisementsAndOpensTheirLinks() throws Exception {
+        CMYAdActivity a = start(CMYAdActivity.class, new Intent());
+        // a base of ad screens: the host's layout holds the strip, which it binds and fills
+        FrameLayout strip = new FrameLayout(a);
+        strip.setId(R.id.ad_layout);
+        ViewPager pager = new ViewPager(a);
+        pager.setId(R.id.autoScrollViewPager);
+        LinearLayout dots = new LinearLayout(a);
+        dots.setId(R.id.dot_linear);
+        strip.addView(pager);
+        strip.addView(dots);
+        a.setContentView(strip);
+        Method bind = CMYAdActivity.class.getDeclaredMethod("bindViews", View.class);
+        bind.setAccessible(true);
+        bind.invoke(a, strip);
+        call(a, CMYAdActivity.class, "requestAds");
+        waitUntil("the advertisements", () -> pager.getAdapter().getCount() == 3);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        ((List<View>) field(pager.getAdapter(), "views")).get(1).performClick();
+        assertEquals("http://127.0.0.1:" + server.port() + "/wap/ad/insurance", nextStarted(a).getDataString());
+    }
+
     // ---- photo screens
 
     /** Taps the photo grid's add tile, takes the camera, and answers with a small picture. */
@@ -187,7 +447,7 @@ public class OldVersionScreensTest extends AppTestBase {
         currentCar(m);
         CMYLaunchRepairActivity a = start(CMYLaunchRepairActivity.class, new Intent());
         String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("代办维修") && shown.contains("大众朗逸2015款") && shown.contains("1.6L 自动舒适版"));
+        assertTrue(shown, shown.contains("代办维修") && shown.contains("大众朗逸 2015款") && shown.contains("1.6L 自动舒适版"));
 
         ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("李四");
         ((EditText) a.findViewById(R.id.cmy_repair_tv_question_sd)).setText("车在高速上抛锚了");
@@ -210,7 +470,7 @@ public class OldVersionScreensTest extends AppTestBase {
         currentCar(m);
         CMYInsureActivity a = start(CMYInsureActivity.class, new Intent());
         String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("代办保险") && shown.contains("大众朗逸2015款") && shown.contains(PHONE));
+        assertTrue(shown, shown.contains("代办保险") && shown.contains("大众朗逸 2015款") && shown.contains(PHONE));
 
         takePhoto(a, R.id.gv_photo);
         waitUntil("photo uploaded", () -> ((GridView) a.findViewById(R.id.gv_photo)).getAdapter().getCount() == 2);

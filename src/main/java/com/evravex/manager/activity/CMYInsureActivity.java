@@ -162,7 +162,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		CMYCarInfo car = CMYApplication.getInstance().getCurrentCar().CarInfo;
 		String brandId = car.CarYearName;
 		String prefix = StringUtils.isEmpty(car.CarBrandName) ? "" : car.CarBrandName + car.CarSeriesName;
-		String carName = prefix + CarNameFormatter.format(brandId);
+		String carName = prefix + CarNameFormatter.formatNameSuffix(brandId);
 		if (!(StringUtils.isEmpty(carName))) {
 			carBrandText
 					.setText(carName);
@@ -310,7 +310,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			ProgressDialogUtil.hideKeyboard(getCurrentFocus());
 			break;
 		case R.id.insure_car_layout:
-			startNewActivity(CMYMyCarListActivity.class);
+			startNewActivity(CMYSelectCarActivity.class);
 			break;
 		case R.id.bt_action:
 			// A model id is required before any field is checked. Without it, only the "no car"

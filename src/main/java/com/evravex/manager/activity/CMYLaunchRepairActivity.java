@@ -211,7 +211,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		// Missing parts are simply joined. When the joined name is empty, a prompt string is shown
 		// instead.
 		String carName = StringUtils.isEmpty(carInfo.CarBrandName) ? "" : carInfo.CarBrandName + carInfo.CarSeriesName
-				+ CarNameFormatter.formatModelCode(carModelId);
+				+ CarNameFormatter.formatNameSuffix(carModelId);
 		carBrandText
 				.setText(StringUtils.isEmpty(carName) ? this.getResources()
 						.getString(R.string.cmy_str_guide_textshowcar)
@@ -363,7 +363,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 			ProgressDialogUtil.hideKeyboard(getCurrentFocus());
 			break;
 		case R.id.repair_car_layout: // 进入选择车型界面
-			startNewActivity(CMYMyCarListActivity.class);
+			startNewActivity(CMYSelectCarActivity.class);
 			break;
 		case R.id.cmy_repair_btn1: // 代理维修
 			caseType = 4;

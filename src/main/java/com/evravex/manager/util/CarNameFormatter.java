@@ -1,21 +1,19 @@
 package com.evravex.manager.util;
 
-import com.evravex.common.util.StringUtils;
+import android.text.TextUtils;
 
 /**
- * The model part of a car's name on the agency screens: the model year as the car card shows it
- * ("2016款"), or "" when the car has none.
+ * Car name pieces for display.
  */
-public final class CarNameFormatter {
+public class CarNameFormatter {
 
-    private CarNameFormatter() {
-    }
-
-    public static String formatModelCode(String year) {
-        return StringUtils.isEmpty(year) ? "" : year + "款";
-    }
-
-    public static String format(String year) {
-        return formatModelCode(year);
-    }
+	/**
+	 * The model-year suffix of a car name: "2015" -> " 2015款"; "" when the year is unknown.
+	 */
+	public static String formatNameSuffix(String year) {
+		if (TextUtils.isEmpty(year) || "null".equals(year)) {
+			return "";
+		}
+		return " " + year + "款";
+	}
 }
