@@ -13,10 +13,13 @@ import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYReceptionInfoActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import stubserver.Member;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -106,5 +111,32 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- orders and reception
+
+    /** A case of the member as the booking keeps it, with the SA's reply. */
+    private static JSONObject addCase(Member m, String content, String reply) throws Exception {
+        String id = m.newId();
+        JSONObject cs = new JSONObject().put("CaseID", id).put("CaseCode", "AJ" + id).put("CaseType", "3")
+                .put("Status", "1").put("Title", "维修预约").put("Content", content).put("SaReply", reply)
+                .put("ClientName", "张三").put("ClientMobile", m.phone).put("Instime", System.currentTimeMillis() / 1000)
+                .put("Imgs", new JSONArray()).put("schemes", new JSONArray()).put("statusChangeLog", new JSONArray())
+                .put("bespeak", new JSONObject().put("SaID", "501").put("ReceiveAddr", "文一路1号").put("ReturnAddr", "文二路2号")
+                        .put("ReceiveTime", String.valueOf(System.currentTimeMillis() / 1000 + 86400)));
+        m.cases.add(0, cs);
+        return cs;
+    }
+
+    @Test
+    public void receptionInfoScreenShowsTheCaseAndTheSaReply() throws Exception {
+        Member m = logInAsMember();
+        JSONObject cs = addCase(m, "刹车有异响", "建议更换刹车片");
+        CMYReceptionInfoActivity a = start(CMYReceptionInfoActivity.class, new Intent()
+                .putExtra("intent_receptioncenter_object", cs.getString("CaseCode")).putExtra("intent_receptioncenter_issu", "yes"));
+        waitForText(a, "建议更换刹车片");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("接待信息") && shown.contains("已完成") && shown.contains(cs.getString("CaseCode"))
+                && shown.contains("刹车有异响") && shown.contains("张三") && shown.contains(m.phone));
     }
 }

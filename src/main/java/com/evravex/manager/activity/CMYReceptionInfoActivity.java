@@ -9,14 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
 import com.evravex.manager.model.ReceptionInfo;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.DateUtil;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.DateUtils;
 import com.evravex.manager.view.CircleImageView;
 import com.loopj.android.http.RequestParams;
 
@@ -75,8 +74,7 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 				isIssued = true;
 			}
 		}
-		initTitleBar();
-		titleView.setText(R.string.cmy_str_mine_receptioncenter_info);
+		initTitle(getString(R.string.cmy_str_mine_receptioncenter_info), this);
 
 		statusText = (TextView) findViewById(R.id.receptioncenter_statu);
 		contentText = (TextView) findViewById(R.id.reception_content);
@@ -86,13 +84,13 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 		successLayout = (LinearLayout) findViewById(R.id.layout_re_success);
 
 		if (isIssued) {
-			statusText.setText(getResString(R.string.cmy_str_mine_receptioncenter_already));
+			statusText.setText(getString(R.string.cmy_str_mine_receptioncenter_already));
 			statusText.setTextColor(getResources().getColor(
 					R.color.app_style_color));
 			statusText.setBackgroundResource(R.drawable.img_re_type);
 		} else {
 			statusText
-					.setText(getResString(R.string.cmy_str_mine_receptioncenter_not));
+					.setText(getString(R.string.cmy_str_mine_receptioncenter_not));
 			statusText.setTextColor(getResources()
 					.getColor(R.color.cmy_font_orange));
 			statusText.setBackgroundResource(R.drawable.img_re_nore);
@@ -127,8 +125,8 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 			// Shows the case code right away while the full detail is loading.
 			idText.setText(receptionCode);
 
-			showLoading();
-			RequestParams params = createParams();
+			startProgressDialog();
+			RequestParams params = new RequestParams();
 			params.put("case_code", receptionCode);
 			ApiClient.request("CaseDetail", params, responseHandler);
 		}
@@ -147,29 +145,29 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 			break;
 		case R.id.reception_launch_img1:
 			if (imageUrls.length > 0) {
-				showImages(0, imageUrls);
+				imageBrower(0, imageUrls);
 			}
 			break;
 		case R.id.reception_launch_img2:
 			if (imageUrls.length > 1) {
-				showImages(1, imageUrls);
+				imageBrower(1, imageUrls);
 			}
 			break;
 		case R.id.reception_launch_img3:
 			if (imageUrls.length > 2) {
-				showImages(2, imageUrls);
+				imageBrower(2, imageUrls);
 			}
 			break;
 		case R.id.cmy_rc_imgbtn:
-			callPhone("");
+			launchTel("");
 			break;
 		}
 	}
 
 	@Override
-	public final void onResponse(JsonObject data) {
+	public final void handleResponse(JsonObjectWrapper data) {
 
-		JsonObject json = data.getObject("data");
+		JsonObjectWrapper json = data.getObject("data");
 		ReceptionInfo receptionInfo = new ReceptionInfo(json);
 		showDetail(receptionInfo);
 	}
@@ -201,20 +199,20 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 			// not-yet-available message is shown.
 			if (receptionInfo.getResult().equals("null")
 					|| TextUtils.isEmpty(receptionInfo.getResult())) {
-				contentText.setText(getResString(R.string.cmy_str_error_notjieguo));
+				contentText.setText(getString(R.string.cmy_str_error_notjieguo));
 			} else {
 				contentText.setText(receptionInfo.getResult());
 			}
 		} else {
-			contentText.setText(getResString(R.string.dtd_str_norewaite));
+			contentText.setText(getString(R.string.dtd_str_norewaite));
 		}
-		userText.setText(getResString(R.string.dtd_str_cmyphonemanager));
+		userText.setText(getString(R.string.dtd_str_cmyphonemanager));
 
 		idText.setText(receptionInfo.getCaseCode());
 		detailText.setText(receptionInfo.getContent());
 		// The date is left unchanged when the create time is empty.
 		if (!StringUtils.isEmpty(receptionInfo.getCreateTime())) {
-			dateText.setText(DateUtil.formatDate(receptionInfo
+			dateText.setText(DateUtils.formatDate(receptionInfo
 					.getCreateTime()));
 		}
 
@@ -225,8 +223,7 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 		// image only leaves that slot hidden.
 		if (images.size() > 0) {
 			try {
-				f_2.a().a((String) images.get(0), launchImage1,
-						displayOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, (String) images.get(0), launchImage1);
 				imageLayout.setVisibility(View.VISIBLE);
 				launchImage1.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
@@ -234,16 +231,14 @@ public class CMYReceptionInfoActivity extends CMYActivity implements View.OnClic
 		}
 		if (images.size() > 1) {
 			try {
-				f_2.a().a((String) images.get(1), launchImage2,
-						displayOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, (String) images.get(1), launchImage2);
 				launchImage2.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 			}
 		}
 		if (images.size() > 2) {
 			try {
-				f_2.a().a((String) images.get(2), launchImage3,
-						displayOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, (String) images.get(2), launchImage3);
 				launchImage3.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 			}
