@@ -14,6 +14,8 @@ import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYReceptionInfoActivity;
+import com.evravex.manager.activity.CMYReceptionInfoNotPayActivity;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -138,5 +140,20 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("接待信息") && shown.contains("已完成") && shown.contains(cs.getString("CaseCode"))
                 && shown.contains("刹车有异响") && shown.contains("张三") && shown.contains(m.phone));
+    }
+
+    @Test
+    public void unpaidReceptionScreenShowsWhatIsToPayAndGoesToPayIt() throws Exception {
+        Member m = logInAsMember();
+        JSONObject cs = addCase(m, "更换刹车片", "需更换前刹车片");
+        cs.getJSONArray("schemes").put(new JSONObject().put("Name", "前刹车片").put("Price", "380").put("OrderStatus", "0")
+                .put("UnitePayID", "P" + cs.getString("CaseID")));
+        CMYReceptionInfoNotPayActivity a = start(CMYReceptionInfoNotPayActivity.class, new Intent()
+                .putExtra("intent_receptioncenter_object", cs.getString("CaseCode")));
+        waitForText(a, "380.00");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("需更换前刹车片") && shown.contains("文一路1号") && shown.contains("文二路2号"));
+        a.findViewById(R.id.btn_pay).performClick();
+        assertEquals("P" + cs.getString("CaseID"), startedAfter(a, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
     }
 }

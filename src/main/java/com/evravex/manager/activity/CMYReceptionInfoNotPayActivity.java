@@ -1,5 +1,6 @@
 package com.evravex.manager.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,17 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.model.ReceptionInfo;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.CarNameFormatter;
-import com.evravex.manager.util.DateUtil;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.StringFormatUtils;
+import com.evravex.manager.utils.DateUtils;
 import com.evravex.manager.view.CircleImageView;
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -75,6 +76,8 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 
 	private String caseCode = "";
 
+	private int requestType;
+
 	/**
 	 * Holds a copy of the image URLs from the last shown order. It stays null until
 	 * showOrderDetail runs, so the photo click handlers depend on an order having been shown
@@ -95,14 +98,13 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 			caseCode = (String) getIntent().getExtras().get("intent_receptioncenter_object");
 
 		
-		initTitleBar();
-		titleText.setText(R.string.cmy_str_mine_receptioncenter_info);
+		initTitle(getString(R.string.cmy_str_mine_receptioncenter_info), this);
 		statusText = (TextView) findViewById(R.id.receptioncenter_statu);
 		contentText = (TextView) findViewById(R.id.reception_content);
 		userText = (TextView) findViewById(R.id.reception_user);
 
 		callButton = (Button) findViewById(R.id.cmy_rc_imgbtn);
-		statusText.setText(getResString(R.string.cmy_str_mine_receptioncenter_already));
+		statusText.setText(getString(R.string.cmy_str_mine_receptioncenter_already));
 		typeImage = (ImageView) findViewById(R.id.re_item_typy_img);
 		this.idText = (TextView) findViewById(R.id.re_info_id);
 		this.detailText = (TextView) findViewById(R.id.cmy_re_tv_content);
@@ -114,7 +116,7 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		this.launchUserText = (TextView) findViewById(R.id.re_launch_user);
 		this.launchPhoneText = (TextView) findViewById(R.id.re_launch_phone);
 		this.scrollView = (ScrollView) findViewById(R.id.mScrollView);
-		userText.setText(getResString(R.string.dtd_str_cmyphonemanager));
+		userText.setText(getString(R.string.dtd_str_cmyphonemanager));
 		this.imageLayout.setVisibility(8);
 		this.photoView1.setVisibility(4);
 		this.photoView2.setVisibility(4);
@@ -126,7 +128,7 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		this.deliveryAddressText = (TextView) findViewById(R.id.re_setcaradd);
 		this.moneyText = (TextView)findViewById(R.id.re_money);
 		this.payButton = (Button)findViewById(R.id.btn_pay);
-		this.payButton.setText(getResString(R.string.cmy_str_gotopay));
+		this.payButton.setText(getString(R.string.cmy_str_gotopay));
 		moneyText.setTextColor(getResources().getColor(R.color.cmy_font_orange));
 		
 		// The cached object is read and then removed at once. This makes the hand-over single-use,
@@ -148,12 +150,12 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 			// The case code is shown immediately so the screen is not blank while the request is
 			// in flight.
 			idText.setText(caseCode);
-			showLoading();
+			startProgressDialog();
 			// request code of the CaseDetail call, checked in onResponse
 			requestType = 45;
-			RequestParams map = createBaseParams();
+			RequestParams map = new RequestParams();
 			map.put("case_code", caseCode);
-			ApiClient.post("CaseDetail",
+			ApiClient.request("CaseDetail",
 					map, responseHandler);
 		}
 		
@@ -180,25 +182,25 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 			.getInstance()
 			.getObjectCache()
 			.put("reinfo_obj",receptionOrder);
-			navigateTo("受理详情", "受理支付", "", "");
+			startNewActivity(new Intent(mContext, CMYOrderPayActivity.class).putExtra("key_intent_unitepayid", receptionOrder.getUnitePayId()));
 			finish();
 			break;
 		case R.id.reception_launch_img1:
 		// Each photo opens the viewer only when that index exists in imageUrls. The photo views
 		// stay invisible until a matching URL is loaded.
 		if (this.imageUrls.length > 0)
-			showImages(0, this.imageUrls);
+			imageBrower(0, this.imageUrls);
 		break;
 		case R.id.reception_launch_img2:
 		if (this.imageUrls.length > 1)
-			showImages(1, this.imageUrls);
+			imageBrower(1, this.imageUrls);
 		break;
 		case R.id.reception_launch_img3:
 		if (this.imageUrls.length > 2)
-			showImages(2, this.imageUrls);
+			imageBrower(2, this.imageUrls);
 		break;
 		case R.id.cmy_rc_imgbtn:
-			callPhone("");
+			launchTel("");
 			break;
 		default:
 			break;
@@ -206,15 +208,12 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 	}
 	
 	@Override
-	public final void onResponse(JsonObject json)
+	public final void handleResponse(JsonObjectWrapper json)
 	{
-		// The response goes through preprocessResponse before it is dispatched on requestType.
-		preprocessResponse(json);
-
 		switch (requestType)
 		{
 		case 45:
-			JsonObject data = json.getObject("data");
+			JsonObjectWrapper data = json.getObject("data");
 			receptionOrder = new ReceptionInfo(data);
 			showOrderDetail(receptionOrder);
 			break;
@@ -260,7 +259,7 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		if (mOrders.getResult().equals("null")
 				|| TextUtils.isEmpty(mOrders.getResult()))
 		{
-			this.contentText.setText(getResString(R.string.cmy_str_error_notjieguo));
+			this.contentText.setText(getString(R.string.cmy_str_error_notjieguo));
 		}
 		else
 		{
@@ -273,39 +272,39 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		this.detailText.setText(mOrders.getContent());
 		// String.valueOf never yields an empty string, so the "0" fallback only applies if
 		// getMoney() already returns a String.
-		this.moneyText.setText(CarNameFormatter.formatMoney(StringUtils
-				.isEmpty(String.valueOf(mOrders.getMoney()))?"0":String.valueOf(mOrders.getMoney())));
+		this.moneyText.setText(StringFormatUtils.formatTwoDecimals(Double.parseDouble(StringUtils
+				.isEmpty(String.valueOf(mOrders.getMoney()))?"0":String.valueOf(mOrders.getMoney()))));
 		// Each optional field that is empty shows the shared "pending" text rather than a blank.
 		if (!StringUtils.isEmpty(mOrders.getPickupDate()))
 		{
-			this.pickupDateText.setText(DateUtil.formatDate(mOrders.getPickupDate()));
+			this.pickupDateText.setText(DateUtils.formatDate(mOrders.getPickupDate()));
 		}else {
-			this.pickupDateText.setText(getResString(R.string.dtd_str_pending));
+			this.pickupDateText.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(mOrders.getPickupAddress()))
 		{
 			this.pickupAddressText.setText(mOrders.getPickupAddress());
 		}else {
-			this.pickupAddressText.setText(getResString(R.string.dtd_str_pending));
+			this.pickupAddressText.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(mOrders.getDeliveryAddress()))
 		{
 			this.deliveryAddressText.setText(mOrders.getDeliveryAddress());
 		}else {
-			this.deliveryAddressText.setText(getResString(R.string.dtd_str_pending));
+			this.deliveryAddressText.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(mOrders.getCarType()))
 		{
 			this.carTypeText.setText(mOrders.getCarType());
 		}else {
-			this.carTypeText.setText(getResString(R.string.dtd_str_pending));
+			this.carTypeText.setText(getString(R.string.dtd_str_pending));
 		}
 		// When the launch date is empty the field keeps whatever the layout set, since no
 		// "pending" text is used here.
 		if (!StringUtils.isEmpty(mOrders.getLaunchDate()))
 		{
-			this.launchDateText.setText(DateUtil
-					.formatDateTime(mOrders.getLaunchDate()));
+			this.launchDateText.setText(DateUtils
+					.formatTimestampMinute(mOrders.getLaunchDate()));
 		}
 		this.launchUserText.setText(mOrders.getLaunchUser());
 		this.launchPhoneText.setText(mOrders.getLaunchPhone());
@@ -316,7 +315,7 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		{
 			try
 			{
-				ImageLoader.getInstance().displayImage(urls.get(0), this.photoView1, imageOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, urls.get(0), this.photoView1);
 				this.imageLayout.setVisibility(0);
 				this.photoView1.setVisibility(0);
 			}
@@ -329,7 +328,7 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		{
 			try
 			{
-				ImageLoader.getInstance().displayImage(urls.get(1), this.photoView2, imageOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, urls.get(1), this.photoView2);
 				this.photoView2.setVisibility(0);
 			}
 			catch (Exception e)
@@ -342,7 +341,7 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		{
 			try
 			{
-				ImageLoader.getInstance().displayImage(urls.get(2), this.photoView3, imageOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, urls.get(2), this.photoView3);
 				this.photoView3.setVisibility(0);
 			}
 			catch (Exception e)

@@ -10,17 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
 import com.evravex.manager.model.ReceptionInfo;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.CarNameFormatter;
-import com.evravex.manager.util.DateUtil;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.StringFormatUtils;
+import com.evravex.manager.utils.DateUtils;
 import com.evravex.manager.view.CircleImageView;
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -84,14 +83,13 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.receptioncenter_info_pay);
-		initTitleBar();
-		titleText.setText(R.string.cmy_str_mine_receptioncenter_info);
+		initTitle(getString(R.string.cmy_str_mine_receptioncenter_info), this);
 		statusText = (TextView) findViewById(R.id.receptioncenter_statu);
 		contentText = (TextView) findViewById(R.id.reception_content);
 		userText = (TextView) findViewById(R.id.reception_user);
 
 		callButton = (Button) findViewById(R.id.cmy_rc_imgbtn);
-		statusText.setText(getResString(R.string.cmy_str_mine_receptioncenter_already));
+		statusText.setText(getString(R.string.cmy_str_mine_receptioncenter_already));
 		typeImage = (ImageView) findViewById(R.id.re_item_typy_img);
 		this.idText = (TextView) findViewById(R.id.re_info_id);
 		this.detailText = (TextView) findViewById(R.id.cmy_re_tv_content);
@@ -104,7 +102,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		this.launchPhoneText = (TextView) findViewById(R.id.re_launch_phone);
 		this.scrollView = (ScrollView) findViewById(R.id.mScrollView);
 
-		this.userText.setText(getResString(R.string.dtd_str_cmyphonemanager));
+		this.userText.setText(getString(R.string.dtd_str_cmyphonemanager));
 
 		this.imageLayout.setVisibility(8);
 		this.photoView1.setVisibility(4);
@@ -120,7 +118,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		// The pay button's listener is bound here in onCreate. The other buttons are bound later
 		// in bindClickListeners, after the data load has started.
 		payButton.setOnClickListener(this);
-		this.payButton.setText(getResString(R.string.cmy_str_chakandingdan));
+		this.payButton.setText(getString(R.string.cmy_str_chakandingdan));
 		moneyText.setTextColor(getResources().getColor(R.color.cmy_font_light));
 		if (getIntent().hasExtra("intent_receptioncenter_object"))
 			caseCode = (String) getIntent().getExtras().get("intent_receptioncenter_object");
@@ -140,12 +138,12 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		else
 		{
 			idText.setText(caseCode);
-			showLoading();
+			startProgressDialog();
 			// request code of the CaseDetail call, checked in onResponse
 			requestType = 47;
-			RequestParams map = createBaseParams();
+			RequestParams map = new RequestParams();
 			map.put("case_code", caseCode);
-			ApiClient.post("CaseDetail",
+			ApiClient.request("CaseDetail",
 					map, responseHandler);
 		}
 		bindClickListeners();
@@ -166,12 +164,12 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 	 * "data".
 	 */
 	@Override
-	public final void onResponse(JsonObject json)
+	public final void handleResponse(JsonObjectWrapper json)
 	{
 		switch (requestType)
 		{
 		case 47:
-			JsonObject data = json.getObject("data");
+			JsonObjectWrapper data = json.getObject("data");
 			receptionOrder = new ReceptionInfo(data);
 			showOrderDetail(receptionOrder);
 			break;
@@ -210,7 +208,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		if (mOrders.getResult().equals("null")
 				|| TextUtils.isEmpty(mOrders.getResult()))
 		{
-			this.contentText.setText(getResString(R.string.cmy_str_error_notjieguo));
+			this.contentText.setText(getString(R.string.cmy_str_error_notjieguo));
 		}
 		else
 		{
@@ -221,37 +219,37 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		this.detailText.setText(mOrders.getContent());
 		// String.valueOf never returns an empty string, so the "0" fallback only applies if
 		// getMoney() returns a String.
-		this.moneyText.setText(CarNameFormatter.formatMoney(StringUtils
-				.isEmpty(String.valueOf(mOrders.getMoney()))?"0":String.valueOf(mOrders.getMoney())));
+		this.moneyText.setText(StringFormatUtils.formatTwoDecimals(Double.parseDouble(StringUtils
+				.isEmpty(String.valueOf(mOrders.getMoney()))?"0":String.valueOf(mOrders.getMoney()))));
 		if (!StringUtils.isEmpty(mOrders.getPickupDate()))
 		{
-			this.pickupDateText.setText(DateUtil.formatDate(mOrders.getPickupDate()));
+			this.pickupDateText.setText(DateUtils.formatDate(mOrders.getPickupDate()));
 		}else {
-			this.pickupDateText.setText(getResString(R.string.dtd_str_pending));
+			this.pickupDateText.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(mOrders.getPickupAddress()))
 		{
 			this.pickupAddressText.setText(mOrders.getPickupAddress());
 		}else {
-			this.pickupAddressText.setText(getResString(R.string.dtd_str_pending));
+			this.pickupAddressText.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(mOrders.getDeliveryAddress()))
 		{
 			this.deliveryAddressText.setText(mOrders.getDeliveryAddress());
 		}else {
-			this.deliveryAddressText.setText(getResString(R.string.dtd_str_pending));
+			this.deliveryAddressText.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(mOrders.getCarType()))
 		{
 			this.carTypeText.setText(mOrders.getCarType());
 		}else {
-			this.carTypeText.setText(getResString(R.string.dtd_str_pending));
+			this.carTypeText.setText(getString(R.string.dtd_str_pending));
 		}
 		// An empty launch date leaves the field unchanged instead of showing the "pending" text.
 		if (!StringUtils.isEmpty(mOrders.getLaunchDate()))
 		{
-			this.launchDateText.setText(DateUtil
-					.formatDateTime(mOrders.getLaunchDate()));
+			this.launchDateText.setText(DateUtils
+					.formatTimestampMinute(mOrders.getLaunchDate()));
 		}
 		this.launchUserText.setText(mOrders.getLaunchUser());
 		this.launchPhoneText.setText(mOrders.getLaunchPhone());
@@ -261,7 +259,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		{
 			try
 			{
-				ImageLoader.getInstance().displayImage(urls.get(0), this.photoView1, imageOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, urls.get(0), this.photoView1);
 				this.imageLayout.setVisibility(0);
 				this.photoView1.setVisibility(0);
 			}
@@ -274,7 +272,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		{
 			try
 			{
-				ImageLoader.getInstance().displayImage(urls.get(1), this.photoView2, imageOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, urls.get(1), this.photoView2);
 				this.photoView2.setVisibility(0);
 			}
 			catch (Exception e)
@@ -287,7 +285,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		{
 			try
 			{
-				ImageLoader.getInstance().displayImage(urls.get(2), this.photoView3, imageOptions);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, urls.get(2), this.photoView3);
 				this.photoView3.setVisibility(0);
 			}
 			catch (Exception e)
@@ -322,7 +320,7 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 			// navigation happens. receptionOrder must be set, or this dereference throws.
 			if (TextUtils.isEmpty(this.receptionOrder.getCaseCode()))
 			{
-				showToast(getResString(R.string.cmy_str_error_lookorder));
+				showToast(getString(R.string.cmy_str_error_lookorder));
 				break;
 			}
 			else
@@ -338,16 +336,16 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 		// Unlike the unpaid screen, there is no index bounds check here. The views are clickable
 		// even when hidden, so showImages gets an index that may be past the array's end.
 		case R.id.reception_launch_img1:
-			showImages(0, this.imageUrls);
+			imageBrower(0, this.imageUrls);
 			break;
 		case R.id.reception_launch_img2:
-			showImages(1, this.imageUrls);
+			imageBrower(1, this.imageUrls);
 			break;
 		case R.id.reception_launch_img3:
-			showImages(2, this.imageUrls);
+			imageBrower(2, this.imageUrls);
 			break;
 		case R.id.cmy_rc_imgbtn:
-			callPhone("");
+			launchTel("");
 			break;
 		default:
 			break;
