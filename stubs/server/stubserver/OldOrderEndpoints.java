@@ -124,7 +124,8 @@ final class OldOrderEndpoints {
      * unite_pay_id -> the order's UnitePayID, Instime, PayStatus (0/1), Status (ServiceStatus),
      * TotalMoney, the bespeak's SA (SaID, SaName, ImgPath, WorkNum, Sex, Age, WorkYears) and
      * ReceiveTime, ReceiveAddr, ReturnAddr, CarType, Items [{Name, Price, CaseCode}] and
-     * ExtraItems (the unpaid schemes of its case).
+     * ExtraItems (the schemes of its case), and caseDetail (the booked case as the case screens read
+     * it: CaseID, Services, Status, bespeak {SaName, WorkNum, ImgPath, ReceiveTime}).
      */
     static Object orderDetail(Call c) throws ApiError {
         Member m = c.member();
@@ -151,6 +152,14 @@ final class OldOrderEndpoints {
             extra.put(obj("Name", s.optString("Name"), "Price", s.optString("Price"), "CaseCode", cs.optString("CaseCode")));
         }
         put(d, "ExtraItems", extra);
+        if (cs != null) {
+            JSONObject bk = cs.optJSONObject("bespeak");
+            put(d, "caseDetail", obj("CaseID", cs.optString("CaseID"), "CaseCode", cs.optString("CaseCode"),
+                    "Services", cs.optString("Services"), "Status", cs.optString("Status"),
+                    "bespeak", obj("SaID", bk.optString("SaID"), "SaName", bk.optString("SaName"),
+                            "WorkNum", bk.optString("WorkNum"), "ImgPath", c.url(bk.optString("ImgPath")),
+                            "ReceiveTime", bk.optString("ReceiveTime"))));
+        }
         return d;
     }
 
@@ -181,7 +190,10 @@ final class OldOrderEndpoints {
         return null;
     }
 
-    /** unite_pay_id of an order waiting to hand the car back (status 5) -> the member has the car (status 7). */
+    /**
+     * unite_pay_id of an order waiting to hand the car back (status 5) -> the member has the car
+     * (status 7) and its case waits for the member's evaluation (case status "-2").
+     */
     static Object acceptCar(Call c) throws ApiError {
         Member m = c.member();
         JSONObject o = order(c);
@@ -189,16 +201,28 @@ final class OldOrderEndpoints {
             throw new ApiError(BackendServer.FLAG_ERROR, "车辆暂不能取回");
         }
         setStatus(m, o, 7, "已取车");
+        JSONObject b = m.bespeaks.get(o.optString("OrderID"));
+        JSONObject cs = b == null ? null : findCase(m, b.optString("CaseID"));
+        if (cs != null) {
+            put(cs, "Status", "-2");
+        }
         return null;
     }
 
     // ---------------------------------------------------------------- helpers
 
+    /** The member's order of unite_pay_id: its UnitePayID, or the CaseCode of the case booked with it (the paid reception screen sends that). */
     private static JSONObject order(Call c) throws ApiError {
+        Member m = c.member();
         String id = c.require("unite_pay_id");
-        for (JSONObject o : c.member().orders) {
+        for (JSONObject o : m.orders) {
             if (id.equals(o.optString("UnitePayID"))) {
                 return o;
+            }
+        }
+        for (JSONObject cs : m.cases) {
+            if (id.equals(cs.optString("CaseCode")) && orderOfCase(m, cs.optString("CaseID")) != null) {
+                return orderOfCase(m, cs.optString("CaseID"));
             }
         }
         throw new ApiError(BackendServer.FLAG_ERROR, "订单不存在");

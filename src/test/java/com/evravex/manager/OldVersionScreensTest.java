@@ -13,9 +13,13 @@ import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYOrderInfoActivity;
 import com.evravex.manager.activity.CMYReceptionInfoActivity;
 import com.evravex.manager.activity.CMYReceptionInfoNotPayActivity;
+import com.evravex.manager.activity.CMYReceptionInfoPayActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
+import com.evravex.manager.response.reception.CMYReceptionInfo;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -124,7 +128,7 @@ public class OldVersionScreensTest extends AppTestBase {
                 .put("Status", "1").put("Title", "维修预约").put("Content", content).put("SaReply", reply)
                 .put("ClientName", "张三").put("ClientMobile", m.phone).put("Instime", System.currentTimeMillis() / 1000)
                 .put("Imgs", new JSONArray()).put("schemes", new JSONArray()).put("statusChangeLog", new JSONArray())
-                .put("bespeak", new JSONObject().put("SaID", "501").put("ReceiveAddr", "文一路1号").put("ReturnAddr", "文二路2号")
+                .put("bespeak", new JSONObject().put("SaID", "501").put("SaName", "王师傅").put("WorkNum", "HZ0501").put("ReceiveAddr", "文一路1号").put("ReturnAddr", "文二路2号")
                         .put("ReceiveTime", String.valueOf(System.currentTimeMillis() / 1000 + 86400)));
         m.cases.add(0, cs);
         return cs;
@@ -155,5 +159,49 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(shown, shown.contains("需更换前刹车片") && shown.contains("文一路1号") && shown.contains("文二路2号"));
         a.findViewById(R.id.btn_pay).performClick();
         assertEquals("P" + cs.getString("CaseID"), startedAfter(a, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+    }
+
+    /** A paid order of the member booked with a case (as the order's bespeak keeps it), at that service status. */
+    private static JSONObject addBookedOrder(Member m, int status) throws Exception {
+        JSONObject cs = addCase(m, "小保养", "");
+        String id = m.newId();
+        JSONObject o = new JSONObject().put("OrderID", id).put("UnitePayID", "P" + id).put("OrderStatus", "1")
+                .put("ProductName", "小保养套餐").put("TotalMoney", "298.00").put("Instime", "2026-12-01").put("ServiceStatus", status);
+        m.orders.add(0, o);
+        m.bespeaks.put(id, new JSONObject().put("BespeakID", m.newId()).put("OrderID", id).put("UnitePayID", "P" + id)
+                .put("CaseID", cs.getString("CaseID")).put("ReceiveAddr", "文一路1号").put("ReturnAddr", "文二路2号")
+                .put("ReceiveTime", cs.getJSONObject("bespeak").getString("ReceiveTime")));
+        return o;
+    }
+
+    @Test
+    public void orderInfoScreenShowsTheOrderAndItsSaAndTakesTheCarBack() throws Exception {
+        Member m = logInAsMember();
+        JSONObject o = addBookedOrder(m, 5);
+        CMYOrderInfoActivity a = start(CMYOrderInfoActivity.class, new Intent().putExtra("unite_pay_id", o.getString("UnitePayID")));
+        waitForText(a, "待交车");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("订单信息") && shown.contains("ID:\t" + o.getString("UnitePayID")) && shown.contains("王师傅")
+                && shown.contains("从业年限：12年") && shown.contains("小保养套餐") && shown.contains("¥ 298.00") && shown.contains("文一路1号"));
+        a.findViewById(R.id.layout_btnyes).performClick();
+        waitUntil("car taken back", a::isFinishing);
+        Intent evaluation = startedAfter(a, CMYServiceEvaluationActivity.class);
+        assertEquals(7, o.getInt("ServiceStatus"));
+        assertEquals(m.cases.get(0).getString("CaseID"), ((CMYReceptionInfo) evaluation.getSerializableExtra("key_intent_data")).CaseID);
+    }
+
+    @Test
+    public void paidReceptionScreenShowsThePaidAmountAndOpensItsOrder() throws Exception {
+        Member m = logInAsMember();
+        JSONObject o = addBookedOrder(m, 2);
+        String code = m.cases.get(0).getString("CaseCode");
+        CMYReceptionInfoPayActivity a = start(CMYReceptionInfoPayActivity.class, new Intent().putExtra("intent_receptioncenter_object", code));
+        waitForText(a, "298.00");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("查看订单") && shown.contains("小保养") && shown.contains("文一路1号"));
+        a.findViewById(R.id.btn_pay).performClick();
+        Intent order = startedAfter(a, CMYOrderInfoActivity.class);
+        CMYOrderInfoActivity info = start(CMYOrderInfoActivity.class, order);
+        waitForText(info, "ID:\t" + o.getString("UnitePayID"));
     }
 }

@@ -14,17 +14,19 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
 import com.evravex.manager.model.OrderInfo;
 import com.evravex.manager.model.ReceptionInfo;
 import com.evravex.manager.adapter.OrderItemAdapter;
 import com.evravex.manager.adapter.OrderItemListener;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.net.ApiClient;
-import com.evravex.manager.util.DateUtil;
-import com.evravex.manager.view.CMYScrollViewWithListView;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.DateUtils;
+import com.evravex.common.view.CMYScrollViewWithListView;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -58,15 +60,15 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 	private OrderInfo orderInfo = null;
 	private CMYScrollViewWithListView orderItemListView = null;
 	private String orderId = "";
+	private ScrollView scrollView = null;
+	private int requestType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_orderinfo);
-		initTitleBar();
-		initData();
-		scrollView = (ScrollView) contentHolder.getContentView();
-		titleView.setText(getResString(R.string.cmy_str_order_info));
+		initTitle(getString(R.string.cmy_str_order_info), this);
+		scrollView = (ScrollView) findViewById(R.id.orderinfo_scroll);
 
 		footLayout = (LinearLayout) findViewById(R.id.foot);
 		userImage = (ImageView) findViewById(R.id.img_user);
@@ -77,7 +79,7 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		noDataLayout = (RelativeLayout) findViewById(R.id.nodata_layout);
 		noDataText = (TextView) findViewById(R.id.text_nodatalayout);
 		ScrollView parentView = scrollView;
-		View view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_order_info, null);
 		orderIdView = (TextView) view.findViewById(R.id.orderinfo_id);
 		orderDateView = (TextView) view.findViewById(R.id.orderinfo_date);
@@ -108,7 +110,6 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		initListeners();
 	}
 
-	@Override
 	protected final void initListeners() {
 		callMeButton.setOnClickListener(this);
 		btnYesLayout.setOnClickListener(this);
@@ -117,9 +118,7 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		cctvButton.setOnClickListener(this);
 	}
 
-	@Override
 	public final void onRefresh() {
-		super.onRefresh();
 		loadOrderInfo();
 	}
 
@@ -136,8 +135,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 	 */
 	private void loadOrderInfo() {
 		if (TextUtils.isEmpty(orderId)) {
-			showError(
-					getResString(R.string.dtd_str_dataerror_noorderid));
+			showToast(
+					getString(R.string.dtd_str_dataerror_noorderid));
 		} else {
 			// The cached order is consumed once: it is read and then removed, so only the first
 			// load after it was placed skips the network request, and later resumes and refreshes
@@ -148,8 +147,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 			if (null == orderInfo1) {
 				// order detail request
 				requestType = 41;
-				showLoading();
-				RequestParams params = createParams();
+				startProgressDialog();
+				RequestParams params = new RequestParams();
 				params.put("unite_pay_id", orderId);
 				ApiClient.request("orderDetail", params, responseHandler);
 			} else {
@@ -170,25 +169,26 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 			// branch rely on the order detail request having succeeded first; a cached order shown
 			// via showOrderInfo does not set the field.
 			if (orderInfo.getPayStatus() == 0) {
-				showDialog("订单详情", "订单支付", "", orderInfo.getOrderId());
+				startNewActivity(new Intent(mContext, CMYOrderPayActivity.class).putExtra("key_intent_unitepayid", orderInfo.getOrderId()));
 			} else {
 				if (orderInfo.getStatus() == 7) {
 					Intent intent = new Intent();
-					intent.putExtra("unite_pay_id", orderInfo.getOrderId());
-					openActivity(CMYOrderEvaluationActivity.class, intent);
+					intent.putExtra("key_intent_data", orderInfo.getCaseInfo());
+					intent.setClass(mContext, CMYServiceEvaluationActivity.class);
+					startNewActivity(intent);
 				}
 			}
 			break;
 		case R.id.btn_orderinfo_add:
-			showToast(getResString(R.string.dtd_str_noopen));
+			showToast(getString(R.string.dtd_str_noopen));
 			break;
 
 		case R.id.btn_orderinfo_cctv:
-			showToast(getResString(R.string.dtd_str_noopen));
+			showToast(getString(R.string.dtd_str_noopen));
 			break;
 
 		case R.id.btn_orderinfo_callme:
-			callPhone("");
+			launchTel("");
 			break;
 
 		case R.id.layout_btnyes:
@@ -206,8 +206,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 				} else if (orderInfo.getStatus() == 5) {
 					// accept car request
 					requestType = 42;
-					showLoading();
-					RequestParams params = createParams();
+					startProgressDialog();
+					RequestParams params = new RequestParams();
 					params.put("unite_pay_id", orderInfo.getOrderId());
 					ApiClient.request("acceptCar", params, responseHandler);
 				}
@@ -216,21 +216,18 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		}
 	}
 
-	@Override
 	public final void showLoadError(String error) {
-		super.showLoadError(error);
 		// Only a failed order detail load swaps the content for the no-data message; a failed
 		// accept-car or case request leaves the shown order in place.
 		if (requestType == 41) {
 			orderInfoLayout.setVisibility(View.GONE);
 			noDataText
-					.setText(getResString(R.string.dtd_str_getdata_error));
+					.setText(getString(R.string.dtd_str_getdata_error));
 			noDataLayout.setVisibility(View.VISIBLE);
 			orderItemListView.setVisibility(View.GONE);
 		}
 	}
 
-	@Override
 	public final void exitIfNotCaseDetail() {
 		// A failed case detail request (402) keeps the screen open, because the order is already
 		// shown; any other request type closes the activity.
@@ -240,31 +237,32 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		switch (requestType) {
 		case 41:
-			JsonObject data = response.getJsonObject("data");
+			JsonObjectWrapper data = response.getJsonObject("data");
 			orderInfo = new OrderInfo(data);
 			showOrderInfo(orderInfo);
 			break;
 		case 42:
-			showToast(getResString(R.string.dtd_str_getcar_success));
+			showToast(getString(R.string.dtd_str_getcar_success));
 			Intent intent = new Intent();
 			// This reads the order loaded by request 41, which must still be in orderInfo when the
 			// accept-car response arrives; the screen finishes after opening the evaluation
 			// screen.
-			intent.putExtra("unite_pay_id", orderInfo.getOrderId());
-			openActivity(CMYOrderEvaluationActivity.class, intent);
+			intent.putExtra("key_intent_data", orderInfo.getCaseInfo());
+			intent.setClass(mContext, CMYServiceEvaluationActivity.class);
+			startNewActivity(intent);
 			finish();
 			break;
 		case 402:
-			JsonObject result = response.getJsonObject("data");
+			JsonObjectWrapper result = response.getJsonObject("data");
 			ReceptionInfo reinfo = new ReceptionInfo(result);
 			// The reception info is passed on through the application cache under "reinfo_obj"
 			// rather than an intent extra, so whatever reads it must use the same key.
 			CMYApplication.getInstance().getCache()
 					.put("reinfo_obj", reinfo);
-			showDialog("订单详情", "订单支付", "", "");
+			startNewActivity(new Intent(mContext, CMYOrderPayActivity.class).putExtra("key_intent_unitepayid", reinfo.getUnitePayId()));
 			break;
 		}
 	}
@@ -279,7 +277,7 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		if (null == orderInfo) {
 			orderInfoLayout.setVisibility(View.GONE);
 			noDataText
-					.setText(getResString(R.string.dtd_str_getdata_error));
+					.setText(getString(R.string.dtd_str_getdata_error));
 			noDataLayout.setVisibility(View.VISIBLE);
 			orderItemListView.setVisibility(View.GONE);
 		} else {
@@ -298,29 +296,29 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		// service advisor panel instead.
 		if (orderInfo.getPayStatus() == 0) {
 			orderStatusView
-					.setText(getResString(R.string.cmy_str_re_nopay));
+					.setText(getString(R.string.cmy_str_re_nopay));
 			orderMoneyView.setText("¥ " + orderInfo.getMoney());
 			payButton.setVisibility(View.VISIBLE);
 			footLayout.setVisibility(View.GONE);
 		} else {
 			if (orderInfo.getStatus() == 7) {
-				orderMoneyView.setText(getResString(R.string.dtd_str_getcarpj));
+				orderMoneyView.setText(getString(R.string.dtd_str_getcarpj));
 				payButton.setVisibility(View.VISIBLE);
-				payButton.setText(getResString(R.string.dtd_str_goevaluation));
+				payButton.setText(getString(R.string.dtd_str_goevaluation));
 				footLayout.setVisibility(View.GONE);
 			} else {
 				payButton.setVisibility(View.GONE);
-				imageLoader.display(
+				CMYApplication.getInstance().getImageLoaderManager().display(mContext,
 						orderInfo.getImageUrl(),
-						userImage, imageOptions);
+						userImage);
 				if (TextUtils.isEmpty(orderInfo.getSaName())) {
 					saNameView
-							.setText(getResString(R.string.dtd_str_distributionsa));
+							.setText(getString(R.string.dtd_str_distributionsa));
 					saNumView.setVisibility(View.GONE);
 				} else {
 					saNameView.setText(orderInfo.getSaName());
 					saNumView
-							.setText(getResString(R.string.cmy_str_mymanager_content)
+							.setText(getString(R.string.cmy_str_mymanager_content)
 									+ orderInfo.getWorkYears() + "年");
 					saNumView.setVisibility(View.VISIBLE);
 				}
@@ -331,65 +329,65 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 				if (orderInfo.getStatus() == 0) {
 					footLayout.setVisibility(View.GONE);
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_one));
+							.setText(getString(R.string.cmy_str_sastatu_one));
 					orderInfoShowView
-							.setText(getResString(R.string.cmy_str_sainfo_getcode));
+							.setText(getString(R.string.cmy_str_sainfo_getcode));
 					drawable = getResources().getDrawable(
 							R.drawable.img_erweima);
 				} else if (orderInfo.getStatus() == 1) {
 					footLayout.setVisibility(View.VISIBLE);
 					orderInfoShowView
-							.setText(getResString(R.string.cmy_str_sainfo_getcode));
+							.setText(getString(R.string.cmy_str_sainfo_getcode));
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_two));
+							.setText(getString(R.string.cmy_str_sastatu_two));
 					drawable = getResources().getDrawable(
 							R.drawable.img_erweima);
 				} else if (orderInfo.getStatus() == 2) {
 					footLayout.setVisibility(View.GONE);
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_three));
-					orderInfoShowView.setText(getResString(R.string.dtd_str_getcar));
+							.setText(getString(R.string.cmy_str_sastatu_three));
+					orderInfoShowView.setText(getString(R.string.dtd_str_getcar));
 					drawable = getResources().getDrawable(
 							R.drawable.img_getcar_success);
 				} else if (orderInfo.getStatus() == 3) {
 					footLayout.setVisibility(View.GONE);
 					orderInfoShowView
-							.setText(getResString(R.string.dtd_str_getcar));
+							.setText(getString(R.string.dtd_str_getcar));
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_five));
+							.setText(getString(R.string.cmy_str_sastatu_five));
 					drawable = getResources().getDrawable(
 							R.drawable.img_getcar_success);
 				} else if (orderInfo.getStatus() == 4) {
 					footLayout.setVisibility(View.GONE);
 					orderInfoShowView
-							.setText(getResString(R.string.dtd_str_getcar));
-					orderMoneyView.setText(getResString(R.string.cmy_str_sastatu_six));
+							.setText(getString(R.string.dtd_str_getcar));
+					orderMoneyView.setText(getString(R.string.cmy_str_sastatu_six));
 					drawable = getResources().getDrawable(
 							R.drawable.img_getcar_success);
 				} else if (orderInfo.getStatus() == 5) {
 					footLayout.setVisibility(View.VISIBLE);
 					orderInfoShowView
-							.setText(getResString(R.string.dtd_str_getcar));
+							.setText(getString(R.string.dtd_str_getcar));
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_seven));
+							.setText(getString(R.string.cmy_str_sastatu_seven));
 					drawable = getResources().getDrawable(
 							R.drawable.img_getcar_success);
 				} else if (orderInfo.getStatus() == 6) {
 					footLayout.setVisibility(View.VISIBLE);
 					orderInfoShowView
-							.setText(getResString(R.string.dtd_str_getcar));
+							.setText(getString(R.string.dtd_str_getcar));
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_eight));
+							.setText(getString(R.string.cmy_str_sastatu_eight));
 					drawable = getResources().getDrawable(
 							R.drawable.img_getcar_success);
 				} else if (orderInfo.getStatus() == 7) {
-					orderInfoShowView.setText(getResString(R.string.dtd_str_getcar));
+					orderInfoShowView.setText(getString(R.string.dtd_str_getcar));
 					orderMoneyView
-							.setText(getResString(R.string.cmy_str_sastatu_getcar));
+							.setText(getString(R.string.cmy_str_sastatu_getcar));
 					footLayout.setVisibility(View.VISIBLE);
 				} else if (orderInfo.getStatus() == 8) {
-					orderInfoShowView.setText(getResString(R.string.dtd_str_getcar));
-					orderMoneyView.setText(getResString(R.string.cmy_str_sastatu_night));
+					orderInfoShowView.setText(getString(R.string.dtd_str_getcar));
+					orderMoneyView.setText(getString(R.string.cmy_str_sastatu_night));
 					footLayout.setVisibility(View.GONE);
 				}
 				// The relative variant places the drawable at the top regardless of layout
@@ -401,20 +399,20 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 			orderStatusView.setVisibility(View.GONE);
 		}
 		if (!StringUtils.isEmpty(orderInfo.getCarDate())) {
-			getCarDateView.setText(DateUtil.format(orderInfo.getCarDate()));
+			getCarDateView.setText(DateUtils.formatTimestampMinute(orderInfo.getCarDate()));
 		} else {
-			getCarDateView.setText(getResString(R.string.dtd_str_pending));
+			getCarDateView.setText(getString(R.string.dtd_str_pending));
 		}
 
 		if (!StringUtils.isEmpty(orderInfo.getGetCarAddress())) {
 			getCarAddressView.setText(orderInfo.getGetCarAddress());
 		} else {
-			getCarAddressView.setText(getResString(R.string.dtd_str_pending));
+			getCarAddressView.setText(getString(R.string.dtd_str_pending));
 		}
 		if (!StringUtils.isEmpty(orderInfo.getSetCarAddress())) {
 			setCarAddressView.setText(orderInfo.getSetCarAddress());
 		} else {
-			setCarAddressView.setText(getResString(R.string.dtd_str_pending));
+			setCarAddressView.setText(getString(R.string.dtd_str_pending));
 		}
 		carTypeView.setText(orderInfo.getCarType());
 
@@ -427,7 +425,7 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		for (int i = 0; i < orderInfo.getExtraItemList().size(); i++) {
 			datas.add(orderInfo.getExtraItemList().get(i));
 		}
-		OrderItemAdapter adapter = new OrderItemAdapter(context, datas, true);
+		OrderItemAdapter adapter = new OrderItemAdapter(mContext, datas, true);
 		orderItemListView.setAdapter(adapter);
 		orderItemListView.setDividerHeight(0);
 		// A cache colour hint of 0 makes it transparent, which keeps the list from drawing a solid
@@ -438,10 +436,10 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 
 	@Override
 	public final void openCaseDetail(String case_code) {
-		showLoading();
+		startProgressDialog();
 		// case detail request
 		requestType = 402;
-		RequestParams params = createParams();
+		RequestParams params = new RequestParams();
 		params.put("case_code", case_code);
 		ApiClient.request("CaseDetail", params, responseHandler);
 	}

@@ -71,6 +71,8 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 	private TextView moneyText = null;
 	private Button payButton = null;
 	private String caseCode = "";
+
+	private int requestType;
 	/**
 	 * Stays null until showOrderDetail runs, and the photo clicks pass it to showImages without
 	 * checking it.
@@ -150,7 +152,6 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 
 	}
 
-	@Override
 	protected final void bindClickListeners()
 	{
 		this.callButton.setOnClickListener(this);
@@ -328,9 +329,8 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 				Intent intent = new Intent();
 				// The order screen receives the case code under the "unite_pay_id" key.
 				intent.putExtra("unite_pay_id", this.receptionOrder.getCaseCode());
-				openActivity(
-						CMYOrderInfoActivity.class,
-						intent);
+				intent.setClass(mContext, CMYOrderInfoActivity.class);
+				startNewActivity(intent);
 			}
 			break;
 		// Unlike the unpaid screen, there is no index bounds check here. The views are clickable
