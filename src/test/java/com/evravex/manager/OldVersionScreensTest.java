@@ -17,6 +17,8 @@ import com.evravex.manager.activity.CMYOrderInfoActivity;
 import com.evravex.manager.activity.CMYReceptionInfoActivity;
 import com.evravex.manager.activity.CMYReceptionInfoNotPayActivity;
 import com.evravex.manager.activity.CMYReceptionInfoPayActivity;
+import com.evravex.manager.activity.CMYSaInfoActivity;
+import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
 import com.evravex.manager.response.reception.CMYReceptionInfo;
@@ -203,5 +205,22 @@ public class OldVersionScreensTest extends AppTestBase {
         Intent order = startedAfter(a, CMYOrderInfoActivity.class);
         CMYOrderInfoActivity info = start(CMYOrderInfoActivity.class, order);
         waitForText(info, "ID:\t" + o.getString("UnitePayID"));
+    }
+
+    @Test
+    public void saInfoScreenShowsTheScannedSaAndHandsTheCarOver() throws Exception {
+        Member m = logInAsMember();
+        JSONObject o = addBookedOrder(m, 1);
+        CMYOrderInfoActivity order = start(CMYOrderInfoActivity.class, new Intent().putExtra("unite_pay_id", o.getString("UnitePayID")));
+        waitForText(order, "已分配");
+        order.findViewById(R.id.layout_btnyes).performClick();
+        startedAfter(order, CMYCaptureActivity.class);
+        CMYSaInfoActivity a = start(CMYSaInfoActivity.class, new Intent().putExtra("erweima_code", "501"));
+        waitForText(a, "已为您分配管家");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("管家信息") && shown.contains("ID:\t" + o.getString("UnitePayID")) && shown.contains("已分配")
+                && shown.contains("王师傅\n男\n38岁\n12年") && shown.contains("HZ0501"));
+        a.findViewById(R.id.btn_submit).performClick();
+        waitUntil("car handed over", () -> o.optInt("ServiceStatus") == 2);
     }
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.model.OrderInfo;
 import com.evravex.manager.model.SaInfo;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.http.ApiClient;
 import com.loopj.android.http.RequestParams;
 
 /**
@@ -43,6 +43,7 @@ public class CMYSaInfoActivity extends CMYActivity {
 	private ImageView systemImage = null;
 	private ImageView erweimaImage = null;
 	private String erweimaCode = "";
+	private int requestType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,16 +52,15 @@ public class CMYSaInfoActivity extends CMYActivity {
 		orderInfo = (OrderInfo) CMYApplication.getInstance().getCache().get("order_info");
 		CMYApplication.getInstance().getCache().remove("order_info");
 		if (orderInfo == null) {
-			showMessageDialog(getResString(R.string.cmy_str_error_appfack));
+			showDialogToast(getString(R.string.cmy_str_error_appfack));
 		}
 		if (getIntent().hasExtra("erweima_code")) {
 			erweimaCode = getIntent().getExtras().getString("erweima_code");
 		} else {
-			showMessageDialog(getResString(R.string.cmy_str_error_appfack));
+			showDialogToast(getString(R.string.cmy_str_error_appfack));
 		}
 
-		initTitleBar();
-		topTitleView.setText(getResString(R.string.dtd_str_yzcarmanager));
+		initTitle(getString(R.string.dtd_str_yzcarmanager), this);
 		orderIdView = (TextView) findViewById(R.id.orderinfo_id);
 		orderDateView = (TextView) findViewById(R.id.orderinfo_date);
 		orderStatusView = (TextView) findViewById(R.id.tv_orderinfo_statu);
@@ -90,31 +90,31 @@ public class CMYSaInfoActivity extends CMYActivity {
 		} else {
 			int orderStatus = orderInfo.getStatus();
 			if (orderStatus == 7) {
-				orderStatusView.setText(getResString(R.string.dtd_str_getcarpj));
+				orderStatusView.setText(getString(R.string.dtd_str_getcarpj));
 			} else if (orderStatus == 0) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_one));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_one));
 			} else if (orderStatus == 1) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_two));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_two));
 			} else if (orderStatus == 2) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_three));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_three));
 			} else if (orderStatus == 3) {
 				orderStatusView
-						.setText(getResString(R.string.cmy_str_sastatu_five));
+						.setText(getString(R.string.cmy_str_sastatu_five));
 			} else if (orderStatus == 4) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_six));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_six));
 			} else if (orderStatus == 5) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_seven));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_seven));
 			} else if (orderStatus == 6) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_eight));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_eight));
 			} else if (orderStatus == 8) {
-				orderStatusView.setText(getResString(R.string.cmy_str_sastatu_night));
+				orderStatusView.setText(getString(R.string.cmy_str_sastatu_night));
 			}
-			imageLoader.displayImage(orderInfo.getHeadUrl(), systemImage, imageOptions);
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, orderInfo.getHeadUrl(), systemImage);
 			systemNameView.setText(orderInfo.getSaName());
 			if (orderInfo.getSex() == 1) {
-				systemSexView.setText(getResString(R.string.cmy_str_male));
+				systemSexView.setText(getString(R.string.cmy_str_male));
 			} else {
-				systemSexView.setText(getResString(R.string.cmy_str_female));
+				systemSexView.setText(getString(R.string.cmy_str_female));
 			}
 			orderIdView.setText("ID:\t" + orderInfo.getOrderId());
 			systemAgeView.setText(String.valueOf(orderInfo.getAge()) + "岁");
@@ -125,8 +125,8 @@ public class CMYSaInfoActivity extends CMYActivity {
 			}
 			scrollView.smoothScrollTo(0, 0);
 			requestType = 0;
-			showLoading();
-			RequestParams params = createParams();
+			startProgressDialog();
+			RequestParams params = new RequestParams();
 			params.put("sa_id", erweimaCode);
 			params.put("unite_pay_id", orderInfo.getOrderId());
 			ApiClient.request("getSaInfo", params, responseHandler);
@@ -143,27 +143,27 @@ public class CMYSaInfoActivity extends CMYActivity {
 			finish();
 		} else if (viewId == R.id.btn_submit) {
 			requestType = 1;
-			showLoading();
-			RequestParams params = createParams();
+			startProgressDialog();
+			RequestParams params = new RequestParams();
 			params.put("unite_pay_id", orderInfo.getOrderId());
 			ApiClient.request("deliveryCar", params, responseHandler);
 		} else if (viewId == R.id.tv_phone) {
-			callPhone("");
+			launchTel("");
 		}
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		switch (requestType) {
 		case 0:
 			SaInfo sa = new SaInfo(response.getObject("data"));
 			scrollView.smoothScrollTo(0, 0);
-			imageLoader.displayImage(sa.getHeadUrl(), erweimaImage, imageOptions);
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, sa.getHeadUrl(), erweimaImage);
 			erweimaNameView.setText(sa.getName());
 			if (sa.getSex() == 1) {
-				erweimaSexView.setText(getResString(R.string.cmy_str_male));
+				erweimaSexView.setText(getString(R.string.cmy_str_male));
 			} else {
-				erweimaSexView.setText(getResString(R.string.cmy_str_female));
+				erweimaSexView.setText(getString(R.string.cmy_str_female));
 			}
 			erweimaAgeView.setText(String.valueOf(sa.getAge()) + "岁");
 			erweimaWorkAgeView.setText(sa.getWorkAge() + "年");
@@ -171,12 +171,12 @@ public class CMYSaInfoActivity extends CMYActivity {
 			submitButton
 					.setBackgroundResource(R.drawable.button_gray_bg);
 			submitButton.setEnabled(true);
-			saStatusView.setText(getResString(R.string.dtd_str_showyessa));
+			saStatusView.setText(getString(R.string.dtd_str_showyessa));
 			systemAndErweimaView
-					.setText(getResString(R.string.dtd_str_systemanderweima));
+					.setText(getString(R.string.dtd_str_systemanderweima));
 			break;
 		case 1:
-			showMessageDialog(getResString(R.string.dtd_str_sagetcarissuccess));
+			showDialogToast(getString(R.string.dtd_str_sagetcarissuccess));
 			break;
 		default:
 			break;
@@ -184,18 +184,15 @@ public class CMYSaInfoActivity extends CMYActivity {
 
 	}
 
-	@Override
 	public final void onFailure(String msg) {
-		super.onFailure(msg);
 		submitButton
 				.setBackgroundResource(R.drawable.img_btn_noonclik);
 		submitButton.setEnabled(false);
-		saStatusView.setText(getResString(R.string.dtd_str_shownosa));
+		saStatusView.setText(getString(R.string.dtd_str_shownosa));
 		systemAndErweimaView
-				.setText(getResString(R.string.dtd_str_systemanderweima_error));
+				.setText(getString(R.string.dtd_str_systemanderweima_error));
 	}
 
-	@Override
 	public final void onFinish() {
 		finish();
 	}
