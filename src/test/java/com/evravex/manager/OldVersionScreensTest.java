@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
+import com.evravex.manager.activity.CMYBookSaResultActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYOrderInfoActivity;
@@ -222,5 +223,15 @@ public class OldVersionScreensTest extends AppTestBase {
                 && shown.contains("王师傅\n男\n38岁\n12年") && shown.contains("HZ0501"));
         a.findViewById(R.id.btn_submit).performClick();
         waitUntil("car handed over", () -> o.optInt("ServiceStatus") == 2);
+    }
+
+    @Test
+    public void bookSaResultScreenOpensTheBookedCase() {
+        CMYBookSaResultActivity a = start(CMYBookSaResultActivity.class, new Intent().putExtra("intent_receptioncenter_object", "AJ7"));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("预约成功") && shown.contains("查看详情"));
+        a.findViewById(R.id.look_detail).performClick();
+        assertEquals("AJ7", startedAfter(a, CMYReceptionInfoActivity.class).getStringExtra("intent_receptioncenter_object"));
+        assertTrue(a.isFinishing());
     }
 }

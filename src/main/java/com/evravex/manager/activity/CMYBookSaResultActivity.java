@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evravex.common.json.JsonObject;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 
 public class CMYBookSaResultActivity extends CMYActivity {
@@ -13,14 +13,13 @@ public class CMYBookSaResultActivity extends CMYActivity {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 		setContentView(R.layout.cmy_activity_book_result);
-		initTitleBar();
+		initTitle(getString(R.string.cmy_str_book_success_title), this);
 		findViewById(R.id.look_detail).setOnClickListener(this);
-		titleText.setText(R.string.cmy_str_book_success_title);
 
 	}
 
 	@Override
-	public final void onResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 	}
 
 	@Override
@@ -35,7 +34,8 @@ public class CMYBookSaResultActivity extends CMYActivity {
 				Intent orderRet = new Intent();
 				orderRet.putExtra("unite_pay_id",
 						unitePayId);
-				openPage(CMYOrderInfoActivity.class, orderRet);
+				orderRet.setClass(mContext, CMYOrderInfoActivity.class);
+				startNewActivity(orderRet);
 			} else if (getIntent().hasExtra(
 					"intent_receptioncenter_object")) { // 接车中心对象
 				String serviceObj = getIntent()
@@ -44,9 +44,10 @@ public class CMYBookSaResultActivity extends CMYActivity {
 				Intent orderRet = new Intent();
 				orderRet.putExtra(
 						"intent_receptioncenter_object", serviceObj);
-				openPage(CMYReceptionInfoActivity.class, orderRet);
+				orderRet.setClass(mContext, CMYReceptionInfoActivity.class);
+				startNewActivity(orderRet);
 			}else{
-				ToastUtil.getInstance().show(R.string.cmy_str_param_error);
+				ToastManager.getInstance().show(R.string.cmy_str_param_error);
 			}
 			finish();
 			break;
