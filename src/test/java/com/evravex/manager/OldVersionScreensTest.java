@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
+import com.evravex.manager.activity.CMYBookSaActivity;
 import com.evravex.manager.activity.CMYBookSaResultActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
@@ -22,6 +24,7 @@ import com.evravex.manager.activity.CMYSaInfoActivity;
 import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
+import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.response.reception.CMYReceptionInfo;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
@@ -233,5 +236,32 @@ public class OldVersionScreensTest extends AppTestBase {
         a.findViewById(R.id.look_detail).performClick();
         assertEquals("AJ7", startedAfter(a, CMYReceptionInfoActivity.class).getStringExtra("intent_receptioncenter_object"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void bookSaScreenSendsTheAgencyRequestAsACase() throws Exception {
+        Member m = logInAsMember();
+        m.cars.add(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111"));
+        CMYCarArchives car = new CMYCarArchives();
+        car.CarModel = "1111";
+        car.CarInfo.CarBrandName = "大众";
+        car.CarInfo.CarSeriesName = "朗逸";
+        car.CarInfo.CarYearName = "2015";
+        car.CarInfo.CarModelName = "1.6L 自动舒适版";
+        car.CarInfo.MarketName = "大众朗逸";
+        CMYApplication.getInstance().getCarManager().setCurrentCar(car);
+        CMYBookSaActivity a = start(CMYBookSaActivity.class, new Intent().putExtra("key_intent_select_type", 1));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("代办保养") && shown.contains("管家为您代办车辆保养") && shown.contains("大众朗逸2015")
+                && shown.contains("1.6L 自动舒适版"));
+        ((EditText) a.findViewById(R.id.sa_service_user_phone)).setText("13900001111");
+        ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("李四");
+        ((EditText) a.findViewById(R.id.sa_service_content)).setText("顺便检查空调");
+        a.findViewById(R.id.bt_action).performClick();
+        waitUntil("agency case", a::isFinishing);
+        JSONObject cs = m.cases.get(0);
+        assertEquals("代办保养 顺便检查空调 李四 13900001111", cs.getString("Title") + " " + cs.getString("Content") + " "
+                + cs.getString("ClientName") + " " + cs.getString("ClientMobile"));
+        assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
     }
 }

@@ -11,15 +11,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.http.ApiClient;
-import com.evravex.manager.model.CarInfo;
-import com.evravex.manager.util.CarNameFormatter;
-import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.response.car.CMYCarArchives;
+import com.evravex.manager.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -40,12 +39,14 @@ public class CMYBookSaActivity extends CMYActivity {
 	// 预约类型
 	// 1保养，2年检，3维修，4保险
 	private int agencyType = 0;
+	private int layoutColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_book_sa);
-		initTitleBar();
+		initTitle("", this);
+		layoutColor = getResources().getColor(R.color.white);
 		headerImage = (ImageView) findViewById(R.id.main_plan_header_iv);
 		brandText = (TextView) findViewById(R.id.plan_car_brand_name);
 		modelText = (TextView) findViewById(R.id.plan_car_model_name);
@@ -59,7 +60,7 @@ public class CMYBookSaActivity extends CMYActivity {
 		if (getIntent().hasExtra("key_intent_select_type")) {
 			agencyType = getIntent().getExtras().getInt("key_intent_select_type");
 		}
-		titleView.setText(R.string.cmy_str_agent);
+		actionBar.setTitle(R.string.cmy_str_agent);
 		findViewById(R.id.car_info_layout).setBackgroundColor(layoutColor);
 		findViewById(R.id.phone_name_layout).setBackgroundColor(layoutColor);
 		findViewById(R.id.phone_button_layout).setBackgroundColor(layoutColor);
@@ -67,20 +68,20 @@ public class CMYBookSaActivity extends CMYActivity {
 		switch (agencyType) {
 		case 1:
 			serviceTypeText.setText(R.string.cmy_str_agent_maintain_tip);
-			titleView.setText(R.string.cmy_str_agent_maintain);
+			actionBar.setTitle(R.string.cmy_str_agent_maintain);
 			break;
 		case 2:
 			serviceTypeText.setText(R.string.cmy_str_agent_regulate_tip);
-			titleView.setText(R.string.cmy_str_agent_regulate);
-			titleView.setText(R.string.cmy_str_agent_regulate);
+			actionBar.setTitle(R.string.cmy_str_agent_regulate);
+			actionBar.setTitle(R.string.cmy_str_agent_regulate);
 			break;
 		case 3:
 			serviceTypeText.setText(R.string.cmy_str_agent_repair_tip);
-			titleView.setText(R.string.cmy_str_agent_repair);
+			actionBar.setTitle(R.string.cmy_str_agent_repair);
 			break;
 		case 4:
 			serviceTypeText.setText(R.string.cmy_str_agent_insure_tip);
-			titleView.setText(R.string.cmy_str_agent_insure);
+			actionBar.setTitle(R.string.cmy_str_agent_insure);
 			break;
 		}
 
@@ -100,7 +101,7 @@ public class CMYBookSaActivity extends CMYActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phone = s.toString();
-				if (DeviceUtil.isMobileNumber(phone)) {
+				if (AppUtils.isPhoneNumber(phone)) {
 					submitButton.setBackgroundResource(R.drawable.button_gray_bg);
 					submitButton.setEnabled(true);
 				} else {
@@ -117,18 +118,18 @@ public class CMYBookSaActivity extends CMYActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		CarInfo item = CMYApplication.getInstance().getCarInfo();
-		String name = item.getNameDetail();
-		name = item.getBrandName() + item.getSeriesName() + CarNameFormatter.format(name);
+		CMYCarArchives item = CMYApplication.getInstance().getCarInfo();
+		String name = item.CarInfo.CarYearName;
+		name = StringUtils.isEmpty(item.CarModel) ? "" : item.CarInfo.CarBrandName + item.CarInfo.CarSeriesName + name;
 		brandText.setText(StringUtils.isEmpty(name) ? getResources().getString(R.string.cmy_str_guide_textshowcar) : name);
-		String model = item.getModelName();
+		String model = item.CarInfo.CarModelName;
 		modelText.setText(StringUtils.isEmpty(model) ? getResources().getString(R.string.cmy_str_guide_text) : model);
 		if (StringUtils.isEmpty(name) && StringUtils.isEmpty(model)) {
 			Drawable drawable = getResources().getDrawable(R.drawable.img_splash_car);
 			headerImage.setImageDrawable(drawable);
 		} else {
-			String logo = item.getLogoUrl();
-			imageLoader.displayImage(logo, headerImage, defaultImage);
+			String logo = item.CarInfo.CarBrandLogo;
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, logo, headerImage);
 
 		}
 	}
@@ -137,20 +138,19 @@ public class CMYBookSaActivity extends CMYActivity {
 	 * 预约
 	 */
 	@Override
-	public final void onResult(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 		Intent intent = new Intent();
 		JSONObject jsonObject = result.optJSONObject("data");
 		intent.putExtra("intent_receptioncenter_object", jsonObject.optString("casecode"));
-		openActivity(CMYBookSaResultActivity.class, intent);
+		intent.setClass(mContext, CMYBookSaResultActivity.class);
+		startNewActivity(intent);
 		finish();
 	}
 
 	/**
 	 * 让按钮可以点击
 	 */
-	@Override
 	public final void resetViews() {
-		super.resetViews();
 		submitButton.setBackgroundResource(R.drawable.button_gray_bg);
 		submitButton.setEnabled(true);
 	}
@@ -160,20 +160,20 @@ public class CMYBookSaActivity extends CMYActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.car_info_layout://选择车款
-			openActivity(CMYSelectCarActivity.class);
+			startNewActivity(CMYMyCarListActivity.class);
 			break;
 		case R.id.bt_action:
-			if (!StringUtils.isEmpty(CMYApplication.getInstance().getCarInfo().getModelId())) {
+			if (!StringUtils.isEmpty(CMYApplication.getInstance().getCarInfo().CarModel)) {
 				String phone = phoneInput.getText().toString();
 				if (StringUtils.isEmpty(phone)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_userphone_hint);
-				} else if (!DeviceUtil.isMobileNumber(phone)) {
-					ToastUtil.getInstance().show(R.string.cmy_str_error_no_phone1);
+					ToastManager.getInstance().show(R.string.cmy_str_userphone_hint);
+				} else if (!AppUtils.isPhoneNumber(phone)) {
+					ToastManager.getInstance().show(R.string.cmy_str_error_no_phone1);
 				} else {
 					String content = contentInput.getText().toString();
 					submitButton.setBackgroundResource(R.drawable.img_btn_noonclik);
 					submitButton.setEnabled(false);
-					RequestParams params = newParams();
+					RequestParams params = new RequestParams();
 					params.put("case_type", "7");
 					params.put("agency_type", Integer.valueOf(agencyType));
 					params.put("phone", phone);
@@ -192,21 +192,15 @@ public class CMYBookSaActivity extends CMYActivity {
 						}
 					}
 					params.put("content", content);
-					params.put("car_model", CMYApplication.getInstance().getCarInfo().getModelId());
+					params.put("car_model", CMYApplication.getInstance().getCarInfo().CarModel);
 					ApiClient.request("sendCase", params, responseHandler);
 				}
 			} else {
-				ToastUtil.getInstance().show(R.string.cmy_str_book_car_none);
+				ToastManager.getInstance().show(R.string.cmy_str_book_car_none);
 			}
 			break;
 
 		}
-	}
-
-	@Override
-	protected final void onFinishCleanup() {
-		CMYApplication.getInstance().clearCarInfo();
-		super.onFinishCleanup();
 	}
 
 }
