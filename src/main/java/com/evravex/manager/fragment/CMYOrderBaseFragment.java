@@ -6,9 +6,12 @@ import android.widget.RelativeLayout;
 
 import com.evravex.manager.adapter.OrderAdapter;
 import com.evravex.manager.adapter.ListLoadCallback;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.request.order.CMYOrderListRequest;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Paged order list filtered by orderState; refresh starts again at page 1 and load more asks for
@@ -53,7 +56,10 @@ public abstract class CMYOrderBaseFragment extends CMYFragment implements ListLo
         // is.
         CMYOrderListRequest listRequest = new CMYOrderListRequest(pageIdx,
                 String.valueOf(10), orderState);
-        // Request id 0 must match what the response handler expects for the order list.
-        sendRequest("v1/order/list", listRequest, 0);
+        RequestParams params = new RequestParams();
+        for (Map.Entry<String, Object> field : listRequest.toMap().entrySet()) {
+            params.put(field.getKey(), field.getValue());
+        }
+        ApiClient.request("v1/order/list", params, responseHandler);
     }
 }
