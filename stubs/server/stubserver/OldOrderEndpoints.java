@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the named methods of the old-version order and reception screens
- * (CaseDetail, sendCase, orderDetail, getSaInfo, deliveryCar, acceptCar). They work on the member's
+ * (CaseDetail, sendCase, orderDetail, getSaInfo, deliveryCar, acceptCar, v1/order/list). They work on the member's
  * cases, orders and bespeaks that ReceptionEndpoints and OrderEndpoints keep on Member; the SAs come
  * from the seed's advisors (with saPersonal for sex, age and working years).
  *
@@ -35,6 +35,7 @@ final class OldOrderEndpoints {
         s.on("getSaInfo", Access.MEMBER, OldOrderEndpoints::saInfo);
         s.on("deliveryCar", Access.MEMBER, OldOrderEndpoints::deliveryCar);
         s.on("acceptCar", Access.MEMBER, OldOrderEndpoints::acceptCar);
+        s.on("v1/order/list", Access.MEMBER, OldOrderEndpoints::orderList);
     }
 
     // ---------------------------------------------------------------- receptions (cases)
@@ -207,6 +208,26 @@ final class OldOrderEndpoints {
             put(cs, "Status", "-2");
         }
         return null;
+    }
+
+    /**
+     * Page, Limit, Status ("" all, "0" unpaid, "1" paid) -> {orders [CMYOrder: OrderID, ProductName,
+     * Price, TotalMoney, OrderStatus, OrderType, BusinessID, UnitePayID, Instime], ordersCount}, newest first.
+     */
+    static Object orderList(Call c) throws ApiError {
+        String status = c.param("Status");
+        java.util.List<JSONObject> all = new java.util.ArrayList<>();
+        for (JSONObject o : c.member().orders) {
+            if (status.isEmpty() || status.equals(o.optString("OrderStatus"))) {
+                JSONObject row = obj("OrderID", o.optString("OrderID"), "ProductName", o.optString("ProductName"),
+                        "Price", o.optString("Price", o.optString("TotalMoney")), "TotalMoney", o.optString("TotalMoney"),
+                        "OrderStatus", o.optString("OrderStatus"), "OrderType", o.optString("OrderType"),
+                        "BusinessID", o.optString("BusinessID"), "UnitePayID", o.optString("UnitePayID"),
+                        "Instime", o.optString("Instime"));
+                all.add(row);
+            }
+        }
+        return obj("orders", OrderEndpoints.page(c, all), "ordersCount", all.size());
     }
 
     // ---------------------------------------------------------------- helpers

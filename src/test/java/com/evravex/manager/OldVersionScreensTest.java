@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -21,6 +22,8 @@ import com.evravex.manager.activity.CMYReceptionInfoActivity;
 import com.evravex.manager.activity.CMYReceptionInfoNotPayActivity;
 import com.evravex.manager.activity.CMYReceptionInfoPayActivity;
 import com.evravex.manager.activity.CMYSaInfoActivity;
+import com.evravex.manager.activity.order.CMYOrderActivity;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
@@ -263,5 +266,19 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("代办保养 顺便检查空调 李四 13900001111", cs.getString("Title") + " " + cs.getString("Content") + " "
                 + cs.getString("ClientName") + " " + cs.getString("ClientMobile"));
         assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
+    }
+
+    @Test
+    public void orderListScreenShowsTheMembersOrdersAndOpensOne() throws Exception {
+        Member m = logInAsMember();
+        JSONObject paid = addBookedOrder(m, 8);
+        m.orders.add(0, new JSONObject().put("OrderID", m.newId()).put("UnitePayID", "P9").put("OrderStatus", "0")
+                .put("ProductName", "轮胎换位").put("TotalMoney", "60.00").put("Instime", "2026-12-02"));
+        CMYOrderActivity a = start(CMYOrderActivity.class, new Intent());
+        waitForText(a, "轮胎换位");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("¥ 60.00  未付款  2026-12-02") && shown.contains("小保养套餐") && shown.contains("¥ 298.00  已付款"));
+        ((View) withText(a.getWindow().getDecorView(), "小保养套餐").getParent()).performClick();
+        assertEquals(paid.getString("OrderID"), startedAfter(a, CMYOrderDetailActivity.class).getStringExtra("key_intent_id"));
     }
 }

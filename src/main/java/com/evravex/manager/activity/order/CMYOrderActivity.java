@@ -3,13 +3,13 @@ package com.evravex.manager.activity.order;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.evravex.common.json.ImageEvent;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.json.JsonArray;
 import com.evravex.manager.R;
-import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.activity.base.BaseLvActivity;
 import com.evravex.manager.adapter.OrderListAdapter;
 import com.evravex.manager.adapter.OrderListListener;
-import com.evravex.manager.bean.CMYOrder;
+import com.evravex.manager.response.CMYOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * 订单列表
  */
-public class CMYOrderActivity extends CMYActivity implements OrderListListener {
+public class CMYOrderActivity extends BaseLvActivity implements OrderListListener {
 
 	/**
-	 * Holds every page loaded so far. reloadData empties it, and loadMore appends the next page to
-	 * it.
+	 * Holds every page loaded so far. onRefresh empties it, and sendNextPageRequest appends the next
+	 * page to it.
 	 */
 	private List<CMYOrder> orders = null;
 	private OrderListAdapter adapter = null;
@@ -29,8 +29,8 @@ public class CMYOrderActivity extends CMYActivity implements OrderListListener {
 	public String selectedOrderId = "";
 
 	/**
-	 * The layout is set before super.onCreate so its views exist when initView runs during base
-	 * setup.
+	 * The layout is set before super.onCreate; the list base then lays out its list screen and
+	 * afterOnCreate fills it.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,25 +41,24 @@ public class CMYOrderActivity extends CMYActivity implements OrderListListener {
 	}
 
 	@Override
-	public final void initView() {
+	protected void afterOnCreate(Bundle savedInstanceState) {
 		initActionBar(2131231609, this);
 
-		initListView();
-		refreshLayout.setLoadMoreEnabled(true);
+		mPullToRefreshListView.setPullLoadEnabled(true);
 
 		orders = new ArrayList<CMYOrder>();
 		adapter = new OrderListAdapter(CMYOrderActivity.this, orders, this);
-		listView.setAdapter(adapter);
-		listView.setDividerHeight(0);
-		listView.setVerticalScrollBarEnabled(false);
-		listView.setCacheColorHint(0);
+		mLv.setAdapter(adapter);
+		mLv.setDividerHeight(0);
+		mLv.setVerticalScrollBarEnabled(false);
+		mLv.setCacheColorHint(0);
 
-		reloadData();
+		onRefresh();
 	}
 
 	@Override
-	public final void reloadData() {
-		super.reloadData();
+	public final void onRefresh() {
+		super.onRefresh();
 
 		// Clears the list before fetching so a reload starts from the first page instead of
 		// appending to the old rows.
@@ -68,7 +67,7 @@ public class CMYOrderActivity extends CMYActivity implements OrderListListener {
 	}
 
 	@Override
-	public final void loadMore() {
+	protected final void sendNextPageRequest() {
 		requestOrderList();
 	}
 
@@ -77,18 +76,22 @@ public class CMYOrderActivity extends CMYActivity implements OrderListListener {
 	 */
 	private void requestOrderList() {
 		// Request tag 0. Reload and load-more send the same request.
-		sendRequest("v1/order/list", createRequestParams("", ""), 0);
+		mController.dispatchRequest("v1/order/list", getPerPageRequest("", ""), 0);
 	}
 
 	@Override
-	public final void onDataLoaded(ImageEvent response) {
-		ImageEvent data = response.getJsonObject("data");
+	public final boolean handleMessageDelegate(int what, Object response) {
+		// only the order list (request 0); other messages are the base's
+		if (what != 0) {
+			return false;
+		}
+		JsonObjectWrapper data = (JsonObjectWrapper) response;
 		JsonArray ordersArray = data.getJsonArray("orders");
 		int ordersCount = data.getInt("ordersCount");
-		setTotalCount(ordersCount);
+		calculateTotalPage(ordersCount);
 
 		for (int i = 0; i < ordersArray.length(); i++) {
-			ImageEvent orderJson = ordersArray.getJsonObject(i);
+			JsonObjectWrapper orderJson = ordersArray.getJsonObject(i);
 			CMYOrder order = new CMYOrder(orderJson);
 			// Rows are appended, so each page accumulates onto the rows already shown.
 			orders.add(order);
@@ -97,17 +100,17 @@ public class CMYOrderActivity extends CMYActivity implements OrderListListener {
 		// 设置界面显示
 		if (ordersArray.length() > 0) {
 			adapter.setData(orders);
-			showEmptyView(false);
 		} else {
-			showEmptyView(true);
+			mController.showEmpty(0, getString(R.string.dtd_str_nodorderlooklist));
 		}
+		return true;
 	}
 
 	@Override
 	public final void openOrderDetail(String orderId) {
 		Intent intent = new Intent();
 		intent.putExtra("key_intent_id", orderId);
-		intent.setClass(context, CMYOrderDetailActivity.class);
-		context.startActivity(intent);
+		intent.setClass(mContext, CMYOrderDetailActivity.class);
+		mContext.startActivity(intent);
 	}
 }
