@@ -1,13 +1,14 @@
 /*
  * Stand-in for the app's backend: the named methods of the old-version order and reception screens
- * (CaseDetail, sendCase, orderDetail, getSaInfo, deliveryCar, acceptCar, v1/order/list). They work on the member's
- * cases, orders and bespeaks that ReceptionEndpoints and OrderEndpoints keep on Member; the SAs come
- * from the seed's advisors (with saPersonal for sex, age and working years).
+ * (CaseDetail, sendCase, orderDetail, getSaInfo, deliveryCar, acceptCar) and their order list
+ * (v1/order/list). They work on the member's cases, orders and bespeaks that ReceptionEndpoints and
+ * OrderEndpoints keep on Member; the SAs come from the seed's advisors (with saPersonal for sex,
+ * age and working years).
  *
  * The service progress of a paid order is its ServiceStatus: 0 waiting for an SA, 1 SA assigned (the
  * order has a bespeak), 2 the SA took the car (deliveryCar, after the member scanned that SA's code),
- * 3-6 at the garage (set by the garage, here by a test), 5 waiting to hand the car back, 7 the member
- * took the car back (acceptCar), 8 finished.
+ * 3 in repair, 4 waiting for payment, 5 waiting to hand the car back, 6 handed back (3-6 are the
+ * garage's doing, set here by a test), 7 the member took the car back (acceptCar), 8 finished.
  */
 package stubserver;
 
@@ -18,6 +19,8 @@ import static stubserver.CoreEndpoints.put;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -99,9 +102,10 @@ final class OldOrderEndpoints {
         String phone = c.require("phone");
         String[] titles = {"代办服务", "代办保养", "代办年检", "代办维修", "代办保险"};
         int agency = c.intParam("agency_type", 0);
+        String model = c.require("car_model");
         JSONObject car = null;
         for (JSONObject k : m.cars) {
-            if (k.optString("CarModel").equals(c.require("car_model"))) {
+            if (k.optString("CarModel").equals(model)) {
                 car = k;
             }
         }
@@ -110,7 +114,7 @@ final class OldOrderEndpoints {
                 "AgencyType", String.valueOf(agency), "Status", "0",
                 "Title", titles[agency >= 0 && agency < titles.length ? agency : 0], "Content", c.param("content"),
                 "Services", "", "ClientName", c.param("contact"), "ClientMobile", phone,
-                "CarRepoID", car == null ? "" : car.optString("RepoID"), "CarModel", c.param("car_model"),
+                "CarRepoID", car == null ? "" : car.optString("RepoID"), "CarModel", model,
                 "Imgs", new JSONArray(), "Instime", now(), "NeedFillUpServiceInfo", 0, "SaReply", "",
                 "schemes", new JSONArray(), "statusChangeLog", new JSONArray(), "bespeak", new JSONObject());
         JSONArray log = cs.optJSONArray("statusChangeLog");
@@ -149,11 +153,11 @@ final class OldOrderEndpoints {
         put(d, "Items", new JSONArray().put(obj("Name", name, "Price", o.optString("TotalMoney"),
                 "CaseCode", cs == null ? "" : cs.optString("CaseCode"))));
         JSONArray extra = new JSONArray();
-        for (JSONObject s : cs == null ? new java.util.ArrayList<JSONObject>() : CoreEndpoints.list(cs.optJSONArray("schemes"))) {
-            extra.put(obj("Name", s.optString("Name"), "Price", s.optString("Price"), "CaseCode", cs.optString("CaseCode")));
-        }
         put(d, "ExtraItems", extra);
         if (cs != null) {
+            for (JSONObject s : CoreEndpoints.list(cs.optJSONArray("schemes"))) {
+                extra.put(obj("Name", s.optString("Name"), "Price", s.optString("Price"), "CaseCode", cs.optString("CaseCode")));
+            }
             JSONObject bk = cs.optJSONObject("bespeak");
             put(d, "caseDetail", obj("CaseID", cs.optString("CaseID"), "CaseCode", cs.optString("CaseCode"),
                     "Services", cs.optString("Services"), "Status", cs.optString("Status"),
@@ -216,7 +220,7 @@ final class OldOrderEndpoints {
      */
     static Object orderList(Call c) throws ApiError {
         String status = c.param("Status");
-        java.util.List<JSONObject> all = new java.util.ArrayList<>();
+        List<JSONObject> all = new ArrayList<>();
         for (JSONObject o : c.member().orders) {
             if (status.isEmpty() || status.equals(o.optString("OrderStatus"))) {
                 JSONObject row = obj("OrderID", o.optString("OrderID"), "ProductName", o.optString("ProductName"),
