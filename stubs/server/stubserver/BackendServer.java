@@ -204,6 +204,7 @@ public final class BackendServer {
         OldIllegalEndpoints.register(this);
         OldCarEndpoints.register(this);
         OldLoginEndpoints.register(this);
+        OldOrderEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */

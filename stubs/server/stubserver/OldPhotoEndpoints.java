@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the named methods of the old photo screens (post a requirement,
  * the repair/towing agency, the insurance agency, the book arrangement) and the help ticket, which
- * sends its case through the same sendCase. A case they send joins
+ * and the agency request (CMYBookSaActivity, by agency_type) send their cases through the same sendCase. A case they send joins
  * Member.cases in the shape ReceptionEndpoints keeps (so the case list and detail read it back),
  * with the paths of the pictures uploaded before it; a picture uploaded through the old path joins
  * Member.uploads as through v4/case/upload.
@@ -53,6 +53,18 @@ final class OldPhotoEndpoints {
             case "7": title = "保险代理"; break;
             default: title = "工单"; break;
         }
+        // an agency request (case_type 7) is named by its agency_type
+        String[] agencies = {"代办服务", "代办保养", "代办年检", "代办维修", "保险代理"};
+        int agency = c.intParam("agency_type", 0);
+        if (type.equals("7")) {
+            title = agencies[agency < agencies.length ? agency : 0];
+        }
+        String carId = m.defaultCarId;
+        for (JSONObject k : m.cars) {
+            if (k.optString("CarModel").equals(c.param("car_model"))) {
+                carId = k.optString("RepoID");
+            }
+        }
         JSONArray imgs = new JSONArray();
         for (String img : c.param("case_imgs").split(",")) {
             if (!img.isEmpty()) {
@@ -67,7 +79,7 @@ final class OldPhotoEndpoints {
         String mobile = c.param("phone").isEmpty() ? m.phone : c.param("phone");
         JSONObject cs = obj("CaseID", id, "CaseCode", "AJ" + id, "CaseType", type, "Status", "0", "Title", title,
                 "Content", content, "Services", "", "ClientName", name, "ClientMobile", mobile,
-                "CarRepoID", m.defaultCarId, "CarModel", c.param("car_model"), "AgencyType", c.param("agency_type"),
+                "CarRepoID", carId, "CarModel", c.param("car_model"), "AgencyType", c.param("agency_type"),
                 "Imgs", imgs, "Instime", now(), "NeedFillUpServiceInfo", 0, "SaReply", "",
                 "schemes", new JSONArray(), "statusChangeLog", new JSONArray(), "bespeak", new JSONObject());
         cs.optJSONArray("statusChangeLog").put(obj("LogID", id + "-0", "Content", "已提交，等待受理", "Instime", now()));
