@@ -194,4 +194,7 @@ public final class Member {
         lastRechargeTime = System.currentTimeMillis() / 1000L;
         CardEndpoints.addTransaction(this, "车保卡充值", amount, -1, "充值");
     }
+
+    /** Maintenance records the member added (old maintenance record screens), newest first. */
+    public final List<JSONObject> maintainRecords = new ArrayList<>();
 }

@@ -7,16 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.evravex.manager.activity.CMYAddMRActivity;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYMRInfoActivity;
+import com.evravex.manager.activity.CMYMaintenanceRecordActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import stubserver.Member;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -106,5 +116,65 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- maintenance records
+
+    private static void addRecord(Member m, String name, String type, String typeName, String place, String price,
+            String time) throws Exception {
+        m.maintainRecords.add(new JSONObject().put("record_name", name).put("record_type", type)
+                .put("record_type_name", typeName).put("record_place_type", place).put("record_place_name", "门店" + place)
+                .put("price", price).put("record_time", time));
+    }
+
+    @Test
+    public void maintenanceRecordScreenListsTheRecordsByPlaceAndChartsTheirCostsByType() throws Exception {
+        Member m = logInAsMember();
+        addRecord(m, "换机油", "MR01", "机油机滤", "1", "300.00", "2026-11-02");
+        addRecord(m, "换轮胎", "MR02", "轮胎", "2", "800.00", "2026-10-01");
+        addRecord(m, "换机滤", "MR01", "机油机滤", "2", "100.00", "2026-09-01");
+        CMYMaintenanceRecordActivity a = start(CMYMaintenanceRecordActivity.class, new Intent());
+        waitForText(a, "换轮胎");
+        String all = texts(a.findViewById(R.id.mr_ViewPager));
+        assertTrue(all, all.contains("换机油") && all.contains("换轮胎") && all.contains("800.00元"));
+
+        View own = ((Fragment) field(a, "cmyFragment")).getView();
+        a.findViewById(R.id.between_rb).performClick();
+        waitUntil("own-store records", () -> texts(own).contains("换机油"));
+        assertTrue(texts(own), !texts(own).contains("换轮胎"));
+
+        a.findViewById(R.id.layout_top_right).performClick();
+        waitForText(a, "元");
+        String chart = texts(a.findViewById(R.id.layout_showp));
+        assertTrue(chart, chart.startsWith("轮胎\t66.67%\n800.0"));
+    }
+
+    @Test
+    public void addMaintenanceRecordScreenSavesTheRecordWithTheFirstOptions() throws Exception {
+        Member m = logInAsMember();
+        CMYAddMRActivity a = start(CMYAddMRActivity.class, new Intent());
+        waitForText(a, "机油机滤");
+        assertEquals("车美源门店", ((TextView) a.findViewById(R.id.tv_projectadd)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_projectname)).setText("更换机油");
+        ((EditText) a.findViewById(R.id.et_projectmoney)).setText("268.5");
+        ((TextView) a.findViewById(R.id.tv_projectdate)).setText("2026-12-01");
+        a.findViewById(R.id.btn_savecaryang).performClick();
+        waitUntil("the record", () -> m.maintainRecords.size() == 1);
+        JSONObject r = m.maintainRecords.get(0);
+        assertEquals("更换机油|MR01|1|268.50|2026-12-01", r.getString("record_name") + "|" + r.getString("record_type") + "|"
+                + r.getString("record_place_type") + "|" + r.getString("price") + "|" + r.getString("record_time"));
+        waitUntil("the emptied form", () -> ((EditText) a.findViewById(R.id.et_projectname)).getText().length() == 0);
+    }
+
+    @Test
+    public void maintenanceRecordInfoScreenListsTheRecordsOfItsType() throws Exception {
+        Member m = logInAsMember();
+        addRecord(m, "换机油", "MR01", "机油机滤", "1", "300.00", "2026-11-02");
+        addRecord(m, "换轮胎", "MR02", "轮胎", "2", "800.00", "2026-10-01");
+        CMYMRInfoActivity a = start(CMYMRInfoActivity.class, new Intent()
+                .putExtra("key_mr_item_title", "轮胎记录").putExtra("key_mr_item_type", "2"));
+        waitForText(a, "换轮胎");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("轮胎记录") && shown.contains("800.00元") && !shown.contains("换机油"));
     }
 }

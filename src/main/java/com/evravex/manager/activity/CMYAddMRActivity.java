@@ -11,8 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.activity.tracking.UiHelper;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.MrTypeAdapter;
 import com.evravex.manager.http.ApiClient;
@@ -45,13 +46,13 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 	private int selectMode = 0;// 0 保养项目 1 添加地点
 	private String typeCode = "";
 	private String placeCode = "";
+	private int requestType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_addraintenancerecord);
-		initTitleBar();
-		titleView.setText(getStr(R.string.car_record_addcaryang));
+		initTitle(getString(R.string.car_record_addcaryang), this);
 		typeOptions = new ArrayList();
 		placeOptions = new ArrayList();
 		projectText = (TextView) findViewById(R.id.tv_itemproject);
@@ -65,12 +66,11 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 
 		optionAdapter = new MrTypeAdapter(this, typeOptions);
 		requestType = 0;
-		showLoading();
-		ApiClient.request("getOptions", newParams(), responseHandler);
+		startProgressDialog();
+		ApiClient.request("getOptions", new RequestParams(), responseHandler);
 		bindListeners();
 	}
 
-	@Override
 	protected final void bindListeners() {
 		dateText.setOnClickListener(this);
 		projectText.setOnClickListener(this);
@@ -84,9 +84,9 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 		switch (v.getId()) {
 
 		case R.id.tv_itemproject:
-			hideKeyboard();
+			UiHelper.hideKeyboard(v);
 			selectMode = 0;// 项目
-			uiHandler.postDelayed(new Runnable() {
+			v.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -97,7 +97,7 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 			break;
 
 		case R.id.tv_projectdate:
-			hideKeyboard();
+			UiHelper.hideKeyboard(v);
 			String nowDate = DateUtil.getToday();
 			String dateString = "";
 			String datetext = dateText.getText().toString();
@@ -109,7 +109,7 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 			DatePickerPopup dpp = new DatePickerPopup();
 			String start = "";
 			String end = DateUtil.getToday();
-			dpp.show(context, v, dateString, start, end, new View.OnClickListener() {
+			dpp.show(mContext, v, dateString, start, end, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -120,14 +120,14 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 				@Override
 				public void onDismiss() {
 				}
-			}, getStr(R.string.dtd_str_pleaseselecttime));
+			}, getString(R.string.dtd_str_pleaseselecttime));
 
 			break;
 
 		case R.id.tv_projectadd:
-			hideKeyboard();
+			UiHelper.hideKeyboard(v);
 			selectMode = 1;// 地点
-			uiHandler.postDelayed(new Runnable() {
+			v.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -140,35 +140,35 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 		case R.id.btn_savecaryang:
  
 			if (TextUtils.isEmpty(nameInput.getText().toString())) {
-				showError(getStr(R.string.car_record_error_noname));
+				showToast(getString(R.string.car_record_error_noname));
 			} else if (!DateUtil.isValidDate(dateText.getText().toString())) {
-				showError(getStr(R.string.car_record_error_date));
+				showToast(getString(R.string.car_record_error_date));
 			} else {
 				String money = moneyInput.getText().toString();
 				if (TextUtils.isEmpty(money)) {
-					showError(getStr(R.string.car_record_error_money));
+					showToast(getString(R.string.car_record_error_money));
 				} else {
 					try {
 						if (Double.parseDouble(money) < 0) {
-							showError(getStr(R.string.car_record_error_moneysize));
+							showToast(getString(R.string.car_record_error_moneysize));
 							break;
 						} 
 					} catch (Exception e) {
-						ToastUtil.getInstance().show(R.string.dtd_str_number_must);
+						ToastManager.getInstance().show(R.string.dtd_str_number_must);
 						break;
 					}
 					
 					if (Double.parseDouble(money) >= 1000000) {
-						showError(getStr(R.string.car_record_error_moneybig));
+						showToast(getString(R.string.car_record_error_moneybig));
 					} else {
 						if (TextUtils.isEmpty(typeCode)) {
-							showError(getStr(R.string.car_record_error_project));
+							showToast(getString(R.string.car_record_error_project));
 						} else if (TextUtils.isEmpty(placeCode)) {
-							showError(getStr(R.string.car_record_error_add));
+							showToast(getString(R.string.car_record_error_add));
 						} else {
 							requestType = 1;
-							showLoading();
-							RequestParams params = newParams();
+							startProgressDialog();
+							RequestParams params = new RequestParams();
 							params.put("record_time", dateText.getText().toString());
 							params.put("record_name", nameInput.getText().toString());
 							params.put("record_type", typeCode);
@@ -185,15 +185,13 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 
 	}
 
-	@Override
 	public final void resetViews() {
-		super.resetViews();
-		projectText.setText(getStr(R.string.dtd_str_nohava_selected));
-		addText.setText(getStr(R.string.dtd_str_nohava_selected));
+		projectText.setText(getString(R.string.dtd_str_nohava_selected));
+		addText.setText(getString(R.string.dtd_str_nohava_selected));
 	}
 
 	@Override
-	public final void onOptionPicked(int position) {
+	public final void onTypeSelected(int position) {
 		if (selectMode == 0) {// 保养项目
 			projectText.setText(((MaintainOption) typeOptions.get(position)).getName());
 			typeCode = ((MaintainOption) typeOptions.get(position)).getCode();
@@ -203,15 +201,14 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 		}
 	}
 
-	@Override
 	public final void onNoData() {
 	}
 
 	@Override
-	public final void onResult(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 		switch (requestType) {
 		case 0:
-			JsonObject js = result.getJsonObject("data");
+			JsonObjectWrapper js = result.getJsonObject("data");
 			JsonArray typeArray = js.getJsonArray("maintain_records_type");
 			for (int i = 0; i < typeArray.length(); i++) {
 				MaintainOption type = new MaintainOption(typeArray.getJsonObject(i));
@@ -222,7 +219,7 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 				projectText.setText(((MaintainOption) typeOptions.get(0)).getName());
 				typeCode = ((MaintainOption) typeOptions.get(0)).getCode();
 			} else {
-				projectText.setText(getStr(R.string.dtd_str_nohava_selected));
+				projectText.setText(getString(R.string.dtd_str_nohava_selected));
 			}
 
 			JsonArray placeArray = js.getJsonArray("maintain_records_place_type");
@@ -235,26 +232,26 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 				addText.setText(((MaintainOption) placeOptions.get(0)).getName());
 				placeCode = ((MaintainOption) placeOptions.get(0)).getCode();
 			} else {
-				addText.setText(getStr(R.string.dtd_str_nohava_selected));
+				addText.setText(getString(R.string.dtd_str_nohava_selected));
 			}
 
 			break;
 		case 1:
-			showMessage(getStr(R.string.dtd_str_addmr_success));
+			showToast(getString(R.string.dtd_str_addmr_success));
 			nameInput.setText("");
 			moneyInput.setText("");
-			dateText.setText(getStr(R.string.cmy_str_choose_date));
+			dateText.setText(getString(R.string.cmy_str_choose_date));
 			if (typeOptions.size() > 0) {// 默认选中第一个
 				projectText.setText(((MaintainOption) typeOptions.get(0)).getName());
 				typeCode = ((MaintainOption) typeOptions.get(0)).getCode();
 			} else {
-				projectText.setText(getStr(R.string.dtd_str_nohava_selected));
+				projectText.setText(getString(R.string.dtd_str_nohava_selected));
 			}
 			if (placeOptions.size() > 0) {// 默认选中第一个
 				addText.setText(((MaintainOption) placeOptions.get(0)).getName());
 				placeCode = ((MaintainOption) placeOptions.get(0)).getCode();
 			} else {
-				addText.setText(getStr(R.string.dtd_str_nohava_selected));
+				addText.setText(getString(R.string.dtd_str_nohava_selected));
 			}
 
 			break;
@@ -270,7 +267,7 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 		new PopupHelper(this, typePopup);
 		optionAdapter.setData(list);
 
-		View layout = LayoutInflater.from(context).inflate(R.layout.layout_mr_type, null);
+		View layout = LayoutInflater.from(mContext).inflate(R.layout.layout_mr_type, null);
 		return PopupHelper.showPopup(this, layout, key, optionAdapter);
 	}
 
@@ -278,7 +275,7 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 		new PopupHelper(this, placePopup);
 		optionAdapter.setData(placeOptions);
 
-		View layout = LayoutInflater.from(context).inflate(R.layout.layout_mr_type, null);
+		View layout = LayoutInflater.from(mContext).inflate(R.layout.layout_mr_type, null);
 		return PopupHelper.showPopup(this, layout, key, optionAdapter);
 	}
 

@@ -6,12 +6,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
-import com.evravex.manager.adapter.MaintenanceRecordAdapter;
-import com.evravex.manager.model.MaintenanceRecord2;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.adapter.MRAdapter;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.model.MRItem;
 import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class CMYMRInfoActivity extends CMYActivity {
 
 	public List records = null;
 
-	private MaintenanceRecordAdapter recordAdapter = null;
+	private MRAdapter recordAdapter = null;
 
 	private RelativeLayout noDataLayout = null;
 
@@ -33,16 +34,36 @@ public class CMYMRInfoActivity extends CMYActivity {
 
 	private boolean loadingMore = false;
 	private String recordType = "";
+	private boolean enablePullRefresh = false;
+	private PullToRefreshListView pullListView;
+	private int currentPage = 1;
+
+	/** Pulling the list down refreshes it, pulling it up loads the next page. */
+	private void initPullRefresh() {
+		pullListView.setPullRefreshEnabled(enablePullRefresh);
+		pullListView.setPullLoadEnabled(enablePullRefresh);
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
+				refreshRecords();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
+				loadNextPage();
+			}
+		});
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_maintenancerecordinfo);
-		initTitleBar();
+		initTitle("", this);
 		if (getIntent().hasExtra("key_mr_item_title")) {
 			String title = getIntent().getExtras()
 					.getString("key_mr_item_title");
-			titleText.setText(title);
+			actionBar.setTitle(title);
 		}
 		if (getIntent().hasExtra("key_mr_item_type")) {
 			recordType = getIntent().getExtras()
@@ -56,7 +77,7 @@ public class CMYMRInfoActivity extends CMYActivity {
 		listView = (ListView) pullListView.getRefreshableView();
 		initPullRefresh(); // 配置下拉的参数
 
-		recordAdapter = new MaintenanceRecordAdapter(this, records);
+		recordAdapter = new MRAdapter(this);
 
 		listView.setAdapter(recordAdapter);
 		listView.setDividerHeight(0); // 去除分割线
@@ -65,14 +86,13 @@ public class CMYMRInfoActivity extends CMYActivity {
 
 		noDataLayout = (RelativeLayout) findViewById(R.id.nodata_layout);
 
-		showLoading();
+		startProgressDialog();
 		refreshRecords();
 	}
 
 	/**
 	 * 刷新记录
 	 */
-	@Override
 	public final void refreshRecords() {
 		// A refresh drops the loaded rows and starts again from page 1.
 		records.clear();
@@ -85,18 +105,17 @@ public class CMYMRInfoActivity extends CMYActivity {
 	 * @param pageIndex
 	 */
 	private void requestRecords(String pageIndex) {
-		RequestParams params = buildRequestParams();
+		RequestParams params = new RequestParams();
 		params.put("p", pageIndex);
 		// Ten rows per page. loadNextPage depends on this paging size.
 		params.put("pageRows", String.valueOf(10)); // 每页显示记录个数
 		params.put("record_type", recordType);
-		ApiClient.post("getMaintainRecords", params, responseHandler);
+		ApiClient.request("getMaintainRecords", params, responseHandler);
 	}
 
 	/**
 	 * 加载更多数据
 	 */
-	@Override
 	public final void loadNextPage() {
 		loadingMore = true;
 		// currentPage is advanced before the request. Each call therefore asks for the following
@@ -106,12 +125,12 @@ public class CMYMRInfoActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onRequestSuccess(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		// Rows are appended to what is already loaded, so next pages extend the list.
 		JsonArray data = response.getObject("data").getArray("list");
 		for (int i = 0; i < data.length(); i++) {
-			JsonObject obj = data.getObject(i);
-			MaintenanceRecord2 record = new MaintenanceRecord2(obj);
+			JsonObjectWrapper obj = data.getObject(i);
+			MRItem record = new MRItem(obj);
 			records.add(record);
 		}
 

@@ -88,15 +88,15 @@ public class CMYMaintenanceRecordActivity$mOnPageChangeListener
     {
     case 0:
       // Pages 0 and 1 reload with an empty argument every time they are selected.
-      this.activity.allFragment.loadRecords("");
+      this.activity.allFragment.setQuery("");
       break;
     case 1:
-      this.activity.cmyFragment.loadRecords("");
+      this.activity.cmyFragment.setQuery("");
       break;
     case 2:
       // Opens the popup automatically only while the third tab still shows its default label and
       // typeClickCount is not 1.
-      if ((!this.activity.rightRadio.getText().toString().equals(this.activity.getResString(R.string.car_record_strtype))) || (this.activity.typeClickCount == 1))
+      if ((!this.activity.rightRadio.getText().toString().equals(this.activity.getString(R.string.car_record_strtype))) || (this.activity.typeClickCount == 1))
         break;
       this.activity.popupWindow = this.activity.createTypePopup();
       this.activity.popupWindow.showAsDropDown(this.activity.rightRadio);

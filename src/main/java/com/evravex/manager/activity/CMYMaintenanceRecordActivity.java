@@ -12,21 +12,22 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.ViewPagerAdapter;
 import com.evravex.manager.adapter.MrTypeAdapter;
 import com.evravex.manager.model.MaintainOption;
 import com.evravex.manager.model.MaintenanceRecord;
 import com.evravex.manager.comparator.RecordComparator;
-import com.evravex.manager.chart.StatisticsChartListener;
+import com.evravex.manager.chart.StatisticsListener;
 import com.evravex.manager.chart.StatisticsView;
-import com.evravex.manager.net.ApiClient;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.fragment.CMYMRAllFragment;
 import com.evravex.manager.fragment.CMYMRCmyFragment;
 import com.evravex.manager.fragment.CMYMRTypeFragment;
 import com.evravex.manager.util.MrTypeSelectListener;
 import com.evravex.manager.util.PopupHelper;
+import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -39,10 +40,13 @@ import java.util.List;
  * getMaintainSum and 1 for getOptions.
  */
 public class CMYMaintenanceRecordActivity extends CMYActivity implements
-		StatisticsChartListener, MrTypeSelectListener {
+		StatisticsListener, MrTypeSelectListener {
 	private List records = null;
 
 	private Button addButton = null;
+	private RelativeLayout topRightLayout;
+	private Button topRightButton;
+	private int requestType;
 	
 	private RadioButton leftRadio;
 	private RadioButton betweenRadio;
@@ -86,10 +90,11 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_maintenancerecord);
-		initTopBar();
+		initTitle(R.string.car_record, this);
 		records = new ArrayList<>();
 		
-		topTitle.setText(R.string.car_record);
+		topRightLayout = (RelativeLayout) findViewById(R.id.layout_top_right);
+		topRightButton = (Button) findViewById(R.id.btn_top_right);
 		
 		topRightLayout.setVisibility(View.VISIBLE);
 		
@@ -127,17 +132,16 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		viewPager.setOnPageChangeListener(new CMYMaintenanceRecordActivity$mOnPageChangeListener(this));
 		viewPager.setCurrentItem(0);
 		
-		showLoading();
+		startProgressDialog();
 		// requestType must be set before each request, because onResponse dispatches on it.
 		requestType = 1;
-		ApiClient.request("getOptions", getRequestParams(), responseHandler);
+		ApiClient.request("getOptions", new RequestParams(), responseHandler);
 		
 		bindListeners();
 		// Start on the list view; the chart data is only requested when the chart is shown.
 		setBinVisible(false);
 	}
 
-	@Override
 	protected final void bindListeners() {
 		leftRadio.setOnClickListener(this);
 		betweenRadio.setOnClickListener(this);
@@ -173,7 +177,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 			}
 			break;
 		case R.id.btn_add:
-			openActivity(CMYAddMRActivity.class);
+			startNewActivity(CMYAddMRActivity.class);
 			break;
 		case R.id.left_rb:
 			viewPager.setCurrentItem(0);
@@ -189,7 +193,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 			// mrTypes stays empty until the getOptions response arrives, or if it returned no
 			// types, so show a tip instead of an empty popup.
 			if (mrTypes.size()==0) {
-				showTip(getResString(R.string.dtd_str_notgetmrtype));
+				showToast(getString(R.string.dtd_str_notgetmrtype));
 				return;
 			}
 			// A new popup is built on every tap and replaces the popupWindow reference.
@@ -198,7 +202,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 			popupWindow.showAsDropDown(rightRadio);
 				break;
 		case R.id.btn_lookdetailed:
-			openActivity(CMYAddMRActivity.class);
+			startNewActivity(CMYAddMRActivity.class);
 			break;
 		default:
 			break;
@@ -214,7 +218,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		new PopupHelper(this, popupWindow);
 		mrTypeAdapter.setData(mrTypes);
 		return PopupHelper.createPopup(this,
-				LayoutInflater.from(context).inflate(
+				LayoutInflater.from(mContext).inflate(
 		                  R.layout.layout_mr_type, null),
 		        getThirdScreenWidth() * 3, mrTypeAdapter);
 	}
@@ -243,7 +247,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 	 */
 	private void requestMaintainSum() {
 		requestType = 0;
-		ApiClient.request("getMaintainSum", getRequestParams(), responseHandler);
+		ApiClient.request("getMaintainSum", new RequestParams(), responseHandler);
 	}
 
 	@Override
@@ -279,18 +283,18 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 	public final void onTypeSelected(int position) {
 		viewPager.setCurrentItem(2);
 		rightRadio.setText(((MaintainOption) mrTypes.get(position)).getName());
-		typeFragment.loadRecords(((MaintainOption) mrTypes.get(position))
+		typeFragment.setQuery(((MaintainOption) mrTypes.get(position))
 				.getId());
 	}
 
 	@Override
-	public final void onResponse(JsonObject object) {
+	public final void handleResponse(JsonObjectWrapper object) {
 		switch (requestType) {
 		case 0:
 			// The chart data is rebuilt from scratch on every getMaintainSum response.
 			records = new ArrayList<MaintenanceRecord>();
 
-			JsonObject data = object.getObject(
+			JsonObjectWrapper data = object.getObject(
 					"data");
 			JsonArray detail = data.getArray(
 					"detail");
@@ -359,7 +363,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 			// Replaces the list object. createTypePopup passes the new list to the adapter.
 			mrTypes = new ArrayList();
 
-			JsonObject optionsData = object.getObject(
+			JsonObjectWrapper optionsData = object.getObject(
 					"data");
 			JsonArray typeArray = optionsData
 					.getArray("maintain_records_type");
@@ -375,7 +379,6 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		}
 	}
 
-	@Override
 	public final void onDataEmpty() {
 	}
 

@@ -24,7 +24,7 @@ public class CMYMRAllFragment extends CMYMRBaseFragment {
 
             initList(rootView);
             
-            String.valueOf(1);
+            loadPage(String.valueOf(1));
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -51,7 +51,7 @@ public class CMYMRAllFragment extends CMYMRBaseFragment {
         
         if ( !typeSelected ) {
             typeFilter = "";
-            String.valueOf(1);
+            loadPage(String.valueOf(1));
         }
     }
     

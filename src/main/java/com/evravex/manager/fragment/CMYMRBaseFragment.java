@@ -1,14 +1,19 @@
 package com.evravex.manager.fragment;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.MRAdapter;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.model.MRItem;
+import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +38,39 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
     String queryKey = "";
 
     private int pageIndex = 1;
+
+    boolean pullRefreshEnabled = false;
+
+    ListView pullListView = null;
+
+    /** The list of the page's pull-to-refresh view: pulling down refreshes, pulling up loads more. */
+    private void initPullListView(View root) {
+        PullToRefreshListView refreshView = (PullToRefreshListView) root.findViewById(R.id.message_listview);
+        refreshView.setPullRefreshEnabled(pullRefreshEnabled);
+        refreshView.setPullLoadEnabled(pullRefreshEnabled);
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
+                onRefresh();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
+                onLoadMore();
+            }
+        });
+        pullListView = refreshView.getRefreshableView();
+    }
+
+    /** Asks for one page (1-based, 10 rows) of the records of type queryKey and place typeFilter. */
+    final void loadPage(String page) {
+        RequestParams params = new RequestParams();
+        params.put("p", page);
+        params.put("pageRows", String.valueOf(10));
+        params.put("record_type", queryKey);
+        params.put("record_place_type", typeFilter);
+        ApiClient.request("getMaintainRecords", params, responseHandler);
+    }
     
     protected final void initList (View root) {
         pullRefreshEnabled = true;
@@ -40,7 +78,7 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
         
         initPullListView(root);
 
-        adapter = new MRAdapter(hostActivity);
+        adapter = new MRAdapter(mContext);
         pullListView.setAdapter(adapter);
         adapter.setData(items);
 
@@ -51,7 +89,6 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
         emptyView = (RelativeLayout) root.findViewById(R.id.emptyViewXML);
     }
 
-    @Override
     public final void onRefresh() {
         // Refresh restarts at page 1 and clears items so the next response replaces rather than
         // appends.
@@ -59,30 +96,29 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
         pageIndex = 1;
 
         items.clear();
-
+        loadPage(String.valueOf(1));
     }
 
-    @Override
     public final void onLoadMore() {
         loadingMore = true;
         // Pages are 1-based; load more advances one page and the response is appended.
         pageIndex += 1;
-        String.valueOf(pageIndex);
+        loadPage(String.valueOf(pageIndex));
     }
     
     protected abstract void beforeParse ();
 
     @Override
-    public final void handleResponse(JsonObject jsonObject) {
+    public final void handleResponse(JsonObjectWrapper jsonObject) {
         beforeParse ();
         
-        JsonObject json = jsonObject.getJsonObject("data");
+        JsonObjectWrapper json = jsonObject.getJsonObject("data");
         
         // Items come from data.Limit; a missing key would make this throw.
         JsonArray jsonArray = json.getJsonArray("Limit");
         
         for ( int i = 0; i < jsonArray.length(); i ++ ) {
-            JsonObject mrObj = jsonArray.getJsonObject(i);
+            JsonObjectWrapper mrObj = jsonArray.getJsonObject(i);
             MRItem item = new MRItem(mrObj);
             items.add(item);
         }
@@ -91,7 +127,7 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
         // empty view as they are.
         if (loadingMore && jsonArray.length() == 0 ) {
             String str = getResources().getString(R.string.t_appointment_loaded);
-            ToastHelper.getInstance().show(str);
+            ToastManager.getInstance().show(str);
         } else {
             // 设置EmptyView显示
             if (items.size() > 0) {
@@ -103,9 +139,7 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
         }
     }
 
-    @Override
     public final void onPageShow() {
-        super.onPageShow();
 
         emptyView.setVisibility(RelativeLayout.VISIBLE);
     }

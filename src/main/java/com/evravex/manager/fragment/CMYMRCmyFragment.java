@@ -44,7 +44,7 @@ public class CMYMRCmyFragment extends CMYMRBaseFragment {
         if ( !typeSelected ) {
             // Before any response, a query resets the type filter to "1".
             typeFilter = "1";
-            String.valueOf(1);
+            loadPage(String.valueOf(1));
         }        
     }
     

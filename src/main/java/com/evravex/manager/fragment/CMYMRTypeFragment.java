@@ -47,7 +47,7 @@ public class CMYMRTypeFragment extends CMYMRBaseFragment {
         
         typeFilter = "";
         
-        String.valueOf(1);
+        loadPage(String.valueOf(1));
     }
 
 }
