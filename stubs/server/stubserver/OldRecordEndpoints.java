@@ -1,12 +1,16 @@
 /*
  * Stand-in for the app's backend: the named methods of the old maintenance record screens (options,
- * adding a record, the paged record list and the cost totals per record type). Records are the
- * member's own (Member.maintainRecords); the record types and places come from the seed.
+ * adding a record, the paged record list and the cost totals per record type) and of the old examine
+ * screens (the default car's test report and its items, the car schemes and an order of the schemes
+ * chosen). Records are the member's own (Member.maintainRecords), the report is worked out from the
+ * member's default car like v4/car/test-report, orders go to Member.orders; the record types and
+ * places and the schemes come from the seed.
  */
 package stubserver;
 
 import static stubserver.CoreEndpoints.obj;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
@@ -29,6 +33,10 @@ final class OldRecordEndpoints {
         s.on("addMaintainRecords", Access.MEMBER, OldRecordEndpoints::addRecord);
         s.on("getMaintainRecords", Access.MEMBER, OldRecordEndpoints::records);
         s.on("getMaintainSum", Access.MEMBER, OldRecordEndpoints::sum);
+        s.on("testReport", Access.MEMBER, OldRecordEndpoints::testReport);
+        s.on("testReportDetail", Access.MEMBER, OldRecordEndpoints::testReportDetail);
+        s.on("memberScheme", Access.MEMBER, OldRecordEndpoints::schemes);
+        s.on("generateOrder", Access.MEMBER, OldRecordEndpoints::schemeOrder);
     }
 
     /** The option of the seed list whose id or code is the value; null when none. */
@@ -129,5 +137,61 @@ final class OldRecordEndpoints {
                     "price", e.getValue().toPlainString()));
         }
         return obj("total_price", total.toPlainString(), "detail", BackendServer.array(detail));
+    }
+
+    // ---------------------------------------------------------------- examine
+
+    /**
+     * -> {brand_name, series_name, model_name (the year), subtitle (the model), photo, date, mileage,
+     * inspect_time, score, remark} of the default car's test report.
+     */
+    static Object testReport(Call c) throws ApiError {
+        JSONObject car = StandaloneScreenEndpoints.car(c, "");
+        JSONObject info = CoreEndpoints.carInfo(c, car);
+        JSONObject report = (JSONObject) StandaloneScreenEndpoints.testReport(c);
+        String today = CoreEndpoints.date(System.currentTimeMillis() / 1000L);
+        return obj("brand_name", info.optString("CarBrandName"), "series_name", info.optString("CarSeriesName"),
+                "model_name", info.optString("CarYearName"), "subtitle", info.optString("CarModelName"),
+                "photo", c.url(info.optString("CarBrandLogo")), "date", today, "mileage", car.optInt("CarMileage"),
+                "inspect_time", today, "score", report.optString("Score"),
+                "remark", report.optString("Summarize") + "：" + report.optString("problemItems"));
+    }
+
+    /** -> [{title, items: [{name, cycle, result, advise}]}]: the default car's test items by category. */
+    static Object testReportDetail(Call c) throws ApiError {
+        JSONObject report = (JSONObject) StandaloneScreenEndpoints.testReport(c);
+        JSONArray groups = new JSONArray();
+        for (JSONObject cat : CoreEndpoints.list(report.optJSONArray("items"))) {
+            JSONArray items = new JSONArray();
+            for (JSONObject s : CoreEndpoints.list(cat.optJSONArray("TestService"))) {
+                items.put(obj("name", s.optString("TestServiceName"), "cycle", s.optString("Cycle"),
+                        "result", s.optString("Remark"), "advise", s.optString("Advise")));
+            }
+            groups.put(obj("title", cat.optString("TestServiceCategoryName"), "items", items));
+        }
+        return groups;
+    }
+
+    /** -> [{scheme_id, scheme_name, scheme_detail, remark, price, scheme_type, instime, status}]: the schemes on offer. */
+    static Object schemes(Call c) throws ApiError {
+        c.member();
+        return BackendServer.array(c.seed().list("carSchemes"));
+    }
+
+    /** scheme_ids (comma separated) -> {UnitePayID} of a new unpaid order of those schemes. */
+    static Object schemeOrder(Call c) throws ApiError {
+        Member m = c.member();
+        StringBuilder names = new StringBuilder();
+        BigDecimal total = BigDecimal.ZERO;
+        for (String id : c.require("scheme_ids").split(",")) {
+            JSONObject scheme = c.seed().find("carSchemes", "scheme_id", id.trim());
+            if (scheme == null) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "车品方案不存在");
+            }
+            names.append(names.length() == 0 ? "" : "、").append(scheme.optString("scheme_name"));
+            total = total.add(new BigDecimal(scheme.optString("price", "0")));
+        }
+        JSONObject order = OrderEndpoints.newOrder(m, names.toString(), total);
+        return obj("UnitePayID", order.optString("UnitePayID"));
     }
 }

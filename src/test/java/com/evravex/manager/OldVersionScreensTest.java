@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -21,7 +22,12 @@ import com.evravex.manager.activity.CMYMRInfoActivity;
 import com.evravex.manager.activity.CMYMaintenanceRecordActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.chart.StatisticsView;
+import com.evravex.manager.examine.activity.CMYCarSchemeActivity;
+import com.evravex.manager.examine.activity.CMYExamReportActivity;
+import com.evravex.manager.examine.activity.CMYExamReportDetailsActivity;
+import com.evravex.manager.examine.model.ExamItem;
 import com.evravex.common.chart.PieChartView;
 
 import org.json.JSONObject;
@@ -176,5 +182,53 @@ public class OldVersionScreensTest extends AppTestBase {
         waitForText(a, "换轮胎");
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("轮胎记录") && shown.contains("800.00元") && !shown.contains("换机油"));
+    }
+
+    /** The member with a car of 12000 km, none of them since the last maintenance. */
+    private Member memberWithCar() throws Exception {
+        Member m = logInAsMember();
+        m.addCar(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
+                .put("CarMileage", "12000").put("LastMaintainMileage", "0"));
+        return m;
+    }
+
+    @Test
+    public void examReportScreenShowsTheTestReportOfTheDefaultCar() throws Exception {
+        memberWithCar();
+        CMYExamReportActivity a = start(CMYExamReportActivity.class, new Intent());
+        waitForText(a, "本次体检得分\t50分");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("大众\t朗逸\t2015款\n1.6L 自动舒适版\n") && shown.contains("12000公里")
+                && shown.contains("共检测4项，2项需要处理：机油、空气滤芯"));
+    }
+
+    @Test
+    public void examReportDetailsScreenShowsTheFirstSectionAndUnfoldsAnotherOnItsTitle() throws Exception {
+        memberWithCar();
+        CMYExamReportDetailsActivity a = start(CMYExamReportDetailsActivity.class, new Intent());
+        waitForText(a, "发动机（2项）");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("机油\t5000公里\n需处理\n建议更换机油和机滤") && !shown.contains("刹车片"));
+        ListView list = (ListView) a.findViewById(R.id.cmy_report_listview);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("刹车片", ((ExamItem) list.getAdapter().getItem(4)).getName());
+    }
+
+    @Test
+    public void carSchemeScreenOrdersTheTickedSchemes() throws Exception {
+        Member m = memberWithCar();
+        CMYCarSchemeActivity a = start(CMYCarSchemeActivity.class, new Intent());
+        waitForText(a, "刹车养护方案");
+        ((View) withText(a.getWindow().getDecorView(), "基础保养方案").getParent().getParent()).performClick();
+        ((View) withText(a.getWindow().getDecorView(), "刹车养护方案").getParent().getParent()).performClick();
+        int orders = m.orders.size();
+        a.launchGo();
+        waitUntil("the order", () -> m.orders.size() == orders + 1);
+        JSONObject order = m.orders.get(0);
+        assertEquals("基础保养方案、刹车养护方案 979.00", order.getString("ProductName") + " " + order.getString("TotalMoney"));
+        assertEquals(order.getString("UnitePayID"),
+                startedAfter(a, CMYOrderDetailActivity.class).getStringExtra("key_intent_unitepayid"));
     }
 }

@@ -5,21 +5,24 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.evravex.common.json.JsonArrayWrapper;
+import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
-import com.evravex.common.view.ToastUtil;
+import com.evravex.common.view.CMYScrollViewWithListView;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
-import com.evravex.manager.car.adapter.CarSchemeAdapter;
-import com.evravex.manager.car.adapter.OnSchemeToggleListener;
-import com.evravex.manager.car.model.CarScheme;
-import com.evravex.manager.order.activity.CMYOrderDetailActivity;
-import com.evravex.manager.view.CMYScrollViewWithListView;
-import com.markupartist.d;
-import com.markupartist.f;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
+import com.evravex.manager.adapter.car.CarSchemeAdapter;
+import com.evravex.manager.adapter.car.OnSchemeToggleListener;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.response.car.CMYCarScheme;
+import com.handmark.pullrefresh.PullToRefreshScrollView;
+import com.loopj.android.http.RequestParams;
+import com.markupartist.ActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,23 +42,25 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
      */
     private List checkedStates = null;
     private List selectedIds = null;
+    private PullToRefreshScrollView refreshScrollView;
+    private int requestCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionEnabled = true;
         setContentView(R.layout.cmy_scroll_activity);
-        setTitleBarWithAction(R.string.cmy_submit_to_order, new d(f.RES_TV, R.string.cmy_caroption), this);
-        initScrollContent();
+        initTitleWithRight(R.string.cmy_submit_to_order, new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_caroption), this);
+        refreshScrollView = new PullToRefreshScrollView(mContext);
+        ((ViewGroup) findViewById(R.id.actionbar).getParent()).addView(refreshScrollView);
         scrollView = (ScrollView) refreshScrollView.d();
 
         ScrollView scroll = this.scrollView;
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         View footerView = inflater.inflate(R.layout.cmy_car_scheme_activity, null);
         emptyView = (RelativeLayout) footerView.findViewById(R.id.cmy_emptyview);
         listView = (CMYScrollViewWithListView) footerView.findViewById(R.id.cmy_car_schemes_lv);
         scroll.addView(footerView);
-        adapter = new CarSchemeAdapter(context);
+        adapter = new CarSchemeAdapter(mContext);
         listView.setAdapter(adapter);
         listView.setDividerHeight(1);
         listView.setVerticalScrollBarEnabled(false);
@@ -63,7 +68,6 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
         adapter.setOnSchemeToggleListener(this);
     }
 
-    @Override
     public final void onPullRefresh() {
         // Resets lists and requestCode to 0 so the next response is read as a scheme list load.
         resetState();
@@ -74,6 +78,7 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
         super.onResume();
         // Runs on every return to the screen, dropping any earlier selection.
         resetState();
+        ApiClient.request("memberScheme", new RequestParams(), responseHandler);
     }
 
     private void resetState() {
@@ -84,8 +89,8 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
     }
 
     @Override
-    public final void onSubmit() {
-        super.onSubmit();
+    public final void launchGo() {
+        super.launchGo();
         if (selectedIds.size() == 0) {
             // 您还未选择车品方案！
             showToast(R.string.cmy_unselected_caroption);
@@ -97,12 +102,13 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
             }
             // Marks the next response as order creation.
             requestCode = 1;
+            RequestParams params = new RequestParams();
+            params.put("scheme_ids", str);
+            ApiClient.request("generateOrder", params, responseHandler);
         }
     }
 
-    @Override
     public final void onLoadFailed() {
-        super.onLoadFailed();
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -115,10 +121,10 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
 
                 // Items are appended to schemes; resetState must have cleared them first or
                 // repeated loads would add duplicates.
-                JsonArrayWrapper schemeArray = jsonObject.getArray("data");
+                JsonArray schemeArray = jsonObject.getArray("data");
                 for (int i = 0; i < schemeArray.length(); i++) {
-                    CarScheme scheme = new CarScheme(
-                            schemeArray.objectAt(i));
+                    CMYCarScheme scheme = new CMYCarScheme(
+                            schemeArray.getObject(i));
                     schemes.add(scheme);
                     checkedStates.add(false);
                 }
@@ -135,12 +141,12 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
                 String unitePayId = jsonObject.getObject("data").optString("UnitePayID", "");
                 // An empty UnitePayID is treated as a failed order and the screen stays open.
                 if (TextUtils.isEmpty(unitePayId)) {
-                    ToastUtil.getInstance().show(R.string.cmy_create_order_error);
+                    ToastManager.getInstance().show(R.string.cmy_create_order_error);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("intent_UnitePayID", unitePayId);
-                    intent.setClass(context, CMYOrderDetailActivity.class);
-                    launchActivity(intent);
+                    intent.putExtra("key_intent_unitepayid", unitePayId);
+                    intent.setClass(mContext, CMYOrderDetailActivity.class);
+                    startNewActivity(intent);
                     finish();
                 }
                 break;

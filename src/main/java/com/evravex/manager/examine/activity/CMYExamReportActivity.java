@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.examine.model.ExamReport;
-import com.evravex.manager.util.DateFormatter;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.util.DistanceFormatter;
+import com.evravex.manager.utils.DateUtils;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 体检报告
@@ -37,7 +40,7 @@ public class CMYExamReportActivity extends CMYActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmy_scroll_activity_form);
-        setTitleBarWithAction(R.string.cmy_check_report, null, this);
+        initTitle(R.string.cmy_check_report, this);
         photoView = (ImageView) findViewById(R.id.cmy_report_photo);
         headerView = (TextView) findViewById(2131361819);
         subtitleView = (TextView) findViewById(R.id.cmy_report_subtitles);
@@ -52,11 +55,10 @@ public class CMYExamReportActivity extends CMYActivity {
         emptyView = (RelativeLayout) findViewById(R.id.cmy_emptyview);
         detailsButton.setOnClickListener(this);
         schemeButton.setOnClickListener(this);
+        ApiClient.request("testReport", new RequestParams(), responseHandler);
     }
 
-    @Override
     public final void onLoadFailed() {
-        super.onLoadFailed();
         contentScroll.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -66,10 +68,10 @@ public class CMYExamReportActivity extends CMYActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cmy_report_details:
-                openActivity(CMYExamReportDetailsActivity.class);
+                startNewActivity(CMYExamReportDetailsActivity.class);
                 break;
             case R.id.cmy_report_scheme:
-                openActivity(CMYCarSchemeActivity.class);
+                startNewActivity(CMYCarSchemeActivity.class);
                 break;
         }
     }
@@ -85,10 +87,10 @@ public class CMYExamReportActivity extends CMYActivity {
         subtitleView.setText(report.getSubtitle());
         // The photo loads only when a URL is given; otherwise the layout's image stays.
         if (!TextUtils.isEmpty(report.getPhotoUrl())) {
-            imageLoader.b(report.getPhotoUrl(), photoView, imageOptions);
+            CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, report.getPhotoUrl(), photoView);
         }
         // Keeps only the first 8 characters, so the formatted date must be at least 8 long.
-        dateView.setText(DateFormatter.format(report.getDate()).substring(0, 8));
+        dateView.setText(DateUtils.toChineseDate(report.getDate()).substring(0, 8));
         mileageView.setText(DistanceFormatter.format(String.valueOf(report.getMileage())));
         if (!TextUtils.isEmpty(report.getInspectTime())) {
             inspectTimeView.setText("全车体检时间：" + report.getInspectTime()

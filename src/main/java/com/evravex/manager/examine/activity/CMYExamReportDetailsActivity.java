@@ -5,14 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.evravex.common.json.JsonArrayWrapper;
+import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
 import com.evravex.manager.adapter.ExamSectionAdapter;
 import com.evravex.manager.adapter.MySectionAdapter;
 import com.evravex.manager.examine.model.ExamItemGroup;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.view.CMYPinnedSectionListView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ public class CMYExamReportDetailsActivity extends CMYActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmy_examine_detail_activity);
-        setTitleBarWithAction(R.string.cmy_check_report, null, this);
+        initTitle(R.string.cmy_check_report, this);
 
         items = new ArrayList();
 
@@ -43,6 +45,7 @@ public class CMYExamReportDetailsActivity extends CMYActivity implements View.On
         // at density 2 gives 32 px.
         int padding = withPadding ? (int) (16 * density) : 0;
         listView.setPadding(padding, padding, padding, padding);
+        ApiClient.request("testReportDetail", new RequestParams(), responseHandler);
     }
 
     @Override
@@ -50,7 +53,7 @@ public class CMYExamReportDetailsActivity extends CMYActivity implements View.On
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cmy_check_report_footer_to_scheme:
-                openActivity(CMYCarSchemeActivity.class);
+                startNewActivity(CMYCarSchemeActivity.class);
                 break;
         }
     }
@@ -61,10 +64,10 @@ public class CMYExamReportDetailsActivity extends CMYActivity implements View.On
     @Override
     public final void handleResponse(JsonObjectWrapper jsonObject) {
         // items is never cleared, so a second response appends to the groups already loaded.
-        JsonArrayWrapper array = jsonObject.getArray("data");
+        JsonArray array = jsonObject.getArray("data");
         for (int i = 0; i < array.length(); i++) {
             ExamItemGroup item = new ExamItemGroup(
-                    array.objectAt(i));
+                    array.getObject(i));
             items.add(item);
         }
 

@@ -6,7 +6,7 @@ import com.evravex.manager.response.BaseResponse;
 /**
  * Package-private service scheme; missing JSON fields fall back to an empty string, 0 or 0.0.
  */
-class CMYCarScheme extends BaseResponse {
+public class CMYCarScheme extends BaseResponse {
 	private String scheme_id;
 	private String scheme_name;
 	private String scheme_detail;
