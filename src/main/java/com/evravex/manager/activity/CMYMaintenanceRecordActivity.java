@@ -293,6 +293,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		case 0:
 			// The chart data is rebuilt from scratch on every getMaintainSum response.
 			records = new ArrayList<MaintenanceRecord>();
+			showPieLayout.removeAllViews();
 
 			JsonObjectWrapper data = object.getObject(
 					"data");
