@@ -205,6 +205,7 @@ public final class BackendServer {
         OldCarEndpoints.register(this);
         OldLoginEndpoints.register(this);
         OldOrderEndpoints.register(this);
+        OldRecordEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */

@@ -197,4 +197,6 @@ public final class Member {
 
     /** Password of the old-version account screens (register, password login, reset); "" = none set. */
     public String password = "";
+    /** Maintenance records the member added (old maintenance record screens), newest first. */
+    public final List<JSONObject> maintainRecords = new ArrayList<>();
 }

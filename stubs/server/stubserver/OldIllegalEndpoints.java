@@ -31,7 +31,6 @@ final class OldIllegalEndpoints {
     static void register(BackendServer s) {
         s.on("weizhang", Access.MEMBER, OldIllegalEndpoints::query);
         s.on("getWeizhangRecords", Access.MEMBER, OldIllegalEndpoints::records);
-        s.on("generateOrder", Access.MEMBER, OldIllegalEndpoints::generateOrder);
     }
 
     /** The violation as the old screens read it: id, date, area, act, code, score, money, handled, archiveno, city, hphm. */

@@ -91,6 +91,16 @@ import com.evravex.manager.activity.CMYCaptureActivity;
 import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
 import com.evravex.manager.response.reception.CMYReceptionInfo;
 import org.json.JSONArray;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.evravex.manager.activity.CMYAddMRActivity;
+import com.evravex.manager.activity.CMYMRInfoActivity;
+import com.evravex.manager.activity.CMYMaintenanceRecordActivity;
+import com.evravex.manager.examine.activity.CMYCarSchemeActivity;
+import com.evravex.manager.examine.activity.CMYExamReportActivity;
+import com.evravex.manager.examine.activity.CMYExamReportDetailsActivity;
+import com.evravex.manager.examine.model.ExamItem;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -207,7 +217,7 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(texts(a.getWindow().getDecorView()).contains("违章3次 扣5分 罚款450.0元"));
         withText(a.getWindow().getDecorView(), row).performClick();
         a.findViewById(R.id.btn_goto_re).performClick();
-        waitUntil("the order", () -> !member.orders.isEmpty());
+        waitUntil("the pay screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject order = member.orders.get(0);
         assertEquals("wz1", order.optString("ViolationIDs"));
         assertEquals("200.00", order.optString("TotalMoney"));
@@ -687,5 +697,113 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(shown, shown.contains("¥ 60.00  未付款  2026-12-02") && shown.contains("小保养套餐") && shown.contains("¥ 298.00  已付款"));
         ((View) withText(a.getWindow().getDecorView(), "小保养套餐").getParent()).performClick();
         assertEquals(paid.getString("OrderID"), startedAfter(a, CMYOrderDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    // ---- maintenance records
+
+    private static void addRecord(Member m, String name, String type, String typeName, String place, String price,
+            String time) throws Exception {
+        m.maintainRecords.add(new JSONObject().put("record_name", name).put("record_type", type)
+                .put("record_type_name", typeName).put("record_place_type", place).put("record_place_name", "门店" + place)
+                .put("price", price).put("record_time", time));
+    }
+
+    @Test
+    public void maintenanceRecordScreenListsTheRecordsByPlaceAndChartsTheirCostsByType() throws Exception {
+        Member m = logInAsMember();
+        addRecord(m, "换机油", "MR01", "机油机滤", "1", "300.00", "2026-11-02");
+        addRecord(m, "换轮胎", "MR02", "轮胎", "2", "800.00", "2026-10-01");
+        addRecord(m, "换机滤", "MR01", "机油机滤", "2", "100.00", "2026-09-01");
+        CMYMaintenanceRecordActivity a = start(CMYMaintenanceRecordActivity.class, new Intent());
+        waitForText(a, "换轮胎");
+        String all = texts(a.findViewById(R.id.mr_ViewPager));
+        assertTrue(all, all.contains("换机油") && all.contains("换轮胎") && all.contains("800.00元"));
+
+        View own = ((Fragment) field(a, "cmyFragment")).getView();
+        a.findViewById(R.id.between_rb).performClick();
+        waitUntil("own-store records", () -> texts(own).contains("换机油"));
+        assertTrue(texts(own), !texts(own).contains("换轮胎"));
+
+        a.findViewById(R.id.layout_top_right).performClick();
+        waitForText(a, "元");
+        String chart = texts(a.findViewById(R.id.layout_showp));
+        assertTrue(chart, chart.startsWith("轮胎\t66.67%\n800.0"));
+    }
+
+    @Test
+    public void addMaintenanceRecordScreenSavesTheRecordWithTheFirstOptions() throws Exception {
+        Member m = logInAsMember();
+        CMYAddMRActivity a = start(CMYAddMRActivity.class, new Intent());
+        waitForText(a, "机油机滤");
+        assertEquals("车美源门店", ((TextView) a.findViewById(R.id.tv_projectadd)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_projectname)).setText("更换机油");
+        ((EditText) a.findViewById(R.id.et_projectmoney)).setText("268.5");
+        ((TextView) a.findViewById(R.id.tv_projectdate)).setText("2026-12-01");
+        a.findViewById(R.id.btn_savecaryang).performClick();
+        waitUntil("the record", () -> m.maintainRecords.size() == 1);
+        JSONObject r = m.maintainRecords.get(0);
+        assertEquals("更换机油|MR01|1|268.50|2026-12-01", r.getString("record_name") + "|" + r.getString("record_type") + "|"
+                + r.getString("record_place_type") + "|" + r.getString("price") + "|" + r.getString("record_time"));
+        waitUntil("the emptied form", () -> ((EditText) a.findViewById(R.id.et_projectname)).getText().length() == 0);
+    }
+
+    @Test
+    public void maintenanceRecordInfoScreenListsTheRecordsOfItsType() throws Exception {
+        Member m = logInAsMember();
+        addRecord(m, "换机油", "MR01", "机油机滤", "1", "300.00", "2026-11-02");
+        addRecord(m, "换轮胎", "MR02", "轮胎", "2", "800.00", "2026-10-01");
+        CMYMRInfoActivity a = start(CMYMRInfoActivity.class, new Intent()
+                .putExtra("key_mr_item_title", "轮胎记录").putExtra("key_mr_item_type", "2"));
+        waitForText(a, "换轮胎");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("轮胎记录") && shown.contains("800.00元") && !shown.contains("换机油"));
+    }
+
+    /** The member with a car of 12000 km, none of them since the last maintenance. */
+    private Member memberWithCar() throws Exception {
+        Member m = logInAsMember();
+        m.addCar(new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
+                .put("CarMileage", "12000").put("LastMaintainMileage", "0"));
+        return m;
+    }
+
+    @Test
+    public void examReportScreenShowsTheTestReportOfTheDefaultCar() throws Exception {
+        memberWithCar();
+        CMYExamReportActivity a = start(CMYExamReportActivity.class, new Intent());
+        waitForText(a, "本次体检得分\t50分");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("大众\t朗逸\t2015款\n1.6L 自动舒适版\n") && shown.contains("12000公里")
+                && shown.contains("共检测4项，2项需要处理：机油、空气滤芯"));
+    }
+
+    @Test
+    public void examReportDetailsScreenShowsTheFirstSectionAndUnfoldsAnotherOnItsTitle() throws Exception {
+        memberWithCar();
+        CMYExamReportDetailsActivity a = start(CMYExamReportDetailsActivity.class, new Intent());
+        waitForText(a, "发动机（2项）");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("机油\t5000公里\n需处理\n建议更换机油和机滤") && !shown.contains("刹车片"));
+        ListView list = (ListView) a.findViewById(R.id.cmy_report_listview);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("刹车片", ((ExamItem) list.getAdapter().getItem(4)).getName());
+    }
+
+    @Test
+    public void carSchemeScreenOrdersTheTickedSchemes() throws Exception {
+        Member m = memberWithCar();
+        CMYCarSchemeActivity a = start(CMYCarSchemeActivity.class, new Intent());
+        waitForText(a, "刹车养护方案");
+        ((View) withText(a.getWindow().getDecorView(), "基础保养方案").getParent().getParent()).performClick();
+        ((View) withText(a.getWindow().getDecorView(), "刹车养护方案").getParent().getParent()).performClick();
+        int orders = m.orders.size();
+        a.launchGo();
+        waitUntil("the order", () -> m.orders.size() == orders + 1);
+        JSONObject order = m.orders.get(0);
+        assertEquals("基础保养方案、刹车养护方案 979.00", order.getString("ProductName") + " " + order.getString("TotalMoney"));
+        assertEquals(order.getString("UnitePayID"),
+                startedAfter(a, CMYOrderDetailActivity.class).getStringExtra("key_intent_unitepayid"));
     }
 }
