@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.city.CMYSearchCityActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -106,5 +108,27 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用户协议"));
         assertTrue(shown, shown.contains("即表示您同意本协议的全部条款"));
+    }
+
+    // ---- misc
+
+    @Test
+    public void searchCityScreenListsTheCitiesAndFiltersThemByTheTypedName() {
+        CMYSearchCityActivity a = start(CMYSearchCityActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("搜索城市") && shown.contains("杭州") && shown.contains("南京"));
+
+        ((EditText) a.findViewById(R.id.cmy_switch_city_header_input)).setText("南");
+        advance(100);
+        shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("南京") && !shown.contains("杭州"));
+        ((EditText) a.findViewById(R.id.cmy_switch_city_header_input)).setText("拉萨");
+        advance(100);
+        assertTrue(texts(a.getWindow().getDecorView()).contains("没有找到该城市"));
+
+        a.findViewById(R.id.cmy_switch_city_header_clear).performClick();
+        advance(100);
+        withText(a.getWindow().getDecorView(), "上海").performClick();
+        assertTrue(a.isFinishing());
     }
 }

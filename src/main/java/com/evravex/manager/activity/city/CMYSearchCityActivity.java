@@ -7,10 +7,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
-import com.evravex.manager.activity.analytics.AnalyticsHelper;
+import com.evravex.common.activity.tracking.PageAnalytics;
 import com.evravex.manager.adapter.BaseListAdapter;
 import com.evravex.manager.adapter.ItemSelectListener;
 import com.evravex.manager.util.ScreenUtils;
@@ -27,9 +27,8 @@ public class CMYSearchCityActivity extends CMYActivity implements
 	TextView emptyView = null;
 	BaseListAdapter adapter = null;
 
-	@Override
 	public final void initViews() {
-		setupTitle(Integer.valueOf(R.string.cmy_search_city), this);
+		initTitle(Integer.valueOf(R.string.cmy_search_city), this);
 
 		clearButton = (ImageButton) findViewById(R.id.cmy_switch_city_header_clear);
 		searchInput = (EditText) findViewById(R.id.cmy_switch_city_header_input);
@@ -37,9 +36,9 @@ public class CMYSearchCityActivity extends CMYActivity implements
 		emptyView = (TextView) findViewById(R.id.cmy_switch_empty_item);
 
 		// Page tag 200 is passed to analytics for this screen.
-		AnalyticsHelper.trackPage(context, 200);
+		PageAnalytics.recordPageView(mContext, String.valueOf(200));
 
-		adapter = new BaseListAdapter<>(context);
+		adapter = new BaseListAdapter<>(mContext);
 		// Display mode 3 for the adapter; the clear button resets the list with the same mode.
 		adapter.setData(ScreenUtils.getCityList(),
 				3);
@@ -69,14 +68,15 @@ public class CMYSearchCityActivity extends CMYActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.cmy_switch_city);
 		// The views are assigned in initViews, so clearButton is only non-null after
-		// super.onCreate.
+		// initViews.
 		super.onCreate(savedInstanceState);
+		initViews();
 
 		clearButton.setOnClickListener(this);
 	}
 
 	@Override
-	public final void handleResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 
 	}
 
