@@ -200,6 +200,7 @@ public final class BackendServer {
         CardEndpoints.register(this);
         MessageEndpoints.register(this);
         StandaloneScreenEndpoints.register(this);
+        OldMiscEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */

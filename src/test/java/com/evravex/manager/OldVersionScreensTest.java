@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
@@ -15,9 +16,12 @@ import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.city.CMYSearchCityActivity;
+import com.evravex.manager.activity.goods.CMYManagerServiceActivity;
+import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
+import com.handmark.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -130,5 +134,18 @@ public class OldVersionScreensTest extends AppTestBase {
         advance(100);
         withText(a.getWindow().getDecorView(), "上海").performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void managerServiceScreenListsTheProductsTheStandInSent() {
+        CMYManagerServiceActivity a = start(CMYManagerServiceActivity.class, new Intent());
+        waitForText(a, "小保养套餐");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("管家服务") && shown.contains("代办车辆年检"));
+
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.cmy_manager_service_list)).getRefreshableView();
+        assertEquals(9, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("101", startedAfter(a, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
     }
 }

@@ -1,13 +1,18 @@
 package com.evravex.manager.activity.goods;
 
 import android.os.Bundle;
+import android.widget.ListView;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYActivity;
-import com.evravex.manager.adapter.SimpleListAdapter;
+import com.evravex.manager.adapter.CMYGoodsAdapter;
 import com.evravex.manager.bean.goods.CMYProduct;
+import com.evravex.manager.http.ApiClient;
+import com.handmark.pullrefresh.PullToRefreshBase;
+import com.handmark.pullrefresh.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,31 +23,29 @@ import java.util.List;
 public class CMYManagerServiceActivity extends CMYActivity {
 	
 	List<CMYProduct> products;
-	private SimpleListAdapter<CMYProduct> productAdapter;
+	private CMYGoodsAdapter<CMYProduct> productAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.cmy_manager_service);
 		super.onCreate(savedInstanceState);
+		initViews();
 		// Runs after super.onCreate so products and the adapter exist before a response can
 		// arrive.
 		loadProducts();
 	}
 
-	@Override
 	protected final void initViews() {
-		setupTitle(Integer.valueOf(R.string.cmy_hardware_manege_service_32c), this);
+		initTitle(Integer.valueOf(R.string.cmy_hardware_manege_service_32c), this);
 		initListView();
 		refreshView.setLoadMoreEnabled(true);
 		products = new ArrayList<CMYProduct>();
-		productAdapter = new SimpleListAdapter<CMYProduct>(this);
+		productAdapter = new CMYGoodsAdapter<CMYProduct>(this);
 		listView.setAdapter(productAdapter);
 		listView.setOnItemClickListener(new ProductItemClickListener(this));
 	}
 	
-	@Override
 	public final void reload() {
-		super.reload();
 		// Cleared before reloading; otherwise the fresh first page would be appended after the old
 		// items.
 		products.clear();
@@ -50,19 +53,18 @@ public class CMYManagerServiceActivity extends CMYActivity {
 	}
 
 	private void loadProducts(){
-		request("v3/product/list", createParams("", ""), 0);
+		request("v3/product/list", new RequestParams("", ""), 0);
 	}
 	
-	@Override
 	public final void onRefresh(){
 		// onRefresh does not clear products, so its response appends to what is already shown.
 		loadProducts();
 	}
 	
 	@Override
-	public final void handleResponse(JsonObject response) {
+	public final void handleResponse(JsonObjectWrapper response) {
 		super.handleResponse(response);
-		JsonObject data = response.getJsonObject("data");
+		JsonObjectWrapper data = response.getJsonObject("data");
 		// The total count is set so the list knows when load-more has no further pages.
 		setTotalCount(data.getInt("productsCount"));
 		JsonArray array = data.optJsonArray("products");
@@ -70,7 +72,48 @@ public class CMYManagerServiceActivity extends CMYActivity {
 			CMYProduct product = new CMYProduct(array.getJsonObject(i));
 			products.add(product);
 		}
-		productAdapter.setData(products);
+		productAdapter.invalidateData(products);
+	}
+
+	/** The pull-to-refresh list: a pull down reloads, a pull up loads the next page. */
+	PullToRefreshListView refreshView;
+	ListView listView;
+	int requestType;
+	private int totalCount;
+
+	private void initListView() {
+		refreshView = (PullToRefreshListView) findViewById(R.id.cmy_manager_service_list);
+		listView = refreshView.getRefreshableView();
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
+				reload();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
+				if (products.size() < totalCount) {
+					onRefresh();
+				} else {
+					refreshView.onPullUpRefreshComplete();
+				}
+			}
+		});
+	}
+
+	private void setTotalCount(int count) {
+		totalCount = count;
+		refreshView.onPullDownRefreshComplete();
+		refreshView.onPullUpRefreshComplete();
+	}
+
+	/** Asks for the page after the products already shown (10 a page). */
+	private void request(String method, RequestParams params, int type) {
+		requestType = type;
+		params.put("Page", String.valueOf(products.size() / 10 + 1));
+		params.put("Limit", "10");
+		startProgressDialog();
+		ApiClient.request(method, params, responseHandler);
 	}
 
 }
