@@ -6,7 +6,16 @@
  */
 package stubserver;
 
+import static stubserver.CoreEndpoints.now;
+import static stubserver.CoreEndpoints.obj;
+
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+
 import stubserver.BackendServer.Access;
+import stubserver.BackendServer.ApiError;
+import stubserver.BackendServer.Call;
 
 final class OldMiscEndpoints {
 
@@ -15,5 +24,29 @@ final class OldMiscEndpoints {
 
     static void register(BackendServer s) {
         s.on("v3/product/list", Access.OPTIONAL, OrderEndpoints::productList);
+        s.on("v1/member/recharge", Access.MEMBER, OldMiscEndpoints::recharge);
+        s.on("v1/order/recharge-pay", Access.MEMBER, OrderEndpoints::pay);
+    }
+
+    /**
+     * Money (yuan, at least the card's start amount) -> {UnitePayID} of a card recharge waiting to be
+     * paid (Member.rechargeOrders, paid like the card screen's recharge through v1/order/recharge-pay).
+     */
+    static Object recharge(Call c) throws ApiError {
+        Member m = c.member();
+        JSONObject cfg = c.seed().object("cardRecharge");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(c.require("Money").trim());
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        if (amount.compareTo(BigDecimal.valueOf(cfg.optInt("startRechargAmount"))) < 0) {
+            throw new ApiError(BackendServer.FLAG_ERROR, cfg.optString("startRechargAmountDesc"));
+        }
+        JSONObject order = obj("UnitePayID", m.newId(), "rechargeAmount", amount.stripTrailingZeros().toPlainString(),
+                "PayStatus", "0", "Instime", String.valueOf(now()));
+        m.rechargeOrders.add(order);
+        return obj("UnitePayID", order.optString("UnitePayID"));
     }
 }

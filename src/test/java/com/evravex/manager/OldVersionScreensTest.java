@@ -18,6 +18,7 @@ import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.city.CMYSearchCityActivity;
 import com.evravex.manager.activity.goods.CMYManagerServiceActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
+import com.evravex.manager.activity.pay.CMYChargeActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
 import com.evravex.common.chart.PieChartView;
@@ -27,9 +28,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import stubserver.Member;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -147,5 +151,20 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals(9, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("101", startedAfter(a, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void chargeScreenMakesARechargeOrderOfTheTypedAmountAndPaysItThroughAlipay() {
+        Member m = logInAsMember();
+        CMYChargeActivity a = start(CMYChargeActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("充值") && shown.contains("支付宝"));
+        assertTrue(a.findViewById(R.id.alipay_rb).isSelected());
+
+        ((EditText) a.findViewById(R.id.charge_amount_et)).setText("200");
+        a.findViewById(R.id.charge_nextBtn).performClick();
+        waitUntil("Alipay's answer", () -> "用户中途取消支付操作(6001)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("200", m.rechargeOrders.get(0).optString("rechargeAmount"));
+        assertEquals("0", m.rechargeOrders.get(0).optString("PayStatus"));
     }
 }

@@ -1,15 +1,18 @@
 package com.evravex.manager.activity.pay;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.evravex.common.activity.stats.ClickStatistics;
-import com.evravex.common.json.ImageEvent;
+import com.evravex.common.activity.tracking.PageAnalytics;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYPayActivity;
+import com.evravex.manager.activity.CMYPayResultActivity;
+import com.evravex.manager.controller.model.commerce.OrderPay;
 import com.evravex.manager.request.pay.CMYRechargeGenerateRequest;
 import com.evravex.manager.request.pay.CMYRechargePayRequest;
 import com.evravex.manager.view.EditTextWithDelete;
@@ -57,11 +60,11 @@ public class CMYChargeActivity extends CMYPayActivity {
 		// Puts the cursor after any preset amount text.
 		amountInput.setSelection(charge.length());
 
-		defaultPayTypeView.setSelected(true);
+		alipayRadio.setSelected(true);
 		findViewById(R.id.charge_pay_expand_arrow_iv).setVisibility(View.GONE);
 
 		// 默认支付方式
-		payType = 1;
+		setSelectPay(1);
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -74,15 +77,15 @@ public class CMYChargeActivity extends CMYPayActivity {
 
 		switch (v.getId()) {
 		case R.id.charge_nextBtn:
-			ClickStatistics.onEvent(context, "click_chongzhi");
+			PageAnalytics.recordContextEvent(mContext, "click_chongzhi");
 
 			String amount = amountInput.getText().toString();
 
 			if (StringUtils.isEmpty(amount)) {
-				ToastHelper.getInstance().show(R.string.pay_recharge_not_null);
+				ToastManager.getInstance().show(R.string.pay_recharge_not_null);
 				return;
 			} else if (Double.parseDouble(amount) <= 0) {
-				ToastHelper.getInstance().show(R.string.pay_charge_not_zero);
+				ToastManager.getInstance().show(R.string.pay_charge_not_zero);
 				return;
 			}
 			
@@ -90,7 +93,7 @@ public class CMYChargeActivity extends CMYPayActivity {
 			CMYRechargeGenerateRequest params = new CMYRechargeGenerateRequest(amount);
 			// Step one creates the recharge order under tag 107. Its response triggers the payment
 			// request.
-			sendRequest("v1/member/recharge", params, 107);
+			mController.sendRequest("v1/member/recharge", params, 107);
 			break;
 		case R.id.charge_amount_et:
 			amountInput.setFocusable(true);
@@ -102,36 +105,65 @@ public class CMYChargeActivity extends CMYPayActivity {
 	}
 	
 	@Override
-	public final void onDataLoaded(ImageEvent v) {
-		ImageEvent data = v.getJsonObject("data");
+	public final boolean handleMessageDelegate(int requestTag, Object v) {
+		JsonObjectWrapper data = (JsonObjectWrapper) v;
 		
 		switch (requestTag) {
 		// Tag 107 returns UnitePayID. It is sent with the selected pay type code as request 108.
 		case 107:
-			unitePayId = data.getString("UnitePayID");
-			CMYRechargePayRequest params = new CMYRechargePayRequest(unitePayId, payTypeCodes[payType]);
-			sendRequest("v1/order/recharge-pay", params, 108);
+			unite_pay_id = data.getString("UnitePayID");
+			CMYRechargePayRequest params = new CMYRechargePayRequest(unite_pay_id, mOrderPayTypes[mSelectedPayType]);
+			mController.sendRequest("v1/order/recharge-pay", params, 108);
 			break;
 		// Tag 108 returns payDetail. notifyUrl and waitPayMoney are stored before the chosen
 		// payment flow starts.
 		case 108:
-			ImageEvent payDetail = data.getJsonObject("payDetail");
-			notifyUrl = payDetail.optString("notifyUrl");
-			waitPayMoney = Double.parseDouble(payDetail.getString("WaitPayMoney"));
+			JsonObjectWrapper payDetail = data.getJsonObject("payDetail");
+			notify_url = payDetail.optString("notifyUrl");
+			payPrice = Double.parseDouble(payDetail.getString("WaitPayMoney"));
 
 			// 按所选支付方式发起支付
-			if (payType == 1) {
-				startPay();
-			} else if (payType == 2) {
-				startPayWithMode(payDetail.optString("corePayData"), "00");
-			} else if (payType == 3) {
-				startPayWithData(payDetail.optString("corePayData"));
+			if (mSelectedPayType == 1) {
+				payByAlipay(unite_pay_id, payPrice);
+			} else if (mSelectedPayType == 2) {
+				launchAPKPay(payDetail.optString("corePayData"), "00");
+			} else if (mSelectedPayType == 3) {
+				launchZhPay(payDetail.optString("corePayData"), false, unite_pay_id, 4, "");
 			}
 			break;
+		default:
+			return false;
 		}
+		return true;
+	}
+
+	public final void onLoadingChanged(boolean v) {
 	}
 
 	@Override
-	public final void onLoadingChanged(boolean v) {
+	protected void beforeOnCreate(Bundle savedInstanceState) {
+		mController = new OrderPay(getLayoutInflater(), this, container);
+	}
+
+	@Override
+	protected void afterOnCreate(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void onBalanceSelected(boolean selected) {
+	}
+
+	/** The recharge's pay result screen. */
+	@Override
+	public void launchPayResult(boolean payOk) {
+		Intent intent = new Intent(mContext, CMYPayResultActivity.class);
+		intent.putExtra("key_intent_pay_result", payOk ? "success" : "fail");
+		intent.putExtra("key_intent_notify_url", notify_url);
+		intent.putExtra("key_intent_type", 4);
+		intent.putExtra("key_intent_unitepayid", unite_pay_id);
+		startNewActivity(intent);
+		if (payOk) {
+			finish();
+		}
 	}
 }

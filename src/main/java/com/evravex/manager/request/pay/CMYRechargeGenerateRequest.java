@@ -5,7 +5,7 @@ import com.evravex.manager.request.BaseApiModel;
 /**
  * 支付－生成充值订单
  */
-class CMYRechargeGenerateRequest extends BaseApiModel {
+public class CMYRechargeGenerateRequest extends BaseApiModel {
 
 	/*
 	 * 充值金额

@@ -5,7 +5,7 @@ import com.evravex.manager.request.BaseApiModel;
 /**
  * 支付－充值支付
  */
-class CMYRechargePayRequest extends BaseApiModel {
+public class CMYRechargePayRequest extends BaseApiModel {
 
 	/*
 	 * 支付单的唯一识别码
