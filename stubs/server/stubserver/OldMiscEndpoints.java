@@ -23,6 +23,8 @@ final class OldMiscEndpoints {
     }
 
     static void register(BackendServer s) {
+        s.on("v1/index/city-station", Access.OPTIONAL, CoreEndpoints::cityStations);
+        s.on("v1/member/update", Access.MEMBER, CoreEndpoints::memberUpdate);
         s.on("v3/product/list", Access.OPTIONAL, OrderEndpoints::productList);
         s.on("v1/member/recharge", Access.MEMBER, OldMiscEndpoints::recharge);
         s.on("v1/order/recharge-pay", Access.MEMBER, OrderEndpoints::pay);

@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
+import com.evravex.manager.activity.CMYChangeCityActivity;
 import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.city.CMYSearchCityActivity;
 import com.evravex.manager.activity.goods.CMYManagerServiceActivity;
@@ -166,5 +167,21 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("Alipay's answer", () -> "用户中途取消支付操作(6001)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("200", m.rechargeOrders.get(0).optString("rechargeAmount"));
         assertEquals("0", m.rechargeOrders.get(0).optString("PayStatus"));
+    }
+
+    @Test
+    public void changeCityScreenListsTheStationsAndMovesTheMemberToThePickedOne() {
+        Member m = logInAsMember();
+        CMYChangeCityActivity a = start(CMYChangeCityActivity.class, new Intent());
+        waitForText(a, "南京");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("切换城市") && shown.contains("杭州\n上海\n南京"));
+
+        withText(a.getWindow().getDecorView(), "南京").performClick();
+        waitUntil("the change", a::isFinishing);
+        assertEquals("3", m.cityStationId);
+        assertEquals("南京", CMYApplication.getInstance().getPrefs().getString("select_city", ""));
+        assertEquals("32.060255,118.796877", CMYApplication.getInstance().getPrefs().getString("location", ""));
+        assertEquals("城市切换成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,16 +7,16 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.json.ImageEvent;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.util.JsonUtil;
+import com.evravex.common.util.JsonUtils;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.adapter.GenericAdapter;
 import com.evravex.manager.adapter.OnItemSelectListener;
 import com.evravex.manager.application.CMYApplication;
-import com.evravex.manager.bean.CMYCityStation;
+import com.evravex.manager.response.mine.CMYCityStation;
 import com.evravex.manager.request.CMYCityChangeRequest;
 
 import java.util.ArrayList;
@@ -39,15 +39,14 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_changecity);
         super.onCreate(savedInstanceState);
+        initViews();
         // The station list request and location updates start together, and their responses can
         // arrive in either order.
         requestCityStations();
         startLocation();
     }
     
-    @Override
     public final void onRetry() {
-        super.onRetry();
         requestCityStations();
     }
     
@@ -60,13 +59,12 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
     	sendRequest(url, null, 90);
 	}
 
-    @Override
     public final void initViews() {
-        setTitle(R.string.tv_change_city, this);
+        initTitle(R.string.tv_change_city, this);
         initContentView();
         
         ScrollView scroll = scrollView;
-    	View view = LayoutInflater.from(context).inflate(R.layout.layout_city, null);
+    	View view = LayoutInflater.from(mContext).inflate(R.layout.layout_city, null);
     	
     	cityButton = (TextView) view.findViewById(R.id.tv_cur_city);
     	cityListView = (ListView) view.findViewById(R.id.lv_city);
@@ -74,7 +72,7 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
         
     	scroll.addView(view);
         
-        cityAdapter = new GenericAdapter<CMYCityStation>(context);
+        cityAdapter = new GenericAdapter<CMYCityStation>(mContext);
         // cityStations is still null here because the case 90 response has not arrived yet; the
         // adapter gets the real list later in handleResponse.
         cityAdapter.setItems(cityStations);
@@ -93,7 +91,7 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
     }
 
     @Override
-    public final void handleResponse(ImageEvent event) {
+    public final void handleResponse(JsonObjectWrapper event) {
         super.handleResponse(event);
 
         switch (requestCode) {
@@ -104,7 +102,7 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
             
             	for (int index = 0; index < stations.length(); ++ index) {
 	    			String cityStationData = stations.get(index).toString();
-	    			CMYCityStation station = (CMYCityStation) JsonUtil.fromJson(cityStationData, CMYCityStation.class);
+	    			CMYCityStation station = (CMYCityStation) JsonUtils.fromJson(cityStationData, CMYCityStation.class);
 	                cityStations.add(station);
             	}
                 
@@ -129,7 +127,7 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
                 // The cache is cleared after a city change so that data for the old city is not
                 // shown again.
                 CMYApplication.getInstance().getCache().clear();
-                ToastHelper.getInstance().show(R.string.msg_city_change_succ);
+                ToastManager.getInstance().show(R.string.msg_city_change_succ);
     			setResult(RESULT_OK);
     			finish();
     			break;
@@ -170,4 +168,11 @@ public class CMYChangeCityActivity extends CMYMapActivity implements OnItemSelec
 	        }
         }
 	}
+
+    /** The scroll view that holds the screen's content. */
+    ScrollView scrollView;
+
+    private void initContentView() {
+        scrollView = (ScrollView) findViewById(R.id.changecity_scroll);
+    }
 }

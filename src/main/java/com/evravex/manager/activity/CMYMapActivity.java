@@ -9,8 +9,13 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.evravex.common.request.CommonBaseRequest;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.http.ApiClient;
+import com.loopj.android.http.RequestParams;
+
+import java.util.Map;
 
 /**
  * Activity for maps
@@ -162,5 +167,26 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
         // A 3000 ms timeout task is posted for every request. It is never removed here, so it can
         // still fire after a result has already come back.
         new Handler().postDelayed(new GeocodeTimeoutTask(this), 3000L);
+    }
+
+    /**
+     * The request being answered; handleResponse tells several requests apart by it.
+     */
+    protected int requestCode;
+
+    /**
+     * Sends the request body's fields (none for null) as the named method; the answer reaches
+     * handleResponse with requestCode set to code.
+     */
+    protected final void sendRequest(String url, CommonBaseRequest request, int code) {
+        requestCode = code;
+        RequestParams params = new RequestParams();
+        if (request != null) {
+            for (Map.Entry<String, Object> field : request.toMap().entrySet()) {
+                params.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        startProgressDialog();
+        ApiClient.request(url, params, responseHandler);
     }
 }

@@ -14,4 +14,15 @@ public class CMYCityStation extends BaseResponse {
     public String ImgPath;
     
     public String IsDefault;
+
+    /** Longitude and latitude of the station. */
+    public String Locationx;
+
+    public String Locationy;
+
+    /** The name, as a list shows it. */
+    @Override
+    public String toString() {
+        return CityStationName;
+    }
 }
