@@ -25,6 +25,10 @@ final class OldMiscEndpoints {
     static void register(BackendServer s) {
         s.on("v1/index/city-station", Access.OPTIONAL, CoreEndpoints::cityStations);
         s.on("v1/member/update", Access.MEMBER, CoreEndpoints::memberUpdate);
+        s.on("v2/member/list-common-addr", Access.MEMBER, ProfileEndpoints::listAddresses);
+        s.on("v2/member/add-common-addr", Access.MEMBER, ProfileEndpoints::addAddress);
+        s.on("v2/member/set-default-common-addr", Access.MEMBER, ProfileEndpoints::setDefaultAddress);
+        s.on("v2/member/del-common-addr", Access.MEMBER, ProfileEndpoints::deleteAddress);
         s.on("v3/product/list", Access.OPTIONAL, OrderEndpoints::productList);
         s.on("v1/member/recharge", Access.MEMBER, OldMiscEndpoints::recharge);
         s.on("v1/order/recharge-pay", Access.MEMBER, OrderEndpoints::pay);

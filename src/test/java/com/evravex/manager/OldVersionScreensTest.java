@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
@@ -16,6 +18,7 @@ import com.evravex.manager.activity.CMYAgreementActivity;
 import com.evravex.manager.activity.CMYBaiduActivity;
 import com.evravex.manager.activity.CMYChangeCityActivity;
 import com.evravex.manager.activity.CMYMapActivity;
+import com.evravex.manager.activity.CMYModifyAddressActivity;
 import com.evravex.manager.activity.city.CMYSearchCityActivity;
 import com.evravex.manager.activity.goods.CMYManagerServiceActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
@@ -183,5 +186,22 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("南京", CMYApplication.getInstance().getPrefs().getString("select_city", ""));
         assertEquals("32.060255,118.796877", CMYApplication.getInstance().getPrefs().getString("location", ""));
         assertEquals("城市切换成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modifyAddressScreenStoresTheTypedAddressAndListsIt() {
+        Member m = logInAsMember();
+        CMYModifyAddressActivity a = start(CMYModifyAddressActivity.class,
+                new Intent().putExtra("key_intent_addr", "西湖区文三路100号"));
+        waitForText(a, "暂无常用地址");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("接车地址"));
+
+        ((View) a.findViewById(R.id.actionbar_item).getParent()).performClick();
+        ListView list = a.findViewById(R.id.lv_address);
+        waitUntil("the address listed", () -> list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
+        assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("西湖区文三路100号", ((TextView) list.getChildAt(0).findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals("西湖区文三路100号", m.addresses.get(0).optString("AddrDetail"));
+        assertEquals("1", m.addresses.get(0).optString("Status"));
     }
 }

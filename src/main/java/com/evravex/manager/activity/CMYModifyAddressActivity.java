@@ -6,18 +6,19 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
-import com.evravex.common.json.ImageEvent;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.util.JsonUtil;
+import com.evravex.common.util.JsonUtils;
 import com.evravex.common.util.StringUtils;
-import com.evravex.common.view.ToastHelper;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.helper.ResourceHelper;
-import com.evravex.manager.adapter.AddressListAdapter;
-import com.evravex.manager.bean.CMYDefaultAddress;
+import com.evravex.manager.adapter.CMYDefaultAddressAdapter;
+import com.evravex.manager.response.CMYDefaultAddress;
 import com.evravex.manager.request.CMYAddDetailRequest;
 import com.evravex.manager.request.CMYAddressActionRequest;
 import com.evravex.manager.view.EditTextWithDelete;
+import com.markupartist.ActionBar;
 import com.swipelistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
     /**
      * Adapter for address list
      */
-    private AddressListAdapter addressAdapter;
+    private CMYDefaultAddressAdapter addressAdapter;
 
     /**
      * List of addresses
@@ -73,7 +74,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
     }
 
     static void sendUpdateAction(CMYModifyAddressActivity activity, String url, String addrId) {
-        // Request code 57 leads to the "address added" toast in handleResponse.
+        // Request code 57 leads to the "default address set" toast in handleResponse.
         activity.sendAddressAction(57, url, addrId);
     }
 
@@ -81,6 +82,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modifyaddress);
         super.onCreate(savedInstanceState);
+        initViews();
     }
 
     @Override
@@ -93,26 +95,25 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
         ResourceHelper.setText(addressInput, currentAddress);
     }
 
-    @Override
     protected final void initViews() {
-        com.markupartist.d actionItem = new com.markupartist.d(com.markupartist.g.RES_TV, R.string.actionbar_edit_title);
+        ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.actionbar_edit_title);
 
         int resourceId = R.string.title_start_addr;
         // Pick mode swaps both the title and the action item to "done", and it turns off swipe
         // menus further down.
         if (isPickMode()) {
             resourceId = R.string.title_dest_addr;
-            actionItem = new com.markupartist.d(com.markupartist.g.RES_TV, R.string.tv_done);
+            actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.tv_done);
         }
 
-        setTitle(resourceId, actionItem, this);
+        initTitleWithRight(resourceId, actionItem, this);
         addressInput = (EditTextWithDelete) findViewById(R.id.et_address_input);
         addressList = (SwipeMenuListView) findViewById(R.id.lv_address);
         locateButton = (ImageButton) findViewById(R.id.ib_locate);
         locateButton.setOnClickListener(this);
 
         addresses = new ArrayList<CMYDefaultAddress>();
-        addressAdapter = new AddressListAdapter(this);
+        addressAdapter = new CMYDefaultAddressAdapter(this);
         addressList.setAdapter(addressAdapter);
         addressList.c();
 
@@ -160,27 +161,21 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
         sendRequest(url, request, requestCode);
     }
 
-    @Override
     public final void onRetry() {
-        super.onRetry();
         requestAddressList();
     }
 
-    @Override
     public final void onEmpty() {
-        super.onEmpty();
         setEmptyState(true);
     }
 
     @Override
-    public final void handleResponse(ImageEvent event) {
+    public final void handleResponse(JsonObjectWrapper event) {
         super.handleResponse(event);
-
-        checkResult(event);
 
         switch (requestCode) {
             case 52: {
-                JsonArray array = event.optArray("data");
+                JsonArray array = event.optJsonArray("data");
 
                 // A null or empty list shows the empty state, and the previous addresses stay in
                 // memory.
@@ -195,7 +190,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
                 
                 for (int index = 0; index < array.length(); ++ index) {
                 	String data = array.get(index).toString();
-                	CMYDefaultAddress address = (CMYDefaultAddress) JsonUtil.fromJson(data, CMYDefaultAddress.class);
+                	CMYDefaultAddress address = (CMYDefaultAddress) JsonUtils.fromJson(data, CMYDefaultAddress.class);
                 	
                 	// Status "1" marks the default address. If several are marked, the last one
                 	// wins; if none is, the value stays "".
@@ -206,37 +201,36 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
                 }
                 
                 addresses = _addresses;
-                addressAdapter.setItems(addresses);
+                addressAdapter.invalidateData(addresses);
                 break;
             }
             case 55: {
             	requestAddressList();
-                ToastHelper.getInstance().show(R.string.msg_delete_address_succ);
+                ToastManager.getInstance().show(R.string.msg_delete_address_succ);
                 break;
             }
-            // Code 53 comes from onSave adding an address, yet it shows the "set default" message,
-            // while code 57 shows "added".
+            // Code 53 comes from launchGo adding an address, code 57 from setting the default.
             case 53: {
             	requestAddressList();
-                ToastHelper.getInstance().show(R.string.msg_set_default_address_succ);
+                ToastManager.getInstance().show(R.string.msg_add_address_succ);
                 break;
             }
             case 57: {
             	requestAddressList();
-                ToastHelper.getInstance().show(R.string.msg_add_address_succ);
+                ToastManager.getInstance().show(R.string.msg_set_default_address_succ);
                 break;
             }
         }
     }
 
     @Override
-    public final void onSave() {
-        super.onSave();
+    public final void launchGo() {
+        super.launchGo();
 
         String address = addressInput.getText().toString();
         
         if (StringUtils.isEmpty(address)) {
-            ToastHelper.getInstance().show(R.string.msg_no_address);
+            ToastManager.getInstance().show(R.string.msg_no_address);
         } else if (isPickMode()) {
             Intent intent = new Intent();
             intent.putExtra("key_intent_data", address);
@@ -262,7 +256,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
     }
     
     @Override
-    public final void finishWithResult() {
+    public final void launchBack() {
     	if (!isPickMode()) {
     		Intent intent = new Intent();
             // Outside pick mode the caller gets the current default address detail, which may be
@@ -270,12 +264,18 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
             intent.putExtra("key_intent_data", defaultAddressDetail);
             setResult(RESULT_OK, intent);
     	}
-    	super.finishWithResult();
+    	super.launchBack();
     }
 
     private boolean isPickMode() {
         // The boolean extra for pick mode uses the same "key_intent_data" key that the result
         // intent uses for its address string.
         return getIntent().getBooleanExtra("key_intent_data", false);
+    }
+
+    /** The empty note instead of the list, or the list. */
+    private void setEmptyState(boolean empty) {
+        findViewById(R.id.tv_address_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+        addressList.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 }

@@ -3,7 +3,7 @@ package com.evravex.manager.request;
 /**
  * Request body carrying only an address detail string.
  */
-class CMYAddDetailRequest extends BaseApiModel {
+public class CMYAddDetailRequest extends BaseApiModel {
 	private final String AddrDetail;
 
 	public CMYAddDetailRequest(String addrDetail) {

@@ -3,7 +3,7 @@ package com.evravex.manager.request;
 /**
  * Request body that identifies one address by its id.
  */
-class CMYAddressActionRequest extends BaseApiModel {
+public class CMYAddressActionRequest extends BaseApiModel {
 	private final String AddrID;
 
 	public CMYAddressActionRequest(String addrId) {

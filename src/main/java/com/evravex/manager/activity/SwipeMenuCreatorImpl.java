@@ -1,0 +1,34 @@
+package com.evravex.manager.activity;
+
+import com.evravex.manager.R;
+import com.swipelistview.SwipeMenuItem;
+import com.swipelistview.a_2;
+import com.swipelistview.c;
+
+/**
+ * The swipe menu of an address: set it as the default, delete it.
+ */
+final class SwipeMenuCreatorImpl implements c {
+
+	private final CMYModifyAddressActivity activity;
+
+	SwipeMenuCreatorImpl(CMYModifyAddressActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(a_2 menu) {
+		menu.a(item(R.string.cmy_str_bespeakinfo_modify_defaulte, R.color.cmy_text_gray_light));
+		menu.a(item(R.string.cmy_str_delete, R.color.cmy_text_orange));
+	}
+
+	private SwipeMenuItem item(int title, int background) {
+		SwipeMenuItem item = new SwipeMenuItem(activity);
+		item.setTitle(activity.getString(title));
+		item.setTitleSize(16);
+		item.setTitleColor(0xffffffff);
+		item.setBackground(background);
+		item.setWidth(activity.getResources().getDisplayMetrics().widthPixels / 4);
+		return item;
+	}
+}
