@@ -9,6 +9,7 @@ package stubserver;
 import static stubserver.CoreEndpoints.now;
 import static stubserver.CoreEndpoints.obj;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
@@ -30,6 +31,7 @@ final class OldMiscEndpoints {
         s.on("v2/member/set-default-common-addr", Access.MEMBER, ProfileEndpoints::setDefaultAddress);
         s.on("v2/member/del-common-addr", Access.MEMBER, ProfileEndpoints::deleteAddress);
         s.on("v3/product/list", Access.OPTIONAL, OrderEndpoints::productList);
+        s.on("v3/product/category", Access.OPTIONAL, OldMiscEndpoints::categories);
         s.on("v1/member/recharge", Access.MEMBER, OldMiscEndpoints::recharge);
         s.on("v1/order/recharge-pay", Access.MEMBER, OrderEndpoints::pay);
     }
@@ -54,5 +56,19 @@ final class OldMiscEndpoints {
                 "PayStatus", "0", "Instime", String.valueOf(now()));
         m.rechargeOrders.add(order);
         return obj("UnitePayID", order.optString("UnitePayID"));
+    }
+
+    /** categories [{CategoryID, CategoryName, Sort, CategoryPopImg [{path (a full address), width, height}]}]: the seed's product categories. */
+    static Object categories(Call c) {
+        JSONArray out = new JSONArray();
+        for (JSONObject category : c.seed().list("productCategories")) {
+            JSONArray images = new JSONArray();
+            for (JSONObject img : CoreEndpoints.list(category.optJSONArray("CategoryPopImg"))) {
+                images.put(CoreEndpoints.withUrl(img, "path", c));
+            }
+            CoreEndpoints.put(category, "CategoryPopImg", images);
+            out.put(category);
+        }
+        return obj("categories", out);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.evravex.manager.activity.CMYMapActivity;
 import com.evravex.manager.activity.CMYModifyAddressActivity;
 import com.evravex.manager.activity.city.CMYSearchCityActivity;
 import com.evravex.manager.activity.goods.CMYManagerServiceActivity;
+import com.evravex.manager.activity.membermall.CMYMemberMallActivity;
 import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.activity.pay.CMYChargeActivity;
 import com.evravex.manager.application.CMYApplication;
@@ -203,5 +205,14 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("西湖区文三路100号", ((TextView) list.getChildAt(0).findViewById(R.id.tv_detail)).getText().toString());
         assertEquals("西湖区文三路100号", m.addresses.get(0).optString("AddrDetail"));
         assertEquals("1", m.addresses.get(0).optString("Status"));
+    }
+
+    @Test
+    public void memberMallScreenShowsAPageOfGoodsForEachCategory() {
+        CMYMemberMallActivity a = start(CMYMemberMallActivity.class, new Intent());
+        waitForText(a, "小保养套餐");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("会员商城") && shown.contains("保养\n整车宝\n代办\n保障方案"));
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.psts_pagers)).getAdapter().getCount());
     }
 }

@@ -5,17 +5,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.evravex.common.json.JsonArrayWrapper;
-import com.evravex.common.json.JsonWrapper;
-import com.evravex.common.util.JsonUtil;
-import com.evravex.common.view.Toaster;
+import com.evravex.common.json.JsonArray;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.JsonUtils;
+import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYScrollPagerActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.bean.CMYProductCategory;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.pop.CMYPopShowImageDialog;
-import com.markupartist.d;
-import com.markupartist.g;
+import com.loopj.android.http.RequestParams;
+import com.markupartist.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * Shows one goods-list page per product category and can pop up each category's promo images.
  */
-public class CMYMemberMallActivity extends CMYScrollPagerActivity {
+public class CMYMemberMallActivity extends CMYScrollPagerActivity implements CMYGoodsListFragment.ListCallback {
 	
 	List<CMYProductCategory> categories;
 	private List<String> categoryNames;
@@ -36,8 +37,9 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity {
 	}
 	
 	@Override
-	protected final void initViews() {
-		d titleBar = new d(g.RES_TV, R.string.ybmall_title);
+	protected final void initView() {
+		initViewPager();
+		ActionBar.ActionBarItem titleBar = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.ybmall_title);
 		initTitleWithRight(R.string.my_member_mall, titleBar, this);
 		
 		categories = new ArrayList<CMYProductCategory>();
@@ -45,23 +47,21 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity {
 		
 		requestCategories();
 		
-		showLoading();
+		startProgressDialog();
 		// Tabs stay hidden until the categories load.
-		tabStrip.setVisibility(View.GONE);
+		mPagerTab.setVisibility(View.GONE);
 	}
 	
-	@Override
 	public final void onRefresh() {
-		super.onRefresh();
 		requestCategories();
 	}
 
 	@Override
-	public final void onTitleRightClick() {
-		super.onTitleRightClick();
-		int curIndex = viewPager.getCurrentItem();
+	public final void launchGo() {
+		super.launchGo();
+		int curIndex = ((ViewPager) findViewById(R.id.psts_pagers)).getCurrentItem();
 		if (categories == null || categories.size() == 0) {
-			Toaster.getInstance().show(R.string.ybmall_empty_error);
+			ToastManager.getInstance().show(R.string.ybmall_empty_error);
 		} else {
 			// Assumes the pager index lines up with the sorted categories list.
 			CMYProductCategory category = categories.get(curIndex);
@@ -71,28 +71,26 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity {
 			if (category != null && category.CategoryPopImg !=null && category.CategoryPopImg.size() != 0) {
 				showPopImage(category);
 			} else {
-				Toaster.getInstance().show(R.string.ybmall_empty_error);
+				ToastManager.getInstance().show(R.string.ybmall_empty_error);
 			}
 		}
 	}
 	
-	@Override
 	public final void onLoadError() {
-		super.onLoadError();
 		showErrorView(true);
-		tabStrip.setVisibility(View.GONE);
+		mPagerTab.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public final void onSuccess(JsonWrapper json) {
+	public final void handleResponse(JsonObjectWrapper json) {
 		showErrorView(false);
 		
-		JsonArrayWrapper jar = json.getObject("data").getArray("categories");
-		// categoryNames is not cleared here, so every refresh appends another set of names after
-		// the old ones.
+		JsonArray jar = json.getObject("data").getArray("categories");
+		// Both lists are cleared, so a refresh replaces the names and pages.
 		categories.clear();
+		categoryNames.clear();
 		for (int i = 0; i < jar.length(); i++) {
-			CMYProductCategory category = (CMYProductCategory) JsonUtil.fromJson(jar.get(i).toString(),CMYProductCategory.class);
+			CMYProductCategory category = (CMYProductCategory) JsonUtils.fromJson(jar.get(i).toString(),CMYProductCategory.class);
 			categories.add(category);
 		}
 		
@@ -107,18 +105,20 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity {
 			CMYGoodsListFragment fragment = new CMYGoodsListFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("data", category);
+			args.putString("key_intent_id", category.CategoryID);
 			fragment.setArguments(args);
+			fragment.listener = this;
 			fragments.add(fragment);
 		}
 		
 		// With two or fewer pages the tabs are stretched to fill the strip.
 		if (fragments.size() <= 2) {
-			tabStrip.expandTabs();
+			mPagerTab.expandTabs();
 		}
 
-		tabStrip.setVisibility(View.VISIBLE);
-		setPages(categoryNames,fragments);
-		tabStrip.setOnPageChangeListener(pageChangeListener);
+		mPagerTab.setVisibility(View.VISIBLE);
+		initData(categoryNames,fragments);
+		mPagerTab.setOnPageChangeListener(pageChangeListener);
 		
 		// Only the first category's popup is shown on load.
 		CMYProductCategory category = categories.isEmpty() ? null : categories.get(0);
@@ -132,7 +132,7 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 	
 	private void requestCategories() {
-		sendRequest("v3/product/category", null, 0);
+		ApiClient.request("v3/product/category", new RequestParams(), responseHandler);
 	}
 	
 	private CMYPopShowImageDialog popImageDialog;
@@ -149,4 +149,18 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity {
 		}
 	}
 	
+	/** The pager instead of an error note, or back. */
+	private void showErrorView(boolean show) {
+		findViewById(R.id.psts_pagers).setVisibility(show ? View.GONE : View.VISIBLE);
+	}
+
+	/** A goods page fills its own pager page, so its height needs no sizing. */
+	@Override
+	public void onListMeasured(String tag, int h) {
+	}
+
+	@Override
+	public void onLoadFinished() {
+	}
+
 }
