@@ -32,6 +32,7 @@ final class OldMiscEndpoints {
         s.on("v2/member/del-common-addr", Access.MEMBER, ProfileEndpoints::deleteAddress);
         s.on("v3/product/list", Access.OPTIONAL, OrderEndpoints::productList);
         s.on("v3/product/category", Access.OPTIONAL, OldMiscEndpoints::categories);
+        s.on("v3/member/index", Access.OPTIONAL, OldMiscEndpoints::memberIndex);
         s.on("v1/member/recharge", Access.MEMBER, OldMiscEndpoints::recharge);
         s.on("v1/order/recharge-pay", Access.MEMBER, OrderEndpoints::pay);
     }
@@ -70,5 +71,31 @@ final class OldMiscEndpoints {
             out.put(category);
         }
         return obj("categories", out);
+    }
+
+    /**
+     * The old mine menu's member index (CMYMemberIndex): name, avatar, the balance as RechargeMoney,
+     * the member's city, and the counts of the member's cases and unpaid orders ("" when none, which hides
+     * the badge); empty for a guest.
+     */
+    static Object memberIndex(Call c) {
+        Member m = c.member;
+        if (m == null) {
+            return new JSONObject();
+        }
+        JSONObject city = c.seed().city(m.cityStationId);
+        int unpaid = 0;
+        for (JSONObject o : m.orders) {
+            if ("0".equals(o.optString("OrderStatus"))) {
+                unpaid++;
+            }
+        }
+        int unread = m.unreadMessages();
+        return obj("MemberName", m.memberName(), "Avatar", m.profile.optString("Avatar"),
+                "RechargeMoney", CoreEndpoints.money(m.balance),
+                "CityStationName", city == null ? "" : city.optString("CityStationName"),
+                "caseCount", m.cases.isEmpty() ? "" : String.valueOf(m.cases.size()),
+                "orderCount", unpaid == 0 ? "" : String.valueOf(unpaid),
+                "notReadMsgCount", unread == 0 ? "" : String.valueOf(unread));
     }
 }

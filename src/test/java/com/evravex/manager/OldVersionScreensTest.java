@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
 import com.evravex.manager.activity.pay.CMYChargeActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.chart.StatisticsView;
+import com.evravex.manager.fragment.CMYMineSlidingMenuFragment;
 import com.evravex.common.chart.PieChartView;
 import com.handmark.pullrefresh.PullToRefreshListView;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 
 import stubserver.Member;
 
@@ -214,5 +217,17 @@ public class OldVersionScreensTest extends AppTestBase {
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("会员商城") && shown.contains("保养\n整车宝\n代办\n保障方案"));
         assertEquals(4, ((ViewPager) a.findViewById(R.id.psts_pagers)).getAdapter().getCount());
+    }
+
+    @Test
+    public void oldMineMenuShowsTheMembersNameBalanceAndCity() {
+        Member m = logInAsMember();
+        m.recharge(new BigDecimal("300"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CMYMineSlidingMenuFragment()).commitNow();
+        waitForText(host, "300.00");
+        String shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(m.memberName()) && shown.contains("杭州"));
     }
 }

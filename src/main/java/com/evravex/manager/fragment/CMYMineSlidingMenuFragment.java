@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.activity.stats.ClickStatistics;
-import com.evravex.common.event.ImageEvent;
-import com.evravex.common.util.JsonUtil;
+import com.evravex.common.activity.tracking.PageAnalytics;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.JsonUtils;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYChangeCityActivity;
 import com.evravex.manager.activity.CMYLoginActivity;
@@ -22,7 +22,7 @@ import com.evravex.manager.activity.CMYWebActivity;
 import com.evravex.manager.activity.helper.ResourceHelper;
 import com.evravex.manager.activity.car.CMYCarStoreActivity;
 import com.evravex.manager.activity.membermall.CMYMemberMallActivity;
-import com.evravex.manager.activity.order.CMYOrderActivity;
+import com.evravex.manager.activity.order.CMYMineOrderActivity;
 import com.evravex.manager.activity.pay.CMYChargeActivity;
 import com.evravex.manager.activity.pay.CMYCouponActivity;
 import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
@@ -30,10 +30,13 @@ import com.evravex.manager.activity.setting.CMYSettingActivity;
 import com.evravex.manager.activity.share.CMYInviteActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.bean.CMYMemberIndex;
-import com.evravex.manager.config.ImageBaseUrl;
-import com.evravex.manager.util.ActivityAnimator;
-import com.evravex.manager.util.KmFormatter;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.StringFormatUtils;
+import com.evravex.manager.utils.StringUtils;
 import com.evravex.manager.view.CMYCircleImageView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Side menu for the member's profile: avatar, name, balance, city and badges, plus entries that
@@ -64,7 +67,7 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 		View current = inflater.inflate(R.layout.cmy_slidingmenu_mine_container, null);
 		initViews(current);
 		ScrollView scrollView = this.scrollView;
-		contentView = LayoutInflater.from(context).inflate(R.layout.fragment_slidingmenu_mine, null);
+		contentView = LayoutInflater.from(mContext).inflate(R.layout.fragment_slidingmenu_mine, null);
 		avatarImage			= (CMYCircleImageView) contentView.findViewById(R.id.profile_imageview_head);
 		nameText			= (TextView) contentView.findViewById(R.id.profile_textview_name);
 		balanceText 		= (TextView) contentView.findViewById(R.id.profile_textview_balance);
@@ -100,15 +103,15 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 		return current;
 	}
 	@Override
-	public final void onResponse(ImageEvent event) {
+	public final void handleResponse(JsonObjectWrapper event) {
 		// Request code 100 is the member index request sent from refreshView. Other codes are
 		// ignored.
 		switch (requestCode.get()) {
 		case 100:
-			if(requestSucceeded){
+			if(event.optInt("flag") >= 0){
 				// The "data" part of the response is parsed into a member index. Failed requests
 				// leave the current views as they are.
-				CMYMemberIndex memberIndex = JsonUtil.fromJson(event.get("data").toString(), CMYMemberIndex.class);
+				CMYMemberIndex memberIndex = JsonUtils.fromJson(event.get("data").toString(), CMYMemberIndex.class);
 				String cityName = memberIndex.CityStationName;
 				// An empty city name from the server shows the default city text instead.
 				cityText.setText(TextUtils.isEmpty(cityName) ? "杭州" : cityName);
@@ -116,24 +119,24 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 				// An empty server name falls back to the last name saved in preferences. A
 				// non-empty one overwrites the saved value, so the menu still shows a name when
 				// the server omits it.
-				if(KmFormatter.isEmpty(name)){
+				if(StringUtils.isEmpty(name)){
 					name = CMYApplication.getInstance().getPreferences().getString("user_name", "");
 				}else{
 					CMYApplication.getInstance().getPreferences().putString("user_name", name);
 				}
-				CMYApplication.getInstance().getImageLoader().displayImage(ImageBaseUrl.get() + memberIndex.Avatar,avatarImage);
+				CMYApplication.getInstance().getImageLoader().displayImage(mContext, CMYApplication.getInstance().getEnvironmentManager().getImageUrlPrefix() + memberIndex.Avatar,avatarImage);
 				nameText.setText(name);
 				// An empty recharge amount shows as 0.0. A non-numeric string makes Double.valueOf
 				// throw.
-				balanceText.setText(KmFormatter.formatMoney(KmFormatter.isEmpty(memberIndex.RechargeMoney)?0.0:Double.valueOf(memberIndex.RechargeMoney)));
+				balanceText.setText(StringFormatUtils.formatTwoDecimals(StringUtils.isEmpty(memberIndex.RechargeMoney)?0.0:Double.valueOf(memberIndex.RechargeMoney)));
 				// Each badge is shown only when the server sends a count. An empty count hides it.
-				if(!KmFormatter.isEmpty(memberIndex.caseCount)){
+				if(!StringUtils.isEmpty(memberIndex.caseCount)){
 					caseBadge.setVisibility(View.VISIBLE);
 					setBadgeCount(caseBadge, Integer.parseInt(memberIndex.caseCount));
 				}else{
 					caseBadge.setVisibility(View.GONE);
 				}
-				if(!KmFormatter.isEmpty(memberIndex.orderCount)){
+				if(!StringUtils.isEmpty(memberIndex.orderCount)){
 					orderBadge.setVisibility(View.VISIBLE);
 					setBadgeCount(orderBadge, Integer.parseInt(memberIndex.orderCount));
 				}else{
@@ -145,15 +148,13 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 			break;
 		}
 	}
-	@Override
 	public final void refreshView() {
-		super.refreshView();
 		// When logged out, the views are reset to placeholders right away. The member index
 		// request is still sent below in both cases.
 		if(!CMYApplication.getInstance().getAccount().isLoggedIn()){
 			avatarImage.setImageResource(R.drawable.avatar_orga);
 			nameText.setText(R.string.cmy_slide_not_login);
-			balanceText.setText(KmFormatter.formatMoney(0.0));
+			balanceText.setText(StringFormatUtils.formatTwoDecimals(0.0));
 			caseBadge.setVisibility(View.GONE);
 			orderBadge.setVisibility(View.GONE);
 			messageBadge.setVisibility(View.GONE);
@@ -170,78 +171,78 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 		case R.id.profile_textview_name:
 			// The name opens user info only when logged in and the label is not the "not logged
 			// in" placeholder. Otherwise it opens the login screen.
-			if(isLogin&&!nameText.getText().toString().equals(ResourceHelper.getString(context, R.string.cmy_slide_not_login))){
-				openActivity(CMYUserInfoActivity.class);
+			if(isLogin&&!nameText.getText().toString().equals(ResourceHelper.getString(mContext, R.string.cmy_slide_not_login))){
+				startNewActivity(CMYUserInfoActivity.class);
 			}else{
-				openActivity(CMYLoginActivity.class);
+				startNewActivity(CMYLoginActivity.class);
 			}
 			break;
 		case R.id.profile_textview_recharge:
 			if(isLogin){
-				openActivity(CMYChargeActivity.class);
+				startNewActivity(CMYChargeActivity.class);
 			}else{
-				showLoginPrompt();
+				launchLogin();
 			}
 			break;
 		case R.id.profile_imageview_head:
 			if(isLogin){
-				openActivity(CMYUserInfoActivity.class);
+				startNewActivity(CMYUserInfoActivity.class);
 			}else{
-				showLoginPrompt();
+				launchLogin();
 			}
 			break;
 		case R.id.profile_layout_order:
 			if(isLogin){
 				Intent intent = new Intent();
-				intent.setClass(context, CMYOrderActivity.class);
-				launchActivity(intent);
+				intent.setClass(mContext, CMYMineOrderActivity.class);
+				startNewActivity(intent);
 			}else{
-				showLoginPrompt();
+				launchLogin();
 			}
 			break;
 		case R.id.profile_layout_coupon:
 			if(isLogin){
-				openActivity(CMYCouponActivity.class);
+				startNewActivity(CMYCouponActivity.class);
 			}else{
-				showLoginPrompt();
+				launchLogin();
 			}
 			break;
 		case R.id.profile_layout_invite:
 			if(isLogin){
-				openActivity(CMYInviteActivity.class);
+				startNewActivity(CMYInviteActivity.class);
 			}else{
-				showLoginPrompt();
+				launchLogin();
 			}
 			break;
 		// Settings, member mall, car store, city and help open without a login check.
 		case R.id.profile_layout_setting:
-			openActivity(CMYSettingActivity.class);
+			startNewActivity(CMYSettingActivity.class);
 			break;
 		case R.id.profile_layout_mass_texting:
 			if(isLogin){
-				openActivity(CMYReceptionCenterActivity.class);
+				startNewActivity(CMYReceptionCenterActivity.class);
 			}else{
-				showLoginPrompt();
+				launchLogin();
 			}
 			break;
 		case R.id.profile_textview_city:
-			ClickStatistics.onEvent(context, "click_chengshi");//统计事件
+			PageAnalytics.recordContextEvent(mContext, "click_chengshi");//统计事件
 			// Request code 98 identifies the city change result when it comes back to this
 			// fragment.
-			startActivityForResult(new Intent(context, CMYChangeCityActivity.class), 98);
-			ActivityAnimator.playEnterAnimation(context);
+			startActivityForResult(new Intent(mContext, CMYChangeCityActivity.class), 98);
+			setAnimRightToLeft();
 			break;
 		case R.id.profile_member_mall://会员商场
-			openActivity(CMYMemberMallActivity.class);
+			startNewActivity(CMYMemberMallActivity.class);
 			break;
 		case R.id.my_car_layout:
-			openActivity(CMYCarStoreActivity.class);
+			startNewActivity(CMYCarStoreActivity.class);
 			break;
 		case R.id.profile_layout_help:
 			Intent intent=new Intent();
 			intent.putExtra("key_intent_title", "帮助");
 			intent.putExtra("key_intent_url", "http://help.example/");
-			intent.setClass(context, CMYWebActivity.class);
+			intent.setClass(mContext, CMYWebActivity.class);
 			startActivity(intent);
 			break;
 		default:
@@ -265,5 +266,20 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 			view.setText(String.valueOf(count));
 		}
 		view.setVisibility(View.VISIBLE);
+	}
+
+	/** The menu's scroll view (in the container layout) and the menu content put in it. */
+	ScrollView scrollView;
+	View contentView;
+	/** The request being answered. */
+	final AtomicInteger requestCode = new AtomicInteger();
+
+	private void initViews(View view) {
+		scrollView = (ScrollView) view.findViewById(R.id.slidingmenu_scroll);
+	}
+
+	private void sendRequest(String url, RequestParams params, int code) {
+		requestCode.set(code);
+		ApiClient.request(url, params == null ? new RequestParams() : params, responseHandler);
 	}
 }
