@@ -200,6 +200,7 @@ public final class BackendServer {
         CardEndpoints.register(this);
         MessageEndpoints.register(this);
         StandaloneScreenEndpoints.register(this);
+        OldMiscEndpoints.register(this);
         OldPhotoEndpoints.register(this);
         OldIllegalEndpoints.register(this);
         OldCarEndpoints.register(this);

@@ -101,6 +101,18 @@ import com.evravex.manager.examine.activity.CMYCarSchemeActivity;
 import com.evravex.manager.examine.activity.CMYExamReportActivity;
 import com.evravex.manager.examine.activity.CMYExamReportDetailsActivity;
 import com.evravex.manager.examine.model.ExamItem;
+import android.support.v4.app.FragmentActivity;
+import com.evravex.manager.activity.CMYChangeCityActivity;
+import com.evravex.manager.activity.CMYModifyAddressActivity;
+import com.evravex.manager.activity.city.CMYSearchCityActivity;
+import com.evravex.manager.activity.goods.CMYManagerServiceActivity;
+import com.evravex.manager.activity.membermall.CMYMemberMallActivity;
+import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
+import com.evravex.manager.activity.pay.CMYChargeActivity;
+import com.evravex.manager.fragment.CMYMineSlidingMenuFragment;
+import com.handmark.pullrefresh.PullToRefreshListView;
+import org.robolectric.shadows.ShadowToast;
+import java.math.BigDecimal;
 
 /** The old-version screens of the pom's former "Not compiling yet" group, each started by its Intent. */
 public class OldVersionScreensTest extends AppTestBase {
@@ -735,7 +747,7 @@ public class OldVersionScreensTest extends AppTestBase {
         Member m = logInAsMember();
         CMYAddMRActivity a = start(CMYAddMRActivity.class, new Intent());
         waitForText(a, "机油机滤");
-        assertEquals("车美源门店", ((TextView) a.findViewById(R.id.tv_projectadd)).getText().toString());
+        assertEquals("自营门店", ((TextView) a.findViewById(R.id.tv_projectadd)).getText().toString());
         ((EditText) a.findViewById(R.id.et_projectname)).setText("更换机油");
         ((EditText) a.findViewById(R.id.et_projectmoney)).setText("268.5");
         ((TextView) a.findViewById(R.id.tv_projectdate)).setText("2026-12-01");
@@ -805,5 +817,109 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("基础保养方案、刹车养护方案 979.00", order.getString("ProductName") + " " + order.getString("TotalMoney"));
         assertEquals(order.getString("UnitePayID"),
                 startedAfter(a, CMYOrderDetailActivity.class).getStringExtra("key_intent_unitepayid"));
+    }
+
+    // ---- misc
+
+    @Test
+    public void searchCityScreenListsTheCitiesAndFiltersThemByTheTypedName() {
+        CMYSearchCityActivity a = start(CMYSearchCityActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("搜索城市") && shown.contains("杭州") && shown.contains("南京"));
+
+        ((EditText) a.findViewById(R.id.cmy_switch_city_header_input)).setText("南");
+        advance(100);
+        shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("南京") && !shown.contains("杭州"));
+        ((EditText) a.findViewById(R.id.cmy_switch_city_header_input)).setText("拉萨");
+        advance(100);
+        assertTrue(texts(a.getWindow().getDecorView()).contains("没有找到该城市"));
+
+        a.findViewById(R.id.cmy_switch_city_header_clear).performClick();
+        advance(100);
+        withText(a.getWindow().getDecorView(), "上海").performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void managerServiceScreenListsTheProductsTheStandInSent() {
+        CMYManagerServiceActivity a = start(CMYManagerServiceActivity.class, new Intent());
+        waitForText(a, "小保养套餐");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("管家服务") && shown.contains("代办车辆年检"));
+
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.cmy_manager_service_list)).getRefreshableView();
+        assertEquals(9, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("101", startedAfter(a, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void chargeScreenMakesARechargeOrderOfTheTypedAmountAndPaysItThroughAlipay() {
+        Member m = logInAsMember();
+        CMYChargeActivity a = start(CMYChargeActivity.class, new Intent());
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("充值") && shown.contains("支付宝"));
+        assertTrue(a.findViewById(R.id.alipay_rb).isSelected());
+
+        ((EditText) a.findViewById(R.id.charge_amount_et)).setText("200");
+        a.findViewById(R.id.charge_nextBtn).performClick();
+        waitUntil("Alipay's answer", () -> "用户中途取消支付操作(6001)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("200", m.rechargeOrders.get(0).optString("rechargeAmount"));
+        assertEquals("0", m.rechargeOrders.get(0).optString("PayStatus"));
+    }
+
+    @Test
+    public void changeCityScreenListsTheStationsAndMovesTheMemberToThePickedOne() {
+        Member m = logInAsMember();
+        CMYChangeCityActivity a = start(CMYChangeCityActivity.class, new Intent());
+        waitForText(a, "南京");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("切换城市") && shown.contains("杭州\n上海\n南京"));
+
+        withText(a.getWindow().getDecorView(), "南京").performClick();
+        waitUntil("the change", a::isFinishing);
+        assertEquals("3", m.cityStationId);
+        assertEquals("南京", CMYApplication.getInstance().getPrefs().getString("select_city", ""));
+        assertEquals("32.060255,118.796877", CMYApplication.getInstance().getPrefs().getString("location", ""));
+        assertEquals("城市切换成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modifyAddressScreenStoresTheTypedAddressAndListsIt() {
+        Member m = logInAsMember();
+        CMYModifyAddressActivity a = start(CMYModifyAddressActivity.class,
+                new Intent().putExtra("key_intent_addr", "西湖区文三路100号"));
+        waitForText(a, "暂无常用地址");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("接车地址"));
+
+        ((View) a.findViewById(R.id.actionbar_item).getParent()).performClick();
+        ListView list = a.findViewById(R.id.lv_address);
+        waitUntil("the address listed", () -> list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
+        assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("西湖区文三路100号", ((TextView) list.getChildAt(0).findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals("西湖区文三路100号", m.addresses.get(0).optString("AddrDetail"));
+        assertEquals("1", m.addresses.get(0).optString("Status"));
+    }
+
+    @Test
+    public void memberMallScreenShowsAPageOfGoodsForEachCategory() {
+        CMYMemberMallActivity a = start(CMYMemberMallActivity.class, new Intent());
+        waitForText(a, "小保养套餐");
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("会员商城") && shown.contains("保养\n整车宝\n代办\n保障方案"));
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.psts_pagers)).getAdapter().getCount());
+    }
+
+    @Test
+    public void oldMineMenuShowsTheMembersNameBalanceAndCity() {
+        Member m = logInAsMember();
+        m.recharge(new BigDecimal("300"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CMYMineSlidingMenuFragment()).commitNow();
+        waitForText(host, "300.00");
+        String shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(m.memberName()) && shown.contains("杭州"));
     }
 }
