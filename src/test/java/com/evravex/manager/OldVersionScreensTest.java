@@ -496,7 +496,7 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("李四", cs.getString("ClientName"));
         assertEquals("1111", cs.getString("CarModel"));
         waitUntil("result screen", () -> a.isFinishing());
-        assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
+        assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
     }
 
     @Test
@@ -519,7 +519,7 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("王五", cs.getString("ClientName"));
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());
-        assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
+        assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class CMYBookSaActivity extends CMYActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.car_info_layout://选择车款
-			startNewActivity(CMYMyCarListActivity.class);
+			startNewActivity(CMYSelectCarActivity.class);
 			break;
 		case R.id.bt_action:
 			if (!StringUtils.isEmpty(CMYApplication.getInstance().getCarInfo().CarModel)) {

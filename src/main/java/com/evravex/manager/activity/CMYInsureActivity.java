@@ -20,7 +20,6 @@ import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.util.ProgressDialogUtil;
 import com.evravex.manager.adapter.CMYPhotoAdapter;
 import com.evravex.manager.application.CMYApplication;
@@ -140,10 +139,10 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		CMYApplication.getInstance().getPhotoList().clear();
 		Intent intent = new Intent();
 		// If "data" is missing, object is null and optString throws.
-		JsonObjectWrapper object = response.optJsonObject("data");
-		String caseCode = object.optString("CaseID");
-		intent.putExtra("key_intent_id", caseCode);
-		intent.setClass(mContext, CMYBookArrangeResultActivity.class);
+		JSONObject object = response.optJSONObject("data");
+		String caseCode = object.optString("casecode");
+		intent.putExtra("intent_receptioncenter_object", caseCode);
+		intent.setClass(mContext, CMYBookSaResultActivity.class);
 		startNewActivity(intent);
 		finish();
 	}

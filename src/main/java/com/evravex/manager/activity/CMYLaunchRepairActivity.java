@@ -21,7 +21,6 @@ import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.util.ProgressDialogUtil;
 import com.evravex.manager.adapter.CMYPhotoAdapter;
 import com.evravex.manager.application.CMYApplication;
@@ -190,10 +189,9 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		deleteFile();
 		CMYApplication.getInstance().getPhotoItems().clear();
 		Intent intent = new Intent();
-		// The result screen gets only the case id from the response data.
-		intent.putExtra("key_intent_id", response
-				.optJsonObject("data").optString("CaseID"));
-		intent.setClass(mContext, CMYBookArrangeResultActivity.class);
+		intent.putExtra("intent_receptioncenter_object", response
+				.optJSONObject("data").optString("casecode"));
+		intent.setClass(mContext, CMYBookSaResultActivity.class);
 		startNewActivity(intent);
 		finish();
 	}

@@ -22,7 +22,7 @@ import com.evravex.manager.activity.CMYWebActivity;
 import com.evravex.manager.activity.helper.ResourceHelper;
 import com.evravex.manager.activity.car.CMYCarStoreActivity;
 import com.evravex.manager.activity.membermall.CMYMemberMallActivity;
-import com.evravex.manager.activity.order.CMYMineOrderActivity;
+import com.evravex.manager.activity.order.CMYOrderActivity;
 import com.evravex.manager.activity.pay.CMYChargeActivity;
 import com.evravex.manager.activity.pay.CMYCouponActivity;
 import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
@@ -194,7 +194,7 @@ public class CMYMineSlidingMenuFragment extends CMYFragment implements View.OnCl
 		case R.id.profile_layout_order:
 			if(isLogin){
 				Intent intent = new Intent();
-				intent.setClass(mContext, CMYMineOrderActivity.class);
+				intent.setClass(mContext, CMYOrderActivity.class);
 				startNewActivity(intent);
 			}else{
 				launchLogin();
