@@ -134,14 +134,22 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** The next screen of that class started (other screens started meanwhile are passed over). */
+    /**
+     * The next screen of that class started (other screens started meanwhile are passed over),
+     * waited for while an answer that starts it may still be on its way.
+     */
     protected static Intent startedAfter(Activity a, Class<?> cls) {
-        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                return i;
+        Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " started", () -> {
+            for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
+            return false;
+        });
+        return found[0];
     }
 
     protected static void waitForText(Activity activity, String text) {

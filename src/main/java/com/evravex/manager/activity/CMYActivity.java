@@ -28,7 +28,7 @@ import com.evravex.common.activity.ImagePagerActivity;
 
 public abstract class CMYActivity extends LXActivity {
 
-    /** Hands the answers of ApiClient requests to handleResponse, and their failures to a toast. */
+    /** Hands the answers of ApiClient requests to handleResponse, and their failures to a toast and handleFailure. */
     protected final ApiClient.ResponseHandler responseHandler = new ApiClient.ResponseHandler() {
         @Override
         public void handleResponse(JsonObjectWrapper response) {
@@ -40,11 +40,16 @@ public abstract class CMYActivity extends LXActivity {
         public void handleFailure(String message) {
             stopProgressDialog();
             showToast(message);
+            CMYActivity.this.handleFailure(message);
         }
     };
 
     /** The answer of an ApiClient request sent with responseHandler. */
     public void handleResponse(JsonObjectWrapper response) {
+    }
+
+    /** A refused or failed ApiClient request sent with responseHandler, after its message is shown. */
+    public void handleFailure(String message) {
     }
 
 
