@@ -163,6 +163,8 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(null);
         waitUntil("pending requests", () -> client.dispatcher().runningCallsCount() == 0);
+        // the answers they posted reach their screens in this test, not in the next one's app
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, failing after thirty seconds. */
