@@ -170,6 +170,14 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
     }
 
     @Override
+    public final void handleFailure(String message) {
+        // Only a refused address list leaves the screen with nothing to show.
+        if (requestCode == 52) {
+            onEmpty();
+        }
+    }
+
+    @Override
     public final void handleResponse(JsonObjectWrapper event) {
         super.handleResponse(event);
 

@@ -101,6 +101,12 @@ public class CMYManagerServiceActivity extends CMYActivity {
 		});
 	}
 
+	/** A refused or failed page ends the refresh; the list keeps what it shows. */
+	@Override
+	public void handleFailure(String message) {
+		setTotalCount(totalCount);
+	}
+
 	private void setTotalCount(int count) {
 		totalCount = count;
 		refreshView.onPullDownRefreshComplete();

@@ -76,7 +76,8 @@ public class CMYMemberMallActivity extends CMYScrollPagerActivity implements CMY
 		}
 	}
 	
-	public final void onLoadError() {
+	@Override
+	public final void handleFailure(String message) {
 		showErrorView(true);
 		mPagerTab.setVisibility(View.GONE);
 	}
