@@ -219,6 +219,17 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void illegalQueryScreenShowsNoneFoundAndTheWayBackWhenTheQueryIsRefused() {
+        logInAsMember();
+        CMYIllegalQueryActivity a = start(CMYIllegalQueryActivity.class, new Intent().putExtra("key_city", "999")
+                .putExtra("hphm", "浙A12345").putExtra("classno", "123456").putExtra("engineno", "654321"));
+        waitUntil("the refusal", () -> a.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+        assertEquals("该城市暂不支持违章查询", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_goquery).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.foot_layout).getVisibility());
+    }
+
+    @Test
     public void realtimeIllegalScreenOrdersTheTickedViolation() throws Exception {
         Member member = logInAsMember();
         addViolationCar(member);

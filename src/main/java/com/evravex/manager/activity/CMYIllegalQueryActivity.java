@@ -17,6 +17,7 @@ import com.evravex.manager.model.IllegalItem;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.http.ApiClient;
 import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 		illegalList = new ArrayList();
 		pullListView = (PullToRefreshListView) findViewById(R.id.illegal_list);
 		listView = (ListView) this.pullListView.d();
+		initPullListView();
 		illegalAdapter = new IllegalAdapter2(this, illegalList);
 		listView.setAdapter(illegalAdapter);
 		listView.setDividerHeight(0);
@@ -79,6 +81,21 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 		this.loadIllegalData();
 		recordButton.setOnClickListener(this);
 		goQueryButton.setOnClickListener(this);
+	}
+
+	/** The result list's pull-to-refresh view: pulling down queries again, there is no further page. */
+	private void initPullListView() {
+		pullListView.setPullLoadEnabled(false);
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadIllegalData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+		});
 	}
 
 	public final void loadIllegalData() {
@@ -116,7 +133,9 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 		}
 	}
 
-	public final void showEmptyState() {
+	@Override
+	public final void handleFailure(String message) {
+		super.handleFailure(message);
 		noDataLayout.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		footLayout.setVisibility(View.GONE);

@@ -196,7 +196,9 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 
 	}
 
-	public final void showNoData() {
+	@Override
+	public final void handleFailure(String message) {
+		super.handleFailure(message);
 		queryButton.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.VISIBLE);

@@ -380,7 +380,8 @@ public class CMYIllegalQueryFragment extends CMYFragment{
         tipDialog.show();
 	}
 
-	public final void onNoData() {
+	@Override
+	public final void handleFailure(String message) {
 		
 	}
 
