@@ -629,6 +629,15 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void orderInfoScreenShowsTheDataErrorForAnUnknownOrder() throws Exception {
+        logInAsMember();
+        CMYOrderInfoActivity a = start(CMYOrderInfoActivity.class, new Intent().putExtra("unite_pay_id", "P404"));
+        waitForText(a, "获取数据失败");
+        assertEquals(View.GONE, a.findViewById(R.id.layout_orderinfo).getVisibility());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void paidReceptionScreenShowsThePaidAmountAndOpensItsOrder() throws Exception {
         Member m = logInAsMember();
         JSONObject o = addBookedOrder(m, 2);
@@ -661,6 +670,20 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void saInfoScreenRefusesAnSaWhoIsNotTheOrdersAndKeepsTheCar() throws Exception {
+        Member m = logInAsMember();
+        JSONObject o = addBookedOrder(m, 1);
+        CMYOrderInfoActivity order = start(CMYOrderInfoActivity.class, new Intent().putExtra("unite_pay_id", o.getString("UnitePayID")));
+        waitForText(order, "已分配");
+        order.findViewById(R.id.layout_btnyes).performClick();
+        CMYSaInfoActivity a = start(CMYSaInfoActivity.class, new Intent().putExtra("erweima_code", "502"));
+        waitForText(a, "管家信息获取失败");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("暂未分配管家"));
+        assertTrue(!a.findViewById(R.id.btn_submit).isEnabled());
+        assertEquals("", o.optString("ScannedSaID"));
+    }
+
+    @Test
     public void bookSaResultScreenOpensTheBookedCase() {
         CMYBookSaResultActivity a = start(CMYBookSaResultActivity.class, new Intent().putExtra("intent_receptioncenter_object", "AJ7"));
         String shown = texts(a.getWindow().getDecorView());
@@ -684,7 +707,7 @@ public class OldVersionScreensTest extends AppTestBase {
         CMYApplication.getInstance().getCarManager().setCurrentCar(car);
         CMYBookSaActivity a = start(CMYBookSaActivity.class, new Intent().putExtra("key_intent_select_type", 1));
         String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("代办保养") && shown.contains("管家为您代办车辆保养") && shown.contains("大众朗逸2015")
+        assertTrue(shown, shown.contains("代办保养") && shown.contains("管家为您代办车辆保养") && shown.contains("大众朗逸 2015款")
                 && shown.contains("1.6L 自动舒适版"));
         ((EditText) a.findViewById(R.id.sa_service_user_phone)).setText("13900001111");
         ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("李四");

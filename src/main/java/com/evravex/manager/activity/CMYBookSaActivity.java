@@ -18,6 +18,7 @@ import com.evravex.manager.R;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.response.car.CMYCarArchives;
+import com.evravex.manager.util.CarNameFormatter;
 import com.evravex.manager.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
 
@@ -120,7 +121,7 @@ public class CMYBookSaActivity extends CMYActivity {
 		super.onStart();
 		CMYCarArchives item = CMYApplication.getInstance().getCarInfo();
 		String name = item.CarInfo.CarYearName;
-		name = StringUtils.isEmpty(item.CarModel) ? "" : item.CarInfo.CarBrandName + item.CarInfo.CarSeriesName + name;
+		name = StringUtils.isEmpty(item.CarModel) ? "" : item.CarInfo.CarBrandName + item.CarInfo.CarSeriesName + CarNameFormatter.formatNameSuffix(name);
 		brandText.setText(StringUtils.isEmpty(name) ? getResources().getString(R.string.cmy_str_guide_textshowcar) : name);
 		String model = item.CarInfo.CarModelName;
 		modelText.setText(StringUtils.isEmpty(model) ? getResources().getString(R.string.cmy_str_guide_text) : model);
@@ -201,6 +202,17 @@ public class CMYBookSaActivity extends CMYActivity {
 			break;
 
 		}
+	}
+
+	protected final void onFinishCleanup() {
+		CMYApplication.getInstance().getCarManager().reloadCurrentCar();
+	}
+
+	/** The screen's cleanup runs when it is closed. */
+	@Override
+	protected void onDestroy() {
+		onFinishCleanup();
+		super.onDestroy();
 	}
 
 }

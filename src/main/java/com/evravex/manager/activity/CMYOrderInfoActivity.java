@@ -216,7 +216,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 		}
 	}
 
-	public final void showLoadError(String error) {
+	@Override
+	public final void handleFailure(String error) {
 		// Only a failed order detail load swaps the content for the no-data message; a failed
 		// accept-car or case request leaves the shown order in place.
 		if (requestType == 41) {

@@ -184,7 +184,8 @@ public class CMYSaInfoActivity extends CMYActivity {
 
 	}
 
-	public final void onFailure(String msg) {
+	@Override
+	public final void handleFailure(String msg) {
 		submitButton
 				.setBackgroundResource(R.drawable.img_btn_noonclik);
 		submitButton.setEnabled(false);

@@ -108,6 +108,11 @@ public class CMYSelectCarActivity extends CMYActivity implements CMYMyCarListAda
 	}
 
 	@Override
+	public final void handleFailure(String message) {
+		showEmpty(requestType);
+	}
+
+	@Override
 	public final void handleResponse(JsonObjectWrapper response) {
 		switch (requestType) {
 		case 10:
@@ -166,6 +171,10 @@ public class CMYSelectCarActivity extends CMYActivity implements CMYMyCarListAda
 		carAdapter.invalidateData(cars);
 		CMYApplication.getInstance().getCarManager().setCurrentCar(selectedCar);
 		finish();
+	}
+
+	protected final void onResetState() {
+		CMYApplication.getInstance().getCarManager().reloadCurrentCar();
 	}
 
 }
