@@ -35,6 +35,8 @@ public abstract class CMYOrderBaseFragment extends CMYFragment implements ListLo
 
     private boolean loadingMore = false;
 
+    int requestType;
+
     @Override
     public final void onRefresh() {
         loadingMore = false;
@@ -56,10 +58,17 @@ public abstract class CMYOrderBaseFragment extends CMYFragment implements ListLo
         // is.
         CMYOrderListRequest listRequest = new CMYOrderListRequest(pageIdx,
                 String.valueOf(10), orderState);
+        // Request id 0 must match what the response handler expects for the order list.
+        sendRequest("v1/order/list", listRequest, 0);
+    }
+
+    /** Posts the request's fields as the named method's parameters; the answer reaches handleResponse with requestType set to the id. */
+    private void sendRequest(String method, CMYOrderListRequest request, int id) {
+        requestType = id;
         RequestParams params = new RequestParams();
-        for (Map.Entry<String, Object> field : listRequest.toMap().entrySet()) {
+        for (Map.Entry<String, Object> field : request.toMap().entrySet()) {
             params.put(field.getKey(), field.getValue());
         }
-        ApiClient.request("v1/order/list", params, responseHandler);
+        ApiClient.request(method, params, responseHandler);
     }
 }
