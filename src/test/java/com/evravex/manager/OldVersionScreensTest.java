@@ -1,6 +1,7 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -729,6 +730,23 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals("代办保养 顺便检查空调 李四 13900001111", cs.getString("Title") + " " + cs.getString("Content") + " "
                 + cs.getString("ClientName") + " " + cs.getString("ClientMobile"));
         assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
+    }
+
+    @Test
+    public void bookSaScreenGivesTheSubmitBackWhenTheCaseIsRefused() throws Exception {
+        logInAsMember();
+        CMYCarArchives car = new CMYCarArchives();
+        car.CarModel = "1111";
+        car.CarInfo.MarketName = "大众朗逸";
+        CMYApplication.getInstance().getCarManager().setCurrentCar(car);
+        CMYBookSaActivity a = start(CMYBookSaActivity.class, new Intent().putExtra("key_intent_select_type", 2));
+        ((EditText) a.findViewById(R.id.sa_service_user_phone)).setText("13900001111");
+        View submit = a.findViewById(R.id.bt_action);
+        submit.performClick();
+        assertFalse(ShadowToast.getTextOfLatestToast(), submit.isEnabled());
+        waitUntil("the refusal", submit::isEnabled);
+        assertEquals("缺少参数 content", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

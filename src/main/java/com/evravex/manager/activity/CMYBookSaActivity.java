@@ -151,7 +151,9 @@ public class CMYBookSaActivity extends CMYActivity {
 	/**
 	 * 让按钮可以点击
 	 */
-	public final void resetViews() {
+	@Override
+	public final void handleFailure(String message) {
+		super.handleFailure(message);
 		submitButton.setBackgroundResource(R.drawable.button_gray_bg);
 		submitButton.setEnabled(true);
 	}
