@@ -1,6 +1,7 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import com.evravex.common.activity.LXSelectBookDateActivity;
-import com.evravex.manager.activity.CMYAddressManagerActivity;
 import com.evravex.manager.activity.CMYInsureActivity;
 import com.evravex.manager.activity.CMYLaunchRepairActivity;
 import com.evravex.manager.activity.CMYPostRequirementsActivity;
@@ -523,6 +523,27 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void launchRepairAndInsureScreensGiveTheSubmitButtonBackWhenTheCaseIsRefused() throws Exception {
+        Member m = logInAsMember();
+        currentCar(m);
+        CMYLaunchRepairActivity repair = start(CMYLaunchRepairActivity.class, new Intent());
+        repair.addPhotoPath("/case/never-uploaded.jpg");
+        ((EditText) repair.findViewById(R.id.cmy_repair_tv_question_sd)).setText("车在高速上抛锚了");
+        repair.findViewById(R.id.bt_action).performClick();
+        assertFalse(repair.findViewById(R.id.bt_action).isEnabled());
+        waitUntil("repair button back", () -> repair.findViewById(R.id.bt_action).isEnabled());
+        assertEquals("图片未上传", ShadowToast.getTextOfLatestToast());
+
+        CMYInsureActivity insure = start(CMYInsureActivity.class, new Intent());
+        insure.addImagePath("/case/never-uploaded.jpg");
+        ((EditText) insure.findViewById(R.id.sa_service_content)).setText("交强险下月到期，想续保");
+        insure.findViewById(R.id.bt_action).performClick();
+        assertFalse(insure.findViewById(R.id.bt_action).isEnabled());
+        waitUntil("insure button back", () -> insure.findViewById(R.id.bt_action).isEnabled());
+        assertTrue(m.cases.isEmpty() && !repair.isFinishing() && !insure.isFinishing());
+    }
+
+    @Test
     public void bookArrangeScreenBooksTheServiceWithItsPhotoAddressesAndDate() throws Exception {
         Member m = logInAsMember();
         currentCar(m);
@@ -539,19 +560,17 @@ public class OldVersionScreensTest extends AppTestBase {
         shadowOf(a).receiveResult(startedAfter(a, LXSelectBookDateActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("key_intent_date", day + " 09:00"));
         a.findViewById(R.id.addressLayout).performClick();
-        shadowOf(a).receiveResult(startedAfter(a, CMYAddressManagerActivity.class), Activity.RESULT_OK, new Intent()
-                .putExtra("key_intent_addressname", "文一西路100号").putExtra("key_intent_addresslait", "30.28")
-                .putExtra("key_intent_addresslonggit", "120.1"));
+        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
+                new Intent().putExtra("key_intent_data", "文一西路100号"));
         a.findViewById(R.id.addressDetailLayout).performClick();
-        shadowOf(a).receiveResult(startedAfter(a, CMYAddressManagerActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("key_intent_addressname", "文三路1号"));
+        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
+                new Intent().putExtra("key_intent_data", "文三路1号"));
         a.findViewById(R.id.submitButton).performClick();
         waitUntil("booked", () -> !m.cases.isEmpty());
         JSONObject cs = m.cases.get(0);
         assertEquals("小保养", cs.getString("Services"));
         assertEquals("文一西路100号", cs.getJSONObject("bespeak").getString("ReceiveAddr"));
         assertEquals("文三路1号", cs.getJSONObject("bespeak").getString("ReturnAddr"));
-        assertEquals("30.28", cs.getJSONObject("bespeak").getString("ReceiveAddrLocationx"));
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());
         assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));

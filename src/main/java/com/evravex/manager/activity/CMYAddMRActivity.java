@@ -205,6 +205,15 @@ public class CMYAddMRActivity extends CMYActivity implements MrTypeSelectListene
 	}
 
 	@Override
+	public final void handleFailure(String message) {
+		// Options that failed to load leave both pickers unselected; a refused save keeps them.
+		if (requestType == 0) {
+			resetViews();
+		}
+		onNoData();
+	}
+
+	@Override
 	public final void handleResponse(JsonObjectWrapper result) {
 		switch (requestType) {
 		case 0:

@@ -147,11 +147,12 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		finish();
 	}
 
-	public final void showEmptyState() {
+	@Override
+	public final void handleFailure(String message) {
 		this.submitButton
 				.setBackgroundResource(R.drawable.button_gray_bg);
-		// After an empty result the button is greyed but stays enabled, so the user can submit
-		// again.
+		// After a refused or failed submit the button is greyed but enabled again, so the user can
+		// submit again.
 		submitButton.setEnabled(true);
 	}
 
@@ -349,7 +350,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
                     strImages = strImages.substring(0, strImages.length() - 1);
                 }
 				// The button is disabled until the response arrives, which prevents a double
-				// submit. showEmptyState re-enables it.
+				// submit. handleFailure re-enables it.
 				submitButton
 							.setBackgroundResource(R.drawable.img_btn_noonclik);
 					submitButton.setEnabled(false);

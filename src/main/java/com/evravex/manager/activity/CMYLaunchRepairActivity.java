@@ -189,6 +189,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		deleteFile();
 		CMYApplication.getInstance().getPhotoItems().clear();
 		Intent intent = new Intent();
+		// The result screen gets only the case code from the response data.
 		intent.putExtra("intent_receptioncenter_object", response
 				.optJSONObject("data").optString("casecode"));
 		intent.setClass(mContext, CMYBookSaResultActivity.class);
@@ -196,7 +197,8 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		finish();
 	}
 
-	public final void onPhotoListChanged() {
+	@Override
+	public final void handleFailure(String message) {
 		submitButton.setBackgroundResource(R.drawable.button_gray_bg);
 		submitButton.setEnabled(true);
 	}

@@ -380,7 +380,8 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		}
 	}
 
-	public final void onDataEmpty() {
+	@Override
+	public final void handleFailure(String message) {
 	}
 
 }

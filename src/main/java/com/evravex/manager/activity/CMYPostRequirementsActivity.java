@@ -144,6 +144,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 	
 	@Override
 	public final void handleResponse(JsonObjectWrapper jsonObject) {
+		actionBar.changeRightActionStatus(true);
 		stopProgressDialog();
 		CMYApplication.getInstance().getSelectedPhotos().clear();
 		startNewActivity(CMYReceptionCenterActivity.class);

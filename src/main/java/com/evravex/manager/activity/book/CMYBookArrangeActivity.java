@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.evravex.common.util.JsonUtils;
 import com.evravex.common.util.StringUtils;
 import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
-import com.evravex.manager.activity.CMYAddressManagerActivity;
+import com.evravex.manager.activity.CMYModifyAddressActivity;
 import com.evravex.manager.activity.CMYUpPhotoActivity;
 import com.evravex.manager.activity.util.ProgressDialogUtil;
 import com.evravex.manager.adapter.CMYPhotoAdapter;
@@ -244,6 +245,12 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
     public final void resetSubmitButton() {
         submitButton.setBackgroundResource(R.drawable.btn_common);
         submitButton.setEnabled(true);
+    }
+    /** A refused request of this screen (its requests go through mController) gives the submit button back. */
+    @Override
+    public void handleErrorMessage(Message msg) {
+        super.handleErrorMessage(msg);
+        resetSubmitButton();
     }
     @Override
     public final void setHaveValue() {
@@ -469,16 +476,16 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
     }
     private void openAddressEditor(int requseCode, String defaultName) {
         Intent intent = new Intent();
-        // The previous value is passed to the editor only after some address has been chosen;
-        // until then the editor opens empty.
+        // The previous value is passed to the editor only after some result with code 120 has
+        // arrived; until then the editor opens empty.
         if (addressSelected) {
             if (defaultName == null) intent.putExtra("key_intent_addr", "");
             else
                 intent.putExtra("key_intent_addr", defaultName);
         } else
             intent.putExtra("key_intent_addr", "");
-        intent.putExtra("key_intent_data", "key_intent_address_get");
-        intent.setClass(mContext, CMYAddressManagerActivity.class);
+        intent.putExtra("key_intent_data", true);
+        intent.setClass(mContext, CMYModifyAddressActivity.class);
         startNewActivityForResult(intent, requseCode, true);
 
     }
@@ -494,8 +501,8 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
                 date = item;
             }
         }
-        if (resultCode == RESULT_OK) {
-            // After an address is chosen, the address editors are opened with their current
+        if (resultCode == 120) {
+            // After a result with code 120, the address editors are opened with their current
             // values pre-filled.
             addressSelected = true;
             switch (requestCode) {
@@ -510,13 +517,11 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
                 case 118:
                     // address and addressDetail are kept in fields so openAddressEditor can pass
                     // them back as defaults.
-                    address = (String) data.getStringExtra("key_intent_addressname");
-                    savedLatitude = data.getStringExtra("key_intent_addresslait");
-                    savedLongitude = data.getStringExtra("key_intent_addresslonggit");
+                    address = (String) data.getStringExtra("key_intent_data");
                     addressView.setText(address);
                     break;
                 case 119:
-                    addressDetail = (String) data.getStringExtra("key_intent_addressname");
+                    addressDetail = (String) data.getStringExtra("key_intent_data");
                     addressDetailView.setText(addressDetail);
                     break;
                 default:

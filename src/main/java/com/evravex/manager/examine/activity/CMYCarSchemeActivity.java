@@ -114,6 +114,14 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
     }
 
     @Override
+    public final void handleFailure(String message) {
+        // A failed scheme list load shows the empty view; a refused order leaves the list as it is.
+        if (requestCode == 0) {
+            onLoadFailed();
+        }
+    }
+
+    @Override
     public final void handleResponse(JsonObjectWrapper jsonObject) {
         switch (requestCode) {
             case 0:

@@ -58,7 +58,8 @@ public class CMYExamReportActivity extends CMYActivity {
         ApiClient.request("testReport", new RequestParams(), responseHandler);
     }
 
-    public final void onLoadFailed() {
+    @Override
+    public final void handleFailure(String message) {
         contentScroll.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -78,7 +79,7 @@ public class CMYExamReportActivity extends CMYActivity {
 
     @Override
     public final void handleResponse(JsonObjectWrapper jsonObject) {
-        // Any response shows the report again, undoing what onLoadFailed hid.
+        // Any response shows the report again, undoing what handleFailure hid.
         contentScroll.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         ExamReport report = new ExamReport(jsonObject.getObject("data"));
