@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.application.StatisticsManager;
+import com.evravex.manager.application.ThreadPoolManager;
 import com.evravex.manager.constant.EnvironmentConfig;
 import com.evravex.manager.network.HttpRequestSender;
 
@@ -30,6 +31,7 @@ import okhttp3.OkHttpClient;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -162,9 +164,17 @@ public abstract class AppTestBase {
         Field field = HttpRequestSender.class.getDeclaredField("client");
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(null);
-        waitUntil("pending requests", () -> client.dispatcher().runningCallsCount() == 0);
-        // the answers they posted reach their screens in this test, not in the next one's app
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's pool reads an answer's body after its call has left the client
+        Field executor = ThreadPoolManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance());
+        BooleanSupplier idle = () -> client.dispatcher().runningCallsCount() == 0
+                && client.dispatcher().queuedCallsCount() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        do {
+            waitUntil("pending requests", idle);
+            // the answers they posted reach their screens in this test, not in the next one's app
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!idle.getAsBoolean());
     }
 
     /** Runs the main looper until the condition holds, failing after thirty seconds. */
