@@ -105,7 +105,7 @@ final class CardEndpoints {
     static Object carArchives(Call c) throws ApiError {
         Member m = c.member();
         JSONObject car = car(c, m);
-        JSONObject info = car.optJSONObject("CarInfo") == null ? car : car.optJSONObject("CarInfo");
+        JSONObject info = CoreEndpoints.carInfo(c, car);
         JSONObject carInfo = obj("carBrandLogo", c.url(info.optString("CarBrandLogo")),
                 "plateNumber", car.optString("PlateNumber"), "carBrand", info.optString("CarBrandName"),
                 "carSeries", info.optString("CarSeriesName"), "carYear", info.optString("CarYearName"));

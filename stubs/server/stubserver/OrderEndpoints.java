@@ -5,7 +5,8 @@
  * An order lives in Member.orders with the keys of the pay screen's order (CMYGoodsPay.item:
  * OrderID, UnitePayID, OrderType, OrderStatus "0" unpaid / "1" paid, ProductName, Price,
  * TotalMoney, NeedTest ...) plus ListType, the type the order list shows ("11" store order paid
- * by scanning its code, else the product's), and, for store orders, StoreName, OrderDesc,
+ * by scanning its code, else the product's), OrderType "2" (deposit) when the product's is,
+ * and, for store orders, StoreName, OrderDesc,
  * VipMoney and Items. Paying by balance (PayType "10") takes the money from Member.balance and
  * marks the order paid (and a card transaction); every other pay type only hands out what its
  * channel needs (notify url, UnionPay number, the bank's pay page), and as no channel confirms,
@@ -172,6 +173,7 @@ final class OrderEndpoints {
         put(order, "Deposit", p.optString("Deposit", "0"));
         put(order, "NeedTest", p.optString("NeedTest", "0"));
         put(order, "ListType", p.optString("OrderType", "3"));
+        put(order, "OrderType", "2".equals(p.optString("OrderType")) ? "2" : "1");
         put(order, "CityStation", c.param("CityStationName"));
         put(order, "District", c.param("District"));
         put(order, "CarRepoID", car.optString("RepoID"));
@@ -527,7 +529,7 @@ final class OrderEndpoints {
     /** OrderID, DrivingLicense, IDCardNum, RealName, InsuranceID -> kept as the order's quotation request. */
     static Object postQuotation(Call c) throws ApiError {
         JSONObject o = order(c);
-        if (c.seed().find("insuranceCompanies", "InsuranceID", c.require("InsuranceID")) == null) {
+        if (c.seed().find("insuranceCompanies", "InsuranceID", c.param("InsuranceID")) == null) {
             throw new ApiError(BackendServer.FLAG_ERROR, "请选择保险公司");
         }
         put(o, "Quotation", obj("DrivingLicense", c.require("DrivingLicense"), "IDCardNum", c.require("IDCardNum"),

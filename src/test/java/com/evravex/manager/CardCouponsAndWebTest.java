@@ -104,8 +104,11 @@ public class CardCouponsAndWebTest extends AppTestBase {
         assertEquals("金卡可享特权", ((TextView) recharge.findViewById(R.id.grid_title)).getText().toString());
         Adapter grid = ((AdapterView<?>) recharge.findViewById(R.id.grid_view)).getAdapter();
         assertEquals("我的门店", ((CMYPrivilegeServiceInfo) grid.getItem(grid.getCount() - 1)).privilegeServiceName);
+        amount.setText("500");
+        assertEquals("普通卡可享特权", ((TextView) recharge.findViewById(R.id.grid_title)).getText().toString());
         amount.setText("50");
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.recharge_novip_tv).getVisibility());
+        assertFalse(recharge.findViewById(R.id.grid_title).isShown());
         recharge.findViewById(R.id.bottom_btn).performClick();
         assertEquals("充值金额不能低于100元", ShadowToast.getTextOfLatestToast());
         advance(1000);
@@ -125,9 +128,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
     @Test
     public void theCarArchivesShowTheLatestRecordsAndOpenTheirList() throws Exception {
         Member m = logInAsMember();
-        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "京A12345").put("CarInfo",
-                new JSONObject().put("CarBrandName", "大众").put("CarSeriesName", "帕萨特").put("CarYearName", "2016")
-                        .put("MarketName", "2016-03"));
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "京A12345").put("CarModel", "1211");
         m.cars.add(car);
         m.cases.add(new JSONObject().put("CaseID", m.newId()).put("CarRepoID", car.get("RepoID")).put("CaseType", "0")
                 .put("Title", "小保养").put("Services", "机油 机滤").put("Status", "6").put("Instime", 1467331200L));
@@ -143,6 +144,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         archives.findViewById(R.id.layout_remind).performClick();
         CMYCarRecordActivity records = start(CMYCarRecordActivity.class, started(archives, CMYCarRecordActivity.class));
         waitForText(records, "小保养");
+        assertTrue(texts(records.getWindow().getDecorView()).contains("保养记录"));
         assertFalse(texts(records.getWindow().getDecorView()).contains("更换刹车片"));
 
         JSONObject other = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321");

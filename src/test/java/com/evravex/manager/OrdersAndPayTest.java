@@ -46,12 +46,14 @@ import com.evravex.manager.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.unionpay.uppay.PayActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +221,27 @@ public class OrdersAndPayTest extends AppTestBase {
     }
 
     @Test
+    public void aUnionPayCancelLeavesTheOrderUnpaidAndGivesTheButtonBack() throws Exception {
+        Member m = memberWithCar("0");
+        ActivityController<CMYOrderPayActivity> screen = Robolectric.buildActivity(CMYOrderPayActivity.class, buy("101")).setup();
+        CMYOrderPayActivity pay = screen.get();
+        waitForText(pay, "车保卡余额：0.00元");
+        pay.findViewById(R.id.uppay_layout).performClick();
+        View buyButton = pay.findViewById(R.id.order_info_buybtn);
+        buyButton.performClick();
+        Intent plugin = started(pay, PayActivity.class);
+        PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
+        assertTrue(unionPay.isFinishing());
+        screen.pause();
+        assertFalse(buyButton.isEnabled());
+        shadowOf(pay).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        screen.resume();
+        assertTrue(buyButton.isEnabled());
+        assertFalse(pay.isFinishing());
+        assertEquals("0", m.orders.get(0).optString("OrderStatus"));
+    }
+
+    @Test
     public void aRedPacketLowersWhatTheBalancePays() throws Exception {
         Member m = memberWithCar("1000.00");
         CMYOrderPayActivity pay = payScreen(buy("102"), "车保卡余额：1000.00元");
@@ -331,19 +354,24 @@ public class OrdersAndPayTest extends AppTestBase {
     }
 
     @Test
-    public void anInsuranceQuoteIsAskedForAnOrderAndItsResultLeadsToTheOrder() throws Exception {
-        Member m = memberWithCar("0");
+    public void aPaidDepositLeadsToTheInsuranceQuoteAndItsResultToTheOrder() throws Exception {
+        Member m = memberWithCar("500.00");
         m.profile.put("DrivingLicense", "http://127.0.0.1:" + server.port() + "/upload/license.jpg");
-        buy("101");
+        CMYOrderPayActivity pay = payScreen(buy("745"), "车保卡余额：500.00元");
+        pay.findViewById(R.id.order_info_buybtn).performClick();
+        Intent quoteIntent = started(pay, CMYPerfectQuoteActivity.class);
         String orderId = m.orders.get(0).optString("OrderID");
-        CMYPerfectQuoteActivity quote = Robolectric.buildActivity(CMYPerfectQuoteActivity.class,
-                new Intent().putExtra("key_intent_id", orderId)).setup().get();
+        assertEquals(orderId, quoteIntent.getStringExtra("key_intent_id"));
+        assertEquals(new BigDecimal("300.00"), m.balance);
+        CMYPerfectQuoteActivity quote = Robolectric.buildActivity(CMYPerfectQuoteActivity.class, quoteIntent).setup().get();
         GridView insurers = quote.findViewById(R.id.insurance_company_gv);
         waitUntil("insurers", () -> insurers.getChildCount() == 2);
         ((EditText) quote.findViewById(R.id.card_num_edt)).setText("330106199001011205");
         quote.findViewById(R.id.bottom_btn).performClick();
         assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) quote.findViewById(R.id.user_name_edt)).setText("王小明");
+        quote.findViewById(R.id.bottom_btn).performClick();
+        waitUntil("an insurer asked for", () -> "请选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
         insurers.performItemClick(insurers.getChildAt(1), 1, 1);
         quote.findViewById(R.id.bottom_btn).performClick();
         Intent resultIntent = started(quote, CMYQuoteResultActivity.class);

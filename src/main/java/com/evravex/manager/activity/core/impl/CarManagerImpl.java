@@ -174,8 +174,8 @@ public class CarManagerImpl implements CarManager {
             }
             if(car.CarDes !=null){
             // Concatenating null fields produces the text "null", so such a description falls back
-            // to MarketName.
-            if(car.CarDes.contains("null")){
+            // to MarketName, as does a car without a series (stored with its market name only).
+            if(car.CarDes.contains("null") || StringFormatUtils.isEmptyList(car.CarInfo.CarSeriesName)){
             	car.CarDes = car.CarInfo.MarketName;
             }
             }else{
