@@ -82,6 +82,8 @@ public final class Member {
     public boolean serviceActivityClosed;
     /** Full-insurance policy photos sent after paying (CMYOrderImgBean keys, Status 2 = waiting for review); empty until sent. */
     public final JSONObject orderImages = new JSONObject();
+    /** The four audit photos sent from the audit data screen {DrivingLicense, DrivingLicenseDeputy, IDCard, IDCardDeputy, Status 2 = waiting for review}; null until sent. */
+    public JSONObject auditData;
     /** Card recharges confirmed {UnitePayID, rechargeAmount, PayStatus "0"/"1", Instime}, paid through the pay screen. */
     public final List<JSONObject> rechargeOrders = new ArrayList<>();
     /** Card transactions (CMYCardRecord keys), newest first. */

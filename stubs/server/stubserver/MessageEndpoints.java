@@ -27,7 +27,8 @@ final class MessageEndpoints {
 
     /**
      * Page (from 1) and Limit -> {messagesCount (all), unreadMessageCount (a string), messages[CMYMessage:
-     * MessageID, Title, Content, Type, CoreData, Instime, Status ("0" unread, "1" read)]}, newest first.
+     * MessageID, Title, Content, Type, CoreData, Instime (yyyy-MM-dd HH:mm, shown as sent), Status ("0" unread,
+     * "1" read)]}, newest first.
      */
     static Object messages(Call c) throws ApiError {
         Member m = c.member();
@@ -38,7 +39,7 @@ final class MessageEndpoints {
             JSONObject msg = m.messages.get(i);
             page.put(obj("MessageID", msg.optString("MessageID"), "Title", msg.optString("Title"),
                     "Content", msg.optString("Content"), "Type", msg.optString("Type"),
-                    "CoreData", msg.optString("CoreData"), "Instime", msg.optString("Instime"),
+                    "CoreData", msg.optString("CoreData"), "Instime", ReceptionEndpoints.time(msg.optLong("Instime")),
                     "Status", msg.optString("IsRead")));
         }
         return obj("messagesCount", m.messages.size(), "unreadMessageCount", String.valueOf(m.unreadMessages()),

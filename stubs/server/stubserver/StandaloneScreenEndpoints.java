@@ -38,6 +38,7 @@ final class StandaloneScreenEndpoints {
         s.on("v4/car/test-report", Access.MEMBER, StandaloneScreenEndpoints::testReport);
         s.on("v4/car/service-evaluate", Access.MEMBER, StandaloneScreenEndpoints::serviceEvaluate);
         s.on("v4/car/consume-evaluate", Access.MEMBER, StandaloneScreenEndpoints::consumeEvaluate);
+        s.on("v4/order/audit-data", Access.MEMBER, StandaloneScreenEndpoints::auditData);
         s.on("v5/member/check-activity", Access.MEMBER, StandaloneScreenEndpoints::checkActivity);
         s.on("v6/member/service", Access.MEMBER, StandaloneScreenEndpoints::memberService);
     }
@@ -271,13 +272,41 @@ final class StandaloneScreenEndpoints {
                 : "建议尽快处理：" + problems);
     }
 
-    /** CarRepoID -> CMYCarServiceEvaluateBean: the services of the car's finished cases (Status 7), counted by name. */
+    /** CurrentMileage, a whole number of kilometres above 0, or a business error. */
+    static long currentMileage(Call c) throws ApiError {
+        try {
+            long km = Long.parseLong(c.require("CurrentMileage"));
+            if (km > 0) {
+                return km;
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw new ApiError(BackendServer.FLAG_ERROR, "当前里程格式不正确");
+    }
+
+    /** CarBuyTime in epoch seconds, or a business error. */
+    static long buyTime(Call c) throws ApiError {
+        try {
+            return Long.parseLong(c.require("CarBuyTime"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(BackendServer.FLAG_ERROR, "请选择购车日期");
+        }
+    }
+
+    /**
+     * CarRepoID, CurrentMileage, CarBuyTime -> CMYCarServiceEvaluateBean: the services of the car's finished cases
+     * (Status 7) since it was bought, counted by name; the seed's beat percent for the services per 10,000 km.
+     */
     static Object serviceEvaluate(Call c) throws ApiError {
         String repoId = car(c, c.param("CarRepoID")).optString("RepoID");
+        long km = currentMileage(c);
+        long bought = buyTime(c);
         Map<String, Integer> counts = new LinkedHashMap<>();
         int total = 0;
         for (JSONObject cs : c.member().cases) {
-            if (!"7".equals(cs.optString("Status")) || !cs.optString("CarRepoID", repoId).equals(repoId)) {
+            if (!"7".equals(cs.optString("Status")) || !cs.optString("CarRepoID", repoId).equals(repoId)
+                    || cs.optLong("Instime", bought) < bought) {
                 continue;
             }
             for (String name : cs.optString("Services").split("[,，、]")) {
@@ -293,22 +322,27 @@ final class StandaloneScreenEndpoints {
         }
         int beat = 0;
         for (JSONObject b : c.seed().list("serviceBeat")) {
-            if (total >= b.optInt("min")) {
+            if (total * 10000.0 / km >= b.optDouble("min")) {
                 beat = b.optInt("percent");
             }
         }
         return obj("totalCount", String.valueOf(total), "beatPercent", String.valueOf(beat), "evaluateDetail", detail);
     }
 
-    /** CarRepoID -> CMYConsumEvaluateBean: what the member paid for the car's service cards, shared by the seed's consume kinds. */
+    /**
+     * CarRepoID, CurrentMileage, CarBuyTime -> CMYConsumEvaluateBean: what the member paid for the car's service
+     * cards since it was bought, shared by the seed's consume kinds.
+     */
     static Object consumeEvaluate(Call c) throws ApiError {
         String repoId = car(c, c.param("CarRepoID")).optString("RepoID");
+        currentMileage(c);
+        long bought = buyTime(c);
         List<JSONObject> kinds = c.seed().list("consumeKinds");
         BigDecimal[] sums = new BigDecimal[kinds.size()];
         java.util.Arrays.fill(sums, BigDecimal.ZERO);
         BigDecimal total = BigDecimal.ZERO;
         for (JSONObject card : c.member().serviceCards) {
-            if (!card.optString("CarRepoID", repoId).equals(repoId)) {
+            if (!card.optString("CarRepoID", repoId).equals(repoId) || card.optLong("Instime", bought) < bought) {
                 continue;
             }
             BigDecimal price = new BigDecimal(card.optString("Price", "0"));
@@ -329,6 +363,20 @@ final class StandaloneScreenEndpoints {
                     : sums[i].divide(total, 4, RoundingMode.HALF_UP).toPlainString()));
         }
         return obj("totalConsume", CoreEndpoints.money(total), "consumeDetail", detail);
+    }
+
+    /** The four audit photo links, each one of the member's uploads -> kept for review (Status 2). */
+    static Object auditData(Call c) throws ApiError {
+        Member m = c.member();
+        JSONObject data = obj("Status", 2);
+        for (String k : new String[]{"DrivingLicense", "DrivingLicenseDeputy", "IDCard", "IDCardDeputy"}) {
+            if (!m.uploads.containsKey(c.require(k))) {
+                throw new ApiError(BackendServer.FLAG_ERROR, "图片未上传");
+            }
+            put(data, k, c.param(k));
+        }
+        m.auditData = data;
+        return null;
     }
 
     // ---------------------------------------------------------------- activities, services

@@ -45,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import stubserver.Member;
@@ -94,7 +96,7 @@ public class MessagesShareAndPushTest extends AppTestBase {
     }
 
     @Test
-    public void messagesAreListedAndOneReadOpensItsOrderAndTheDotGoesWhenAllAreRead() throws JSONException {
+    public void messagesAreListedWithTheirTimeAndOneReadOpensItsOrderAndTheDotGoesWhenAllAreRead() throws JSONException {
         Member m = logInAsMember();
         m.addMessage("订单已生成", "您的保养订单已生成", "2").put("CoreData", "ORD42");
         CMYMainActivity main = start(CMYMainActivity.class, new Intent());
@@ -106,16 +108,21 @@ public class MessagesShareAndPushTest extends AppTestBase {
         CMYMessageActivity list = start(CMYMessageActivity.class, listIntent);
         waitForText(list, "订单已生成");
         waitForText(list, "欢迎加入");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(texts(list.getWindow().getDecorView()).matches("(?s).*\\n" + today + " \\d\\d:\\d\\d\\n.*"));
 
         clickRow(list, "订单已生成");
         CMYMessageDetailActivity detail = start(CMYMessageDetailActivity.class, started(list, CMYMessageDetailActivity.class));
         assertEquals(1, m.unreadMessages());
         waitForText(detail, "您的保养订单已生成");
+        waitForText(detail, today);
         detail.findViewById(R.id.messagedetail_btn).performClick();
         assertEquals("ORD42", started(detail, CMYOrderDetailActivity.class).getStringExtra("key_intent_id"));
 
         clickRow(list, "欢迎加入");
         waitUntil("all read", () -> m.unreadMessages() == 0);
+        CMYMessageDetailActivity notice = start(CMYMessageDetailActivity.class, started(list, CMYMessageDetailActivity.class));
+        assertEquals(View.GONE, notice.findViewById(R.id.messagedetail_btn).getVisibility());
         list.onBackPressed();
         shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, null);
         waitUntil("message dot gone", () -> dot.getVisibility() == View.GONE);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +38,8 @@ import com.evravex.manager.activity.fullInsurance.CMYPersonalInfoActivity;
 import com.evravex.manager.activity.fullInsurance.CMYUserApplyActivity;
 import com.evravex.manager.activity.manager.CMYExamineReportActivity;
 import com.evravex.manager.activity.manager.CMYRepairManagerActivity;
+import com.evravex.manager.activity.membermall.CMYProductDetailActivity;
+import com.evravex.manager.activity.membermall.CMYScenesActivity;
 import com.evravex.manager.activity.mine.CMYMineServerDetailActivity;
 import com.evravex.manager.activity.order.CMYCompletionAuditDataActivity;
 import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
@@ -75,7 +78,7 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
-    public void companyInsuranceShowsTheFormThenTheCompanyOfAnApprovedMember() throws Exception {
+    public void companyInsuranceShowsTheFormThenTheCompanyAndPolicyOfAnApprovedMember() throws Exception {
         Member m = logInAsMember();
         CMYCompanyInfoActivity form = start(CMYCompanyInfoActivity.class);
         waitForText(form, "提交");
@@ -84,6 +87,10 @@ public class StandaloneScreensTest extends AppTestBase {
         CMYCompanyInfoActivity joined = start(CMYCompanyInfoActivity.class);
         waitForText(joined, "星途科技有限公司");
         waitForText(joined, "企业保额：50000元");
+        assertEquals(View.GONE, joined.findViewById(R.id.un_commit_layout).getVisibility());
+        assertEquals(View.VISIBLE, joined.findViewById(R.id.member_status_iv).getVisibility());
+        joined.findViewById(R.id.member_status_iv).performClick();
+        assertEquals(CMYPersonalInfoActivity.class.getName(), nextStarted(joined).getComponent().getClassName());
     }
 
     @Test
@@ -205,9 +212,19 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
-    public void theOtherGarageShowsTheStandInsAdviceForTheDefaultCar() throws Exception {
-        addCar(logInAsMember());
-        waitForText(start(CMYMineCarStoreActivity.class), "建议尽快处理：机油");
+    public void theOtherGarageShowsTheCarAndTheStandInsAdviceAndItsRowsAnswerATap() throws Exception {
+        JSONObject car = addCar(logInAsMember());
+        carOnTheHomeTab(car);
+        Activity garage = start(CMYMineCarStoreActivity.class);
+        waitForText(garage, "建议尽快处理：机油");
+        waitForText(garage, "浙A12345");
+        garage.findViewById(R.id.car_info_rl).performClick();
+        assertEquals(car.getString("RepoID"), nextStarted(garage).getStringExtra("key_intent_data"));
+        for (int row : new int[] {R.id.car_serviceevalution_rl, R.id.car_consume_rl}) {
+            ShadowToast.reset();
+            garage.findViewById(row).performClick();
+            assertEquals("功能开发中，敬请期待", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -219,16 +236,26 @@ public class StandaloneScreensTest extends AppTestBase {
         advance(500);
         waitForText(report, "底盘");
         waitForText(report, "建议更换机油和机滤");
-        waitForText(start(CMYRepairManagerActivity.class), "维修管家");
+        assertEquals(View.GONE, report.findViewById(R.id.examine_category).findViewById(R.id.actionbar).getVisibility());
     }
 
     @Test
-    public void theServiceEvaluationTakesTheEnteredMileageAndCountsTheCarsFinishedServices() throws Exception {
+    public void theRepairManagerShowsTheReportsSummaryAndDueItems() throws Exception {
+        addCar(logInAsMember());
+        Activity repair = start(CMYRepairManagerActivity.class);
+        waitForText(repair, "维修管家");
+        waitForText(repair, "共检测4项，1项需要处理");
+        waitForText(repair, "空气滤芯（还有3000公里）");
+    }
+
+    @Test
+    public void theServiceEvaluationCountsTheCarsServicesSinceItsBuyDateAgainstTheEnteredMileage() throws Exception {
         Member m = logInAsMember();
         String repo = addCar(m).getString("RepoID");
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养、轮胎换位").put("CarRepoID", repo));
         m.cases.add(new JSONObject().put("Status", "7").put("Services", "小保养").put("CarRepoID", repo));
         m.cases.add(new JSONObject().put("Status", "1").put("Services", "刹车片").put("CarRepoID", repo));
+        m.cases.add(new JSONObject().put("Status", "7").put("Services", "二手车检测").put("CarRepoID", repo).put("Instime", 1388534400L));
         Activity entry = start(CMYConsumSerivceEvaluateActivity.class, new Intent().putExtra("key_intent_data", 2));
         entry.findViewById(R.id.cs_current_rl).performClick();
         shadowOf(entry).receiveResult(nextStarted(entry), Activity.RESULT_OK, new Intent().putExtra("key_intent_km", "12000"));
@@ -240,16 +267,18 @@ public class StandaloneScreensTest extends AppTestBase {
         Activity evaluation = start(CMYCarEvaluateActivity.class, asked);
         waitForText(evaluation, "共服务3次");
         waitForText(evaluation, "2. 小保养");
-        waitForText(evaluation, "击败了全国60%的车主");
+        waitForText(evaluation, "击败了全国85%的车主");
     }
 
     @Test
-    public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCards() throws Exception {
+    public void theConsumeEvaluationSharesWhatWasPaidForTheCarsServiceCardsSinceItsBuyDate() throws Exception {
         Member m = logInAsMember();
         addCar(m);
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "1").put("Price", "300"));
         m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "100"));
-        Activity evaluation = start(CMYConsumEvaluateActivity.class, new Intent().putExtra("key_intent_km", 12000));
+        m.serviceCards.add(new JSONObject().put("ServiceCategoryID", "2").put("Price", "900").put("Instime", 1388534400L));
+        Activity evaluation = start(CMYConsumEvaluateActivity.class, new Intent().putExtra("key_intent_km", 12000)
+                .putExtra("key_intent_time", "1420041600"));
         waitForText(evaluation, "保养75.0%");
         waitForText(evaluation, "代办25.0%");
     }
@@ -278,16 +307,45 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
-    public void aCameraPhotoFillsItsAuditSlotAndSubmitOpensTheResultPage() throws Exception {
+    public void eachAuditPhotoIsUploadedAndSubmitSendsTheirLinksThenOpensTheResultPage() throws Exception {
+        Member m = logInAsMember();
         Activity audit = start(CMYCompletionAuditDataActivity.class);
-        ImageView slot = audit.findViewById(R.id.iv_add_id_page);
-        Drawable placeholder = slot.getDrawable();
-        takePhoto(audit, slot);
-        assertNotSame(placeholder, slot.getDrawable());
+        int[] slots = {R.id.iv_add_driving_page, R.id.iv_add_driving_deputy_page, R.id.iv_add_id_page, R.id.iv_add_id_deputy_page};
+        for (int i = 0; i < slots.length; i++) {
+            ImageView slot = audit.findViewById(slots[i]);
+            Drawable placeholder = slot.getDrawable();
+            ShadowToast.reset();
+            takePhoto(audit, slot);
+            assertNotSame(placeholder, slot.getDrawable());
+            waitUntil("photo uploaded", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+            if (i == 0) {
+                audit.findViewById(R.id.btn_submit).performClick();
+                assertEquals("请先添加行驶证图片", ShadowToast.getTextOfLatestToast());
+            }
+        }
         audit.findViewById(R.id.btn_submit).performClick();
-        Intent result = nextStarted(audit);
-        assertEquals(CMYEvaluationShareActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = startedAfter(audit, CMYEvaluationShareActivity.class);
+        List<String> links = new java.util.ArrayList<>(m.uploads.keySet());
+        assertEquals(links.get(0), m.auditData.getString("DrivingLicense"));
+        assertEquals(links.get(3), m.auditData.getString("IDCardDeputy"));
         assertTrue(result.getBooleanExtra("order_detail_result_intent_key", false));
+    }
+
+    @Test
+    public void theProductsOfTheIntentsSceneAreListedAndOneOpensItsDetail() {
+        logInAsMember();
+        Activity scenes = start(CMYScenesActivity.class, new Intent().putExtra("key_intent_id", "3"));
+        waitForText(scenes, "代办车辆年检");
+        waitForText(scenes, "代办驾驶证审验");
+        assertEquals(View.GONE, scenes.findViewById(R.id.going_red_point).getVisibility());
+        ListView list = ((PullToRefreshListView) scenes.findViewById(R.id.ptr_lv)).getRefreshableView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent detail = nextStarted(scenes);
+        assertEquals(CMYProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("731", detail.getStringExtra("key_intent_id"));
+        assertEquals("3", detail.getStringExtra("key_intent_type"));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -343,6 +401,10 @@ public class StandaloneScreensTest extends AppTestBase {
         assertEquals(View.GONE, auditing.findViewById(R.id.bottom_btn).getVisibility());
         m.companyApply.put("ApplyStatus", 2).put("BuyStatus", 0);
         waitForText(start(CMYCompanyInfoActivity.class), "立即购买");
+        m.companyApply.put("BuyStatus", 1).put("Status", -2);
+        Activity returned = start(CMYCompanyInfoActivity.class);
+        waitForText(returned, "已退回");
+        assertEquals(View.GONE, returned.findViewById(R.id.member_status_iv).getVisibility());
     }
 
     @Test

@@ -17,8 +17,10 @@ public class CMYExamineCategoryFragment extends CMYScrollPagerFragment {
     @Override
     protected void beforeOnCreate(LayoutInflater inflater, @Nullable View container, @Nullable Bundle savedInstanceState) {
         super.beforeOnCreate(inflater, container, savedInstanceState);
-        // This pager is embedded inside another page, so its own action bar is hidden.
+        // This pager is embedded inside another page, so its own action bar and the fragment's are
+        // hidden.
         body.findViewById(R.id.actionbar).setVisibility(View.GONE);
+        rootView.findViewById(R.id.actionbar).setVisibility(View.GONE);
     }
 
     /**

@@ -182,4 +182,10 @@ public class CMYScenesListFragment extends BaseLvFragment {
 
     private RedPointListener redPointListener;
 
+    /** The host that shows the red points and loads the next page when the list is touched. */
+    public <T extends RedPointListener & ListLoadListener> void setHost(T host) {
+        redPointListener = host;
+        touchHandler = host;
+    }
+
 }

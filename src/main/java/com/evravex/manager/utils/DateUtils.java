@@ -27,7 +27,7 @@ public class DateUtils extends DateUtil {
 
     /**
      * [时间戳转日期]<br/>
-     * 秒级时间戳按本地时区转成 yyyy-MM-dd；不是数字时为 ""。
+     * 秒级时间戳按本地时区转成 yyyy-MM-dd；日期文本（yyyy-MM-dd [HH:mm]）取其日期；都不是时为 ""。
      */
     public static String formatTimestampDate(String seconds) {
         return formatSeconds(seconds, DATE);
@@ -35,7 +35,7 @@ public class DateUtils extends DateUtil {
 
     /**
      * [时间戳转日期时分]<br/>
-     * 秒级时间戳按本地时区转成 yyyy-MM-dd HH:mm；不是数字时为 ""。
+     * 秒级时间戳按本地时区转成 yyyy-MM-dd HH:mm；日期文本同样转换；都不是时为 ""。
      */
     public static String formatTimestampMinute(String seconds) {
         return formatSeconds(seconds, MINUTE);
@@ -171,7 +171,8 @@ public class DateUtils extends DateUtil {
             long time = (long) Double.parseDouble(seconds.trim()) * 1000;
             return format(new Date(time), pattern);
         } catch (NumberFormatException e) {
-            return "";
+            Date d = parse(seconds);
+            return d == null ? "" : format(d, pattern);
         }
     }
 

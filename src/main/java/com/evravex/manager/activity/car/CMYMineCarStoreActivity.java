@@ -34,6 +34,9 @@ public class CMYMineCarStoreActivity extends
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         mAdviceTv = (TextView) getElemetView(R.id.car_serviceadvice_tv);
+        getElemetView(R.id.car_info_rl).setOnClickListener(this);
+        getElemetView(R.id.car_serviceevalution_rl).setOnClickListener(this);
+        getElemetView(R.id.car_consume_rl).setOnClickListener(this);
         onRefresh();
     }
 

@@ -179,7 +179,6 @@ public class CMYCompanyInfoActivity extends CMYUpPhotoActivity<EnterpriseGroupCo
 						mAnnouncementTv.setText(mCommonInfoBean.Announcement);
 					}else
 						mAnnouncementTv.setVisibility(View.GONE);
-					mCommonInfoBean.Member.Status = -1;
 					switch (mCommonInfoBean.Member.Status) {
 					case 1: //未上传文件
 						mStatusIv.setVisibility(View.GONE);
@@ -231,7 +230,7 @@ public class CMYCompanyInfoActivity extends CMYUpPhotoActivity<EnterpriseGroupCo
 			if(wrapper.getInt("CompanyID") == 0)
 			{
 				mTagIv.setVisibility(View.VISIBLE);
-				showDialogToast("您输入的企业未加入星河企业\n  保障计划请检查是否输入正确");
+				showDialogToast("您输入的企业未加入星途企业\n  保障计划请检查是否输入正确");
 			}
 			break;
 		case 223:
@@ -295,7 +294,7 @@ public class CMYCompanyInfoActivity extends CMYUpPhotoActivity<EnterpriseGroupCo
 			break;
 			
 		case R.id.tag_iv:
-			showDialogToast("您输入的企业未加入星河企业\n  保障计划请检查是否输入正确");
+			showDialogToast("您输入的企业未加入星途企业\n  保障计划请检查是否输入正确");
 			break;
 			
 		case R.id.add_pic:

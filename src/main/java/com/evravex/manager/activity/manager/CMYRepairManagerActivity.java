@@ -2,15 +2,18 @@ package com.evravex.manager.activity.manager;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evravex.manager.R;
 import com.evravex.manager.activity.base.BaseActivity;
 import com.evravex.manager.controller.model.main.ExamineReportController;
+import com.evravex.manager.response.manager.CMYExamineReport;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Requests the test report on create and on refresh, but handles no message itself.
+ * Requests the test report on create and on refresh and shows its summary, problem items and next
+ * services.
  */
 public class CMYRepairManagerActivity extends BaseActivity<ExamineReportController> {
     @Override
@@ -31,16 +34,17 @@ public class CMYRepairManagerActivity extends BaseActivity<ExamineReportControll
     }
 
     private void sendExamineReuqest() {
-        // The request goes out with message type 10, while handleMessageDelegate only answers type
-        // 1, so the report reply returns false here.
         mController.dispatchRequest("v4/car/test-report", null, 10);
     }
 
     @Override
     public boolean handleMessageDelegate(int msgType, Object msg) {
         switch (msgType) {
-        // Type 1 is consumed and nothing is done with it.
-        case 1:
+        case 10:
+            CMYExamineReport report = (CMYExamineReport) msg;
+            ((TextView) getElemetView(R.id.car_summary)).setText(report.Summarize);
+            ((TextView) getElemetView(R.id.car_raise)).setText(report.problemItems);
+            ((TextView) getElemetView(R.id.car_service)).setText(report.nextServices);
             return true;
         }
         return false;

@@ -8,9 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYUpPhotoActivity;
 import com.evravex.manager.controller.model.commerce.CompletionAuditData;
+import com.evravex.manager.request.order.CMYAuditDataRequest;
+import com.evravex.manager.request.user.CMYImgUploadRequest;
+import com.evravex.manager.response.request.ApiRequest;
 import com.evravex.manager.utils.BitmapUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -21,6 +25,8 @@ public class CMYCompletionAuditDataActivity extends
 
 	private ImageView mAddDrivingPage, mAddDrivingDeputyPage, mAddIdPage,
 			mAddIdDeputyPage;
+	// the uploaded photos' links, kept by setUpUrl for the submit
+	private String mDrivingPageUrl, mDrivingDeputyPageUrl, mIdPageUrl, mIdDeputyPageUrl;
 
 	int ADD_TYPE = 0;
 
@@ -85,22 +91,46 @@ public class CMYCompletionAuditDataActivity extends
 			ADD_TYPE = ADDIDDEPUTYPAGE_CODE;
 			break;
 		case R.id.btn_submit:
-			
-			// Submit only opens the result page; the extra's presence switches that page into its
-			// "submit results" mode.
-			Intent intentOrder = new Intent(CMYCompletionAuditDataActivity.this,
-					CMYEvaluationShareActivity.class);
-			intentOrder.putExtra("order_detail_result_intent_key", true);
-			startNewActivity(intentOrder);
-
+			if (isNullString(mDrivingPageUrl) || isNullString(mDrivingDeputyPageUrl)) {
+				showToast("请先添加行驶证图片");
+				break;
+			}
+			if (isNullString(mIdPageUrl) || isNullString(mIdDeputyPageUrl)) {
+				showToast("请先添加身份证图片");
+				break;
+			}
+			mController.dispatchRequest("v4/order/audit-data", new CMYAuditDataRequest(mDrivingPageUrl,
+					mDrivingDeputyPageUrl, mIdPageUrl, mIdDeputyPageUrl), 218);
 			break;
 		}
 
 	}
 
+	/** The sent photos' answer opens the result page. */
+	private void showResult() {
+			// The extra's presence switches the result page into its "submit results" mode.
+			Intent intentOrder = new Intent(CMYCompletionAuditDataActivity.this,
+					CMYEvaluationShareActivity.class);
+			intentOrder.putExtra("order_detail_result_intent_key", true);
+			startNewActivity(intentOrder);
+	}
+
 	@Override
 	public void setUpUrl(String result) {
-
+		switch (ADD_TYPE) {
+		case ADDDRIVINGPAGE_CODE:
+			mDrivingPageUrl = result;
+			break;
+		case ADDDRIVINGDEPUTYPAGE_CODE:
+			mDrivingDeputyPageUrl = result;
+			break;
+		case ADDIDPAGE_CODE:
+			mIdPageUrl = result;
+			break;
+		case ADDIDDEPUTYPAGE_CODE:
+			mIdDeputyPageUrl = result;
+			break;
+		}
 	}
 
 	@Override
@@ -133,16 +163,23 @@ public class CMYCompletionAuditDataActivity extends
 		default:
 			break;
 		}
+		// uploaded as the other photo screens do; the answer's link is kept for the submit
+		mController.sendRequestAsync("v4/case/upload", new CMYImgUploadRequest(path),
+				new ApiRequest(217, ApiRequest.RequestMethod.REQ_FILE, null));
 	}
 
 	@Override
 	public boolean handleMessageDelegate(int status, Object result) {
-		// Returns true only for the two upload statuses handled here, so any other status is left
-		// to other handlers.
+		// Returns true only for the upload and submit statuses handled here, so any other status is
+		// left to other handlers.
 		switch (status) {
 		case 217:
-
+			setUpUrl(((JsonObjectWrapper) result).optString("picPath"));
 			showToast(R.string.cmy_str_success_upload);
+			break;
+
+		case 218:
+			showResult();
 			break;
 
 		case 20005:
