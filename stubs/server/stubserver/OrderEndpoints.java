@@ -119,7 +119,11 @@ final class OrderEndpoints {
                 "carBrandLogo", c.url(names.optString("CarBrandLogo")));
     }
 
-    /** Page, Limit, CategoryID -> products (CMYShop keys; the card store asks "1" going, "2" shop) of that category ("" = all), productsCount. */
+    /**
+     * Page, Limit, CategoryID -> products (CMYShop keys; the card store asks "1" going, "2" shop) of that category ("" = all),
+     * productsCount; a scene list (CMYScenesGoods) also reads LastSaleCount (the seed's SoldCount) and DayAmount (the
+     * price over a year's days).
+     */
     static Object productList(Call c) {
         String category = c.param("CategoryID");
         List<JSONObject> all = new ArrayList<>();
@@ -129,6 +133,8 @@ final class OrderEndpoints {
                 p.remove("Areas");
                 p.remove("DetailImg");
                 put(p, "SoldCount", p.optInt("SoldCount"));
+                put(p, "LastSaleCount", String.valueOf(p.optInt("SoldCount")));
+                put(p, "DayAmount", new BigDecimal(p.optString("Price", "0")).divide(new BigDecimal(365), 2, java.math.RoundingMode.HALF_UP).toPlainString());
                 all.add(CoreEndpoints.withUrl(p, "ListImg", c));
             }
         }

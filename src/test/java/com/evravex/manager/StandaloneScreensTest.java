@@ -335,7 +335,7 @@ public class StandaloneScreensTest extends AppTestBase {
     public void theProductsOfTheIntentsSceneAreListedAndOneOpensItsDetail() {
         logInAsMember();
         Activity scenes = start(CMYScenesActivity.class, new Intent().putExtra("key_intent_id", "3"));
-        waitForText(scenes, "代办车辆年检");
+        waitForText(scenes, "代办车辆年检，每日0.55元");
         waitForText(scenes, "代办驾驶证审验");
         assertEquals(View.GONE, scenes.findViewById(R.id.going_red_point).getVisibility());
         ListView list = ((PullToRefreshListView) scenes.findViewById(R.id.ptr_lv)).getRefreshableView();
