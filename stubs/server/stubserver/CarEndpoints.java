@@ -48,10 +48,13 @@ final class CarEndpoints {
 
     // ---------------------------------------------------------------- garage and car details
 
-    /** A car as the app reads it (CMYCarArchives): the stored keys, DefaultCar "1"/"0", CarInfo names. */
+    /** A car as the app reads it (CMYCarArchives): the stored keys, DefaultCar "1"/"0", the three flags ("0" unless set), CarInfo names. */
     static JSONObject view(Call c, Member m, JSONObject car) {
         JSONObject v = Seed.copy(car);
         put(v, "DefaultCar", car == m.defaultCar() ? "1" : "0");
+        for (String k : new String[]{"IsUsedCar", "IsSpecialCar", "IsAlwaysLongDistance"}) {
+            put(v, k, car.optString(k, "0"));
+        }
         JSONObject info = CoreEndpoints.carInfo(c, car);
         put(info, "MarketName", info.optString("CarModelName")); // the model's name, as the guide's last step sets it
         put(v, "CarInfo", info);

@@ -1,6 +1,7 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.evravex.common.activity.SelectNormalDateActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMyCarListActivity;
 import com.evravex.manager.activity.car.CMYCarDetailActivity;
@@ -25,6 +29,8 @@ import com.evravex.manager.activity.queryviolation.CMYVioLationQueryActivity;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.common.dialog.CMYWheelDialog;
 import com.evravex.manager.response.car.CMYCarArchives;
+import com.evravex.manager.utils.DateUtils;
+import com.wheel.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,9 +89,18 @@ public class CarsTest extends AppTestBase {
         CMYCarDetailActivity detail = detailController.get();
 
         detail.findViewById(R.id.relayout_models).performClick();
-        guide(detail, "大众", "朗逸", "2016", "1.6L 自动风尚版");
+        guide(detail, "本田", "雅阁", "2015", "2.0L 舒适版");
         detailController.pause().resume();
-        waitForText(detail, "大众朗逸1.6L 自动风尚版");
+        waitForText(detail, "本田雅阁2.0L 舒适版");
+        // the purchase date's year wheel starts a year before the model year: 2014, 2015, 2016
+        detail.findViewById(R.id.car_detail_buydate_rl).performClick();
+        pick(detail, date -> {
+            ViewGroup wheels = date.findViewById(R.id.wheel_container);
+            ((WheelView) wheels.getChildAt(0)).setCurrentItem(2);
+            ((WheelView) wheels.getChildAt(1)).setCurrentItem(4);
+            ((WheelView) wheels.getChildAt(2)).setCurrentItem(19);
+            ((SelectNormalDateActivity) date).launchGo();
+        });
 
         detail.findViewById(R.id.car_detail_platenumber_btn).performClick();
         Dialog provinces = ShadowDialog.getLatestDialog();
@@ -99,7 +114,8 @@ public class CarsTest extends AppTestBase {
 
         JSONObject car = member.defaultCar();
         assertEquals("苏A12345", car.optString("PlateNumber"));
-        assertEquals("1121", car.optString("CarModel"));
+        assertEquals("3111", car.optString("CarModel"));
+        assertEquals(DateUtils.dateToSeconds("2016-05-20"), car.optString("CarBuyTime"));
         assertEquals(car.optString("RepoID"), CMYApplication.getInstance().getCarManager().getCurrentCar().RepoID);
 
         CMYCarStoreActivity store = Robolectric.buildActivity(CMYCarStoreActivity.class).setup().get();
@@ -206,6 +222,7 @@ public class CarsTest extends AppTestBase {
         CMYCarDetailActivity detail = controller.get();
         waitForText(detail, "A11111");
         assertTrue(texts(root(detail)).contains("大众朗逸1.6L 自动舒适版"));
+        assertFalse(((RadioButton) detail.findViewById(R.id.car_detail_isusedcar_yes)).isChecked());
 
         detail.findViewById(R.id.car_detail_carcolor_rl).performClick();
         pick(detail, grid -> {
@@ -216,9 +233,9 @@ public class CarsTest extends AppTestBase {
         assertEquals("红色", ((TextView) detail.findViewById(R.id.car_detail_carcolor_tv)).getText().toString());
 
         detail.findViewById(R.id.car_detail_buydate_rl).performClick();
-        pick(detail, date -> ((com.evravex.common.activity.SelectNormalDateActivity) date).launchGo());
+        pick(detail, date -> ((SelectNormalDateActivity) date).launchGo());
         detail.findViewById(R.id.car_detail_lastmaintaintime_rl).performClick();
-        pick(detail, date -> ((com.evravex.common.activity.SelectNormalDateActivity) date).launchGo());
+        pick(detail, date -> ((SelectNormalDateActivity) date).launchGo());
         // both pickers open at January 1st of the year before the model year (2015)
         assertEquals("2014年01月01日",
                 ((TextView) detail.findViewById(R.id.car_detail_buydate_tv)).getText().toString());
@@ -230,8 +247,20 @@ public class CarsTest extends AppTestBase {
         assertEquals("红色", car.optString("CarColor"));
         assertEquals("30000", car.optString("CarMileage"));
         assertEquals("25000", car.optString("LastMaintainMileage"));
-        assertEquals(com.evravex.manager.utils.DateUtils.dateToSeconds("2014-01-01"), car.optString("CarBuyTime"));
+        assertEquals(DateUtils.dateToSeconds("2014-01-01"), car.optString("CarBuyTime"));
         assertEquals(car.optString("CarBuyTime"), car.optString("LastMaintainTime"));
+    }
+
+    @Test
+    public void aPickerWithoutAYearFloorIsNotHeldToTheFloorOfThePickerBefore() {
+        Intent floored = new Intent(CMYApplication.getInstance(), SelectNormalDateActivity.class)
+                .putExtra("key_intent_date", "2016-05-20").putExtra("key_intent_year", "2014");
+        ((SelectNormalDateActivity) open(floored, null)).launchGo();
+        // as the last-maintenance row opens it for a car without a model year
+        Activity date = open(new Intent(CMYApplication.getInstance(), SelectNormalDateActivity.class)
+                .putExtra("key_intent_date", "2010-03-01"), null);
+        ((SelectNormalDateActivity) date).launchGo();
+        assertEquals("2010-03-01", shadowOf(date).getResultIntent().getStringExtra("key_intent_date"));
     }
 
     /** The add-vehicle screen as the vehicle list starts it, with the city rules loaded and a plate typed. */
@@ -270,6 +299,26 @@ public class CarsTest extends AppTestBase {
         waitForText(query, "机动车违反禁令标志指示");
         assertTrue(texts(root(query)).contains("浙A12345"));
         assertTrue(texts(root(query)).contains("300"));
+    }
+
+    @Test
+    public void aVehicleOfACityAskingForTheWholeFrameNumberIsSavedAndListed() {
+        Member member = logInAsMember();
+        CMYAddVehicleActivity add = addVehicle("A54321").get();
+        add.findViewById(R.id.relayout_city).performClick();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        View confirm = withText(cities.getWindow().getDecorView(), "确定");
+        ((WheelView) ((ViewGroup) confirm.getParent().getParent()).getChildAt(1)).setCurrentItem(2); // 杭州, 上海, 南京
+        click(cities.getWindow().getDecorView(), "确定");
+        assertEquals("南京", ((TextView) add.findViewById(R.id.tv_city)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_identification_code)).setText("LSVNB4187GN123456");
+        guideLeaves("3111", "2.0L 舒适版");
+        add.refreshCarModel();
+        add.findViewById(R.id.btn_submit).performClick();
+        waitUntil("vehicle added", add::isFinishing);
+        assertEquals("LSVNB4187GN123456", member.defaultCar().optString("VehicleNumber"));
+        Activity list = open(new Intent(CMYApplication.getInstance(), CMYVehicleListActivity.class).putExtra("repoId", ""), "浙A54321");
+        assertTrue(texts(root(list)).contains("南京"));
     }
 
     /** The car model the guide's last step leaves with the car manager, and its return flag. */

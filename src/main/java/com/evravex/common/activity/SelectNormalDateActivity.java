@@ -22,10 +22,9 @@ public class SelectNormalDateActivity extends BasePopDateActivity {
 	private final List<String> list_big = Arrays.asList("1", "3", "5", "7", "8", "10", "12");
 	private final List<String> list_little = Arrays.asList("4", "6", "9", "11");
 	/**
-	 * Static, so a key_intent_year from one launch stays in effect for later instances of this
-	 * activity.
+	 * Lowest year of the year wheel: key_intent_year of this launch, else 1900.
 	 */
-	private static int START_YEAR = 1900;
+	private int START_YEAR = 1900;
 	private String mintime = "";
 	private boolean isBefore = true;
 

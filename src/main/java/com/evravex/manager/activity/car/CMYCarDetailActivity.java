@@ -433,6 +433,9 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 			// separator.
 			carArchives.CarDes = (carArchives.CarInfo.CarBrandName + carArchives.CarInfo.CarSeriesName + carArchives.CarInfo.MarketName);
 			tvModel.setText(carArchives.CarDes);
+			// The chosen model (its year is the date pickers' floor) keeps the screen's default flag.
+			carArchives.DefaultCar = this.mGuideCar.DefaultCar;
+			this.mGuideCar = carArchives;
 		}
 	}
 

@@ -66,8 +66,8 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 	private boolean isNeedEngineNumber;
 	private boolean isNeedVehicleNumber;
 	/**
-	 * Maximum length of the frame-number field. It starts at 6 and is replaced by the selected
-	 * city's required count in dealQueryData before the input filter is applied.
+	 * Maximum length of the frame-number field. It starts at 6 and is replaced by the required
+	 * count of each city picked (onDialogItemSelected), which also applies the input filter.
 	 */
 	private int vehicleNumberTrace = 6;
 	private List<CMYQueryVehicleBean.CityPeccancyDemandList> mCityPeccancyDemandList;
@@ -446,6 +446,8 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 			relayoutIdentificationCode.setVisibility(View.VISIBLE);
 			String vehicleNumberTips = mCityPeccancyDemandList.get(position).getVehicleNumberTips();
 			etIdentificationCode.setHint(vehicleNumberTips);
+			vehicleNumberTrace = mCityPeccancyDemandList.get(position).getVehicleNumberRequiredNumber();
+			etIdentificationCode.setFilters(new InputFilter[] { new InputFilter.LengthFilter(vehicleNumberTrace) });
 		}
 		isNeedEngineNumber = mCityPeccancyDemandList.get(position).isNeedEngineNumber();
 		if (isNeedEngineNumber) {
