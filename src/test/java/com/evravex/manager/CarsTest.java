@@ -233,9 +233,9 @@ public class CarsTest extends AppTestBase {
         assertEquals("红色", ((TextView) detail.findViewById(R.id.car_detail_carcolor_tv)).getText().toString());
 
         detail.findViewById(R.id.car_detail_buydate_rl).performClick();
-        pick(detail, date -> ((SelectNormalDateActivity) date).launchGo());
+        pick(detail, date -> ((com.evravex.common.activity.SelectNormalDateActivity) date).launchGo());
         detail.findViewById(R.id.car_detail_lastmaintaintime_rl).performClick();
-        pick(detail, date -> ((SelectNormalDateActivity) date).launchGo());
+        pick(detail, date -> ((com.evravex.common.activity.SelectNormalDateActivity) date).launchGo());
         // both pickers open at January 1st of the year before the model year (2015)
         assertEquals("2014年01月01日",
                 ((TextView) detail.findViewById(R.id.car_detail_buydate_tv)).getText().toString());
@@ -247,7 +247,7 @@ public class CarsTest extends AppTestBase {
         assertEquals("红色", car.optString("CarColor"));
         assertEquals("30000", car.optString("CarMileage"));
         assertEquals("25000", car.optString("LastMaintainMileage"));
-        assertEquals(DateUtils.dateToSeconds("2014-01-01"), car.optString("CarBuyTime"));
+        assertEquals(com.evravex.manager.utils.DateUtils.dateToSeconds("2014-01-01"), car.optString("CarBuyTime"));
         assertEquals(car.optString("CarBuyTime"), car.optString("LastMaintainTime"));
     }
 
