@@ -56,7 +56,7 @@ final class ReceptionEndpoints {
         s.on("v4/order/update-bespeak", Access.MEMBER, ReceptionEndpoints::updateBespeak);
     }
 
-    /** A picture under the file part img (or Img) -> {picPath (on this host), url}. */
+    /** A picture under the file part img (or Img) -> {picPath (on this host), url}; the picture is served back there. */
     static Object upload(Call c) throws ApiError {
         Member m = c.member();
         BackendServer.FilePart part = c.files.containsKey("img") ? c.files.get("img") : c.files.get("Img");
@@ -66,6 +66,7 @@ final class ReceptionEndpoints {
         String name = part.fileName.toLowerCase();
         String path = "/upload/case/" + m.newId() + (name.endsWith(".png") ? ".png" : ".jpg");
         m.uploads.put(path, part.bytes);
+        c.server.keepImage(path, part.bytes);
         return obj("picPath", path, "url", c.url(path));
     }
 

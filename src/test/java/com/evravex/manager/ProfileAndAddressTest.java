@@ -124,15 +124,15 @@ public class ProfileAndAddressTest extends AppTestBase {
         Intent open = startedAfter(main, CMYUserInfoActivity.class);
         CMYUserInfoActivity u = start(CMYUserInfoActivity.class, open);
         waitForText(u, m.memberName());
-        u.findViewById(R.id.cmy_acticity_userinfo_layout_username).performClick();
+        tap(u.getWindow().getDecorView(), "昵称");
         Intent edit = startedAfter(u, CMYEditActivity.class);
         CMYEditActivity e = start(CMYEditActivity.class, edit);
         ((EditText) e.findViewById(R.id.cmy_activity_edit_name)).setText("小王");
         go(e);
         shadowOf(u).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-        u.findViewById(R.id.cmy_acticity_userinfo_layout_sex).performClick();
+        tap(u.getWindow().getDecorView(), "性别");
         option(R.id.item2_layout);
-        u.findViewById(R.id.cmy_acticity_userinfo_layout_brith).performClick();
+        tap(u.getWindow().getDecorView(), "生日");
         Intent date = startedAfter(u, SelectNormalDateActivity.class);
         SelectNormalDateActivity d = start(SelectNormalDateActivity.class, date.putExtra("key_intent_date", "1990-05-20"));
         d.findViewById(R.id.done).performClick();
@@ -153,7 +153,7 @@ public class ProfileAndAddressTest extends AppTestBase {
     public void aNewAvatarIsUploadedAndShownFullScreen() throws IOException {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
-        u.findViewById(R.id.cmy_acticity_userinfo_layout_img).performClick();
+        tap(u.getWindow().getDecorView(), "头像");
         option(R.id.item2_layout);
         Intent gallery = nextStarted(u);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -176,11 +176,11 @@ public class ProfileAndAddressTest extends AppTestBase {
     public void moreInfoAndTheIndustryAreSaved() {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
-        u.findViewById(R.id.cmy_acticity_userinfo_layout_more).performClick();
+        tap(u.getWindow().getDecorView(), "更多信息");
         Intent moreIntent = startedAfter(u, CMYMoreInfoActivity.class);
         CMYMoreInfoActivity more = start(CMYMoreInfoActivity.class, moreIntent);
         more.findViewById(R.id.cmy_moreinfo_radio_marryis).performClick();
-        more.findViewById(R.id.cmy_acticity_moreinfo_layout_industry).performClick();
+        tap(more.getWindow().getDecorView(), "行业");
         Intent pick = startedAfter(more, CMYIndustryActivity.class);
         CMYIndustryActivity industries = start(CMYIndustryActivity.class, pick);
         waitForText(industries, "金融");
@@ -228,7 +228,7 @@ public class ProfileAndAddressTest extends AppTestBase {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
         waitForText(u, "未上传");
-        u.findViewById(R.id.cmy_acticity_userinfo_layout_drivingcard).performClick();
+        tap(u.getWindow().getDecorView(), "驾驶证");
         Intent card = startedAfter(u, CMYAddDrivingCardActivity.class);
         CMYAddDrivingCardActivity c = start(CMYAddDrivingCardActivity.class, card);
         c.findViewById(R.id.adddrivingcard_idcard_iv).performClick();
@@ -246,10 +246,10 @@ public class ProfileAndAddressTest extends AppTestBase {
     public void anAddressPickedOnTheMapIsAddedAndBecomesTheProfilesDefault() {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
-        u.findViewById(R.id.cmy_acticity_userinfo_commonaddr).performClick();
+        tap(u.getWindow().getDecorView(), "常用地址");
         Intent managerIntent = startedAfter(u, CMYAddressManagerActivity.class);
         CMYAddressManagerActivity manager = start(CMYAddressManagerActivity.class, managerIntent);
-        manager.findViewById(R.id.cmy_activity_addressmanager_layout_add).performClick();
+        tap(manager.getWindow().getDecorView(), "新增地址");
         Intent mapIntent = startedAfter(manager, CMYMapAddressActivity.class);
         System.setProperty("stub.location", "30.315138,120.265081");
         CMYMapAddressActivity map = start(CMYMapAddressActivity.class, mapIntent);
@@ -366,9 +366,10 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     private static CMYSettingActivity checkForUpdate() {
-        start(CMYMainActivity.class);
-        CMYSettingActivity s = start(CMYSettingActivity.class);
-        s.findViewById(R.id.cmy_activity_setting_updateversion).performClick();
+        CMYMainActivity main = start(CMYMainActivity.class);
+        main.findViewById(R.id.cmy_my_set_tv).performClick();
+        CMYSettingActivity s = start(CMYSettingActivity.class, startedAfter(main, CMYSettingActivity.class));
+        tap(s.getWindow().getDecorView(), "检查更新");
         return s;
     }
 
@@ -397,7 +398,9 @@ public class ProfileAndAddressTest extends AppTestBase {
         publishVersion2("1");
         CMYSettingActivity s = checkForUpdate();
         waitUntil("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        confirm();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).endsWith("版本更新\n退出\n下载\n"));
+        withText(dialog, "下载").performClick();
         SelectUpdateAppActivity load = start(SelectUpdateAppActivity.class, startedAfter(s, SelectUpdateAppActivity.class));
         waitForText(load, load.getString(R.string.cmy_str_install));
         load.findViewById(R.id.confirm).performClick();

@@ -46,10 +46,21 @@ public class ProfileAndSettingsTest extends AppTestBase {
         return start(cls, new Intent());
     }
 
+    private CMYMainActivity main;
+
     /** Logs in from the main screen, as the mine tab does; the main screen stays underneath. */
     Member logInFromMain() {
-        start(CMYMainActivity.class);
+        main = start(CMYMainActivity.class);
         return logInAsMember();
+    }
+
+    /** The settings screen as the mine panel's settings row opens it. */
+    CMYSettingActivity settings() {
+        if (main == null) {
+            main = start(CMYMainActivity.class);
+        }
+        main.findViewById(R.id.cmy_my_set_tv).performClick();
+        return start(CMYSettingActivity.class, startedAfter(main, CMYSettingActivity.class));
     }
 
     /** Clicks the text action on the right of the title bar. */
@@ -79,8 +90,8 @@ public class ProfileAndSettingsTest extends AppTestBase {
     @Test
     public void logOutEndsTheSessionAndOpensLogin() {
         Member m = logInFromMain();
-        CMYSettingActivity s = start(CMYSettingActivity.class);
-        s.findViewById(R.id.cmy_fragment_mine_button).performClick();
+        CMYSettingActivity s = settings();
+        ProfileAndAddressTest.tap(s.getWindow().getDecorView(), "退出登录");
         confirm();
         waitUntil("logged out", () -> !account());
         assertTrue(m.tokens.isEmpty());
@@ -91,8 +102,8 @@ public class ProfileAndSettingsTest extends AppTestBase {
     @Test
     public void feedbackIsKeptAndAnEmptyOneRefused() {
         Member m = logInFromMain();
-        CMYSettingActivity s = start(CMYSettingActivity.class);
-        s.findViewById(R.id.cmy_activity_setting_feedback).performClick();
+        CMYSettingActivity s = settings();
+        ProfileAndAddressTest.tap(s.getWindow().getDecorView(), "意见反馈");
         CMYFeedBackActivity f = start(CMYFeedBackActivity.class, startedAfter(s, CMYFeedBackActivity.class));
         go(f);
         assertEquals(f.getString(R.string.cmy_str_error_feekback), ShadowToast.getTextOfLatestToast());
@@ -105,10 +116,14 @@ public class ProfileAndSettingsTest extends AppTestBase {
     @Test
     public void pushTagsAndQuietHoursAreKept() {
         logInFromMain();
-        ActivityController<CMYPushSettingActivity> c = Robolectric.buildActivity(CMYPushSettingActivity.class).setup();
+        CMYSettingActivity s = settings();
+        ProfileAndAddressTest.tap(s.getWindow().getDecorView(), "推送设置");
+        ActivityController<CMYPushSettingActivity> c = Robolectric.buildActivity(CMYPushSettingActivity.class,
+                startedAfter(s, CMYPushSettingActivity.class)).setup();
         CMYPushSettingActivity p = c.get();
-        ((ToggleButton) p.findViewById(R.id.push_msg_coupon_tb)).setChecked(true);
-        p.findViewById(R.id.push_time_limit_tv).performClick();
+        assertTrue(((ToggleButton) p.findViewById(R.id.push_msg_sys_tb)).isChecked()); // as the app's start subscribes
+        ((ToggleButton) p.findViewById(R.id.push_msg_sys_tb)).setChecked(false);
+        ProfileAndAddressTest.tap(p.getWindow().getDecorView(), p.getString(R.string.cmy_str_push_time_limit_default));
         Intent i = startedAfter(p, CMYSelectPushTimeActivity.class);
         CMYSelectPushTimeActivity t = start(CMYSelectPushTimeActivity.class, i);
         t.findViewById(R.id.done).performClick();
@@ -197,8 +212,8 @@ public class ProfileAndSettingsTest extends AppTestBase {
 
     @Test
     public void aboutShowsWhetherAnUpdateIsOutAndRatesInTheMarket() {
-        CMYSettingActivity s = start(CMYSettingActivity.class);
-        s.findViewById(R.id.cmy_activity_setting_about).performClick();
+        CMYSettingActivity s = settings();
+        ProfileAndAddressTest.tap(s.getWindow().getDecorView(), "关于我们");
         CMYAboutUsActivity a = start(CMYAboutUsActivity.class, startedAfter(s, CMYAboutUsActivity.class));
         waitForText(a, a.getString(R.string.cmy_str_version_noshow));
         go(a);

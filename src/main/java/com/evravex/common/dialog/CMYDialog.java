@@ -2,8 +2,10 @@ package com.evravex.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
  */
 public class CMYDialog extends Dialog {
     private final TextView messageView;
+    private final Button cancelButton;
+    private final Button confirmButton;
     private DialogCallback callback;
 
     public interface DialogCallback {
@@ -24,15 +28,17 @@ public class CMYDialog extends Dialog {
 
     public CMYDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(40, 40, 40, 20);
+        root.setBackgroundColor(Color.WHITE);
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER);
         root.addView(messageView);
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(button(context, android.R.string.cancel, false), new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(button(context, android.R.string.ok, true), new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancelButton = button(context, android.R.string.cancel, false), new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(confirmButton = button(context, android.R.string.ok, true), new LinearLayout.LayoutParams(0, -2, 1));
         root.addView(buttons);
         setContentView(root);
     }
@@ -56,13 +62,25 @@ public class CMYDialog extends Dialog {
     }
 
     /**
-     * Shows info as the message: a string resource id or text.
+     * Shows info as the message: a string resource id or text, or an array of the message and the
+     * cancel and confirm buttons' texts.
      */
     public void initDialog(Object info) {
+        if (info instanceof Object[]) {
+            Object[] texts = (Object[]) info;
+            setText(messageView, texts[0]);
+            setText(cancelButton, texts[1]);
+            setText(confirmButton, texts[2]);
+        } else {
+            setText(messageView, info);
+        }
+    }
+
+    private static void setText(TextView view, Object info) {
         if (info instanceof Integer) {
-            messageView.setText((Integer) info);
+            view.setText((Integer) info);
         } else if (info != null) {
-            messageView.setText(info.toString());
+            view.setText(info.toString());
         }
     }
 
