@@ -180,6 +180,12 @@ public class ProfileAndAddressTest extends AppTestBase {
         Intent moreIntent = startedAfter(u, CMYMoreInfoActivity.class);
         CMYMoreInfoActivity more = start(CMYMoreInfoActivity.class, moreIntent);
         more.findViewById(R.id.cmy_moreinfo_radio_marryis).performClick();
+        tap(more.getWindow().getDecorView(), "身份证");
+        Intent idIntent = startedAfter(more, CMYEditActivity.class);
+        CMYEditActivity id = start(CMYEditActivity.class, idIntent);
+        ((EditText) id.findViewById(R.id.cmy_activity_edit_name)).setText("11010519491231002X");
+        go(id);
+        shadowOf(more).receiveResult(idIntent, shadowOf(id).getResultCode(), shadowOf(id).getResultIntent());
         tap(more.getWindow().getDecorView(), "行业");
         Intent pick = startedAfter(more, CMYIndustryActivity.class);
         CMYIndustryActivity industries = start(CMYIndustryActivity.class, pick);
@@ -192,6 +198,7 @@ public class ProfileAndAddressTest extends AppTestBase {
         waitUntil("saved", more::isFinishing);
         assertEquals("102", m.profile.optString("Industry"));
         assertEquals("1", m.profile.optString("IsMarried"));
+        assertEquals("11010519491231002X", m.profile.optString("IDCardNum"));
         shadowOf(u).receiveResult(moreIntent, Activity.RESULT_OK, null);
         go(u);
         waitUntil("saved", u::isFinishing);
@@ -399,7 +406,7 @@ public class ProfileAndAddressTest extends AppTestBase {
         CMYSettingActivity s = checkForUpdate();
         waitUntil("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).endsWith("版本更新\n退出\n下载\n"));
+        assertEquals("版本更新\n退出\n下载\n", texts(dialog));
         withText(dialog, "下载").performClick();
         SelectUpdateAppActivity load = start(SelectUpdateAppActivity.class, startedAfter(s, SelectUpdateAppActivity.class));
         waitForText(load, load.getString(R.string.cmy_str_install));
