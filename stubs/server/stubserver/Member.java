@@ -94,6 +94,8 @@ public final class Member {
     public final Set<String> checkedActivities = new LinkedHashSet<>();
     /** Service cards bought (CMYMemberService keys: CardID, ServiceID, ServiceName, ServiceCategoryID, CarRepoID, LastNum, Price, IsToStoreService ...). */
     public final List<JSONObject> serviceCards = new ArrayList<>();
+    /** Wash cards (packages) held, of the other version's package screens (vip_buy_id, product_id, goods_id, title, count ...). */
+    public final List<JSONObject> vipCards = new ArrayList<>();
 
     private int nextId = 1;
 

@@ -142,9 +142,11 @@ final class OldLoginEndpoints {
 
     // ---------------------------------------------------------------- advertisements
 
-    /** The position (sent under the screen's own key "") -> [{img_url, direct_url, img_width, img_height}]. */
+    /** The position (sent under the screen's own key "", or "ad_id" from the other version's strip) -> [{img_url, direct_url, img_width, img_height}]. */
     static Object getAdvertisement(Call c) throws ApiError {
-        c.require("");
+        if (c.param("ad_id") == null) {
+            c.require("");
+        }
         JSONArray ads = new JSONArray();
         for (JSONObject ad : c.seed().list("ads")) {
             ads.put(obj("img_url", c.url(ad.optString("Img")), "direct_url", c.url(ad.optString("RedirectUrl")),

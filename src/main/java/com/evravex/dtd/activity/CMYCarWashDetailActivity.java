@@ -1,5 +1,6 @@
 package com.evravex.dtd.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,14 +11,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.view.ToastManager;
 import com.evravex.dtd.model.MallGoodsItem;
 import com.evravex.dtd.model.WashCardItem;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.net.ApiClient;
-import com.evravex.dtd.util.StringUtils;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.activity.CMYBookSaResultActivity;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.StringFormatUtils;
 import com.evravex.manager.R;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Detail screen for a car wash item. selectType 0 shows a wash card the user already holds, any
@@ -29,6 +34,8 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 
 	private ImageView logoImage;
 	private Button statusButton;
+	private Button actionButton;
+	private int requestType;
 	private TextView priceText;
 	private TextView titleText2;
 	private TextView countText;
@@ -59,8 +66,7 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 		findViewById(R.id.bt_action).setOnClickListener(this);
 		webView = (WebView)findViewById(R.id.webview);
 		webView.setWebChromeClient(new WebChromeClient());
-		initTopBar() ;
-		titleText.setText(R.string.cmy_str_car_wash);
+		initTitle(R.string.cmy_str_car_wash, this);
 		
 		Bundle bundle = getIntent().getExtras();
 		// Reads the int extra directly, so the activity must be started with extras; a missing
@@ -68,10 +74,10 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 		selectType = bundle.getInt("key_intent_select_type");
 		if(selectType == 0){
             
-		    // The item object is passed through shared storage under the same key as the intent
+		    // The item object is passed through the transfer cache under the same key as the intent
 		    // extra, not through the intent itself. The caller must put it there before starting
 		    // this screen.
-		    washCard = (WashCardItem) CMYApplication.getInstance().getStorage().get("key_intent_select_type");
+		    washCard = (WashCardItem) CMYApplication.getInstance().getCache().get("key_intent_select_type");
 
 			// With no stored card the screen stays half filled and no detail page is loaded,
 			// because this return skips the loadUrl call at the end.
@@ -79,10 +85,10 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 		       return;
 
 		    actionButton.setText(R.string.cmy_str_book_wash);
-		    imageLoader.displayImage(washCard.getLogoUrl(), logoImage);
+		    CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, washCard.getLogoUrl(), logoImage);
 		    if(!TextUtils.isEmpty(washCard.getPrice())){
 		        // Double.valueOf throws on a non-numeric price; only empty is guarded.
-		        priceText.setText(StringUtils.formatPrice(Double.valueOf(washCard.getPrice())));
+		        priceText.setText(StringFormatUtils.formatTwoDecimals(Double.valueOf(washCard.getPrice())));
 		    }
 		    titleText2.setText(washCard.getTitle());
 		    commentText.setText(washCard.getComment());
@@ -94,7 +100,7 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 			statusButton.setText(washCard.getStatus().equals("0") ? "赠送" : "已购买");
 			goodsId = washCard.goodsId;
 		}else{
-            mallGoods = (MallGoodsItem) CMYApplication.getInstance().getStorage().get("key_intent_select_type");
+            mallGoods = (MallGoodsItem) CMYApplication.getInstance().getCache().get("key_intent_select_type");
 			if(mallGoods == null)
 				return;
 
@@ -102,9 +108,9 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 			productId = mallGoods.productId;
 			
 			if(!TextUtils.isEmpty(mallGoods.logoUrl))
-			    imageLoader.displayImage(mallGoods.logoUrl, logoImage);
+			    CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, mallGoods.logoUrl, logoImage);
 			if(!TextUtils.isEmpty(mallGoods.price)){
-			    priceText.setText(StringUtils.formatPrice(Double.valueOf(mallGoods.price)));
+			    priceText.setText(StringFormatUtils.formatTwoDecimals(Double.valueOf(mallGoods.price)));
 			}
 
 			titleText2.setText(mallGoods.title);
@@ -113,13 +119,13 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 			commentText.setText(mallGoods.comment);
 			
 			// Falls back to a fixed default city when none has been stored.
-			String city = (String) CMYApplication.getInstance().getPreferenceStore().get("current_city", "杭州") ;
+			String city = (String) CMYApplication.getInstance().getPreferences().get("current_city", "杭州") ;
 			locateText.setText(city);
 			goodsId = mallGoods.goodsId;
 		}
 		
 		// goodsId is appended raw to the query string, so it must not need URL encoding.
-		webView.loadUrl(ApiClient.getUrl("mall", "getGoodsDetail", "&goods_id="+goodsId));
+		webView.loadUrl(CMYApplication.getInstance().getEnvironmentManager().getCdnUrl() + "/mall/getGoodsDetail?" + "&goods_id="+goodsId);
 		
 	}
 	
@@ -127,6 +133,9 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.phone_action:
+			launchTel("");
+			break;
 		case R.id.bt_action:
 			// Only type 1 goes to payment; every other type takes the wash card branch and relies
 			// on washCard being non-null.
@@ -141,8 +150,8 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 					return ;
 				}
 				// Re-stores the card under the shared key so the booking screen can read it.
-				CMYApplication.getInstance().getStorage().put("key_intent_select_type", washCard);
-				startActivityOf(CMYCarWashDirectActivity.class);
+				CMYApplication.getInstance().getCache().put("key_intent_select_type", washCard);
+				startNewActivity(CMYCarWashDirectActivity.class);
 				finish();
 			}
 			break;
@@ -151,19 +160,45 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 
 
 	@Override
-	public final void onDataReceived(JsonObject jsonObject) {
+	public final void handleResponse(JsonObjectWrapper jsonObject) {
 		switch (requestType) {
 		// Request type 85 is never issued by this screen; this branch mirrors the booking screen's
 		// reply handling.
 		case 85:
 			Intent intent = new Intent();
 			intent.putExtra("unite_pay_id", jsonObject.optJSONObject("data").optString("unite_pay_id"));
-			startActivityWithIntent(CMYBookSaResultActivity.class, intent);
+			intent.setClass(mContext, CMYBookSaResultActivity.class);
+			startNewActivity(intent);
 			finish();
 			break;
 		}
 
 
+	}
+
+	/**
+	 * Orders the package (generateVipOrder) and opens the live pay screen with the order's pay id;
+	 * the answer may come after this screen has finished.
+	 */
+	private void startOrderPay(String name, String desc, String productId, final String propertyId) {
+		final Context context = getApplicationContext();
+		RequestParams params = new RequestParams();
+		params.put("product_id", productId);
+		ApiClient.request("generateVipOrder", params, new ApiClient.ResponseHandler() {
+			@Override
+			public void handleResponse(JsonObjectWrapper response) {
+				Intent intent = new Intent(context, CMYOrderPayActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("key_intent_unitepayid", response.getJsonObject("data").getString("unite_pay_id"));
+				intent.putExtra("key_intent_propertyid", propertyId);
+				context.startActivity(intent);
+			}
+
+			@Override
+			public void handleFailure(String message) {
+				ToastManager.getInstance().show(message);
+			}
+		});
 	}
 
 }

@@ -9,18 +9,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.common.view.ToastManager;
 import com.evravex.dtd.model.WashCardItem;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.net.ApiClient;
-import com.evravex.dtd.util.PhoneUtils;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.activity.CMYBookSaResultActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.R;
 import com.loopj.android.http.RequestParams;
 
 /**
- * Booking screen for a wash card. It reads the card from shared storage and submits a contact
+ * Booking screen for a wash card. It reads the card from the transfer cache and submits a contact
  * phone and name.
  */
 public class CMYCarWashDirectActivity extends CMYActivity {
@@ -32,6 +34,8 @@ public class CMYCarWashDirectActivity extends CMYActivity {
 
 	private EditText phoneInput;
 	private EditText nameInput;
+	private Button actionButton;
+	private int requestType;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,26 +53,25 @@ public class CMYCarWashDirectActivity extends CMYActivity {
 		phoneInput = (EditText) findViewById(R.id.sa_service_user_phone);
 		nameInput = (EditText) findViewById(R.id.sa_service_user_name);
 
-		// Prefills the contact fields from the saved user profile, empty when none is stored.
-		phoneInput.setText( (String) CMYApplication.getInstance().getPreferenceStore().get("user_phone", ""));
-		nameInput.setText( (String) CMYApplication.getInstance().getPreferenceStore().get("user_name", ""));
+		// Prefills the contact fields from the account, empty when none is stored.
+		phoneInput.setText(CMYApplication.getInstance().getAccountManager().getPhone());
+		nameInput.setText(CMYApplication.getInstance().getAccountManager().getUserName());
 
-		initTopBar() ;
-		titleText.setText(R.string.cmy_str_car_wash);
+		initTitle(R.string.cmy_str_car_wash, this);
 	
-		WashCardItem washCard =  (WashCardItem) CMYApplication.getInstance().getStorage().get("key_intent_select_type");
+		WashCardItem washCard =  (WashCardItem) CMYApplication.getInstance().getCache().get("key_intent_select_type");
 		
 		// If no card is stored, vipBuyId stays null and is still sent on submit.
 		if(washCard != null){
 
 			vipBuyId = washCard.getVipBuyId();
 			if(!TextUtils.isEmpty(washCard.getLogoUrl()))
-				imageLoader.displayImage(washCard.getLogoUrl(), logoImage);
+				CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, washCard.getLogoUrl(), logoImage);
 
 			titleText3.setText(washCard.getTitle());
 			
 			countText.setText("可使用次数："+washCard.getCount()+"次");
-			findViewById(R.id.phone_name_layout).setBackgroundColor(whiteColor) ;
+			findViewById(R.id.phone_name_layout).setBackgroundColor(getResources().getColor(R.color.cmy_white)) ;
 			
 		}
 		
@@ -78,6 +81,9 @@ public class CMYCarWashDirectActivity extends CMYActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.phone_action:
+			launchTel("");
+			break;
 		case R.id.bt_action:
 			String phone = phoneInput.getText().toString() ;
 			// An empty phone and an invalid phone get different messages, so the empty check must
@@ -86,15 +92,15 @@ public class CMYCarWashDirectActivity extends CMYActivity {
 				ToastManager.getInstance().show(R.string.cmy_str_userphone_hint);
 				return ;
 			}
-			if (!PhoneUtils.isValidPhone(phone)) {
+			if (!AppUtils.isPhoneNumber(phone)) {
 				ToastManager.getInstance().show(R.string.cmy_str_error_no_phone1);
 				return ;
 			}
-			showProgress() ;
-			// requestType must be set before the request, because onDataReceived switches on it
+			startProgressDialog() ;
+			// requestType must be set before the request, because handleResponse switches on it
 			// when the reply arrives.
 			requestType = 85 ;
-			RequestParams params = createRequestParams() ;
+			RequestParams params = new RequestParams() ;
 			params.put("vip_buy_id", vipBuyId);
 			params.put("phone", phone) ;
 			params.put("contact", nameInput.getText().toString()) ;
@@ -105,14 +111,15 @@ public class CMYCarWashDirectActivity extends CMYActivity {
 
 
 	@Override
-	public final void onDataReceived(JsonObject jsonObject) {
+	public final void handleResponse(JsonObjectWrapper jsonObject) {
 		
 		switch (requestType) {
 		case 85:
 			Intent intent = new Intent();
 			// A missing "data" object makes optJSONObject return null and this line throw.
 			intent.putExtra("unite_pay_id", jsonObject.optJSONObject("data").optString("unite_pay_id"));
-			startActivityWithIntent(CMYBookSaResultActivity.class, intent);
+			intent.setClass(mContext, CMYBookSaResultActivity.class);
+			startNewActivity(intent);
 			finish();
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.evravex.dtd.activity;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.activity.CMYActivity;
 
 /**
  * Placeholder screen with no layout and no reply handling.
@@ -8,7 +9,7 @@ import com.evravex.common.json.JsonObject;
 public class CMYChooseCityActivity extends CMYActivity {
 	   
 	@Override
-	public final void onDataReceived(JsonObject jsonObject) {
+	public final void handleResponse(JsonObjectWrapper jsonObject) {
 	}
 	
 }

@@ -9,16 +9,19 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.view.ToastManager;
 import com.evravex.dtd.model.MallGoodsItem;
 import com.evravex.dtd.model.WashCardItem;
 import com.evravex.dtd.adapter.ProductAdapter;
 import com.evravex.dtd.adapter.ProductClickListener;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.net.ApiClient;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.R;
 import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +58,14 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 
 		washRefreshView = (PullToRefreshListView) findViewById(R.id.wash_listview);
 		washListView = (ListView) setupPullListViewWith(washRefreshView).getRefreshableView();
-		washAdapter = new ProductAdapter(context, listener);
+		washAdapter = new ProductAdapter(mContext);
 		washListView.setAdapter(washAdapter);
 		washListView
 				.setOnItemClickListener(new ProductItemClickListener(this));
 
 		assistRefreshView = (PullToRefreshListView) findViewById(R.id.assist_listview);
 		assistListView = (ListView) setupPullListViewWith(assistRefreshView).getRefreshableView();
-		assistAdapter = new ProductAdapter(context, this, listener);
+		assistAdapter = new ProductAdapter(mContext, this);
 		assistListView.setAdapter(assistAdapter);
 
 		topLayout = (RelativeLayout) super.findViewById(R.id.nodata_layout);
@@ -80,9 +83,7 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 	 * Pull-up reloads whichever list is currently selected, so the radio state must be set before
 	 * a load is started.
 	 */
-	@Override
 	public final void onPullUpLoad() {
-		super.onPullUpLoad();
 		if (assistRadio.isChecked()) {
 			loadAssistProducts();
 		} else {
@@ -91,12 +92,12 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 	}
 
 	/**
-	 * On a network event the empty-data layout is always shown; the buy button appears only on the
-	 * "my packages" tab.
+	 * On a refused or failed request the empty-data layout is always shown; the buy button appears
+	 * only on the "my packages" tab.
 	 */
 	@Override
-	public final void onNetworkEvent(int event) {
-		super.onNetworkEvent(event);
+	public final void handleFailure(String event) {
+		super.handleFailure(event);
 		if (assistRadio.isChecked()) {
 			topLayout.setVisibility(View.VISIBLE);
 			buyButton.setVisibility(View.VISIBLE);
@@ -108,20 +109,20 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 
 	// 请求全部套餐列表，请求类型 22
 	private void loadWashProducts() {
-		showProgress();
-		// requestType tells onDataReceived how to parse the reply; it must be set before the
+		startProgressDialog();
+		// requestType tells handleResponse how to parse the reply; it must be set before the
 		// request goes out.
 		this.requestType = 22;
 
-		ApiClient.request("getAllVipProduct", this.createRequestParams(),
+		ApiClient.request("getAllVipProduct", new RequestParams(),
 				responseHandler);
 	}
 
 	// 请求我的套餐列表，请求类型 21
 	private void loadAssistProducts() {
-		showProgress();
+		startProgressDialog();
 		this.requestType = 21;
-		ApiClient.request("getMyVipProduct", this.createRequestParams(),
+		ApiClient.request("getMyVipProduct", new RequestParams(),
 				responseHandler);
 	}
 
@@ -130,10 +131,10 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 	 * newest page.
 	 */
 	@Override
-	public final void onDataReceived(JsonObject jsonObject) {
+	public final void handleResponse(JsonObjectWrapper jsonObject) {
 		JsonArray jsonArray;
 		int count;
-		JsonObject temp;
+		JsonObjectWrapper temp;
 		MallGoodsItem item;
 		WashCardItem washCardItem;
 		// A reply for a type other than 21 or 22 is ignored.
@@ -184,6 +185,9 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.top_action_back:
+			finish();
+			break;
 		case R.id.assist_layout:
 			buyButton.setVisibility(View.GONE);
 			topLayout.setVisibility(View.GONE);
@@ -231,7 +235,7 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 			// through the Intent.
 			CMYApplication.getInstance().getCache()
 			.put("key_intent_select_type", item);
-	startActivityOf(CMYCarWashDirectActivity.class);
+	startNewActivity(CMYCarWashDirectActivity.class);
 		}
 	}
 
@@ -243,7 +247,30 @@ public class CMYDiscountPackageActivity extends CMYActivity implements
 		// The detail screen receives the item from the cache; this extra under the same key
 		// carries only the int 0.
 		intent.putExtra("key_intent_select_type", 0);
-		startActivityWithIntent(CMYCarWashDetailActivity.class, intent);
+		intent.setClass(mContext, CMYCarWashDetailActivity.class);
+		startNewActivity(intent);
+	}
+
+	/** The empty-data layout and the pull-to-refresh lists: a pull up reloads the list shown. */
+	private RelativeLayout topLayout;
+	private int requestType;
+
+	private PullToRefreshListView setupPullListViewWith(PullToRefreshListView pullListView) {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
+				onPullUpLoad();
+			}
+		});
+		return pullListView;
+	}
+
+	private void completeLoad(PullToRefreshBase pullListView) {
+		pullListView.onPullUpRefreshComplete();
 	}
 
 }

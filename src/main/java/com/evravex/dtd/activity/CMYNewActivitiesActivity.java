@@ -7,13 +7,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.dtd.adapter.NewActivitiesAdapter;
 import com.evravex.dtd.adapter.NewActivitiesListener;
-import com.evravex.dtd.entity.ActivityItem;
-import com.evravex.dtd.net.ApiClient;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.activity.CMYWebActivity;
+import com.evravex.manager.bean.CMYNewActivities;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.R;
 import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +38,12 @@ public class CMYNewActivitiesActivity extends CMYActivity implements NewActiviti
 	{
 		super.onCreate(arg0);
 
-		// Set before setupPullListView runs below, which presumably reads this flag when
-		// configuring the pull list.
+		// Set before setupPullListView runs below, which reads this flag when configuring the pull
+		// list.
 		pullRefreshEnabled = false;
 
 		setContentView(R.layout.cmy_activity_newactivities);
-		initTopBar();
-
-		titleText.setText(getResString(R.string.dtd_str_newactivities));
+		initTitle(R.string.dtd_str_newactivities, this);
 		activities = new ArrayList();
 
 		this.pullListView = (PullToRefreshListView) findViewById(R.id.message_listview);
@@ -49,7 +51,7 @@ public class CMYNewActivitiesActivity extends CMYActivity implements NewActiviti
 		listView = (ListView) this.pullListView.getRefreshableView();
 		this.setupPullListView();
 
-		adapter = new NewActivitiesAdapter(this, this.imageLoader, this.displayOptions, activities);
+		adapter = new NewActivitiesAdapter(this, activities);
 
 		listView.setAdapter(adapter);
 		listView.setVerticalScrollBarEnabled(false);
@@ -58,31 +60,30 @@ public class CMYNewActivitiesActivity extends CMYActivity implements NewActiviti
 
 		adapter.setListener(this);
 
-		this.showProgress();
+		this.startProgressDialog();
 		// The first load goes through the same path as a pull-up, so the list is cleared before
 		// the request is sent.
 		onPullUpLoad();
 	}
 
-	@Override
 	public final void onPullUpLoad()
 	{
 		// Clearing first keeps a reload from appending the server list onto the old one.
 		activities.clear();
 
-		ApiClient.request("getActivity", this.createRequestParams(),
+		ApiClient.request("getActivity", new RequestParams(),
 		    this.responseHandler);
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject result)
+	public final void handleResponse(JsonObjectWrapper result)
 	{
 		JsonArray array = result.getJsonArray("data");
-		JsonObject obj = null;
+		JsonObjectWrapper obj = null;
 		for (int i = 0; i < array.length(); i++)
 		{
 			obj = array.getJsonObject(i);
-			activities.add(new ActivityItem(obj));
+			activities.add(new CMYNewActivities(obj));
 		}
 		// The no-data layout depends on the merged list, so an empty "data" array after a clear
 		// shows it.
@@ -97,16 +98,43 @@ public class CMYNewActivitiesActivity extends CMYActivity implements NewActiviti
 	}
 
 	@Override
-	public final void onDataEmpty()
+	public final void handleFailure(String message)
 	{
-		super.onDataEmpty();
-		// An empty response leaves the cleared list as it is and only shows the no-data layout.
+		super.handleFailure(message);
+		// A refused or failed answer leaves the cleared list as it is and only shows the no-data layout.
 		notDataLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public final void openWebPage(Intent intent)
 	{
-		this.startActivityWithIntent(CMYWebActivity.class, intent);
+		intent.setClass(mContext, CMYWebActivity.class);
+		this.startNewActivity(intent);
+	}
+
+	/** The pull-to-refresh list: a pull up loads the list again. */
+	private PullToRefreshListView pullListView;
+	private boolean pullRefreshEnabled;
+
+	private PullToRefreshListView setupPullListView()
+	{
+		if (this.pullRefreshEnabled)
+		{
+			this.pullListView.setScrollLoadEnabled(true);
+		}
+		this.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
+		{
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> view)
+			{
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> view)
+			{
+				onPullUpLoad();
+			}
+		});
+		return this.pullListView;
 	}
 }

@@ -5,17 +5,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonArray;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.model.City;
 import com.evravex.dtd.adapter.CityListAdapter;
 import com.evravex.dtd.adapter.CityPickListener;
-import com.evravex.dtd.application.CMYApplication;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.application.CMYApplication;
 import com.evravex.dtd.comparator.CityComparator;
-import com.evravex.dtd.util.PhoneUtils;
-import com.evravex.dtd.view.CMYSideBar;
+import com.evravex.manager.view.CMYSideBar;
 import com.evravex.manager.R;
+import com.markupartist.ActionBar;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,7 +71,7 @@ public class CMYSelectCityActivity extends CMYActivity implements CityPickListen
 			finish();
 			break;
 		case R.id.top_action_go_tv:
-			startActivityOf(CMYSearchCityActivity.class);
+			startNewActivity(com.evravex.manager.activity.city.CMYSearchCityActivity.class);
 			break;
 		}
 	}
@@ -77,20 +81,17 @@ public class CMYSelectCityActivity extends CMYActivity implements CityPickListen
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.cmy_activity_citiy);
-		initTopBar();
-		goText.setText(R.string.cmy_str_search);
-		goText.setVisibility(View.VISIBLE);
-		goText.setOnClickListener(this);
+		initTitleWithRight(R.string.cmy_str_select_city, new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
+				getString(R.string.cmy_str_search), R.id.top_action_go_tv), this);
 		// 初始化控件
 		cities = new ArrayList();
 		groupTitles = new ArrayList();
 		sideBar = (CMYSideBar) findViewById(R.id.selectcity_sidebar);
 		cityListView = (ListView) findViewById(R.id.selectcity_listview);
-		titleText.setText(R.string.cmy_str_select_city);
 		sideBar.setBackgroundColor(getResources().getColor(R.color.cmy_gray));
 		sideBar.setTextColor(getResources().getColor(R.color.cmy_black));
 		sideBar.setListView(cityListView);
-		cities = CMYApplication.getInstance().getCityManager().getCities();
+		cities = readCities();
 		// Sorting comes first because groupByInitial takes its group order from the first
 		// appearance of each initial.
 		Collections.sort(cities, new CityComparator());
@@ -98,25 +99,25 @@ public class CMYSelectCityActivity extends CMYActivity implements CityPickListen
 		for (char e : indexChars) {
 			builder.append(e);
 		}
-		sideBar.setIndexChars(builder.toString().toCharArray());
+		sideBar.setSections(builder.toString().toCharArray());
 		sideBar.postInvalidate();
 		TextView textView = (TextView) findViewById(R.id.show_char);
-		sideBar.setShowCharView(textView);
+		sideBar.setPopupView(textView);
 
 		List firstList = new ArrayList();
 		// 个人账户信息当前城市信息
 		String cityName = (String) CMYApplication.getInstance().getPreferences().getString("current_city", "杭州");
-		City city = CMYApplication.getInstance().getCityManager().getCityByName(cityName);
+		City city = cityByName(cityName);
 		firstList.add(city);
 
 		// Groups come out in initial order. The current city is then inserted at 0 and hot cities
 		// at 1, to line up with the two titles inserted below.
 		List value = groupByInitial(cities);
 		value.add(0, firstList);
-		value.add(1, PhoneUtils.getHotCities());
+		value.add(1, hotCities());
 		// 分组
-		groupTitles.add(0, getStr(R.string.cmy_str_dw_city));
-		groupTitles.add(1, getStr(R.string.cmy_str_rm_city));
+		groupTitles.add(0, getString(R.string.cmy_str_dw_city));
+		groupTitles.add(1, getString(R.string.cmy_str_rm_city));
 		// 适配
 		cityListAdapter = new CityListAdapter(CMYSelectCityActivity.this, value, groupTitles);
 		cityListView.setAdapter(cityListAdapter);
@@ -127,7 +128,7 @@ public class CMYSelectCityActivity extends CMYActivity implements CityPickListen
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject object) {
+	public final void handleResponse(JsonObjectWrapper object) {
 	}
 
 	/**
@@ -156,5 +157,54 @@ public class CMYSelectCityActivity extends CMYActivity implements CityPickListen
 	@Override
 	public final void onCityPicked(Object item) {
 		finish();
+	}
+
+	/** The cities of assets/city.json, all provinces. */
+	private List readCities() {
+		List list = new ArrayList();
+		try {
+			InputStream in = getAssets().open("city.json");
+			JsonArray provinces = new JsonArray(new String(readAll(in), "UTF-8"));
+			in.close();
+			for (int i = 0; i < provinces.length(); i++) {
+				JsonArray array = provinces.getJsonObject(i).getJsonArray("cities");
+				for (int j = 0; j < array.length(); j++) {
+					list.add(new City(array.getJsonObject(j)));
+				}
+			}
+		} catch (Exception e) {
+			// no cities to list
+		}
+		return list;
+	}
+
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private City cityByName(String name) {
+		for (int i = 0; i < cities.size(); i++) {
+			if (((City) cities.get(i)).getName().equals(name)) {
+				return (City) cities.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The hot cities: those of the app's city list (cmy_city_list) that the city file holds. */
+	private List hotCities() {
+		List hot = new ArrayList();
+		List names = Arrays.asList(getResources().getStringArray(R.array.cmy_city_list));
+		for (int i = 0; i < cities.size(); i++) {
+			if (names.contains(((City) cities.get(i)).getName())) {
+				hot.add(cities.get(i));
+			}
+		}
+		return hot;
 	}
 }

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.R;
 
 public class CMYTodoListActivity extends CMYActivity {
@@ -28,31 +30,34 @@ public class CMYTodoListActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject responseObject) {
+	public final void handleResponse(JsonObjectWrapper responseObject) {
 
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if(!isLoggedIn()){
-			startFastLogin();
+		if(!CMYApplication.getInstance().getAccountManager().isLogin()){
+			launchLogin();
 		}else{
 			Intent it = new Intent();
 			switch (v.getId()) {
 			case R.id.todo_baoyang:
 				it.putExtra("key_intent_select_type", 1);
-				startActivityWithIntent(CMYBookSaActivity.class, it);
+				it.setClass(mContext, com.evravex.manager.activity.CMYBookSaActivity.class);
+				startNewActivity(it);
 				break;
 			case R.id.todo_weixiu:
-				startActivityWithIntent(CMYLaunchRepairActivity.class, it);
+				it.setClass(mContext, com.evravex.manager.activity.CMYLaunchRepairActivity.class);
+				startNewActivity(it);
 				break;
 			case R.id.todo_weizhang:
 				it.putExtra("key_intent_select_type", 2);
-				startActivityWithIntent(CMYIllegalActivity.class, it);
+				it.setClass(mContext, com.evravex.manager.activity.CMYIllegalActivity.class);
+				startNewActivity(it);
 				break;
 			case R.id.todo_chuxian:
-				startActivityOf(DTDInsureActivity.class);
+				startNewActivity(DTDInsureActivity.class);
 				break;
 
 

@@ -2,7 +2,8 @@ package com.evravex.dtd.activity;
 
 import android.os.Bundle;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.activity.CMYActivity;
 import com.evravex.manager.R;
 
 public class CMYUpgradeVIPActivity extends CMYActivity {
@@ -13,6 +14,6 @@ public class CMYUpgradeVIPActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 	}
 }

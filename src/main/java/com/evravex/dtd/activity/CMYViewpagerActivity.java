@@ -7,7 +7,8 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.activity.CMYActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class CMYViewpagerActivity extends CMYActivity {
 		links = new ArrayList();
 	}
 	@Override
-	public final void onDataReceived(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 	}
 
 	@Override

@@ -9,11 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
-import com.evravex.dtd.model.AdItem;
-import com.evravex.dtd.adapter.CMYAdAdapter;
-import com.evravex.dtd.http.ApiClient;
-import com.evravex.dtd.util.PhoneUtils;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.CommonUtil;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.activity.CMYWebActivity;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.response.CMYAd;
+import com.evravex.manager.adapter.CMYAdAdapter;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.R;
 import com.loopj.android.http.RequestParams;
 
@@ -33,11 +36,12 @@ public class DTDAdActivity extends CMYActivity implements ViewPager.OnPageChange
 	private CMYAdAdapter adAdapter;
 	private FrameLayout adLayout;
 	List adList;
+	int requestType;
 
 	protected final void loadAds() {
 		// requestType tells onDataReceived which reply this is; 77 must match the case there.
 		requestType = 77;
-		RequestParams params = createRequestParams();
+		RequestParams params = new RequestParams();
 		params.put("ad_id", "1");
 		ApiClient.request("getAdvertisement", params, responseHandler);
 	}
@@ -53,22 +57,22 @@ public class DTDAdActivity extends CMYActivity implements ViewPager.OnPageChange
 
 	private void showAds() {
 		final List<View> views = new ArrayList<View>();
-		int width = PhoneUtils.getScreenWidth(context);
+		int width = CommonUtil.getScreenWidth();
 		// Pager height ends up as the last item's height, since the loop overwrites this on every
 		// pass.
 		int height = 180;
 		for (int i = 0; i < adList.size(); i++) {
-			ImageView v = new ImageView(context);
-			final AdItem item = (AdItem) adList.get(i);
-			imageLoader.displayImage(item.getImgUrl(), v);
-			int winHeight = PhoneUtils.getScreenHeight(context);
+			ImageView v = new ImageView(mContext);
+			final CMYAd item = (CMYAd) adList.get(i);
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, item.Img, v);
+			int winHeight = CommonUtil.getScreenHeight();
 
-			int w = item.getImgWidth();
+			int w = item.ImgWidth;
 			if (w == 0) {
 				w = width;
 			}
 
-			height = item.getImgHeight();
+			height = item.ImgHeight;
 			if (height == 0) {
 				// Fallback height is 12.3% of screen height, e.g. 1920 px gives 236 px.
 				height = (int) (winHeight * 0.123);
@@ -76,12 +80,11 @@ public class DTDAdActivity extends CMYActivity implements ViewPager.OnPageChange
 
 			v.setLayoutParams(new LinearLayout.LayoutParams(w, height));
 			views.add(v);
-			final String directUrl = item.getDirectUrl();
+			final String directUrl = item.RedirectUrl;
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent i = new Intent(context, DTDBrowserActivity.class);
-					i.putExtra(DTDBrowserActivity.CMY_INTENT_HTML_OBJ, directUrl);
-					i.putExtra(DTDBrowserActivity.CMY_INTENT_HTML_FLAG, DTDBrowserActivity.CMY_INTENT_HTML_FLAG_AD);
+					Intent i = new Intent(mContext, CMYWebActivity.class);
+					i.putExtra("key_intent_url", directUrl);
 					startActivity(i);
 				}
 			});
@@ -91,29 +94,28 @@ public class DTDAdActivity extends CMYActivity implements ViewPager.OnPageChange
 		// Dot 0 must exist here; onDataReceived adds one dot per item and only calls this when the
 		// list is non-empty.
 		dotLayout.getChildAt(0).setBackgroundResource(R.drawable.img_hover_current);
-		adAdapter.setItems(views);
+		adAdapter.setViews(views);
 		// Starts the auto-scroll chain; handleMessage keeps it going by re-posting itself.
 		handler2.sendEmptyMessageDelayed(SCROLL_MESSAGE, scrollDelay);
 	}
 
 	@Override
-	public void onDataReceived(JsonObject obj) {
+	public void handleResponse(JsonObjectWrapper obj) {
 		switch (requestType) {
 		case 77:
 			adList = new ArrayList();
-			JsonArray array = obj.getArray("data");
+			JsonArray array = obj.getJsonArray("data");
 			// Dots are rebuilt in step with adList so dot index matches page index.
 			dotLayout.removeAllViews();
 			for (int i = 0; i < array.length(); i++) {
-				JsonObject item = array.getObject(i);
-				AdItem entity = new AdItem();
-				entity.setImgUrl(item.getString("img_url"));
-				entity.setImgWidth(item.getInt("img_width"));
-				entity.setImgHeight(item.getInt("img_height"));
-				entity.setDirectUrl(item.getString("direct_url"));
-				entity.setDesc(item.getString("desc"));
+				JsonObjectWrapper item = array.getJsonObject(i);
+				CMYAd entity = new CMYAd();
+				entity.Img = item.getString("img_url");
+				entity.ImgWidth = item.getInt("img_width");
+				entity.ImgHeight = item.getInt("img_height");
+				entity.RedirectUrl = item.getString("direct_url");
 				adList.add(entity);
-				ImageView v = new ImageView(context);
+				ImageView v = new ImageView(mContext);
 				v.setImageResource(R.drawable.img_hover_other);
 				dotLayout.addView(v);
 			}

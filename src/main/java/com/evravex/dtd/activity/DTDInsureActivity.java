@@ -19,18 +19,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.common.view.ToastManager;
-import com.evravex.dtd.model.CarInfo;
-import com.evravex.dtd.adapter.PhotoActionListener;
-import com.evravex.dtd.adapter.PhotoGridAdapter;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.http.ApiClient;
-import com.evravex.dtd.util.BitmapUtils;
-import com.evravex.dtd.util.PhoneUtils;
+import com.evravex.manager.activity.CMYBookSaResultActivity;
+import com.evravex.manager.activity.CMYSelectCarActivity;
+import com.evravex.manager.activity.CMYUpPhotoActivity;
+import com.evravex.manager.activity.util.ProgressDialogUtil;
+import com.evravex.manager.adapter.CMYPhotoAdapter;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.controller.model.quote.UpPhotoController;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.request.user.CMYImgUploadRequest;
+import com.evravex.manager.response.car.CMYCarArchives;
+import com.evravex.manager.response.car.CMYCarInfo;
+import com.evravex.manager.response.request.ApiRequest;
+import com.evravex.manager.util.CarNameFormatter;
+import com.evravex.manager.utils.AppUtils;
+import com.evravex.manager.utils.BitmapUtils;
 import com.evravex.manager.R;
-import com.ralvotro.multiphotopicker.model.PhotoItem;
+import com.ralvotro.multiphotopicker.model.ImageItem;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -40,7 +48,7 @@ import java.util.List;
  * Form for an insurance request: car, contact phone and name, free text, and up to maxPhotoCount
  * photos sent with case_type 7.
  */
-public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClickListener, PhotoActionListener {
+public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClickListener, CMYPhotoAdapter.PhotoSelectListener {
 
 	private ImageView brandImage = null;
 	private TextView carBrandText = null;// 车品牌
@@ -64,7 +72,7 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	private List photoPaths = null; // 发布问题的图片的路径列表
 	private List photoUrls = null;
 	private ArrayList photoBitmaps = null;
-	private PhotoGridAdapter photoAdapter = null;
+	private CMYPhotoAdapter photoAdapter = null;
 	private List photoSelected4 = null;
 
 	@Override
@@ -82,19 +90,17 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		submitButton.setOnClickListener(this);
 		phoneEdit = (EditText) findViewById(R.id.sa_service_user_phone);
 		nameEdit = (EditText) findViewById(R.id.sa_service_user_name);
-		phoneEdit.setText((String) CMYApplication.getInstance().getUserPrefs().get("user_phone", ""));
-		nameEdit.setText((String) CMYApplication.getInstance().getUserPrefs().get("user_name", ""));
+		phoneEdit.setText(CMYApplication.getInstance().getAccountManager().getPhone());
+		nameEdit.setText((String) CMYApplication.getInstance().getPreferences().get("user_name", ""));
 
-		findViewById(R.id.phone_name_layout).setBackgroundColor(whiteColor);
-		findViewById(R.id.phone_button_layout).setBackgroundColor(whiteColor);
+		findViewById(R.id.phone_name_layout).setBackgroundColor(getResources().getColor(R.color.cmy_white));
+		findViewById(R.id.phone_button_layout).setBackgroundColor(getResources().getColor(R.color.cmy_white));
 		findViewById(R.id.phone_action).setOnClickListener(this);
 	}
 
-	@Override
 	@SuppressLint("UseSparseArrays")
 	protected final void onPhotoReset() {
-		initTopBar();
-		titleText.setText(R.string.cmy_str_agent_insure);
+		initTitle(R.string.cmy_str_agent_insure, this);
 
 		photoPaths = new ArrayList();
 		photoUrls = new ArrayList();
@@ -106,9 +112,10 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		photoSelected4.add(false);
 
 		photoGrid = ((GridView) findViewById(R.id.gv_photo));
-		photoAdapter = new PhotoGridAdapter(this, photoBitmaps, photoSelected4);
+		photoAdapter = new CMYPhotoAdapter(this, photoSelected4);
+		photoAdapter.invalidateData(photoBitmaps);
 		photoGrid.setAdapter(photoAdapter);
-		photoAdapter.setPhotoActionListener(this);
+		photoAdapter.setInitPhotoselect(this);
 
 		brandImage = ((ImageView) findViewById(R.id.cmy_insure_brandimg_left));
 		carBrandText = ((TextView) findViewById(R.id.cmy_insure_carbrand));
@@ -125,11 +132,11 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			Spannable spanText = (Spannable) text;
 			Selection.setSelection(spanText, text.length());
 		}
-		fontCountText.setText(text.length() + getStringById(R.string.cmy_str_repair_fontnum));
+		fontCountText.setText(text.length() + getString(R.string.cmy_str_repair_fontnum));
 		contentEdit.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable edit) {
 				String tmpContent = edit.toString();
-				fontCountText.setText(tmpContent.length() + getStringById(R.string.cmy_str_repair_fontnum));
+				fontCountText.setText(tmpContent.length() + getString(R.string.cmy_str_repair_fontnum));
 			}
 
 			@Override
@@ -142,29 +149,28 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		});
 	}
 
-	@Override
 	public final void onImageUrlReady(String s) {
 		photoPaths.add(s);
 	}
 
-	@Override
 	public final void onImageError(String s) {
 		photoUrls.add(s);
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject json) {
-		clearPhotoCache();
-		CMYApplication.getInstance().getListeners().clear();
+	public final void handleResponse(JsonObjectWrapper json) {
+		deleteFile();
+		CMYApplication.getInstance().getPhotoList().clear();
 		Intent i = new Intent();
 		i.putExtra("intent_receptioncenter_object", json.optJSONObject("data").optString("casecode"));
-		startActivityWithIntent(CMYBookSaResultActivity.class, i);
+		i.setClass(mContext, CMYBookSaResultActivity.class);
+		startNewActivity(i);
 		finish();
 	}
 
 	@Override
-	public final void onDataEmpty() {
-		super.onDataEmpty();
+	public final void handleFailure(String message) {
+		super.handleFailure(message);
 		submitButton.setBackgroundResource(R.drawable.button_gray_bg);
 		submitButton.setEnabled(true);
 	}
@@ -172,48 +178,48 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CarInfo currCar = CMYApplication.getInstance().getCurrentCar();
+		CMYCarInfo currCar = CMYApplication.getInstance().getCurrentCar().CarInfo;
 
-		String carCode = currCar.getCarCode();
-		String carNmae = (currCar.getBrandName() + currCar.getSeriesName()
-				+ com.evravex.dtd.util.StringUtils.formatCarCode(carCode));
+		String carCode = currCar.CarYearName;
+		String carNmae = ((StringUtils.isEmpty(currCar.CarBrandName) ? "" : currCar.CarBrandName + currCar.CarSeriesName)
+				+ CarNameFormatter.formatNameSuffix(carCode));
 
 		carBrandText.setText(StringUtils.isEmpty(carNmae)
 				? getResources().getString(R.string.cmy_str_guide_textshowcar)
 				: carNmae);
 
-		String carType = currCar.getCarType();
+		String carType = currCar.CarModelName;
 
 		carTypeText.setText(StringUtils.isEmpty(carType) ? getResources().getString(R.string.cmy_str_guide_text)
 				: carType);
 
 		if ((!(TextUtils.isEmpty(carNmae))) && (!(TextUtils.isEmpty(carType)))) {
-			String url = currCar.getBrandImageUrl();
-			imageLoader.displayImage(url, brandImage, displayOptions);
+			String url = currCar.CarBrandLogo;
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, url, brandImage);
 		}
 	}
 
 	@Override
-	public final void onPhotosLoaded() {
-		super.onPhotosLoaded();
+	public final void setHaveValue() {
+		super.setHaveValue();
 		photoPaths.clear();
 		photoBitmaps.clear();
 		photoSelected4.clear();
 		photoUrls.clear();
 
-		// The three lists are rebuilt from photoList index by index, so position i refers to the
+		// The three lists are rebuilt from mDataList index by index, so position i refers to the
 		// same photo in each.
-		for (int i = 0; i < photoList.size(); i++) {
-			Bitmap bitmap = BitmapUtils.decodeBitmap(((PhotoItem) photoList.get(i)).localPath, 720, 720);
+		for (int i = 0; i < mDataList.size(); i++) {
+			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(((ImageItem) mDataList.get(i)).sourcePath, 720, 720);
 			photoBitmaps.add(bitmap);
-			photoPaths.add(((PhotoItem) photoList.get(i)).uploadPath);
+			photoPaths.add(((ImageItem) mDataList.get(i)).remoteUrl);
 			photoSelected4.add(true);
-			photoUrls.add(((PhotoItem) photoList.get(i)).previewUrl);
+			photoUrls.add(CMYApplication.getInstance().getEnvironmentManager().getImageBaseUrl() + ((ImageItem) mDataList.get(i)).remoteUrl);
 		}
 
 		// The adapter holds these same lists, so the tile changes made after this call are also
 		// seen by it.
-		photoAdapter.setData(photoBitmaps, photoSelected4);
+		photoAdapter.initRefresh(photoBitmaps, photoSelected4);
 		photoBitmaps.remove(addPhotoBitmap);
 		// remove(false) takes out the first false entry, matching the "add" tile removed just
 		// before.
@@ -230,8 +236,8 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onNoPhotos() {
-		super.onNoPhotos();
+	public final void setNoHaveValue() {
+		super.setNoHaveValue();
 		photoPaths.clear();
 		photoBitmaps.clear();
 		photoSelected4.clear();
@@ -248,9 +254,8 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		photoSelected4.add(false);
 	}
 
-	@Override
 	public final void onSubmitPhoto(String url, String path, String thumb) {
-		PhotoItem photo = new PhotoItem();
+		ImageItem photo = new ImageItem();
 		String tag = "1000101";
 		// Tag depends on the tile count before this photo is added, including any "add" tile.
 		if (photoBitmaps.size() == 0) {
@@ -262,17 +267,16 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		}
 		photo.imageId = tag;
 		photo.thumbnailPath = url;
-		photo.imagePath = url;
-		photo.localPath = url;
-		photo.sourceType = 1;
-		photo.uploadPath = path;
-		photo.selected = false;
-		photo.previewUrl = thumb;
-		CMYApplication.getInstance().addListener(photo);
-		Bitmap bitmap = BitmapUtils.decodeBitmap(url, 720, 720);
+		photo.upFilePath = url;
+		photo.sourcePath = url;
+		photo.uploadState = 1;
+		photo.remoteUrl = path;
+		photo.isSelected = false;
+		CMYApplication.getInstance().addImageItem(photo);
+		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(url, 720, 720);
 		photoBitmaps.add(bitmap);
 		photoSelected4.add(true);
-		photoAdapter.setData(photoBitmaps, photoSelected4);
+		photoAdapter.initRefresh(photoBitmaps, photoSelected4);
 		photoBitmaps.remove(addPhotoBitmap);
 		photoSelected4.remove(false);
 
@@ -285,9 +289,9 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	}
 
 	@Override
-	public final void removePhoto(int position) {
-		// Index removal keeps the app listener list and the photo lists aligned by position.
-		CMYApplication.getInstance().getListeners().remove(position);
+	public final void isDelete(int position) {
+		// Index removal keeps the app photo list and the photo lists aligned by position.
+		CMYApplication.getInstance().getPhotoList().remove(position);
 		photoBitmaps.remove(position);
 		photoSelected4.remove(position);
 		photoPaths.remove(position);
@@ -306,11 +310,11 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			photoBitmaps.add(addPhotoBitmap);
 			photoSelected4.add(false);
 		}
-		photoAdapter.setData(photoBitmaps, photoSelected4);
+		photoAdapter.initRefresh(photoBitmaps, photoSelected4);
 	}
 
 	@Override
-	public final void onPhotoAction(boolean isItem, int position) {
+	public final void isAddorLook(boolean isItem, int position) {
 
 		if (isItem) {
 			// The viewer receives preview URLs, indexed the same as the grid position.
@@ -319,34 +323,34 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			for (int i = 0; i < photoUrls.size(); i++) {
 				strPaths[i] = (String) photoUrls.get(i);
 			}
-			openImageViewer(position, strPaths);
+			imageBrower(position, strPaths);
 			return;
 		} else {
-			if (!isLoggedIn()) {
-				showToast(getStringById(R.string.cmy_str_need_login));
+			if (!CMYApplication.getInstance().getAccountManager().isLogin()) {
+				showToast(getString(R.string.cmy_str_need_login));
 				return;
 			}
-			showPhotoDialog();
+			showDialog();
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.top_action_back:
+		case R.id.actionbar_home_left:
 			exitPage();
 			break;
 		case R.id.insure_layout:
-			onContentLayoutClick();
+			ProgressDialogUtil.hideKeyboard(getCurrentFocus());
 			break;
 		case R.id.insure_car_layout:
-			startActivityOf(CMYSelectCarActivity.class);
+			startNewActivity(CMYSelectCarActivity.class);
 			break;
 		case R.id.bt_action:
-			CarInfo car = CMYApplication.getInstance().getCurrentCar();
+			CMYCarArchives car = CMYApplication.getInstance().getCurrentCar();
 			// Checks run in order car, phone, raw content, trimmed content; the first failure
 			// shows its message and stops the submit.
-			if ((com.evravex.common.util.StringUtils.isEmpty(car.getCarId()))) {
+			if ((com.evravex.common.util.StringUtils.isEmpty(car.RepoID))) {
 				ToastManager.getInstance().show(R.string.cmy_str_book_car_none);
 				return;
 			} else {
@@ -354,11 +358,11 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 				if (com.evravex.common.util.StringUtils.isEmpty(phone)) {
 					ToastManager.getInstance().show(R.string.cmy_str_userphone_hint);
 					return;
-				} else if (!PhoneUtils.isPhoneNumber(phone)) {
+				} else if (!AppUtils.isPhoneNumber(phone)) {
 					ToastManager.getInstance().show(R.string.cmy_str_error_no_phone1);
 					return;
 				} else if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-					showToast(getStringById(R.string.cmy_str_repair_inputnull));
+					showToast(getString(R.string.cmy_str_repair_inputnull));
 					return;
 				} else {
 					String content = contentEdit.getText().toString().trim();
@@ -378,12 +382,12 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 						if (!(TextUtils.isEmpty(uploadPaths))) {
 							uploadPaths = uploadPaths.substring(0, uploadPaths.length() - 1);
 						}
-						// Button stays disabled until onDataEmpty or the success path finishes the
+						// Button stays disabled until handleFailure or the success path finishes the
 						// screen.
 						submitButton.setBackgroundResource(R.drawable.img_btn_noonclik);
 						submitButton.setEnabled(false);
-						showProgress();
-						RequestParams params = createRequestParams();
+						startProgressDialog();
+						RequestParams params = new RequestParams();
 						params.put("case_imgs", uploadPaths);
 						params.put("content", content);
 						params.put("case_type", "7");
@@ -396,7 +400,7 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 			}
 			break;
 		case R.id.phone_action:
-			callPhone("");
+			launchTel("");
 			break;
 		}
 	}
@@ -406,8 +410,8 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 	 */
 	private void exitPage() {
 		try {
-			clearPhotoCache();
-			CMYApplication.getInstance().getListeners().clear();
+			deleteFile();
+			CMYApplication.getInstance().getPhotoList().clear();
 		} catch (Exception e) {
 		}
 		finish();
@@ -426,5 +430,38 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		}
 
 		return result;
+	}
+
+	@Override
+	protected void beforeOnCreate(Bundle savedInstanceState) {
+		mController = new UpPhotoController(getLayoutInflater(), this, container);
+	}
+
+	@Override
+	protected void afterOnCreate(Bundle savedInstanceState) {
+	}
+
+	/** A picked photo is uploaded first; it joins the grid with the path the server keeps. */
+	@Override
+	protected void setImgBack(String path) {
+		mController.sendRequestAsync("v4/case/upload", new CMYImgUploadRequest(path),
+				new ApiRequest(99, ApiRequest.RequestMethod.REQ_FILE, null));
+	}
+
+	@Override
+	public void setUpUrl(String url) {
+	}
+
+	@Override
+	public boolean handleMessageDelegate(int what, Object result) {
+		if (what != 99) {
+			return false;
+		}
+		String picPath = ((JsonObjectWrapper) result).optString("picPath");
+		String url = ((JsonObjectWrapper) result).optString("url");
+		onImageUrlReady(picPath);
+		onImageError(url);
+		onSubmitPhoto(savePicToSdcard, picPath, url);
+		return true;
 	}
 }

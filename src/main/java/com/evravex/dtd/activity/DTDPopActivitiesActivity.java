@@ -6,16 +6,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.evravex.common.json.JsonObject;
-import com.evravex.dtd.model.ActivityItem;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.util.PhoneUtils;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.CommonUtil;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.activity.CMYWebActivity;
+import com.evravex.manager.response.CMYHomeManagerResponse;
+import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.R;
 
 import java.util.List;
 
 /**
- * Shows each cached activity item as a centered image; tapping one opens its details by id.
+ * Shows each cached activity item as a centered image; tapping one opens its page.
  */
 public class DTDPopActivitiesActivity extends CMYActivity {
 	private LinearLayout container;
@@ -24,31 +26,30 @@ public class DTDPopActivitiesActivity extends CMYActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dtd_activity_pop_activities);
-		container = (LinearLayout) findViewById(R.id.container);
+		setContentView(R.layout.cmy_activity_pop_activities);
+		container = (LinearLayout) findViewById(R.id.gallery_container);
 		// Assumes the list was stored in the cache under this key before this activity started.
 		selectTypes = (List) CMYApplication.getInstance().getCache().get("key_intent_select_type");
 		findViewById(R.id.close).setOnClickListener(this);
 
-		int width = PhoneUtils.getScreenWidth(context);
-		int height = PhoneUtils.getScreenHeight(context);
+		int width = CommonUtil.getScreenWidth();
+		int height = CommonUtil.getScreenHeight();
 		int w = (int) (width * 0.76);
 		int h = (int) (height * 0.66);
 		// One params object is shared by all images; each gets 76% of screen width by 66% of
 		// height, with equal side margins.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
 		for (int i = 0; i < selectTypes.size(); i++) {
-			final ActivityItem item = (ActivityItem) selectTypes.get(i);
+			final CMYHomeManagerResponse.HomeAd item = (CMYHomeManagerResponse.HomeAd) selectTypes.get(i);
 			ImageView v = new ImageView(this);
 			params.leftMargin = (width - w) / 2;
 			params.rightMargin = (width - w) / 2;
 			v.setLayoutParams(params);
-			imageLoader.displayImage(item.getImageUrl(), v);
+			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, item.PopupImg, v);
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent i = new Intent(context, DTDActivityDetailsActivity.class);
-					// The id is passed through the app cache, not through intent extras.
-					CMYApplication.getInstance().getCache().put(DTDActivityDetailsActivity.KEY_INTENT_ACTIVITY_ID, item.getId());
+					Intent i = new Intent(mContext, CMYWebActivity.class);
+					i.putExtra("key_intent_url", item.RedirectUrl);
 					startActivity(i);
 				}
 			});
@@ -57,6 +58,6 @@ public class DTDPopActivitiesActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject json) {
+	public final void handleResponse(JsonObjectWrapper json) {
 	}
 }

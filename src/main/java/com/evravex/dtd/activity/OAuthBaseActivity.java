@@ -4,35 +4,28 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.evravex.common.json.JsonObject;
-import com.evravex.common.json.ResponseCallback;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.activity.CMYActivity;
+import com.evravex.manager.http.ApiClient;
 
 import java.io.File;
 
 /**
- * Base for auth screens: a cancelled request deletes tempFile, dismisses progress and finishes.
+ * Base for auth screens: a failed request deletes tempFile, dismisses progress and finishes.
  */
 public class OAuthBaseActivity extends CMYActivity {
 	protected File tempFile;
 	protected boolean finishOnBack;
 	protected Context context2;
-	ResponseCallback responseListener = new ResponseCallback() {
+	ApiClient.ResponseHandler responseListener = new ApiClient.ResponseHandler() {
 
 		@Override
-		public void onDataCancel(CancelType cancelType, String error) {
+		public void handleFailure(String error) {
 			cleanupAndFinish();
 		}
 
 		@Override
-		public void onDataError(int statusCode, String error, byte[] data) {
-		}
-
-		@Override
-		public void onDataFinished(int statusCode) {
-		}
-
-		@Override
-		public void onDataStart() {
+		public void handleResponse(JsonObjectWrapper response) {
 		}
 	};
 
@@ -59,7 +52,7 @@ public class OAuthBaseActivity extends CMYActivity {
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject obj) {
+	public final void handleResponse(JsonObjectWrapper obj) {
 	}
 
 	protected final void cleanupAndFinish() {
@@ -68,7 +61,7 @@ public class OAuthBaseActivity extends CMYActivity {
 			tempFile.delete();
 			tempFile = null;
 		}
-		dismissProgress();
+		stopProgressDialog();
 		finish();
 	}
 }

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evravex.manager.R;
-import com.sina.weibo.sdk.auth.a.a_2;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 public class OAuthSsoActivity extends OAuthBaseActivity {
 
-	private a_2 ssoHandler;
+	private SsoHandler ssoHandler;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results reach ssoHandler only when it is set; otherwise they are ignored here.
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -23,7 +23,7 @@ public class OAuthSsoActivity extends OAuthBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth);
-		this.initTopBar();
+		this.initTitle(null, this);
 
 		this.getIntent();
 	}
