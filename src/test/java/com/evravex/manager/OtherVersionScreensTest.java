@@ -93,10 +93,13 @@ public class OtherVersionScreensTest extends AppTestBase {
     }
 
     @Test
-    public void chooseCityAndViewpagerScreensStartWithNoLayoutOfTheirOwn() throws Exception {
+    public void chooseCityScreenStartsWithNoLayoutOfItsOwn() {
         CMYChooseCityActivity choose = start(CMYChooseCityActivity.class, new Intent());
         assertEquals(0, ((ViewGroup) choose.findViewById(android.R.id.content)).getChildCount());
+    }
 
+    @Test
+    public void viewpagerBaseStartsItsPageTimerWithTheScreenAndStopsItWithIt() {
         org.robolectric.android.controller.ActivityController<CMYViewpagerActivity> pager =
                 Robolectric.buildActivity(CMYViewpagerActivity.class, new Intent()).setup();
         assertEquals(0, ((ViewGroup) pager.get().findViewById(android.R.id.content)).getChildCount());
@@ -221,10 +224,13 @@ public class OtherVersionScreensTest extends AppTestBase {
     }
 
     @Test
-    public void oauthScreensShowTheirTitleAndAFailedRequestDropsTheTempFileAndCloses() throws Exception {
+    public void oauthSsoScreenShowsItsTitle() {
         OAuthSsoActivity sso = start(OAuthSsoActivity.class, new Intent());
         assertTrue(shown(sso), shown(sso).contains(sso.getString(R.string.app_name)));
+    }
 
+    @Test
+    public void oauthBaseDropsItsTempFileAndClosesWhenItsRequestFails() throws Exception {
         OAuthBaseActivity a = start(OAuthBaseActivity.class, new Intent());
         File temp = File.createTempFile("oauth", ".jpg");
         Field tempFile = OAuthBaseActivity.class.getDeclaredField("tempFile");
