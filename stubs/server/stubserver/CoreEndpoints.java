@@ -322,7 +322,8 @@ final class CoreEndpoints {
     /**
      * CMYMineIndexBean: Dynamic[{img,url,title}] and red points for everyone; with a login also
      * MemberName, AccountBalance, RechargeMoney (points), BonusCount, HasRecharged, HadService,
-     * MySaID, SaAvatar, IsVip, NewMessage, Avatar, cardIsBinding, jointCardIsOpen.
+     * MySaID, SaAvatar, IsVip, NewMessage, Avatar (a default picture for a member without one),
+     * cardIsBinding, jointCardIsOpen.
      */
     static Object memberIndex(Call c) {
         JSONObject data = new JSONObject();
@@ -356,7 +357,7 @@ final class CoreEndpoints {
         put(data, "SaAvatar", sa == null ? "" : sa.optString("ImgPath"));
         put(data, "IsVip", m.vip ? "1" : "0");
         put(data, "NewMessage", m.unreadMessages() > 0 ? "1" : "0");
-        put(data, "Avatar", m.profile.optString("Avatar"));
+        put(data, "Avatar", m.profile.optString("Avatar").isEmpty() ? "/img/avatar/default.png" : m.profile.optString("Avatar"));
         put(data, "cardIsBinding", m.jointCardBound);
         put(data, "jointCardIsOpen", m.jointCard);
         return data;

@@ -428,7 +428,7 @@ final class OrderEndpoints {
         put(o, "CarInfo", car == null ? new JSONObject() : CoreEndpoints.carInfo(c, car));
         put(o, "CarModel", car == null ? "" : car.optString("CarModel"));
         put(o, "PlateNumber", car == null ? "" : car.optString("PlateNumber"));
-        JSONObject bespeak = m.bespeaks.get(o.optString("UnitePayID"));
+        JSONObject bespeak = m.bespeaks.get(o.optString("OrderID"));
         if (bespeak != null) {
             bespeak = Seed.copy(bespeak);
             put(bespeak, "OrderCaseID", bespeak.optString("CaseID"));

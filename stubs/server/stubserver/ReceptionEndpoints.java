@@ -34,7 +34,7 @@ final class ReceptionEndpoints {
     private static final List<String> ACCEPTED = Arrays.asList("1", "5", "20", "21");
     private static final List<String> FINISHED = Arrays.asList("-2", "3", "6", "7");
 
-    /** Booked pick-up times of each server: "city|epoch s" -> bookings. */
+    /** Booked pick-up times of each server: "city|service id|epoch s" -> bookings (service id "" for a paid order's or a repair's). */
     private static final Map<BackendServer, Map<String, Integer>> BOOKED = new WeakHashMap<>();
 
     private ReceptionEndpoints() {
@@ -76,9 +76,9 @@ final class ReceptionEndpoints {
     }
 
     /**
-     * ServiceID (optional) -> data array of days {date, week, times[{time, tip, remark, real_time
-     * (epoch s), type}]}: type 0-2 by the bookings of the member's city at that time, 3 when full
-     * or past.
+     * ServiceID (optional, ids joined by commas) -> data array of days {date, week, times[{time, tip,
+     * remark, real_time (epoch s), type}]}: type 0-2 by the bookings of those services (the busiest)
+     * in the member's city at that time, 3 when full or past.
      */
     static Object schedule(Call c) {
         JSONObject cfg = c.seed().object("bookSchedule");
@@ -98,7 +98,7 @@ final class ReceptionEndpoints {
                 at.set(Calendar.SECOND, 0);
                 at.set(Calendar.MILLISECOND, 0);
                 long t = at.getTimeInMillis() / 1000L;
-                int n = booked(c.server).getOrDefault(city + "|" + t, 0);
+                int n = bookedOf(c.server, city, c.param("ServiceID"), t);
                 boolean closed = t <= now() || n >= capacity;
                 times.put(obj("time", slot.optString("time"), "remark", slot.optString("remark"),
                         "tip", t <= now() ? "已过" : n >= capacity ? "约满" : tips[Math.min(n, 2)],
@@ -239,7 +239,7 @@ final class ReceptionEndpoints {
                 "ServiceScore", c.param("ServiceScore"), "SaScore", c.param("SaScore"));
         put(cs, "evaluate", e);
         setStatus(cs, "7", "已评价");
-        return obj("evaluate", e, "shareTitle", "我在车管家做了" + cs.optString("Services", "服务"),
+        return obj("evaluate", e, "shareTitle", "我在车管家做了" + (cs.optString("Services").isEmpty() ? cs.optString("Title") : cs.optString("Services")),
                 "shareContent", content, "shareUrl", c.url("/wap/share/evaluate/" + cs.optString("CaseID")));
     }
 
@@ -357,7 +357,7 @@ final class ReceptionEndpoints {
         return cs;
     }
 
-    /** Books the case's pick-up: a future time that is not full in the member's city. */
+    /** Books the case's pick-up: a future time that is not full for its services (ServiceIDs) in the member's city. */
     private static void book(Call c, JSONObject cs, String time, String addr, String returnAddr) throws ApiError {
         long t;
         try {
@@ -369,16 +369,19 @@ final class ReceptionEndpoints {
             throw new ApiError(BackendServer.FLAG_ERROR, "预约时间不能早于现在");
         }
         Map<String, Integer> booked = booked(c.server);
-        String key = c.member.cityStationId + "|" + t;
-        if (booked.getOrDefault(key, 0) >= c.seed().object("bookSchedule").optInt("capacity", 3)) {
+        String city = c.member.cityStationId;
+        String ids = cs.optString("ServiceIDs");
+        if (bookedOf(c.server, city, ids, t) >= c.seed().object("bookSchedule").optInt("capacity", 3)) {
             throw new ApiError(BackendServer.FLAG_ERROR, "该时段已约满，请重新选择时间");
         }
         JSONObject b = cs.optJSONObject("bespeak");
         String old = b.optString("ReceiveTime");
-        if (!old.isEmpty()) {
-            booked.merge(c.member.cityStationId + "|" + old, -1, Integer::sum);
+        for (String id : ids.split(",")) {
+            if (!old.isEmpty()) {
+                booked.merge(city + "|" + id.trim() + "|" + old, -1, Integer::sum);
+            }
+            booked.merge(city + "|" + id.trim() + "|" + t, 1, Integer::sum);
         }
-        booked.merge(key, 1, Integer::sum);
         JSONObject sa = CoreEndpoints.advisor(c, c.member);
         if (sa != null) {
             for (String k : new String[]{"SaID", "SaName", "WorkNum", "ImgPath"}) {
@@ -394,6 +397,15 @@ final class ReceptionEndpoints {
 
     private static Map<String, Integer> booked(BackendServer s) {
         return BOOKED.computeIfAbsent(s, k -> new HashMap<>());
+    }
+
+    /** Bookings at the time in the city of the busiest of the services (ids joined by commas). */
+    private static int bookedOf(BackendServer s, String city, String ids, long t) {
+        int n = 0;
+        for (String id : ids.split(",")) {
+            n = Math.max(n, booked(s).getOrDefault(city + "|" + id.trim() + "|" + t, 0));
+        }
+        return n;
     }
 
     private static JSONObject memberCase(Call c) throws ApiError {

@@ -19,6 +19,7 @@ import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.book.CMYBookInfoActivity;
 import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
+import com.evravex.manager.activity.order.CMYOrderDetailActivity;
 import com.evravex.manager.activity.reception.CMYCompleteServiceActivity;
 import com.evravex.manager.activity.reception.CMYServiceEvaluationActivity;
 import com.evravex.manager.activity.book.CMYSelectBookDateActivity;
@@ -257,13 +258,17 @@ public class BookingAndCasesTest extends AppTestBase {
     @Test
     public void aPaidOrderIsBookedAndItsBookingChanged() throws Exception {
         Member m = memberWithCar();
-        JSONObject order = new JSONObject().put("OrderID", "O1").put("UnitePayID", "P1").put("OrderStatus", "1").put("ProductName", "小保养套餐");
+        JSONObject order = new JSONObject().put("OrderID", "O1").put("UnitePayID", "P1").put("OrderStatus", "1")
+                .put("OrderType", "1").put("ProductName", "代办车辆年检").put("NeedTest", "1");
         m.orders.add(order);
-        CMYBookInfoActivity book = Robolectric.buildActivity(CMYBookInfoActivity.class,
-                new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
+        Intent detailIntent = new Intent().putExtra("key_intent_id", "O1").putExtra("key_intent_unitepayid", "P1");
+        CMYOrderDetailActivity detail = Robolectric.buildActivity(CMYOrderDetailActivity.class, detailIntent).setup().get();
+        waitUntil("asked to book", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        CMYBookInfoActivity book = Robolectric.buildActivity(CMYBookInfoActivity.class, started(detail, "CMYBookInfoActivity")).setup().get();
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_name, "CMYEditActivity", new Intent().putExtra("intent_key_username", "张三"));
         book.findViewById(R.id.cmy_acticity_bespeakinfo_layout_time).performClick();
-        Intent dateIntent = pickSlot(book);
+        pickSlot(book);
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_addr, "AddressManager", new Intent().putExtra("key_intent_addressname", "文一西路100号"));
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文三路1号"));
         book.findViewById(R.id.bottom_btn).performClick();
@@ -272,14 +277,11 @@ public class BookingAndCasesTest extends AppTestBase {
         assertEquals(m.bespeaks.get("O1").getString("CaseID"), result.getStringExtra("key_intent_id"));
         assertEquals("张三", m.cases.get(0).getString("ClientName"));
 
-        com.evravex.manager.response.reception.CMYReceptionDetail detail = new com.evravex.manager.response.reception.CMYReceptionDetail();
-        detail.bespeakid = m.bespeaks.get("O1").getString("BespeakID");
-        detail.receivename = "张三";
-        detail.receivetime = m.bespeaks.get("O1").getString("ReceiveTime");
-        detail.receiveaddr = "文一西路100号";
-        detail.returnaddr = "文三路1号";
-        CMYApplication.getInstance().getTransferCache().put("key_tranfer_receptionDetail", detail);
-        book = Robolectric.buildActivity(CMYBookInfoActivity.class, new Intent().putExtra("key_intent_unitepayid", "P1")).setup().get();
+        detail = Robolectric.buildActivity(CMYOrderDetailActivity.class, detailIntent).setup().get();
+        waitForText(detail, "文一西路100号");
+        waitForText(detail, "文三路1号");
+        detail.findViewById(R.id.cmy_order_info_edit_tv).performClick();
+        book = Robolectric.buildActivity(CMYBookInfoActivity.class, started(detail, "CMYBookInfoActivity")).setup().get();
         answer(book, R.id.cmy_acticity_bespeakinfo_layout_giveback, "AddressManager", new Intent().putExtra("key_intent_addressname", "文二路2号"));
         book.findViewById(R.id.bottom_btn).performClick();
         waitUntil("changed", book::isFinishing);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.evravex.manager.activity.CMYAskResultActivity;
@@ -141,13 +144,17 @@ public class CarCareTest extends AppTestBase {
         waitForText(countDown, "经济保障方案");
     }
 
-    /** Runs the maintenance check of the current car from its screen; returns the result screen. */
-    private static CMYMaintainResultActivity runCheck() {
+    /** Runs the maintenance check of the current car from its screen; returns the result screen showing the tip. */
+    private static CMYMaintainResultActivity runCheck(String tip) {
         CMYMaintainManagerActivity check = start(CMYMaintainManagerActivity.class, new Intent());
         check.findViewById(R.id.submit).performClick();
         CMYMaintainResultActivity result = start(CMYMaintainResultActivity.class, started(check, CMYMaintainResultActivity.class));
-        waitForText(result, "有2项需要更换，建议尽快保养");
+        waitForText(result, tip);
         return result;
+    }
+
+    private static CMYMaintainResultActivity runCheck() {
+        return runCheck("有2项需要更换，建议尽快保养");
     }
 
     private static void waitForToast(String text) {
@@ -164,6 +171,18 @@ public class CarCareTest extends AppTestBase {
         Intent product = openFirstGoods(result);
         assertEquals("101", product.getStringExtra("key_intent_id"));
         assertEquals(m.defaultCarId, product.getStringExtra("key_intent_carid"));
+    }
+
+    @Test
+    public void aCarInPerfectOrderScoresAHundredAndItsResultIsDrawn() throws Exception {
+        Member m = memberWithCar();
+        CMYApplication.getInstance().getPreference().putString("current_car", m.defaultCar().put("LastMaintainMileage", "19500")
+                .put("LastMaintainTime", String.valueOf(System.currentTimeMillis() / 1000 - 10 * 86400L)).toString());
+        CMYMaintainResultActivity result = runCheck("车况良好，请按时保养");
+        TextView status = result.findViewById(R.id.maintain_result_status);
+        waitUntil("rated", () -> "良好".equals(status.getText().toString()));
+        result.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals("100", m.defaultCar().optString("TestScore"));
     }
 
     @Test
@@ -186,9 +205,10 @@ public class CarCareTest extends AppTestBase {
 
     @Test
     public void theMaintenancePlanShowsMonthsProgrammeAndIntroduction() throws Exception {
-        memberWithCar();
+        memberWithCar().cases.add(new JSONObject().put("CaseID", "C1").put("Services", "空调清洗").put("Status", "1"));
         CMYConserveManagerActivity plan = start(CMYConserveManagerActivity.class, new Intent());
         waitForText(plan, "小保养");
+        waitForText(plan, "已预约");
         plan.findViewById(R.id.see_plan).performClick();
         CMYConserveProgramActivity programme = start(CMYConserveProgramActivity.class, started(plan, CMYConserveProgramActivity.class));
         waitForText(programme, "860.00元");

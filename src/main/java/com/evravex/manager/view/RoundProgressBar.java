@@ -144,6 +144,11 @@ public class RoundProgressBar extends View {
 		}	
 	}
 
+	/** The value a countdown starts from: the progress, drawn against the max as it stands. */
+	public final void setStartValue(int startValue) {
+		setProgress(startValue);
+	}
+
 	public final void setOffset(int offset) {
 		this.offset = offset;
 	}

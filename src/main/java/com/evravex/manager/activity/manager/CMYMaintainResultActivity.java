@@ -173,7 +173,7 @@ public class CMYMaintainResultActivity extends GenerateOrderActivity<MaintainRes
         isTweenFinished.set(false);
         // The start value and the countdown both use 100 - leftNum, so the bar ends at 0 after 100
         // - leftNum + 1 steps, for example 31 steps when the score is 70.
-        mRoundProgressBar.setMax(100 - leftNum);
+        mRoundProgressBar.setStartValue(100 - leftNum);
 
         int distance = 100 - leftNum;
         mRoundProgressBar.setOffset(leftNum);
