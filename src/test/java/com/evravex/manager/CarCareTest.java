@@ -242,6 +242,8 @@ public class CarCareTest extends AppTestBase {
         Member m = memberWithCar();
         CMYQuestionPageActivity ask = start(CMYQuestionPageActivity.class,
                 new Intent().putExtra("key_intent_name", "王师傅").putExtra("key_intent_url", "/img/sa/501.png"));
+        finishPendingRequests();
+        assertFalse(texts(ask.getWindow().getDecorView()).contains("数据解析出错"));
         ask.findViewById(R.id.publish_publish_btn).performClick();
         waitForToast("输入内容不能为空");
         ((EditText) ask.findViewById(R.id.quesiton_edt)).setText("刹车有异响怎么办？");
