@@ -51,7 +51,8 @@ final class OldCarEndpoints {
 
     /**
      * log_id, car_licence ("京 A12345"), current_miles, last_maintain_miles, car_buy_time and
-     * last_maintain_time (yyyy-MM-dd): stored on the car through the garage's update.
+     * last_maintain_time (yyyy-MM-dd): stored on the car through the garage's update; the frame
+     * number (sent under the screen's own key "") as the car's VehicleNumber.
      */
     static Object editCarModelDetail(Call c) throws ApiError {
         Member m = c.member();
@@ -65,6 +66,7 @@ final class OldCarEndpoints {
         p.put("CarBuyTime", seconds(c.param("car_buy_time")));
         p.put("LastMaintainTime", seconds(c.param("last_maintain_time")));
         CarEndpoints.updateCar(with(c, p));
+        CoreEndpoints.put(car, "VehicleNumber", c.param(""));
         return null;
     }
 

@@ -93,16 +93,9 @@ final class OldLoginEndpoints {
         return login(c, phone);
     }
 
-    /**
-     * car_model (a model of the seed's carCategories), current_miles, car_buy_time -> {CarRepoID}: the car added to the garage;
-     * or log_id (a car of the member's garage, picked when none is the default) -> {CarRepoID}: that car made the default.
-     */
+    /** car_model (a model of the seed's carCategories), current_miles, car_buy_time -> {CarRepoID}: the car added to the garage. */
     static Object addCarStorage(Call c) throws ApiError {
         Member m = c.member();
-        if (!c.param("log_id").isEmpty()) {
-            m.defaultCarId = CarEndpoints.car(c, m, "log_id").optString("RepoID");
-            return obj("CarRepoID", m.defaultCarId);
-        }
         String model = c.require("car_model");
         if (c.seed().find("carCategories", "CarID", model) == null) {
             throw new ApiError(BackendServer.FLAG_ERROR, "请选择车型");

@@ -40,8 +40,10 @@ final class OldPhotoEndpoints {
      */
     static Object sendCase(Call c) throws ApiError {
         Member m = c.member();
-        String content = c.require("content").trim();
-        if (content.isEmpty()) {
+        // the agency screen sends no description for maintenance, repair and insurance (agency_type 1, 3, 4)
+        boolean bare = "7".equals(c.param("case_type")) && c.param("agency_type").matches("[134]");
+        String content = bare ? c.param("content").trim() : c.require("content").trim();
+        if (content.isEmpty() && !bare) {
             throw new ApiError(BackendServer.FLAG_ERROR, "请填写问题描述");
         }
         String type = c.param("case_type");

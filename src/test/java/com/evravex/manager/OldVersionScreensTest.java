@@ -249,6 +249,23 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void realtimeIllegalScreenKeepsTheListWhenTheOrderIsRefused() throws Exception {
+        Member member = logInAsMember();
+        addViolationCar(member);
+        CMYRealtimeIllegalActivity a = start(CMYRealtimeIllegalActivity.class,
+                new Intent().putExtra("key_intent_select_type", 2));
+        String row = "2016-03-12 08:31 杭州市文三路与学院路交叉口 机动车违反禁令标志指示 扣3分 罚款200.0元";
+        waitForText(a, row);
+        // meanwhile the violation was paid for elsewhere
+        member.orders.add(new JSONObject().put("OrderStatus", "1").put("ViolationIDs", "wz1"));
+        withText(a.getWindow().getDecorView(), row).performClick();
+        a.findViewById(R.id.btn_goto_re).performClick();
+        waitUntil("the refusal", () -> "该违章已处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.illegal_list).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.illegal_nodata_layout).getVisibility());
+    }
+
+    @Test
     public void illegalScreenListsTheRecordsAndSendsTheQueryOfItsForm() throws Exception {
         addViolationCar(logInAsMember());
         CMYIllegalActivity a = start(CMYIllegalActivity.class, new Intent().putExtra("key_intent_select_type", 2));
@@ -312,8 +329,10 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(shown, shown.endsWith("25000\n2016年03月01日\n"));
 
         ((EditText) a.findViewById(R.id.car_detail_mileage)).setText("32000");
+        ((EditText) a.findViewById(R.id.car_detail_carnum)).setText("123456");
         a.findViewById(R.id.top_action_go_tv).performClick();
         waitUntil("the saved car", () -> "32000".equals(car.optString("CarMileage")));
+        assertEquals("123456", car.optString("VehicleNumber"));
         assertEquals("1433088000", car.optString("CarBuyTime"));
         assertEquals("25000", car.optString("LastMaintainMileage"));
         waitUntil("the screen closes", a::isFinishing);
@@ -400,8 +419,6 @@ public class OldVersionScreensTest extends AppTestBase {
         CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
         assertTrue(texts(a.getWindow().getDecorView()).contains("找回密码\n"));
         ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
-        // the submit keeps the number (its hidden pattern takes none), the code button sends it
-        a.findViewById(R.id.cmy_submit_button).performClick();
         a.findViewById(R.id.cmy_find_btn).performClick();
         waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
         ((EditText) a.findViewById(R.id.cmy_find_verification)).setText(server.lastVerifyCode(PHONE));
@@ -411,6 +428,20 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("the password reset", a::isFinishing);
         assertEquals("newpass99", m.password);
         assertEquals("from_find_pwd", startedAfter(a, CMYFastLoginActivity.class).getStringExtra("key_from"));
+    }
+
+    @Test
+    public void findPasswordSubmitSendsTheCodeOnlyToAPhoneNumber() {
+        logInAsMember();
+        CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText("1380000");
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
+        String before = server.lastVerifyCode(PHONE);
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
+        assertFalse(server.lastVerifyCode(PHONE).equals(before));
     }
 
     @Test
@@ -738,14 +769,12 @@ public class OldVersionScreensTest extends AppTestBase {
         CMYBookSaActivity a = start(CMYBookSaActivity.class, new Intent().putExtra("key_intent_select_type", 1));
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("代办保养") && shown.contains("管家为您代办车辆保养") && shown.contains("大众朗逸 2015款")
-                && shown.contains("1.6L 自动舒适版"));
-        ((EditText) a.findViewById(R.id.sa_service_user_phone)).setText("13900001111");
+                && shown.contains("1.6L 自动舒适版") && shown.contains(PHONE));
         ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("李四");
-        ((EditText) a.findViewById(R.id.sa_service_content)).setText("顺便检查空调");
         a.findViewById(R.id.bt_action).performClick();
         waitUntil("agency case", a::isFinishing);
         JSONObject cs = m.cases.get(0);
-        assertEquals("代办保养 顺便检查空调 李四 13900001111", cs.getString("Title") + " " + cs.getString("Content") + " "
+        assertEquals("代办保养  李四 " + PHONE, cs.getString("Title") + " " + cs.getString("Content") + " "
                 + cs.getString("ClientName") + " " + cs.getString("ClientMobile"));
         assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
     }

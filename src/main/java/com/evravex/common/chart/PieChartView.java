@@ -394,7 +394,8 @@ public class PieChartView extends View implements Runnable {
     private void drawCenterText(Canvas canvas, float wid, float height, int size) {
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(getResources().getColor(R.color.text_color_orange));
-        textPaint.setTextSize(60);
+        // at most a third of size, so the two lines (a third of size apart) do not overlap on a small chart
+        textPaint.setTextSize(Math.min(60, size / 3));
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         if (mode == 2) {

@@ -86,7 +86,7 @@ public class CMYBookSaActivity extends CMYActivity {
 			break;
 		}
 
-		phoneInput.setText((String) CMYApplication.getInstance().getPreferences().get("user_phone", ""));
+		phoneInput.setText(CMYApplication.getInstance().getAccountManager().getPhone());
 		contactInput.setText((String) CMYApplication.getInstance().getPreferences().get("user_name", ""));
 		phoneInput.addTextChangedListener(new TextWatcher() {
 

@@ -18,6 +18,7 @@ import com.evravex.common.view.ToastManager;
 import com.evravex.manager.R;
 import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.view.EditTextWithDelete;
 import com.loopj.android.http.RequestParams;
 
@@ -113,6 +114,8 @@ public class CMYFindPwdActivity extends CMYActivity {
 		switch (v.getId()) {
 		// 获取验证码
 		case R.id.cmy_find_btn:
+			phone = phoneInput.getText().toString();
+			confirmToken = DeviceUtil.makeConfirm(phone);
 			requestType = 25;
 			codeInput.setText("");
 			startProgressDialog();
@@ -169,10 +172,7 @@ public class CMYFindPwdActivity extends CMYActivity {
 					ToastManager.getInstance().show(R.string.cmy_str_login_hind_phone);
 					break;
 				}
-				String pattern = "";
-				Pattern r = Pattern.compile(pattern);
-				Matcher m = r.matcher(phone);
-				if (m.matches()) {
+				if (AppUtils.isPhoneNumber(phone)) {
 					requestType = 25;
 					codeInput.setText("");
 					startProgressDialog();

@@ -3,6 +3,7 @@ package com.evravex.manager.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.markupartist.ActionBar;
 import com.ralvotro.multiphotopicker.model.ImageItem;
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -255,6 +257,34 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 		photoAdapter.initRefresh(photoBitmaps, photoIsLocal);
 	}
 	
+	public final void onUploadResult(boolean success, int fileBacks) {
+		if(success){
+			String[] photoTypes = new String[photoIds.size()];
+			for(int i=0; i<photoIds.size(); i++)
+				photoTypes[i] = (String) photoIds.get(i);
+			uploadPhotos(fileBacks, photoTypes);
+		} else {
+			resetUpload();
+		}
+	}	
+
+	/** The picked photo, the fileBacks-th uploaded, joins the grid with its server path and type. */
+	private void uploadPhotos(int fileBacks, String[] photoTypes) {
+		onPhotoPicked(savePicToSdcard, (String) caseImageUrls.get(fileBacks - 1), photoTypes[fileBacks - 1]);
+	}
+
+	/** A refused upload: the picked file is dropped and the grid stays as it was. */
+	private void resetUpload() {
+		new File(savePicToSdcard).delete();
+	}
+
+	/** The screen's only request through mController is the upload. */
+	@Override
+	public void handleErrorMessage(Message msg) {
+		super.handleErrorMessage(msg);
+		onUploadResult(false, 0);
+	}
+
 	@Override
 	public final void isAddorLook(boolean isPhoto, int index) {
 		if(!isPhoto){
@@ -290,7 +320,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 		String picPath=((JsonObjectWrapper) result).optString("picPath");
 		onImageUrlAdded(picPath);
 		onThumbUrlAdded(((JsonObjectWrapper) result).optString("url"));
-		onPhotoPicked(savePicToSdcard, picPath, null);
+		onUploadResult(true, caseImageUrls.size());
 		return true;
 	}
 }

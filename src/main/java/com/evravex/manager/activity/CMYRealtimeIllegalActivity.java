@@ -199,6 +199,10 @@ public class CMYRealtimeIllegalActivity extends CMYActivity implements
 	@Override
 	public final void handleFailure(String message) {
 		super.handleFailure(message);
+		// a refused order leaves the violations in hand shown
+		if (selectType == 3) {
+			return;
+		}
 		queryButton.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.VISIBLE);

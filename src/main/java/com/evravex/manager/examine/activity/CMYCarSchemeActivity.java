@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
@@ -50,8 +49,7 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmy_scroll_activity);
         initTitleWithRight(R.string.cmy_submit_to_order, new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_caroption), this);
-        refreshScrollView = new PullToRefreshScrollView(mContext);
-        ((ViewGroup) findViewById(R.id.actionbar).getParent()).addView(refreshScrollView);
+        initScrollContent();
         scrollView = (ScrollView) refreshScrollView.d();
 
         ScrollView scroll = this.scrollView;
@@ -66,6 +64,11 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
         listView.setVerticalScrollBarEnabled(false);
         listView.setCacheColorHint(0);
         adapter.setOnSchemeToggleListener(this);
+    }
+
+    /** The layout's pull-refresh scroll view, which holds the scheme list. */
+    private void initScrollContent() {
+        refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.ptr_sv);
     }
 
     public final void onPullRefresh() {
