@@ -4,7 +4,8 @@
  * and the agency request (CMYBookSaActivity, by agency_type) send their cases through the same sendCase. A case they send joins
  * Member.cases in the shape ReceptionEndpoints keeps (so the case list and detail read it back),
  * with the paths of the pictures uploaded before it; a picture uploaded through the old path joins
- * Member.uploads as through v4/case/upload.
+ * Member.uploads as through v4/case/upload. The book arrangement also reads the services of its
+ * service's category (v3/case/services).
  */
 package stubserver;
 
@@ -31,6 +32,7 @@ final class OldPhotoEndpoints {
         s.on("sendCase", Access.MEMBER, OldPhotoEndpoints::sendCase);
         s.on("v1/case/upload", Access.MEMBER, ReceptionEndpoints::upload);
         s.on("v3/case/post", Access.MEMBER, OldPhotoEndpoints::arrange);
+        s.on("v3/case/services", Access.MEMBER, OldPhotoEndpoints::services);
     }
 
     /**
@@ -87,6 +89,23 @@ final class OldPhotoEndpoints {
         cs.optJSONArray("statusChangeLog").put(obj("LogID", id + "-0", "Content", "已提交，等待受理", "Instime", now()));
         m.cases.add(0, cs);
         return obj("CaseID", id, "casecode", cs.optString("CaseCode"));
+    }
+
+    /** ServiceID (an item of the seed's serviceCategories) -> {services:[{ServiceID, ServiceName}]}: the items of its category. */
+    static Object services(Call c) throws ApiError {
+        String id = c.require("ServiceID");
+        for (JSONObject cat : c.seed().list("serviceCategories")) {
+            JSONArray services = new JSONArray();
+            boolean booked = false;
+            for (JSONObject item : CoreEndpoints.list(cat.optJSONArray("items"))) {
+                services.put(obj("ServiceID", item.optString("ServiceID"), "ServiceName", item.optString("ServiceName")));
+                booked |= item.optString("ServiceID").equals(id);
+            }
+            if (booked) {
+                return obj("services", services);
+            }
+        }
+        throw new ApiError(BackendServer.FLAG_ERROR, "服务项不存在");
     }
 
     /**

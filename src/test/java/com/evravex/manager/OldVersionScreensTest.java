@@ -73,6 +73,7 @@ import com.evravex.manager.activity.CMYLaunchRepairActivity;
 import com.evravex.manager.activity.CMYPostRequirementsActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
+import com.evravex.manager.adapter.CMYPopDownAdapter;
 import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
@@ -593,6 +594,8 @@ public class OldVersionScreensTest extends AppTestBase {
                 .putExtra("key_intent_id", "1001").putExtra("key_intent_name", "小保养").putExtra("key_intent_count", "1"));
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("预约安排") && shown.contains("小保养") && shown.contains(PHONE));
+        CMYPopDownAdapter services = (CMYPopDownAdapter) field(a, "serviceAdapter");
+        waitUntil("the service list", () -> services.getCount() == 3);
 
         takePhoto(a, R.id.photoGridView);
         waitUntil("photo uploaded", () -> CMYApplication.getInstance().getImageItem().size() == 1
@@ -603,7 +606,7 @@ public class OldVersionScreensTest extends AppTestBase {
                 new Intent().putExtra("key_intent_date", day + " 09:00"));
         a.findViewById(R.id.addressLayout).performClick();
         shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
-                new Intent().putExtra("key_intent_data", "文一西路100号"));
+                new Intent().putExtra("key_intent_data", "北纬30.27000 东经120.15000 "));
         a.findViewById(R.id.addressDetailLayout).performClick();
         shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
                 new Intent().putExtra("key_intent_data", "文三路1号"));
@@ -611,7 +614,9 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("booked", () -> !m.cases.isEmpty());
         JSONObject cs = m.cases.get(0);
         assertEquals("小保养", cs.getString("Services"));
-        assertEquals("文一西路100号", cs.getJSONObject("bespeak").getString("ReceiveAddr"));
+        JSONObject bespeak = cs.getJSONObject("bespeak");
+        assertEquals("北纬30.27000 东经120.15000  30.27 120.15", bespeak.getString("ReceiveAddr") + " "
+                + bespeak.getString("ReceiveAddrLocationx") + " " + bespeak.getString("ReceiveAddrLocationy"));
         assertEquals("文三路1号", cs.getJSONObject("bespeak").getString("ReturnAddr"));
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());

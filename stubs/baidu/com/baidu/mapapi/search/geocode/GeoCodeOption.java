@@ -3,7 +3,7 @@ package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
     private String city;
-    private String address;
+    String address;
 
     public GeoCodeOption city(String city) {
         this.city = city;

@@ -1,16 +1,20 @@
-// Stand-in for the Baidu search SDK: cannot geocode a text (RESULT_NOT_FOUND); a reverse geocode
-// answers the asked point with one place named after its coordinates. Every request is answered
-// later on the main thread, through the listener set at that time.
+// Stand-in for the Baidu search SDK: a geocode places only an address that names its point the way
+// this reverse geocode writes it ("北纬30.27000 东经120.15000"), any other text is RESULT_NOT_FOUND;
+// a reverse geocode answers the asked point with one place named after its coordinates. Every
+// request is answered later on the main thread, through the listener set at that time.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class GeoCoder {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,13 +32,17 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    public void geocode(GeoCodeOption option) {
+    public void geocode(final GeoCodeOption option) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {
-                    listener.onGetGeoCodeResult(
-                            new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+                    Matcher point = Pattern.compile("北纬(-?[0-9.]+) 东经(-?[0-9.]+)")
+                            .matcher(option.address == null ? "" : option.address);
+                    listener.onGetGeoCodeResult(point.find()
+                            ? new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, new LatLng(
+                                    Double.parseDouble(point.group(1)), Double.parseDouble(point.group(2))))
+                            : new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
                 }
             }
         });

@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.geocode.GeoCodeOption;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.evravex.common.activity.LXSelectBookDateActivity;
 import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
@@ -37,6 +39,7 @@ import com.evravex.manager.request.user.CMYImgUploadRequest;
 import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.utils.DateUtils;
 import com.evravex.manager.utils.FileUtils;
+import com.evravex.manager.request.reception.CMYBookDateRequest;
 import com.evravex.manager.request.reception.CMYCasePostRequest;
 import com.loopj.android.http.RequestParams;
 import com.markupartist.ActionBar;
@@ -82,8 +85,11 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
     private int selectedPosition;
     private boolean addressSelected = false;
     private int requestType;
-    private String savedLatitude = "0"; // 取车地址纬度
-    private String savedLongitude = "0"; // 取车地址经度
+    String savedLatitude = "0"; // 取车地址纬度
+    String savedLongitude = "0"; // 取车地址经度
+    int geocodeCount = 0; // 取车地址解析次数
+    final int maxGeocodeCount = 3;
+    private GeoCoder geoCoder;
     Handler handler;
 
     private List<CMYOption> services = new ArrayList<CMYOption>();
@@ -100,6 +106,9 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
         titleView.setText(intent.getStringExtra("key_intent_name"));
         descriptionEdit.setText(intent.getStringExtra("key_intent_name"));
 
+        initData();
+        // The handler is created after initData, so any work initData starts must not depend on
+        // handler.
         handler = new BookArrangeHandler(this, getMainLooper());
     }
     public final void initView() {
@@ -315,7 +324,8 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
         CMYCarArchives car = CMYApplication.getInstance().getCurrentCar();
 
         // The member's own position (Locationx latitude, Locationy longitude) as the location base
-        // last found it; the pick-up point comes with the chosen address.
+        // last found it. On screen, submitCase is reached only after geocoding started from onClick,
+        // which sets the pick-up point.
         String longitude = mLocationY;
         String latitudes = mLocationX;
         mController.postRequest("v3/case/post", new CMYCasePostRequest(imgs, descriptionEdit.getText().toString(),
@@ -428,7 +438,8 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
                 openAddressEditor(119, addressDetail);
                 break;
             case R.id.submitButton:
-                // The checks run in a fixed order and only the first failure is shown.
+                // The checks run in a fixed order and only the first failure is shown. The case
+                // itself is posted later, after geocoding the address, not from here.
                 if (StringUtils.isEmpty(CMYApplication.getInstance().getCarManager().getCurrentCar().RepoID)) {
                     ToastManager.getInstance().show(R.string.toast_no_repo_tips);
                 } else {
@@ -446,7 +457,10 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
                     } else if (TextUtils.isEmpty(descriptionEdit.getText().toString())) {
                         ToastManager.getInstance().show(R.string.toast_desc_nil);
                     } else {
-                        submitCase();
+                        // geocodeCount is reset so every submit attempt starts geocoding from
+                        // zero.
+                        geocodeCount = 0;
+                        geocodeAddress(addressView.getText().toString());
                     }
                 }
                 break;
@@ -462,6 +476,27 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
         } catch (Exception ex) {
         }
         super.launchBack();
+    }
+    /** The pick-up point is in hand (or the lookup gave up on it): the case is posted. */
+    public final void resetLocation() {
+        submitCase();
+    }
+    /** The booked service's list (94), which the service adapter holds. */
+    private void initData() {
+        mController.postRequest("v3/case/services", new CMYBookDateRequest(intent.getStringExtra("key_intent_id")), 94);
+    }
+    /**
+     * Looks up the pick-up address in the current city, as CMYMapActivity does; the point found
+     * (or none after maxGeocodeCount tries) goes on through resetLocation.
+     */
+    final void geocodeAddress(String address) {
+        geocodeCount++;
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+        }
+        String city = CMYApplication.getInstance().getPrefs().getString("current_city", "杭州");
+        geoCoder.geocode(new GeoCodeOption().city(city).address(address));
+        geoCoder.setOnGetGeoCodeResultListener(new BookArrangeGeocodeListener(this, address));
     }
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
