@@ -73,6 +73,7 @@ import com.evravex.manager.activity.CMYLaunchRepairActivity;
 import com.evravex.manager.activity.CMYPostRequirementsActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
+import com.evravex.manager.adapter.CMYPopDownAdapter;
 import com.evravex.manager.activity.reception.CMYReceptionCenterActivity;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
@@ -249,6 +250,23 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void realtimeIllegalScreenKeepsTheListWhenTheOrderIsRefused() throws Exception {
+        Member member = logInAsMember();
+        addViolationCar(member);
+        CMYRealtimeIllegalActivity a = start(CMYRealtimeIllegalActivity.class,
+                new Intent().putExtra("key_intent_select_type", 2));
+        String row = "2016-03-12 08:31 杭州市文三路与学院路交叉口 机动车违反禁令标志指示 扣3分 罚款200.0元";
+        waitForText(a, row);
+        // meanwhile the violation was paid for elsewhere
+        member.orders.add(new JSONObject().put("OrderStatus", "1").put("ViolationIDs", "wz1"));
+        withText(a.getWindow().getDecorView(), row).performClick();
+        a.findViewById(R.id.btn_goto_re).performClick();
+        waitUntil("the refusal", () -> "该违章已处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.illegal_list).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.illegal_nodata_layout).getVisibility());
+    }
+
+    @Test
     public void illegalScreenListsTheRecordsAndSendsTheQueryOfItsForm() throws Exception {
         addViolationCar(logInAsMember());
         CMYIllegalActivity a = start(CMYIllegalActivity.class, new Intent().putExtra("key_intent_select_type", 2));
@@ -312,8 +330,10 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(shown, shown.endsWith("25000\n2016年03月01日\n"));
 
         ((EditText) a.findViewById(R.id.car_detail_mileage)).setText("32000");
+        ((EditText) a.findViewById(R.id.car_detail_carnum)).setText("123456");
         a.findViewById(R.id.top_action_go_tv).performClick();
         waitUntil("the saved car", () -> "32000".equals(car.optString("CarMileage")));
+        assertEquals("123456", car.optString("VehicleNumber"));
         assertEquals("1433088000", car.optString("CarBuyTime"));
         assertEquals("25000", car.optString("LastMaintainMileage"));
         waitUntil("the screen closes", a::isFinishing);
@@ -400,8 +420,6 @@ public class OldVersionScreensTest extends AppTestBase {
         CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
         assertTrue(texts(a.getWindow().getDecorView()).contains("找回密码\n"));
         ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
-        // the submit keeps the number (its hidden pattern takes none), the code button sends it
-        a.findViewById(R.id.cmy_submit_button).performClick();
         a.findViewById(R.id.cmy_find_btn).performClick();
         waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
         ((EditText) a.findViewById(R.id.cmy_find_verification)).setText(server.lastVerifyCode(PHONE));
@@ -411,6 +429,20 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("the password reset", a::isFinishing);
         assertEquals("newpass99", m.password);
         assertEquals("from_find_pwd", startedAfter(a, CMYFastLoginActivity.class).getStringExtra("key_from"));
+    }
+
+    @Test
+    public void findPasswordSubmitSendsTheCodeOnlyToAPhoneNumber() {
+        logInAsMember();
+        CMYFindPwdActivity a = start(CMYFindPwdActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText("1380000");
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.cmy_find_phone)).setText(PHONE);
+        String before = server.lastVerifyCode(PHONE);
+        a.findViewById(R.id.cmy_submit_button).performClick();
+        waitUntil("the code sent", () -> a.findViewById(R.id.cmy_fondpwd_Layout).isShown());
+        assertFalse(server.lastVerifyCode(PHONE).equals(before));
     }
 
     @Test
@@ -562,6 +594,8 @@ public class OldVersionScreensTest extends AppTestBase {
                 .putExtra("key_intent_id", "1001").putExtra("key_intent_name", "小保养").putExtra("key_intent_count", "1"));
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("预约安排") && shown.contains("小保养") && shown.contains(PHONE));
+        CMYPopDownAdapter services = (CMYPopDownAdapter) field(a, "serviceAdapter");
+        waitUntil("the service list", () -> services.getCount() == 3);
 
         takePhoto(a, R.id.photoGridView);
         waitUntil("photo uploaded", () -> CMYApplication.getInstance().getImageItem().size() == 1
@@ -572,7 +606,7 @@ public class OldVersionScreensTest extends AppTestBase {
                 new Intent().putExtra("key_intent_date", day + " 09:00"));
         a.findViewById(R.id.addressLayout).performClick();
         shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
-                new Intent().putExtra("key_intent_data", "文一西路100号"));
+                new Intent().putExtra("key_intent_data", "北纬30.27000 东经120.15000 "));
         a.findViewById(R.id.addressDetailLayout).performClick();
         shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
                 new Intent().putExtra("key_intent_data", "文三路1号"));
@@ -580,7 +614,9 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("booked", () -> !m.cases.isEmpty());
         JSONObject cs = m.cases.get(0);
         assertEquals("小保养", cs.getString("Services"));
-        assertEquals("文一西路100号", cs.getJSONObject("bespeak").getString("ReceiveAddr"));
+        JSONObject bespeak = cs.getJSONObject("bespeak");
+        assertEquals("北纬30.27000 东经120.15000  30.27 120.15", bespeak.getString("ReceiveAddr") + " "
+                + bespeak.getString("ReceiveAddrLocationx") + " " + bespeak.getString("ReceiveAddrLocationy"));
         assertEquals("文三路1号", cs.getJSONObject("bespeak").getString("ReturnAddr"));
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());
@@ -738,14 +774,12 @@ public class OldVersionScreensTest extends AppTestBase {
         CMYBookSaActivity a = start(CMYBookSaActivity.class, new Intent().putExtra("key_intent_select_type", 1));
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("代办保养") && shown.contains("管家为您代办车辆保养") && shown.contains("大众朗逸 2015款")
-                && shown.contains("1.6L 自动舒适版"));
-        ((EditText) a.findViewById(R.id.sa_service_user_phone)).setText("13900001111");
+                && shown.contains("1.6L 自动舒适版") && shown.contains(PHONE));
         ((EditText) a.findViewById(R.id.sa_service_user_name)).setText("李四");
-        ((EditText) a.findViewById(R.id.sa_service_content)).setText("顺便检查空调");
         a.findViewById(R.id.bt_action).performClick();
         waitUntil("agency case", a::isFinishing);
         JSONObject cs = m.cases.get(0);
-        assertEquals("代办保养 顺便检查空调 李四 13900001111", cs.getString("Title") + " " + cs.getString("Content") + " "
+        assertEquals("代办保养  李四 " + PHONE, cs.getString("Title") + " " + cs.getString("Content") + " "
                 + cs.getString("ClientName") + " " + cs.getString("ClientMobile"));
         assertEquals(cs.getString("CaseCode"), startedAfter(a, CMYBookSaResultActivity.class).getStringExtra("intent_receptioncenter_object"));
     }
