@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evravex.common.json.JsonArray;
 import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.R;
@@ -21,6 +22,7 @@ import com.evravex.manager.activity.car.CMYGuideCarBrandActivity;
 import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.response.car.CMYCarArchives;
 import com.evravex.manager.util.DeviceUtil;
+import com.evravex.manager.utils.DateUtils;
 import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.view.EditTextWithDelete;
 import com.loopj.android.http.RequestParams;
@@ -258,6 +260,37 @@ public class CMYFastLoginActivity extends CMYActivity {
 			stopProgressDialog();
 			finish();
 			break;
+		case 10:
+			JsonArray jArray = result.getJsonArray("data");
+			String log_id = "";
+			boolean hasDefaultCar = false;
+			// The first car with is_default 1 is stored and the loop stops. Without a default,
+			// log_id ends up as the id of the last car.
+			for (int i = 0; i < jArray.length(); i++) {
+				JsonObjectWrapper carJson = jArray.getJsonObject(i);
+				log_id = carJson.optString("log_id");
+				int isDefault = carJson.optInt("is_default");
+				if (isDefault == 1) {
+					CMYCarArchives carInfo = new CMYCarArchives(carJson);
+					if(!StringUtils.isEmpty(carInfo.CarBuyTime)){
+						String date = DateUtils.toPickerDate(carInfo.CarBuyTime);
+						carInfo.CarBuyTime = date;
+					}
+					CMYApplication.getInstance().getPrefs().put("current_car", carInfo.toJSONData().toString());
+					CMYApplication.getInstance().getCarManager().setCurrentCar(carInfo);
+					hasDefaultCar = true;
+					break;
+				}
+			}
+			// Cars that exist but have none set as default go through selectCar. An empty list
+			// finishes the login directly.
+			if (jArray.length() > 0 && !hasDefaultCar && !TextUtils.isEmpty(log_id)) {
+				selectCar(log_id);
+				return;
+			}else{
+				finishAfterLogin();
+			    return;
+			}
 		case 66:
 			stopProgressDialog();
 			finish();
@@ -296,6 +329,15 @@ public class CMYFastLoginActivity extends CMYActivity {
 			setResult(Activity.RESULT_OK);
 			finish();
 		}
+	}
+
+	/** Stores the car of log_id in the garage (the list had no default car); its reply (66) closes the screen. */
+	private void selectCar(String logId) {
+		requestType = 66;
+		startProgressDialog();
+		RequestParams params = new RequestParams();
+		params.put("log_id", logId);
+		ApiClient.request("addCarStorage", params, responseHandler);
 	}
 
 	/** Whether the account has a current car (else a new car is added after the login). */
