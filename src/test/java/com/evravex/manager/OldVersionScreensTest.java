@@ -953,7 +953,7 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(shown, shown.contains("管家服务") && shown.contains("代办车辆年检"));
 
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.cmy_manager_service_list)).getRefreshableView();
-        assertEquals(9, list.getAdapter().getCount());
+        assertEquals(10, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("101", startedAfter(a, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
     }
