@@ -474,7 +474,7 @@ final class OrderEndpoints {
 
     // ---------------------------------------------------------------- uploads and policy photos
 
-    /** Any one file part (or an Img value) -> picPath, a picture link on this host; the picture is kept in the member's uploads. */
+    /** Any one file part (or an Img value) -> picPath, a picture link on this host; the picture is kept in the member's uploads and served back there. */
     static Object upload(Call c) throws ApiError {
         Member m = c.member();
         byte[] bytes = c.files.isEmpty() ? c.param("Img").getBytes(java.nio.charset.StandardCharsets.UTF_8)
@@ -482,8 +482,10 @@ final class OrderEndpoints {
         if (bytes.length == 0) {
             throw new ApiError(BackendServer.FLAG_ERROR, "请选择图片");
         }
-        String path = c.url("/upload/file/" + m.newId() + ".jpg");
+        String file = "/upload/file/" + m.newId() + ".jpg";
+        String path = c.url(file);
         m.uploads.put(path, bytes);
+        c.server.keepImage(file, bytes);
         return obj("picPath", path);
     }
 
