@@ -2,6 +2,7 @@ package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,9 +130,9 @@ public class OrdersAndPayTest extends AppTestBase {
     }
 
     @Test
-    public void aBankPayOpensTheBanksPageAndLeavesTheOrderUnpaid() throws Exception {
+    public void aBankPayLeavesTheOrderUnpaidUntilTheBankConfirmsAFullInsuranceThenAsksForItsPhotos() throws Exception {
         Member m = memberWithCar("500.00");
-        CMYOrderPayActivity pay = payScreen(buy("101"), "车保卡余额：500.00元");
+        CMYOrderPayActivity pay = payScreen(buy("746"), "车保卡余额：500.00元");
         pay.findViewById(R.id.zhpay_layout).performClick();
         pay.findViewById(R.id.order_info_buybtn).performClick();
         Intent bankIntent = started(pay, CMYWebActivity.class);
@@ -145,6 +146,14 @@ public class OrdersAndPayTest extends AppTestBase {
         assertEquals("0", m.orders.get(0).optString("OrderStatus"));
         assertEquals(new BigDecimal("500.00"), m.balance);
         assertFalse(pay.isFinishing());
+        assertNull(nextStarted(pay));
+
+        m.orders.get(0).put("OrderStatus", "1"); // the bank's confirmation
+        shadowOf(pay).receiveResult(bankIntent, shadowOf(bank).getResultCode(), null);
+        CMYPaySuccessActivity success = Robolectric.buildActivity(CMYPaySuccessActivity.class,
+                started(pay, CMYPaySuccessActivity.class)).setup().get();
+        success.findViewById(R.id.pay_result_check).performClick();
+        started(success, CMYInputDataActivity.class);
     }
 
     @Test
