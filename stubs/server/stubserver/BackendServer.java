@@ -207,6 +207,7 @@ public final class BackendServer {
         OldLoginEndpoints.register(this);
         OldOrderEndpoints.register(this);
         OldRecordEndpoints.register(this);
+        OtherVersion2Endpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */

@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
-import com.evravex.dtd.api.ApiClient;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.view.EditTextWithDelete;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.http.ApiClient;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.view.EditTextWithDelete;
 import com.evravex.manager.R;
 import com.loopj.android.http.RequestParams;
 
 /**
  * 修改密码
  */
-public class CMYUpdatePasswdActivity extends CMYActivity implements View.OnClickListener {
+public class CMYUpdatePasswdActivity extends com.evravex.manager.activity.CMYActivity implements View.OnClickListener {
 
 	private ImageView backButton = null;
 	private TextView titleView = null;//标题的控件
@@ -25,6 +25,7 @@ public class CMYUpdatePasswdActivity extends CMYActivity implements View.OnClick
 	private EditTextWithDelete newPwdInput = null;
 	private EditTextWithDelete oldPwdInput = null;
 	private EditTextWithDelete confirmPwdInput = null;
+	private final View.OnKeyListener keyListener = new com.evravex.manager.activity.EnterKeyListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,20 +34,18 @@ public class CMYUpdatePasswdActivity extends CMYActivity implements View.OnClick
 
 		backButton = (ImageView) findViewById(R.id.top_action_back);
 		titleView = (TextView) findViewById(R.id.top_action_title);
-		titleView.setText(getResString(R.string.cmy_str_mine_pwdupdate));
+		titleView.setText(getString(R.string.cmy_str_mine_pwdupdate));
 		rightActionView = (TextView) findViewById(R.id.top_action_go_tv);
 		rightActionView.setVisibility(View.VISIBLE);
-		rightActionView.setText(getResString(R.string.cmy_str_Find_pwd));
+		rightActionView.setText(getString(R.string.cmy_str_Find_pwd));
 		newPwdInput = (EditTextWithDelete) findViewById(R.id.cmy_updatepwd_newpwd);
 		oldPwdInput = (EditTextWithDelete) findViewById(R.id.cmy_updatepwd_oldpwd);
 		confirmPwdInput = (EditTextWithDelete) findViewById(R.id.cmy_updatepwd_confirmationpwd);
 
 
-		if (!isLoggedIn()) {
+		if (!CMYApplication.getInstance().getAccountManager().isLogin()) {
 			// 非登陆状态，需要重新登陆
-			showLoginDialog();
-		}else {
-			setStatusCode(200);
+			launchLogin();
 		}
 
 		backButton.setOnClickListener(this);
@@ -74,25 +73,25 @@ public class CMYUpdatePasswdActivity extends CMYActivity implements View.OnClick
 
 			//输入框校验
 			if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(confirmPwd)) {
-				showToast(getResString(R.string.cmy_str_login_Toast_isnull));
+				showToast(getString(R.string.cmy_str_login_Toast_isnull));
 				break;
 			}
 			if(newPwd.equals(oldPwd)){
-				showToast(getResString(R.string.cmy_str_error_newisold));//新密码和旧密码不能一致
+				showToast(getString(R.string.cmy_str_error_newisold));//新密码和旧密码不能一致
 				break;
 			}
 			//判断新密码输入和确认密码输入是否一致
 			if(!newPwd.equals(confirmPwd)){
-				showToast(getResString(R.string.cmy_str_error_onenottwo));//新密码和确认密码不一致
+				showToast(getString(R.string.cmy_str_error_onenottwo));//新密码和确认密码不一致
 				break;
 			}
 			//判断密码长度
 			if (newPwd.length() < 5) {
-				showToast(getResString(R.string.cmy_str_error_five));//密码小于5位
+				showToast(getString(R.string.cmy_str_error_five));//密码小于5位
 				break;
 			}
 			//网络接口请求
-			showProgress();
+			startProgressDialog();
 			RequestParams param = new RequestParams();
 			param.put("token", token);
 			param.put("confirm", confirm);
@@ -106,10 +105,9 @@ public class CMYUpdatePasswdActivity extends CMYActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject result) {
-		handleResult(result);//处理网络接口请求下来的逻辑关系
-		showToast(getResString(R.string.cmy_str_error_uppwdsuccess));//密码修改成功
-		Intent it = new Intent(context,CMYMainActivity.class);
+	public final void handleResponse(JsonObjectWrapper result) {
+		showToast(getString(R.string.cmy_str_error_uppwdsuccess));//密码修改成功
+		Intent it = new Intent(mContext,com.evravex.manager.activity.CMYMainActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(it);

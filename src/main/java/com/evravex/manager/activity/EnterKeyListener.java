@@ -6,7 +6,7 @@ import android.view.View;
 import com.evravex.common.activity.tracking.UiHelper;
 
 /** The fields of the old account screens: Enter hides the soft keyboard. */
-class EnterKeyListener implements View.OnKeyListener {
+public class EnterKeyListener implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evravex.dtd.activity.CMYUpdatePasswdActivity;
 import com.evravex.manager.R;
 import com.evravex.manager.activity.CMYGuideActivity;
 import com.evravex.manager.activity.CMYLoginActivity;
@@ -110,6 +111,9 @@ public class CMYSettingActivity extends CMYUpdateActivity<SettingController> {
         switch (v.getId()) {
             case R.id.cmy_activity_setting_about:
                 startNewActivity(CMYAboutUsActivity.class);
+                break;
+            case R.id.cmy_activity_setting_updatepwd:
+                startNewActivity(CMYUpdatePasswdActivity.class);
                 break;
             case R.id.setting_welcome:
                 startNewActivity(CMYGuideActivity.class);
