@@ -1,5 +1,6 @@
 // Stand-in for the PhotoView library's PhotoViewAttacher: no zooming; a tap (click) on the image
-// reaches the photo-tap listener, reported at the centre of the photo (0.5, 0.5).
+// reaches the photo-tap listener, reported at the centre of the photo (0.5, 0.5). The scale type is
+// kept; a long-click listener is kept too, with no gesture to call it.
 package com.uk.co.senab.photoview;
 
 import android.view.View;
@@ -15,6 +16,8 @@ public class PhotoViewAttacher {
 
     private final ImageView imageView;
     private OnPhotoTapListener onPhotoTapListener;
+    private View.OnLongClickListener onLongClickListener;
+    private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -31,5 +34,28 @@ public class PhotoViewAttacher {
                 }
             }
         });
+    }
+
+    /** The scale type. */
+    public ImageView.ScaleType h() {
+        return scaleType;
+    }
+
+    public void setScaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        this.onLongClickListener = listener;
+    }
+
+    /** The drawable changed: with no zoom there is nothing to reset. */
+    public void k() {
+    }
+
+    /** Clean-up when the view leaves its window: the listeners are dropped. */
+    public void a() {
+        onPhotoTapListener = null;
+        onLongClickListener = null;
     }
 }
