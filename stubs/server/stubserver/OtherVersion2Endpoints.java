@@ -1,9 +1,16 @@
 /*
  * Stand-in for the app's backend: the named methods of the other-version (com/evravex/dtd) screens
- * and services built in the second part of issue 23 (the password change, ...). Each works on the
- * member's state like the live and old-version endpoints it sits beside.
+ * and services built in the second part of issue 23 (the password change, the car category sync).
+ * Each works on the member's state and the seed like the live and old-version endpoints it sits
+ * beside.
  */
 package stubserver;
+
+import static stubserver.CoreEndpoints.obj;
+import static stubserver.CoreEndpoints.put;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -16,6 +23,7 @@ final class OtherVersion2Endpoints {
 
     static void register(BackendServer s) {
         s.on("updatePassword", Access.MEMBER, OtherVersion2Endpoints::updatePassword);
+        s.on("updateCarCategory", Access.PUBLIC, OtherVersion2Endpoints::updateCarCategory);
     }
 
     /** oldpwd (the member's password), newpwd -> the password replaced; the next userLogin checks the new one. */
@@ -26,5 +34,23 @@ final class OtherVersion2Endpoints {
         }
         m.password = c.require("newpwd");
         return null;
+    }
+
+    /**
+     * date_time (the latest_time of the last sync, or "") -> the car categories changed since then
+     * (all of the seed's on a first sync; the seed's never change, so none after), and latest_time
+     * (epoch s, at the top of the envelope).
+     */
+    static Object updateCarCategory(Call c) {
+        JSONArray list = new JSONArray();
+        if (c.param("date_time").isEmpty()) {
+            for (JSONObject cat : c.seed().list("carCategories")) {
+                list.put(obj("CarID", cat.optString("CarID"), "Pid", cat.optString("Pid"), "Name", cat.optString("Name"),
+                        "Level", cat.optString("Level"), "Brand", cat.optString("Brand"), "Series", cat.optString("Series"),
+                        "Year", cat.optString("Year"), "Company", cat.optString("Company"), "MarketName", cat.optString("MarketName")));
+            }
+        }
+        put(c.envelopeExtras, "latest_time", CoreEndpoints.now());
+        return list;
     }
 }

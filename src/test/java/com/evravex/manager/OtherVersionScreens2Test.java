@@ -8,9 +8,16 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evravex.dtd.activity.CMYUpdatePasswdActivity;
+import com.evravex.dtd.service.BkdService;
+import com.evravex.dtd.service.UpdateAppService;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.db.CarDbHelper;
 import com.evravex.manager.activity.setting.CMYSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 import org.robolectric.Robolectric;
 
 import stubserver.Member;
@@ -36,5 +43,27 @@ public class OtherVersionScreens2Test extends AppTestBase {
         a.findViewById(R.id.top_action_go_tv).performClick();
         waitUntil("the password changed", a::isFinishing);
         assertEquals("newpass2", m.password);
+    }
+
+    @Test
+    public void carCategorySyncStoresTheCategoriesTheStandInSent() {
+        new CarDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("cmy4_car_category", null, null);
+        assertTrue(CMYApplication.getInstance().getCarDBManager().getCarCategories("1", "2").isEmpty());
+        Robolectric.buildService(BkdService.class, new Intent()).create().startCommand(0, 1);
+        waitUntil("categories synced", () -> !CMYApplication.getInstance().getPreferences().get("last_update_time", "").isEmpty());
+        assertEquals("朗逸", CMYApplication.getInstance().getCarDBManager().getCarCategories("1", "2").get(0).Name);
+    }
+
+    @Test
+    public void updateAppServiceDownloadsANewerVersionSilently() throws Exception {
+        server.seed().root.getJSONObject("version").put("versionCode", "2");
+        try {
+            Robolectric.buildService(UpdateAppService.class, new Intent()).create().startCommand(0, 1);
+            waitUntil("downloaded", () -> !CMYApplication.getInstance().getPreference().getString("app_apk_url", "").isEmpty());
+            assertEquals(2, CMYApplication.getInstance().getPreference().getInt("app_versioncode", 0));
+            assertTrue(new File(CMYApplication.getInstance().getPreference().getString("app_apk_url", "")).length() > 0);
+        } finally {
+            server.seed().root.getJSONObject("version").put("versionCode", "1");
+        }
     }
 }

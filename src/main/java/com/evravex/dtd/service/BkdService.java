@@ -4,16 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.evravex.common.c.JsonArray;
-import com.evravex.common.c.JsonObject;
-import com.evravex.common.c.ResponseCallback;
-import com.evravex.dtd.a.CarCategory;
+import com.evravex.common.json.JsonArray;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.manager.response.car.CMYCarCategory;
 import com.evravex.dtd.application.AppReadyChecker;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.f.ApiClient;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.dtd.h.DateUtils;
 import com.evravex.dtd.h.HashUtil;
-import com.evravex.dtd.h.StringUtils;
+import com.evravex.manager.utils.StringUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
@@ -32,15 +31,15 @@ public class BkdService extends Service {
 		return null;
 	}
 
-	ResponseCallback responseHandler = new SliceListener(this);
+	ApiClient.ResponseHandler responseHandler = new SliceListener(this);
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		//查询后台车型车系时间戳，如果不是空说明之前查询过
 		String lastTimeStamp = (String) CMYApplication.getInstance()
-				.getPreferenceStore().get("last_update_time", "");
+				.getPreferences().get("last_update_time", "");
 		//如果有time stamp
-		if (StringUtils.isValid(lastTimeStamp)) {
+		if (StringUtils.isNotEmpty(lastTimeStamp)) {
 			//转换成数字
 			long mCurrentTimeStamp = Long.parseLong(lastTimeStamp);
 			//转换成字符格式
@@ -70,16 +69,16 @@ public class BkdService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	protected final void handleResponse(JsonObject rsp) {
+	protected final void handleResponse(JsonObjectWrapper rsp) {
 		if (rsp != null && rsp.length() != 0) {
 			switch (requestCode) {
 			case 69:
 				int currentTimeStamp = rsp.getInt("latest_time");
 				JsonArray response = rsp.getJsonArray("data");
-				List<CarCategory> mCarCategories = new ArrayList<CarCategory>();
+				List<CMYCarCategory> mCarCategories = new ArrayList<CMYCarCategory>();
 				for (int i = 0; i < response.length(); i++) {
-					JsonObject mCarCategoryraw = response.getJsonObject(i);
-					CarCategory mCarCategory = new CarCategory(
+					JsonObjectWrapper mCarCategoryraw = response.getJsonObject(i);
+					CMYCarCategory mCarCategory = new CMYCarCategory(
 							mCarCategoryraw);
 					mCarCategories.add(mCarCategory);
 				}
@@ -88,10 +87,10 @@ public class BkdService extends Service {
 				}
 				if (mCarCategories.size() != 0) {
 					//保存车型车系
-					CMYApplication.getInstance().getStorage().saveCarCategories(mCarCategories);
+					CMYApplication.getInstance().getCarDBManager().saveCarCategories(mCarCategories);
 				}
 				//存时间戳
-				CMYApplication.getInstance().getPreferenceStore().put("last_update_time",
+				CMYApplication.getInstance().getPreferences().put("last_update_time",
 						String.valueOf(currentTimeStamp));
 				break;
 			}

@@ -1,5 +1,6 @@
 package com.evravex.manager.contract.impl;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -111,5 +112,29 @@ public class CarDao extends BaseDao implements CarDataSource {
 		// Reached even after an exception, because the catch block handles every Exception.
 		lock.readLock().unlock();
 		return carCategory;
+	}
+
+	@Override
+	public void saveCarCategories(List<CMYCarCategory> categories) {
+		lock.writeLock().lock();
+		try {
+			openDatabase();
+			for (CMYCarCategory category : categories) {
+				ContentValues values = new ContentValues();
+				values.put("id", category.CarID);
+				values.put("pid", category.Pid);
+				values.put("level", category.Level);
+				values.put("name", category.Name);
+				values.put("year", category.Year);
+				values.put("content", category.Series);
+				values.put("brand", category.Brand);
+				values.put("company", category.Company);
+				values.put("market_name", category.MarketName);
+				database.delete("cmy4_car_category", "id=?", new String[] { category.CarID });
+				database.insert("cmy4_car_category", null, values);
+			}
+		} finally {
+			lock.writeLock().unlock();
+		}
 	}
 }

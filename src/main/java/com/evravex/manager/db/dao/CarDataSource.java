@@ -11,6 +11,9 @@ public interface CarDataSource extends DataSource {
 
     List<CMYCarBrand> queryBrands();
 
+    /** Stores the categories, each replacing the row of its id. */
+    void saveCarCategories(List<CMYCarCategory> categories);
+
     default List<CMYCarBrand> getCarBrands() {
         return queryBrands();
     }

@@ -1,10 +1,10 @@
 package com.evravex.manager.response.car;
 
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.manager.response.BaseResponse;
 
 /**
- * Immutable car category; Pid, Level, Brand and Series are private with no getters, so only this
- * class can read them.
+ * Immutable car category.
  */
 public class CMYCarCategory extends BaseResponse {
 
@@ -23,12 +23,19 @@ public class CMYCarCategory extends BaseResponse {
 		MarketName = marketName;
 	}
 
+	/** A category of the sync's answer, under the field names. */
+	public CMYCarCategory(JsonObjectWrapper json) {
+		this(json.getString("CarID"), json.getString("Pid"), json.getString("Name"), json.getString("Level"),
+				json.getString("Brand"), json.getString("Series"), json.getString("Year"), json.getString("Company"),
+				json.getString("MarketName"));
+	}
+
 	public final String CarID;
-	private final String Pid;
+	public final String Pid;
 	public final String Name;
-	private final String Level;
-	private final String Brand;
-	private final String Series;
+	public final String Level;
+	public final String Brand;
+	public final String Series;
 	public final String Year;
 	public final String Company;
 	public final String MarketName;
