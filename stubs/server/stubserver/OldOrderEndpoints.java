@@ -184,20 +184,18 @@ final class OldOrderEndpoints {
     }
 
     /**
-     * Page, Limit, Status ("" all, "0" unpaid, "1" paid) -> {orders [CMYOrder: OrderID, ProductName,
-     * Price, TotalMoney, OrderStatus, OrderType, BusinessID, UnitePayID, Instime], ordersCount}, newest first.
+     * Page, Limit, Status (the order tabs of the other version: "" or "0" all, "1" to pay, "2" paid and
+     * in service, "3" to evaluate, i.e. paid and the car taken back) -> {orders [CMYNewOrder], ordersCount}.
      */
     static Object orderList(Call c) throws ApiError {
         String status = c.param("Status");
+        Member m = c.member();
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject o : c.member().orders) {
-            if (status.isEmpty() || status.equals(o.optString("OrderStatus"))) {
-                JSONObject row = obj("OrderID", o.optString("OrderID"), "ProductName", o.optString("ProductName"),
-                        "Price", o.optString("Price", o.optString("TotalMoney")), "TotalMoney", o.optString("TotalMoney"),
-                        "OrderStatus", o.optString("OrderStatus"), "OrderType", o.optString("OrderType"),
-                        "BusinessID", o.optString("BusinessID"), "UnitePayID", o.optString("UnitePayID"),
-                        "Instime", o.optString("Instime"));
-                all.add(row);
+        for (JSONObject o : m.orders) {
+            boolean paid = OrderEndpoints.paid(o);
+            if (status.isEmpty() || "0".equals(status) || "1".equals(status) && !paid
+                    || "2".equals(status) && paid && status(m, o) < 7 || "3".equals(status) && paid && status(m, o) >= 7) {
+                all.add(OrderEndpoints.newOrderRow(o));
             }
         }
         return obj("orders", OrderEndpoints.page(c, all), "ordersCount", all.size());

@@ -406,15 +406,20 @@ final class OrderEndpoints {
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject o : c.member().orders) {
             if (!"0".equals(status) && !"1".equals(status) || status.equals(paid(o) ? "1" : "0")) {
-                all.add(obj("orderId", o.optString("OrderID"), "orderCode", o.optString("OrderID"),
-                        "price", o.optString("TotalMoney"), "orderType", o.optString("ListType"),
-                        "orderStatusId", paid(o) ? 11 : 0, "orderDesc", o.optString("OrderDesc", o.optString("ProductName")),
-                        "totalAmount", o.optString("TotalMoney"), "payAmount", o.optString("PaidMoney", "0.00"),
-                        "orderDateTime", o.optString("Instime"),
-                        "UnitePayID", o.optString("UnitePayID"), "generateType", 1));
+                all.add(newOrderRow(o));
             }
         }
         return obj("resultList", page(c, all), "ordersCount", all.size());
+    }
+
+    /** The order as a row of an order list (CMYNewOrder). */
+    static JSONObject newOrderRow(JSONObject o) {
+        return obj("orderId", o.optString("OrderID"), "orderCode", o.optString("OrderID"),
+                "price", o.optString("TotalMoney"), "orderType", o.optString("ListType"),
+                "orderStatusId", paid(o) ? 11 : 0, "orderDesc", o.optString("OrderDesc", o.optString("ProductName")),
+                "totalAmount", o.optString("TotalMoney"), "payAmount", o.optString("PaidMoney", "0.00"),
+                "orderDateTime", o.optString("Instime"),
+                "UnitePayID", o.optString("UnitePayID"), "generateType", 1);
     }
 
     /** CMYOrderdetail of OrderID: the order with its ProductSnapshot, CarInfo and, once booked, bespeak (Member.bespeaks). */

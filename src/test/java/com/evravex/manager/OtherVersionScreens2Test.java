@@ -1,19 +1,27 @@
 package com.evravex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.evravex.dtd.activity.CMYUpdatePasswdActivity;
+import com.evravex.dtd.fragment.CMYOrderAllFragment;
+import com.evravex.dtd.fragment.CMYOrderPayFragment;
+import com.evravex.dtd.fragment.CMYOrderValuateFragment;
 import com.evravex.dtd.service.BkdService;
 import com.evravex.dtd.service.UpdateAppService;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.db.CarDbHelper;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.setting.CMYSettingActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +35,13 @@ public class OtherVersionScreens2Test extends AppTestBase {
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A plain activity holding the fragment, as the other version's tab screens held theirs. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 
     @Test
@@ -65,5 +80,29 @@ public class OtherVersionScreens2Test extends AppTestBase {
         } finally {
             server.seed().root.getJSONObject("version").put("versionCode", "1");
         }
+    }
+
+    @Test
+    public void orderTabsListTheMembersOrdersOfTheirKind() throws Exception {
+        Member m = logInAsMember();
+        m.orders.add(new JSONObject().put("OrderID", m.newId()).put("UnitePayID", "P8").put("OrderStatus", "1")
+                .put("ProductName", "小保养套餐").put("TotalMoney", "298.00").put("Instime", "2026-12-01").put("ServiceStatus", 8));
+        m.orders.add(new JSONObject().put("OrderID", m.newId()).put("UnitePayID", "P9").put("OrderStatus", "0")
+                .put("ProductName", "轮胎换位").put("TotalMoney", "60.00").put("Instime", "2026-12-02"));
+        FragmentActivity all = host(new CMYOrderAllFragment());
+        waitForText(all, "轮胎换位");
+        assertTrue(texts(all.getWindow().getDecorView()).contains("小保养套餐"));
+        CMYOrderPayFragment toPay = new CMYOrderPayFragment();
+        FragmentActivity pay = host(toPay);
+        toPay.isMainActivity();
+        waitForText(pay, "轮胎换位");
+        assertFalse(texts(pay.getWindow().getDecorView()).contains("小保养套餐"));
+        withText(pay.getWindow().getDecorView(), "支付状态").performClick();
+        assertEquals("P9", startedAfter(pay, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+        CMYOrderValuateFragment toEvaluate = new CMYOrderValuateFragment();
+        FragmentActivity evaluate = host(toEvaluate);
+        toEvaluate.isMainActivity();
+        waitForText(evaluate, "小保养套餐");
+        assertFalse(texts(evaluate.getWindow().getDecorView()).contains("轮胎换位"));
     }
 }

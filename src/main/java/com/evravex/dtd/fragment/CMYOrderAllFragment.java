@@ -10,7 +10,7 @@ import com.evravex.manager.R;
 /**
  * 所有订单
  */
-public class CMYOrderAllFragment extends CMYOrderBaseFragment {
+public class CMYOrderAllFragment extends com.evravex.manager.fragment.CMYOrderBaseFragment {
 	/**
 	 * Set by markLoaded as soon as any list response arrives, so isMainActivity sends the first
 	 * request only until a result has come back.
@@ -20,13 +20,13 @@ public class CMYOrderAllFragment extends CMYOrderBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity6 = getActivity();
+		activity = getActivity();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.cmy_fragment_order, container, false);
 			// 初始化视图
 			initViews(rootView);
-			showProgress();
-			loadOrders(String.valueOf(1));
+			startProgressDialog();
+			requestOrders(String.valueOf(1));
 		}
 
 		// 缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，否则会发生这个rootview已经有parent的错误。
@@ -44,9 +44,9 @@ public class CMYOrderAllFragment extends CMYOrderBaseFragment {
 	 */
 	public final void isMainActivity() {
 		if (!loaded) {
-			showProgress();
-			orderType = "0";
-			loadOrders(String.valueOf(1));
+			startProgressDialog();
+			orderState = "0";
+			requestOrders(String.valueOf(1));
 		}
 	}
 

@@ -10,17 +10,17 @@ import com.evravex.manager.R;
 /**
  * 已完成订单
  */
-public class CMYOrderFinishedFragment extends CMYOrderBaseFragment {
+public class CMYOrderFinishedFragment extends com.evravex.manager.fragment.CMYOrderBaseFragment {
 	private boolean loaded = false;
 
 	/**
 	 * Inflates once and keeps the view for later calls; no load starts here, so the list stays
-	 * empty until a refresh or a call to loadOrders.
+	 * empty until a refresh or a call to requestOrders.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity6 = getActivity();
+		activity = getActivity();
 		// The cached rootView is reused, so initViews and the adapter are set up only once for
 		// each fragment instance.
 		if (rootView == null) {

@@ -10,20 +10,20 @@ import com.evravex.manager.R;
 /**
  * 配送中订单
  */
-public class CMYOrderTransportFragment extends CMYOrderBaseFragment {
+public class CMYOrderTransportFragment extends com.evravex.manager.fragment.CMYOrderBaseFragment {
 	private boolean loaded = false;
 	
 
 	/**
 	 * Inflates once and keeps the view; no load starts here, so orders appear only after a refresh
-	 * or a call to loadOrders.
+	 * or a call to requestOrders.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity6 = getActivity();
+		activity = getActivity();
 		if (rootView == null) {
-			// orderType stays "" here unless a caller sets it before loading.
+			// orderState stays "" here unless a caller sets it before loading.
 			rootView = inflater.inflate(R.layout.cmy_fragment_order, container, false);
 			// 初始化视图
 			initViews(rootView);

@@ -10,7 +10,7 @@ import com.evravex.manager.R;
 /**
  * 待评价订单
  */
-public class CMYOrderValuateFragment extends CMYOrderBaseFragment {
+public class CMYOrderValuateFragment extends com.evravex.manager.fragment.CMYOrderBaseFragment {
 	private boolean loaded = false;
 
 	/**
@@ -19,7 +19,7 @@ public class CMYOrderValuateFragment extends CMYOrderBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity6 = getActivity();
+		activity = getActivity();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.cmy_fragment_order, container, false);
 			// 初始化视图
@@ -41,9 +41,9 @@ public class CMYOrderValuateFragment extends CMYOrderBaseFragment {
 	 */
 	public final void isMainActivity() {
 		if (!loaded) {
-			showProgress();
-			orderType = "3";
-			loadOrders(String.valueOf(1));
+			startProgressDialog();
+			orderState = "3";
+			requestOrders(String.valueOf(1));
 		}
 	}
 
