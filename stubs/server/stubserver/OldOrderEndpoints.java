@@ -185,7 +185,9 @@ final class OldOrderEndpoints {
 
     /**
      * Page, Limit, Status (the order tabs of the other version: "" or "0" all, "1" to pay, "2" paid and
-     * in service, "3" to evaluate, i.e. paid and the car taken back) -> {orders [CMYNewOrder], ordersCount}.
+     * in service, "3" to evaluate, i.e. paid and the car taken back; only the other version's tabs send
+     * it) -> {orders [CMYOrder: OrderID, ProductName, Price, TotalMoney, OrderStatus, OrderType,
+     * BusinessID, UnitePayID, Instime; with the fields of CMYNewOrder], ordersCount}, newest first.
      */
     static Object orderList(Call c) throws ApiError {
         String status = c.param("Status");
@@ -195,7 +197,12 @@ final class OldOrderEndpoints {
             boolean paid = OrderEndpoints.paid(o);
             if (status.isEmpty() || "0".equals(status) || "1".equals(status) && !paid
                     || "2".equals(status) && paid && status(m, o) < 7 || "3".equals(status) && paid && status(m, o) >= 7) {
-                all.add(OrderEndpoints.newOrderRow(o));
+                JSONObject row = OrderEndpoints.newOrderRow(o);
+                for (String key : new String[] {"OrderID", "ProductName", "TotalMoney", "OrderStatus", "OrderType", "BusinessID", "UnitePayID", "Instime"}) {
+                    put(row, key, o.optString(key));
+                }
+                put(row, "Price", o.optString("Price", o.optString("TotalMoney")));
+                all.add(row);
             }
         }
         return obj("orders", OrderEndpoints.page(c, all), "ordersCount", all.size());
