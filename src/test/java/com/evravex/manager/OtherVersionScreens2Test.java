@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.evravex.dtd.activity.CMYUpdatePasswdActivity;
 import com.evravex.dtd.fragment.CMYOrderAllFragment;
 import com.evravex.dtd.fragment.CMYOrderPayFragment;
 import com.evravex.dtd.fragment.CMYOrderValuateFragment;
+import com.evravex.dtd.fragment.CMYReceptionCenterAccFragment;
+import com.evravex.dtd.fragment.CMYReceptionCenterAllFragment;
 import com.evravex.dtd.service.BkdService;
 import com.evravex.dtd.service.UpdateAppService;
 import com.evravex.manager.application.CMYApplication;
@@ -21,6 +24,7 @@ import com.evravex.manager.db.CarDbHelper;
 import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.setting.CMYSettingActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -104,5 +108,29 @@ public class OtherVersionScreens2Test extends AppTestBase {
         toEvaluate.isMainActivity();
         waitForText(evaluate, "小保养套餐");
         assertFalse(texts(evaluate.getWindow().getDecorView()).contains("轮胎换位"));
+    }
+
+    /** The fragment with the case filter its live base reads (as the live reception centre gives it). */
+    private static Fragment withFilter(Fragment fragment, String status) {
+        Bundle args = new Bundle();
+        args.putString("key_intent_id", status);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Test
+    public void receptionCentreTabsListTheMembersCasesOfTheirKind() throws Exception {
+        Member m = logInAsMember();
+        for (String[] c : new String[][] {{"0", "刹车有异响"}, {"1", "更换机油"}}) {
+            m.cases.add(new JSONObject().put("CaseID", m.newId()).put("CaseCode", "AJ" + c[0]).put("CaseType", "3").put("Status", c[0])
+                    .put("Title", "维修预约").put("Content", c[1]).put("ClientName", "张三").put("ClientMobile", m.phone)
+                    .put("Instime", System.currentTimeMillis() / 1000).put("Imgs", new JSONArray()));
+        }
+        FragmentActivity all = host(withFilter(new CMYReceptionCenterAllFragment(), ""));
+        waitForText(all, "刹车有异响");
+        assertTrue(texts(all.getWindow().getDecorView()).contains("更换机油"));
+        FragmentActivity accepted = host(withFilter(new CMYReceptionCenterAccFragment(), "1"));
+        waitForText(accepted, "更换机油");
+        assertFalse(texts(accepted.getWindow().getDecorView()).contains("刹车有异响"));
     }
 }

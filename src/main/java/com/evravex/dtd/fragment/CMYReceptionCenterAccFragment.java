@@ -10,20 +10,14 @@ import com.evravex.manager.R;
 /**
  * 接车中心已接片段
  */
-public class CMYReceptionCenterAccFragment extends CMYReceptionBaseFragment implements View.OnClickListener {
+public class CMYReceptionCenterAccFragment extends com.evravex.manager.fragment.CMYReceptionBaseFragment implements View.OnClickListener {
 	private boolean loaded = false;// 是否已收到过数据
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Refreshed on every onCreateView so the adapter built in initView gets the current
-		// activity.
-		activity7 = getActivity();
-		// The view is inflated and initialized once and reused on later onCreateView calls.
-		if (rootView == null) {
-			// 加载布局
-			rootView = inflater.inflate(R.layout.cmy_fragment_receptioncenter, container, false);
-			initView(rootView);
-		}
+		// Refreshed on every onCreateView: the current host activity.
+		mContext = getActivity();
+		// The live base builds rootView (its pull list) in onCreate and loads the first page there.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
 			// Detaches the cached view from its previous parent; a view with a parent cannot be
@@ -42,13 +36,13 @@ public class CMYReceptionCenterAccFragment extends CMYReceptionBaseFragment impl
 		if(loaded && !alwaysReload){
 			return;
 		}
-		if (null != receptionItems) {
-			receptionItems.clear();// 清除数据
+		if (null != centers) {
+			centers.clear();// 清除数据
 		}
-		showProgress();
-		// Status "2" selects the accepted list for loadPage.
-		status = "2";
-		loadPage("1");
+		startProgressDialog();
+		// Status "1" (the live list's filter of accepted cases) selects the accepted list.
+		caseFilterId = "1";
+		onRefresh();
 	}
 
 	@Override

@@ -10,19 +10,13 @@ import com.evravex.manager.R;
 /**
  * 接车中心全部片段
  */
-public class CMYReceptionCenterAllFragment extends CMYReceptionBaseFragment {
+public class CMYReceptionCenterAllFragment extends com.evravex.manager.fragment.CMYReceptionBaseFragment {
 	private boolean loaded = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity7 = getActivity();
-		// Unlike the other tabs, this one loads its data as soon as the view is first built.
-		if (rootView == null) {
-			// 加载布局
-			rootView = inflater.inflate(R.layout.cmy_fragment_receptioncenter, container, false);
-			initView(rootView);
-			loadAll();// 加载全部数据
-		}
+		mContext = getActivity();
+		// The live base builds rootView (its pull list) in onCreate and loads the first page there.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
 			parent.removeAllViewsInLayout();
@@ -34,10 +28,10 @@ public class CMYReceptionCenterAllFragment extends CMYReceptionBaseFragment {
 	 * 加载全部
 	 */
 	private void loadAll() {
-		showProgress();
-		// Status "0" selects all records.
-		status = "0";
-		loadPage("1");
+		startProgressDialog();
+		// Status "" (the live list's filter of all cases) selects all records.
+		caseFilterId = "";
+		onRefresh();
 	}
 
 	/**
@@ -48,9 +42,9 @@ public class CMYReceptionCenterAllFragment extends CMYReceptionBaseFragment {
 		if(loaded && !alwaysReload){
 			return;
 		}
-		// Can be null until the first result arrives, since the base class starts it as null.
-		if (null != receptionItems) {
-			receptionItems.clear();// 清除数据
+		// Null until the base's onCreate has made it.
+		if (null != centers) {
+			centers.clear();// 清除数据
 		}
 		loadAll();
 	}

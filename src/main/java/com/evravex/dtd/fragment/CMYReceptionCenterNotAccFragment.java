@@ -10,19 +10,13 @@ import com.evravex.manager.R;
 /**
  * 接车中心未接片段
  */
-public class CMYReceptionCenterNotAccFragment extends CMYReceptionBaseFragment implements View.OnClickListener {
+public class CMYReceptionCenterNotAccFragment extends com.evravex.manager.fragment.CMYReceptionBaseFragment implements View.OnClickListener {
 	private boolean loaded = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity7 = getActivity();
-		// The view is kept across onCreateView calls; loading waits until reloadNotAccepted is
-		// called.
-		if (rootView == null) {
-			// 加载布局
-			rootView = inflater.inflate(R.layout.cmy_fragment_receptioncenter, container, false);
-			initView(rootView);
-		}
+		mContext = getActivity();
+		// The live base builds rootView (its pull list) in onCreate and loads the first page there.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
 			parent.removeAllViewsInLayout();
@@ -38,13 +32,13 @@ public class CMYReceptionCenterNotAccFragment extends CMYReceptionBaseFragment i
 		if(loaded && !alwaysReload){
 			return;
 		}
-		if (null != receptionItems) {
-			receptionItems.clear();// 清除数据
+		if (null != centers) {
+			centers.clear();// 清除数据
 		}
-		showProgress();
-		// Status "1" selects not-yet-accepted records.
-		status = "1";
-		loadPage(String.valueOf(1));
+		startProgressDialog();
+		// Status "0" (待受理 in the live list's filter) selects not-yet-accepted records.
+		caseFilterId = "0";
+		onRefresh();
 	}
 	
 	@Override

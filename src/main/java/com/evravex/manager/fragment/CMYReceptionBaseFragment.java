@@ -28,13 +28,19 @@ import java.util.List;
  * 服务中心结果page
  */
 public class CMYReceptionBaseFragment extends BaseLvFragment {
-	private List<CMYReceptionCenter> centers = null;
+	protected List<CMYReceptionCenter> centers = null;
 	private ReceptionCenterAdapter adapter = null;
 	/**
 	 * This id comes from the arguments under "key_intent_id" and is sent as the filter on every
 	 * page request.
 	 */
-	private String caseFilterId = "";
+	protected String caseFilterId = "";
+	/** Whether the other version's tabs reload after their first answer; no live flag asks for that. */
+	protected boolean alwaysReload = false;
+
+	/** An answer of the list came (a hook of the other version's tabs). */
+	protected void isMainActivity() {
+	}
 
 	@Override
 	protected void afterOnCreate(LayoutInflater inflater,
@@ -112,6 +118,7 @@ public class CMYReceptionBaseFragment extends BaseLvFragment {
 		boolean ret = false;
 		switch (msgId) {
 		case 96: {
+			isMainActivity();
 			JsonObjectWrapper json = (JsonObjectWrapper) o;
 			JsonArray array = json.getJsonArray("cases");
 			int count = json.getInt("casesCount");
