@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the named methods of the other-version (com/evravex/dtd) screens
- * and services built in the second part of issue 23 (the password change, the car category sync).
+ * and services built in the second part of issue 23 (the password change, the car category sync, the coupon history).
  * Each works on the member's state and the seed like the live and old-version endpoints it sits
  * beside.
  */
@@ -11,6 +11,9 @@ import static stubserver.CoreEndpoints.put;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.BackendServer.Access;
 import stubserver.BackendServer.ApiError;
@@ -24,6 +27,7 @@ final class OtherVersion2Endpoints {
     static void register(BackendServer s) {
         s.on("updatePassword", Access.MEMBER, OtherVersion2Endpoints::updatePassword);
         s.on("updateCarCategory", Access.PUBLIC, OtherVersion2Endpoints::updateCarCategory);
+        s.on("getMemberVoucher", Access.MEMBER, OtherVersion2Endpoints::memberVoucher);
     }
 
     /** oldpwd (the member's password), newpwd -> the password replaced; the next userLogin checks the new one. */
@@ -52,5 +56,27 @@ final class OtherVersion2Endpoints {
         }
         put(c.envelopeExtras, "latest_time", CoreEndpoints.now());
         return list;
+    }
+
+    /**
+     * type ("2" the used or expired coupons, else the usable ones), p (page of 10) -> {list: the
+     * member's coupons of that kind (CMYCoupon keys)}.
+     */
+    static Object memberVoucher(Call c) throws ApiError {
+        Member m = c.member();
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject coupon : m.coupons) {
+            boolean usable = "0".equals(coupon.optString("BonusStatus"))
+                    && Long.parseLong(coupon.optString("ExpireTime", "0")) >= CoreEndpoints.now();
+            if (usable != "2".equals(c.param("type"))) {
+                hits.add(coupon);
+            }
+        }
+        JSONArray list = new JSONArray();
+        int from = Math.max(0, c.intParam("p", 1) - 1) * 10;
+        for (int i = from; i < hits.size() && i < from + 10; i++) {
+            list.put(hits.get(i));
+        }
+        return obj("list", list);
     }
 }

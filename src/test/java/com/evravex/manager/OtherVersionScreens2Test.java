@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.evravex.dtd.activity.CMYUpdatePasswdActivity;
+import com.evravex.dtd.fragment.CMYCouponHistoryFragment;
 import com.evravex.dtd.fragment.CMYOrderAllFragment;
 import com.evravex.dtd.fragment.CMYOrderPayFragment;
 import com.evravex.dtd.fragment.CMYOrderValuateFragment;
@@ -132,5 +133,18 @@ public class OtherVersionScreens2Test extends AppTestBase {
         FragmentActivity accepted = host(withFilter(new CMYReceptionCenterAccFragment(), "1"));
         waitForText(accepted, "更换机油");
         assertFalse(texts(accepted.getWindow().getDecorView()).contains("刹车有异响"));
+    }
+
+    @Test
+    public void couponHistoryTabListsTheUsedCoupons() throws Exception {
+        Member m = logInAsMember();
+        m.coupons.get(0).put("BonusStatus", "1");
+        m.coupons.add(new JSONObject().put("BonusID", m.newId()).put("BonusName", "洗车券").put("BonusMoney", "20")
+                .put("LimitDesc", "").put("ExpireTime", "4102415999").put("BonusStatus", "0").put("Instime", "0"));
+        CMYCouponHistoryFragment history = new CMYCouponHistoryFragment();
+        FragmentActivity host = host(history);
+        history.isMainActivity();
+        waitForText(host, "新用户保养券");
+        assertFalse(texts(host.getWindow().getDecorView()).contains("洗车券"));
     }
 }

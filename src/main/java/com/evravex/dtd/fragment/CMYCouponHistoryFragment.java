@@ -9,12 +9,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.evravex.common.json.JsonArray;
-import com.evravex.common.json.JsonObject;
-import com.evravex.dtd.adapter.CouponAdapter;
-import com.evravex.dtd.model.CouponItem;
-import com.evravex.dtd.net.ApiClient;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.JsonUtils;
+import com.evravex.manager.adapter.CMYCouponAdapter;
+import com.evravex.manager.response.CMYCoupon;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.manager.R;
 import com.evravex.pullrefresh.PullToRefreshListView;
+import com.handmark.pullrefresh.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -23,17 +25,38 @@ import java.util.List;
 /**
  * Lists used coupons (type "2"), loaded when the tab is selected, with pull-to-refresh and paging.
  */
-public class CMYCouponHistoryFragment extends CMYFragment
+public class CMYCouponHistoryFragment extends com.evravex.manager.fragment.CMYFragment
 {
 
 	private FragmentActivity activity3;
 	private RelativeLayout noDataLayout = null;
 	View rootView = null;
 	List couponList = null;
-	private CouponAdapter couponAdapter = null;
+	private CMYCouponAdapter couponAdapter = null;
 	private ListView listView3 = null;
 	private boolean isLoadMore = false;
 	private boolean isDataLoaded = false;
+	private boolean pullEnabled = false;
+	private PullToRefreshListView listView;
+	private int pageIndex = 1;
+
+	/** Pulling the list down refreshes it, pulling it up loads the next page. */
+	private void initListView()
+	{
+		listView.setPullRefreshEnabled(pullEnabled);
+		listView.setPullLoadEnabled(pullEnabled);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
+				onRefresh();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
+				onDataLoaded();
+			}
+		});
+	}
 
 	public CMYCouponHistoryFragment()
 	{
@@ -41,7 +64,7 @@ public class CMYCouponHistoryFragment extends CMYFragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		super.pullEnabled = true;
+		pullEnabled = true;
 		activity3 = getActivity();
 		if(rootView == null)
 		{
@@ -51,7 +74,7 @@ public class CMYCouponHistoryFragment extends CMYFragment
 			listView = (PullToRefreshListView)view.findViewById(R.id.message_listview);
 			listView3 = (ListView)listView.getRefreshableView();
 			initListView();
-			((ListView) (listView3)).setAdapter(couponAdapter = new CouponAdapter(activity3, couponList));
+			((ListView) (listView3)).setAdapter(couponAdapter = new CMYCouponAdapter(activity3));
 			((ListView) (listView3)).setDividerHeight(0);
 			((ListView) (listView3)).setVerticalScrollBarEnabled(false);
 			((ListView) (listView3)).setCacheColorHint(0);
@@ -72,7 +95,7 @@ public class CMYCouponHistoryFragment extends CMYFragment
 		couponList.clear();
 		if(!isDataLoaded)
 		{
-			showProgress();
+			startProgressDialog();
 			requestCoupons("1");
 		}	
 			
@@ -95,20 +118,20 @@ public class CMYCouponHistoryFragment extends CMYFragment
 
 	private void requestCoupons(String s)
 	{
-		com.loopj.android.http.RequestParams params = getRequestParams();
+		com.loopj.android.http.RequestParams params = new RequestParams();
 		params.put("type", "2");
 		params.put("p", s);
-		ApiClient.post("getMemberVoucher", params, responseHandler);
+		ApiClient.request("getMemberVoucher", params, responseHandler);
 	}
 
-	public final void onLowMemoryHook()
+	public final void handleFailure(String message)
 	{
-		super.onLowMemoryHook();
+		super.handleFailure(message);
 		// 0 is View.VISIBLE.
 		noDataLayout.setVisibility(0);
 	}
 
-	public final void onResult(JsonObject jsonobject)
+	public final void handleResponse(JsonObjectWrapper jsonobject)
 	{
 		isDataLoaded = true;
 		// Items are appended to the shared list, so paged results add up; a refresh clears the
@@ -116,8 +139,8 @@ public class CMYCouponHistoryFragment extends CMYFragment
 		JsonArray jsonarray = jsonobject.getObject("data").getArray("list");
 		for(int i = 0; i < jsonarray.length(); i++)
 		{
-			JsonObject jsonobject1 = jsonarray.getObject(i);
-			CouponItem couponItem = new CouponItem(jsonobject1);
+			JsonObjectWrapper jsonobject1 = jsonarray.getObject(i);
+			CMYCoupon couponItem = JsonUtils.fromJson(jsonobject1.toString(), CMYCoupon.class);
 			couponList.add(couponItem);
 		}
 
@@ -129,7 +152,7 @@ public class CMYCouponHistoryFragment extends CMYFragment
 				noDataLayout.setVisibility(8);
 			else
 				noDataLayout.setVisibility(0);
-			couponAdapter.setData(couponList);
+			couponAdapter.invalidateData(couponList);
 		}
 		else
 		{
