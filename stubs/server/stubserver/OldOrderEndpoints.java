@@ -111,7 +111,8 @@ final class OldOrderEndpoints {
                 "Status", status(m, o), "TotalMoney", o.optString("TotalMoney"),
                 "ReceiveTime", b == null ? "" : b.optString("ReceiveTime"),
                 "ReceiveAddr", b == null ? "" : b.optString("ReceiveAddr"),
-                "ReturnAddr", b == null ? "" : b.optString("ReturnAddr"));
+                "ReturnAddr", b == null ? "" : b.optString("ReturnAddr"),
+                "ServiceScore", o.optString("ServiceScore"), "SaScore", o.optString("SaScore"), "Content", o.optString("ReviewContent"));
         JSONObject car = m.car(o.optString("CarRepoID"));
         put(d, "CarType", car == null ? "" : carName(c, car));
         JSONObject sa = cs == null ? null : sa(c, cs.optJSONObject("bespeak").optString("SaID"));
@@ -190,22 +191,29 @@ final class OldOrderEndpoints {
      * BusinessID, UnitePayID, Instime; with the fields of CMYNewOrder], ordersCount}, newest first.
      */
     static Object orderList(Call c) throws ApiError {
-        String status = c.param("Status");
-        Member m = c.member();
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject o : m.orders) {
-            boolean paid = OrderEndpoints.paid(o);
-            if (status.isEmpty() || "0".equals(status) || "1".equals(status) && !paid
-                    || "2".equals(status) && paid && status(m, o) < 7 || "3".equals(status) && paid && status(m, o) >= 7) {
-                JSONObject row = OrderEndpoints.newOrderRow(o);
-                for (String key : new String[] {"OrderID", "ProductName", "TotalMoney", "OrderStatus", "OrderType", "BusinessID", "UnitePayID", "Instime"}) {
-                    put(row, key, o.optString(key));
-                }
-                put(row, "Price", o.optString("Price", o.optString("TotalMoney")));
-                all.add(row);
+        for (JSONObject o : tabOrders(c.member(), c.param("Status"))) {
+            JSONObject row = OrderEndpoints.newOrderRow(o);
+            for (String key : new String[] {"OrderID", "ProductName", "TotalMoney", "OrderStatus", "OrderType", "BusinessID", "UnitePayID", "Instime"}) {
+                put(row, key, o.optString(key));
             }
+            put(row, "Price", o.optString("Price", o.optString("TotalMoney")));
+            all.add(row);
         }
         return obj("orders", OrderEndpoints.page(c, all), "ordersCount", all.size());
+    }
+
+    /** The member's orders of an order tab of the other version ("" or "0" all, "1" to pay, "2" in service, "3" to evaluate). */
+    static List<JSONObject> tabOrders(Member m, String tab) {
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject o : m.orders) {
+            boolean paid = OrderEndpoints.paid(o);
+            if (tab.isEmpty() || "0".equals(tab) || "1".equals(tab) && !paid
+                    || "2".equals(tab) && paid && status(m, o) < 7 || "3".equals(tab) && paid && status(m, o) >= 7) {
+                hits.add(o);
+            }
+        }
+        return hits;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the named methods of the other-version (com/evravex/dtd) screens
- * and services built in the second part of issue 23 (the password change, the car category sync, the coupon history).
+ * and services built in the second part of issue 23 (the password change, the car category sync, the coupon history, the order list and the
+ * order review).
  * Each works on the member's state and the seed like the live and old-version endpoints it sits
  * beside.
  */
@@ -28,6 +29,8 @@ final class OtherVersion2Endpoints {
         s.on("updatePassword", Access.MEMBER, OtherVersion2Endpoints::updatePassword);
         s.on("updateCarCategory", Access.PUBLIC, OtherVersion2Endpoints::updateCarCategory);
         s.on("getMemberVoucher", Access.MEMBER, OtherVersion2Endpoints::memberVoucher);
+        s.on("myOrderList", Access.MEMBER, OtherVersion2Endpoints::myOrderList);
+        s.on("orderReport", Access.MEMBER, OtherVersion2Endpoints::orderReport);
     }
 
     /** oldpwd (the member's password), newpwd -> the password replaced; the next userLogin checks the new one. */
@@ -78,5 +81,38 @@ final class OtherVersion2Endpoints {
             list.put(hits.get(i));
         }
         return obj("list", list);
+    }
+
+    /** order_type (an order tab, "0" all), p, pageRows -> the member's orders of that tab on that page [CMYNewOrder]. */
+    static Object myOrderList(Call c) throws ApiError {
+        List<JSONObject> hits = OldOrderEndpoints.tabOrders(c.member(), c.param("order_type"));
+        int rows = Math.max(1, c.intParam("pageRows", 10));
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(0, c.intParam("p", 1) - 1) * rows; i < hits.size() && list.length() < rows; i++) {
+            list.put(OrderEndpoints.newOrderRow(hits.get(i)));
+        }
+        return list;
+    }
+
+    /**
+     * unite_pay_id (an order whose car the member took back, status 7), service_score, sa_score,
+     * content -> the review kept on the order (shown by orderDetail), which is then finished (8).
+     */
+    static Object orderReport(Call c) throws ApiError {
+        Member m = c.member();
+        String id = c.require("unite_pay_id");
+        for (JSONObject o : m.orders) {
+            if (id.equals(o.optString("UnitePayID"))) {
+                if (OldOrderEndpoints.status(m, o) != 7) {
+                    throw new ApiError(BackendServer.FLAG_ERROR, "该订单暂不能评价");
+                }
+                put(o, "ServiceScore", c.param("service_score"));
+                put(o, "SaScore", c.param("sa_score"));
+                put(o, "ReviewContent", c.require("content"));
+                put(o, "ServiceStatus", 8);
+                return null;
+            }
+        }
+        throw new ApiError(BackendServer.FLAG_ERROR, "订单不存在");
     }
 }

@@ -10,7 +10,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
+import com.evravex.dtd.activity.CMYOrderAllActivity;
+import com.evravex.dtd.activity.CMYOrderEvaluationActivity;
 import com.evravex.dtd.activity.CMYUpdatePasswdActivity;
 import com.evravex.dtd.fragment.CMYCouponHistoryFragment;
 import com.evravex.dtd.fragment.CMYOrderAllFragment;
@@ -146,5 +149,36 @@ public class OtherVersionScreens2Test extends AppTestBase {
         history.isMainActivity();
         waitForText(host, "新用户保养券");
         assertFalse(texts(host.getWindow().getDecorView()).contains("洗车券"));
+    }
+
+    @Test
+    public void allOrdersScreenListsTheOrdersAndPaysOne() throws Exception {
+        Member m = logInAsMember();
+        m.orders.add(new JSONObject().put("OrderID", m.newId()).put("UnitePayID", "P9").put("OrderStatus", "0")
+                .put("ProductName", "轮胎换位").put("TotalMoney", "60.00").put("Instime", "2026-12-02"));
+        CMYOrderAllActivity a = start(CMYOrderAllActivity.class, new Intent());
+        waitForText(a, "轮胎换位");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("全部"));
+        withText(a.getWindow().getDecorView(), "支付状态").performClick();
+        assertEquals("P9", startedAfter(a, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+    }
+
+    @Test
+    public void orderEvaluationScreenSendsTheReviewAndThenShowsIt() throws Exception {
+        Member m = logInAsMember();
+        JSONObject o = new JSONObject().put("OrderID", m.newId()).put("UnitePayID", "P8").put("OrderStatus", "1")
+                .put("ProductName", "小保养套餐").put("TotalMoney", "298.00").put("Instime", "2026-12-01").put("ServiceStatus", 7);
+        m.orders.add(o);
+        CMYOrderEvaluationActivity a = start(CMYOrderEvaluationActivity.class, new Intent().putExtra("unite_pay_id", "P8"));
+        waitForText(a, "小保养套餐");
+        ((RatingBar) a.findViewById(R.id.orderinfo_ratingbar_project)).setRating(4);
+        ((RatingBar) a.findViewById(R.id.orderinfo_ratingbar_sa)).setRating(5);
+        ((EditText) a.findViewById(R.id.et_content)).setText("师傅很专业");
+        a.findViewById(R.id.btn_gosubmit).performClick();
+        waitForText(a, a.getString(R.string.dtd_str_share));
+        assertEquals(8, o.getInt("ServiceStatus"));
+        assertEquals("4.0", o.getString("ServiceScore"));
+        assertEquals("5.0", o.getString("SaScore"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("师傅很专业"));
     }
 }

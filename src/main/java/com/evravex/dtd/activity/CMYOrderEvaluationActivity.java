@@ -10,16 +10,19 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evravex.common.json.JsonObject;
-import com.evravex.dtd.adapter.EvaluationItemAdapter;
-import com.evravex.dtd.adapter.EvaluationListener;
-import com.evravex.dtd.application.ActivityStack;
-import com.evravex.dtd.application.CMYApplication;
-import com.evravex.dtd.entity.CaseInfo;
-import com.evravex.dtd.entity.OrderInfo;
-import com.evravex.dtd.net.ApiClient;
+import com.evravex.common.json.JsonObjectWrapper;
+import com.evravex.common.util.JsonUtils;
+import com.evravex.manager.activity.pay.CMYOrderPayActivity;
+import com.evravex.manager.activity.share.CMYShareActivity;
+import com.evravex.manager.adapter.OrderItemAdapter;
+import com.evravex.manager.adapter.OrderItemListener;
+import com.evravex.manager.application.StatisticsManager;
+import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.response.reception.CMYReceptionInfo;
+import com.evravex.manager.model.OrderInfo;
+import com.evravex.manager.http.ApiClient;
 import com.evravex.dtd.util.DateUtils;
-import com.evravex.dtd.view.CMYScrollViewWithListView;
+import com.evravex.common.view.CMYScrollViewWithListView;
 import com.evravex.manager.R;
 import com.loopj.android.http.RequestParams;
 
@@ -30,8 +33,8 @@ import java.util.List;
  * Screen for rating and reviewing an order. In status 7 the user can submit a review; in status 8
  * the saved review is shown and the button shares the app instead.
  */
-public class CMYOrderEvaluationActivity extends CMYActivity implements
-		EvaluationListener {
+public class CMYOrderEvaluationActivity extends com.evravex.manager.activity.CMYActivity implements
+		OrderItemListener {
 	private String payId = ""; // 订单id
 	private TextView idText = null;
 	private TextView dateText = null;
@@ -48,6 +51,7 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 	 * or shares.
 	 */
 	private boolean canSubmit = true;
+	int requestType;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -57,8 +61,7 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 		if (this.getIntent().hasExtra("unite_pay_id")) {
 			payId = this.getIntent().getExtras().getString("unite_pay_id");
 		}
-		this.initTopBar();
-		this.titleText.setText(getResString(R.string.dtd_str_serviceevaluation));
+		initTitle(getString(R.string.dtd_str_serviceevaluation), this);
 		idText = (TextView) this.findViewById(R.id.tv_id);
 		dateText = (TextView) this.findViewById(R.id.tv_date);
 		timeText = (TextView) this.findViewById(R.id.tv_time);
@@ -96,8 +99,8 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 			// requestType tells onDataReceived which request the shared responseHandler is
 			// answering.
 			this.requestType = 0;
-			this.showProgress();
-			RequestParams params = this.createRequestParams();
+			this.startProgressDialog();
+			RequestParams params = new RequestParams();
 			params.put("unite_pay_id", payId);
 			ApiClient.request("orderDetail", params, this.responseHandler);
 		} else {
@@ -125,13 +128,13 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 				// Empty review text is rejected before any request is sent; an unrated bar is
 				// still sent as its current value.
 				if (TextUtils.isEmpty(content) == true) {
-					this.showToast(getResString(R.string.dtd_str_inputevaluation));
+					this.showToast(getString(R.string.dtd_str_inputevaluation));
 					return;
 				} else {
 					this.requestType = 1;
-					this.showProgress();
+					this.startProgressDialog();
 
-					RequestParams params = this.createRequestParams();
+					RequestParams params = new RequestParams();
 					params.put("sa_score", String.valueOf(sa_score));
 					params.put("service_score", String.valueOf(service_score));
 					params.put("content", content);
@@ -149,7 +152,7 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 						"key_intent_share_content",
 						"优途助手养车神器，足不出户帮你代办保养，维修，保险，违章等等...你也下载试试！");
 				intent.putExtra("key_intent_share_url",
-						this.getResString(R.string.app_download_url));
+						this.getString(R.string.app_download_url));
 				intent.putExtra("key_intent_share_channel",
 						"0,1,2,3");
 				this.startActivity(intent);
@@ -162,32 +165,30 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 	}
 
 	@Override
-	public final void onDataReceived(JsonObject result) {
+	public final void handleResponse(JsonObjectWrapper result) {
 
 		switch (this.requestType) {
 		case 1: // 提交评价
-			ActivityStack.getInstance();
 			// Closes the open order info screen, then reloads this order, which should come back
 			// in the reviewed status 8 and switch the button to share.
-			ActivityStack.finishActivity(CMYOrderInfoActivity.class.getName());
-			this.showToast(getResString(R.string.dtd_str_evaluationsuccess));
+			StatisticsManager.getInstance().finishActivity(com.evravex.manager.activity.CMYOrderInfoActivity.class.getName());
+			this.showToast(getString(R.string.dtd_str_evaluationsuccess));
 			this.loadOrderDetail();
 			break;
 		case 0: // 请求订单详情
-			JsonObject obj = result.getJsonObject("data");
+			JsonObjectWrapper obj = result.getJsonObject("data");
 			OrderInfo orderInfo = new OrderInfo(obj);
 			this.showOrderDetail(orderInfo);
 			break;
 		case 2:
-			JsonObject obj1 = result.getJsonObject("data");
-			CaseInfo reinfo = new CaseInfo(obj1);
+			JsonObjectWrapper obj1 = result.getJsonObject("data");
+			CMYReceptionInfo reinfo = JsonUtils.fromJson(obj1.toString(), CMYReceptionInfo.class);
 			// A case detail response caches the case under "reinfo_obj" for the order pay flow
 			// started next.
-			this.startFastLogin();
+			this.launchLogin();
 			CMYApplication.getInstance().getCache()
 					.put("reinfo_obj", reinfo);
-			this.startOrderPay("订单",
-					"订单情况", "", "");
+			this.startNewActivity(new Intent(this, CMYOrderPayActivity.class).putExtra("key_intent_unitepayid", ""));
 			break;
 		default:
 			break;
@@ -196,7 +197,7 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 	}
 
 	@Override
-	public final void onBackAction() {
+	public final void launchBack() {
 		// Back is ignored after a case detail request, since the pay flow may still be starting.
 		if (this.requestType != 2)
 			this.finish();
@@ -204,7 +205,7 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 
 	private void showOrderDetail(OrderInfo orderInfo) {
 		idText.setText("ID:\t" + orderInfo.getOrderId());
-		dateText.setText(orderInfo.getDate());
+		dateText.setText(orderInfo.getOrderDate());
 
 		timeText.setText("本次服务共为您节约"
 				+ DateUtils.formatTime(orderInfo.getSavedTime()) + "!");
@@ -224,7 +225,7 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 					.setOnRatingBarChangeListener(new SaRatingListener(this));
 
 			submitButton
-					.setText(getResString(R.string.dtd_str_submitevaluation));
+					.setText(getString(R.string.dtd_str_submitevaluation));
 			contentEdit.setVisibility(View.VISIBLE);
 			contentText.setVisibility(View.GONE);
 		} else if (orderInfo.getStatus() == 8) // 已评价状态
@@ -240,19 +241,19 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 			contentText.setVisibility(View.VISIBLE);
 			contentEdit.setVisibility(View.GONE);
 
-			submitButton.setText(getResString(R.string.dtd_str_share));
+			submitButton.setText(getString(R.string.dtd_str_share));
 		}
 
 		// Project items come first, then service items, in one list for the adapter.
 		List items = new ArrayList();
-		for (int i = 0; i < orderInfo.getProjectItems().size(); i++)
-			items.add(orderInfo.getProjectItems().get(i));
+		for (int i = 0; i < orderInfo.getItemList().size(); i++)
+			items.add(orderInfo.getItemList().get(i));
 
-		for (int i = 0; i < orderInfo.getServiceItems().size(); i++) {
-			items.add(orderInfo.getServiceItems().get(i));
+		for (int i = 0; i < orderInfo.getExtraItemList().size(); i++) {
+			items.add(orderInfo.getExtraItemList().get(i));
 		}
-		EvaluationItemAdapter itemAdapter = new EvaluationItemAdapter(
-				this.context, items, true);
+		OrderItemAdapter itemAdapter = new OrderItemAdapter(
+				this.mContext, items, true);
 
 		itemListView.setAdapter(itemAdapter);
 		itemListView.setDividerHeight(0);
@@ -264,10 +265,10 @@ public class CMYOrderEvaluationActivity extends CMYActivity implements
 	}
 
 	@Override
-	public final void requestCaseDetail(String caseCode) {
-		this.showProgress();
+	public final void openCaseDetail(String caseCode) {
+		this.startProgressDialog();
 		this.requestType = 2;
-		RequestParams params = this.createRequestParams();
+		RequestParams params = new RequestParams();
 		params.put("case_code", caseCode);
 		ApiClient.request("CaseDetail", params, this.responseHandler);
 	}

@@ -36,6 +36,10 @@ public class OrderInfo implements Serializable {
 	private final List<JsonObjectWrapper> itemList = new ArrayList<JsonObjectWrapper>();
 	private final List<JsonObjectWrapper> extraItemList = new ArrayList<JsonObjectWrapper>();
 	private final CMYReceptionInfo caseInfo;
+	private final int savedTime;
+	private final float serviceScore;
+	private final float saScore;
+	private final String content;
 
 	public OrderInfo(JsonObjectWrapper json) {
 		orderId = json.optString("UnitePayID", "");
@@ -58,6 +62,10 @@ public class OrderInfo implements Serializable {
 		addAll(json.optJsonArray("ExtraItems"), extraItemList);
 		JsonObjectWrapper detail = json.optJsonObject("caseDetail");
 		caseInfo = detail == null ? null : JsonUtils.fromJson(detail.toString(), CMYReceptionInfo.class);
+		savedTime = json.optInt("SavedTime");
+		serviceScore = (float) json.optDouble("ServiceScore", 0);
+		saScore = (float) json.optDouble("SaScore", 0);
+		content = json.optString("Content", "");
 	}
 
 	private static void addAll(JsonArray array, List<JsonObjectWrapper> list) {
@@ -73,6 +81,24 @@ public class OrderInfo implements Serializable {
 
 	public String getOrderDate() {
 		return orderDate;
+	}
+
+	/** Minutes the service saved the member. */
+	public int getSavedTime() {
+		return savedTime;
+	}
+
+	/** The review of a reviewed order (status 8): its two scores and text. */
+	public float getServiceScore() {
+		return serviceScore;
+	}
+
+	public float getSaScore() {
+		return saScore;
+	}
+
+	public String getContent() {
+		return content;
 	}
 
 	/** 0 unpaid, 1 paid. */
