@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import org.robolectric.Robolectric;
@@ -53,13 +54,19 @@ public class OtherVersionScreens2Test extends AppTestBase {
     }
 
     @Test
-    public void settingsRowChangesThePasswordAndTheStandInKeepsIt() {
+    public void settingsRowChangesThePasswordOnlyWithTheRightOldOne() {
         Member m = logInAsMember();
         m.password = "oldpass1";
         CMYSettingActivity s = start(CMYSettingActivity.class, new Intent());
         s.findViewById(R.id.cmy_activity_setting_updatepwd).performClick();
         CMYUpdatePasswdActivity a = start(CMYUpdatePasswdActivity.class, startedAfter(s, CMYUpdatePasswdActivity.class));
         assertTrue(texts(a.getWindow().getDecorView()).contains("修改密码\n"));
+        ((EditText) a.findViewById(R.id.cmy_updatepwd_oldpwd)).setText("wrongpass");
+        ((EditText) a.findViewById(R.id.cmy_updatepwd_newpwd)).setText("newpass2");
+        ((EditText) a.findViewById(R.id.cmy_updatepwd_confirmationpwd)).setText("newpass2");
+        a.findViewById(R.id.top_action_go_tv).performClick();
+        waitUntil("a wrong old password refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("oldpass1", m.password);
         ((EditText) a.findViewById(R.id.cmy_updatepwd_oldpwd)).setText("oldpass1");
         ((EditText) a.findViewById(R.id.cmy_updatepwd_newpwd)).setText("newpass2");
         ((EditText) a.findViewById(R.id.cmy_updatepwd_confirmationpwd)).setText("newpass2");
