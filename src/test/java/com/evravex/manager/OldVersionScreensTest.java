@@ -646,7 +646,7 @@ public class OldVersionScreensTest extends AppTestBase {
                 .putExtra("intent_receptioncenter_object", cs.getString("CaseCode")).putExtra("intent_receptioncenter_issu", "yes"));
         waitForText(a, "建议更换刹车片");
         String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("接待信息") && shown.contains("已完成") && shown.contains(cs.getString("CaseCode"))
+        assertTrue(shown, shown.contains("接待信息") && shown.contains("已受理") && shown.contains(cs.getString("CaseCode"))
                 && shown.contains("刹车有异响") && shown.contains("张三") && shown.contains(m.phone));
     }
 

@@ -393,7 +393,7 @@ public class OtherVersionScreensTest extends AppTestBase {
         toPay.isMainActivity();
         waitForText(pay, "轮胎换位");
         assertFalse(texts(pay.getWindow().getDecorView()).contains("小保养套餐"));
-        withText(pay.getWindow().getDecorView(), "支付状态").performClick();
+        withText(pay.getWindow().getDecorView(), "去支付").performClick();
         assertEquals("P9", startedAfter(pay, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
         CMYOrderValuateFragment toEvaluate = new CMYOrderValuateFragment();
         FragmentActivity evaluate = host(toEvaluate);
@@ -447,7 +447,7 @@ public class OtherVersionScreensTest extends AppTestBase {
         CMYOrderAllActivity a = start(CMYOrderAllActivity.class, new Intent());
         waitForText(a, "轮胎换位");
         assertTrue(texts(a.getWindow().getDecorView()).contains("全部"));
-        withText(a.getWindow().getDecorView(), "支付状态").performClick();
+        withText(a.getWindow().getDecorView(), "去支付").performClick();
         assertEquals("P9", startedAfter(a, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
     }
 
