@@ -154,6 +154,29 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Starts a screen as Android does, with the Intent its caller gives. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
+    }
+
+    /** A field the screen keeps to itself (its own or a base's). */
+    protected static Object field(Object o, String name) throws ReflectiveOperationException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the base
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     protected static void waitForText(Activity activity, String text) {
         waitUntil("\"" + text + "\" on screen", () -> texts(activity.getWindow().getDecorView()).contains(text));
     }

@@ -42,7 +42,6 @@ import com.wheel.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +79,7 @@ public class CarCareTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.list_scroll);
         waitUntil("goods listed", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.goods_layout).performClick();
-        return started(screen, CMYProductDetailActivity.class);
+        return startedAfter(screen, CMYProductDetailActivity.class);
     }
 
     /** The date that many milliseconds from now, in China time as the stand-in dates its answers. */
@@ -88,10 +87,6 @@ public class CarCareTest extends AppTestBase {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date(System.currentTimeMillis() + fromNow));
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static View find(View view, Class<?> cls) {
@@ -115,7 +110,7 @@ public class CarCareTest extends AppTestBase {
 
     /** The date picker that the screen started answers with the date. */
     private static void pickDate(Activity screen, String date) {
-        Intent picker = started(screen, com.evravex.common.activity.SelectNormalDateActivity.class);
+        Intent picker = startedAfter(screen, com.evravex.common.activity.SelectNormalDateActivity.class);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("key_intent_date", date));
     }
 
@@ -136,7 +131,7 @@ public class CarCareTest extends AppTestBase {
         assertTrue(m.defaultCar().optLong("InsuranceExpire") > 0);
         assertEquals(15, m.defaultCar().optInt("InsuranceRemindDay"));
 
-        Intent next = started(remind, CMYCountDownActivity.class);
+        Intent next = startedAfter(remind, CMYCountDownActivity.class);
         assertEquals(8193, next.getIntExtra("countDownKey", 0));
         CMYCountDownActivity countDown = start(CMYCountDownActivity.class, next);
         waitForText(countDown, day(20 * DAY));
@@ -148,7 +143,7 @@ public class CarCareTest extends AppTestBase {
     private static CMYMaintainResultActivity runCheck(String tip) {
         CMYMaintainManagerActivity check = start(CMYMaintainManagerActivity.class, new Intent());
         check.findViewById(R.id.submit).performClick();
-        CMYMaintainResultActivity result = start(CMYMaintainResultActivity.class, started(check, CMYMaintainResultActivity.class));
+        CMYMaintainResultActivity result = start(CMYMaintainResultActivity.class, startedAfter(check, CMYMaintainResultActivity.class));
         waitForText(result, tip);
         return result;
     }
@@ -196,7 +191,7 @@ public class CarCareTest extends AppTestBase {
             options.getChildAt(i).findViewById(i < 2 ? R.id.yes : R.id.no).performClick();
         }
         advisor.findViewById(R.id.confirm_bt).performClick();
-        CMYSafeProgramActivity program = start(CMYSafeProgramActivity.class, started(advisor, CMYSafeProgramActivity.class));
+        CMYSafeProgramActivity program = start(CMYSafeProgramActivity.class, startedAfter(advisor, CMYSafeProgramActivity.class));
         waitForText(program, "经济保障方案");
         waitForText(program, "交强险");
         waitForText(program, "不计免赔险");
@@ -210,13 +205,13 @@ public class CarCareTest extends AppTestBase {
         waitForText(plan, "小保养");
         waitForText(plan, "已预约");
         plan.findViewById(R.id.see_plan).performClick();
-        CMYConserveProgramActivity programme = start(CMYConserveProgramActivity.class, started(plan, CMYConserveProgramActivity.class));
+        CMYConserveProgramActivity programme = start(CMYConserveProgramActivity.class, startedAfter(plan, CMYConserveProgramActivity.class));
         waitForText(programme, "860.00元");
         waitForText(programme, "620.00元");
         assertEquals("101", openFirstGoods(programme).getStringExtra("key_intent_id"));
 
         plan.findViewById(R.id.introduce_service).performClick();
-        CMYConserveServiceIntroduceActivity intro = start(CMYConserveServiceIntroduceActivity.class, started(plan, CMYConserveServiceIntroduceActivity.class));
+        CMYConserveServiceIntroduceActivity intro = start(CMYConserveServiceIntroduceActivity.class, startedAfter(plan, CMYConserveServiceIntroduceActivity.class));
         waitForText(intro, "刹车油吸水后沸点下降，每两年更换一次。");
     }
 
@@ -232,7 +227,7 @@ public class CarCareTest extends AppTestBase {
         assertTrue(page, page.contains("浙A12345 车况得分 80") && page.contains("机油 建议更换"));
 
         report.findViewById(R.id.see_whole).performClick();
-        CMYWholeReportActivity whole = start(CMYWholeReportActivity.class, started(report, CMYWholeReportActivity.class));
+        CMYWholeReportActivity whole = start(CMYWholeReportActivity.class, startedAfter(report, CMYWholeReportActivity.class));
         waitForText(whole, "80分");
         waitForText(whole, "机油、机油滤清器");
     }
@@ -250,9 +245,9 @@ public class CarCareTest extends AppTestBase {
         ask.findViewById(R.id.publish_publish_btn).performClick();
         waitUntil("asked", () -> !m.questions.isEmpty());
         String caseId = m.cases.get(0).getString("CaseID");
-        CMYAskResultActivity result = start(CMYAskResultActivity.class, started(ask, CMYAskResultActivity.class));
+        CMYAskResultActivity result = start(CMYAskResultActivity.class, startedAfter(ask, CMYAskResultActivity.class));
         result.findViewById(R.id.publish_publish_btn).performClick();
-        Intent detail = started(result, CMYReceptionDetailActivity.class);
+        Intent detail = startedAfter(result, CMYReceptionDetailActivity.class);
         assertEquals(caseId, detail.getStringExtra("key_intent_id"));
         CMYReceptionDetailActivity caseDetail = start(CMYReceptionDetailActivity.class, detail);
         waitForText(caseDetail, "刹车有异响怎么办？");
@@ -262,12 +257,6 @@ public class CarCareTest extends AppTestBase {
     }
 
     /** The screen of the class that the app started next, skipping others started before it (the login's hand-on). */
-    private static Intent started(Activity screen, Class<?> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName() + " started", () -> (next[0] = nextStarted(screen)) != null
-                && next[0].getComponent() != null && cls.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
-    }
 
     @Test
     public void theKeeperProfileAndServicePage() throws Exception {
@@ -276,14 +265,14 @@ public class CarCareTest extends AppTestBase {
         waitForText(page, "王师傅");
         waitForText(page, "上门洗车");
         page.findViewById(R.id.car_manager_iv).performClick();
-        CMYMineCarKeeperActivity keeper = start(CMYMineCarKeeperActivity.class, started(page, CMYMineCarKeeperActivity.class));
+        CMYMineCarKeeperActivity keeper = start(CMYMineCarKeeperActivity.class, startedAfter(page, CMYMineCarKeeperActivity.class));
         waitForText(keeper, "金牌车管家");
         waitForText(keeper, "高级汽车维修技师");
         waitForText(keeper, "耐心");
 
         AdapterView<?> grid = page.findViewById(R.id.cmy_service_category_gv);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent order = started(page, CMYQuickOrderActivity.class);
+        Intent order = startedAfter(page, CMYQuickOrderActivity.class);
         assertEquals(1, order.getIntExtra("key_intent_type", 0));
     }
 
@@ -318,7 +307,7 @@ public class CarCareTest extends AppTestBase {
 
         mileage.setText("21000");
         remind.findViewById(R.id.btn_submit).performClick();
-        CMYCountDownActivity countDown = start(CMYCountDownActivity.class, started(remind, CMYCountDownActivity.class));
+        CMYCountDownActivity countDown = start(CMYCountDownActivity.class, startedAfter(remind, CMYCountDownActivity.class));
         assertEquals("21000", m.defaultCar().optString("CarMileage"));
         waitForText(countDown, day(-20 * DAY));
         waitForText(countDown, "整车宝");
@@ -337,7 +326,7 @@ public class CarCareTest extends AppTestBase {
         remind.findViewById(R.id.relayout_count_down_maintain_time).performClick();
         pickDate(remind, day(100 * DAY));
         remind.findViewById(R.id.btn_submit).performClick();
-        CMYCountDownActivity countDown = start(CMYCountDownActivity.class, started(remind, CMYCountDownActivity.class));
+        CMYCountDownActivity countDown = start(CMYCountDownActivity.class, startedAfter(remind, CMYCountDownActivity.class));
         assertEquals("张三", m.licenceName);
         waitForText(countDown, "驾驶人：张三");
         waitForText(countDown, day(100 * DAY));

@@ -45,7 +45,6 @@ import com.handmark.pullrefresh.PullToRefreshWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,18 +55,6 @@ import stubserver.Member;
 
 /** The card (recharge, transactions, car archives), coupons, the home pop-up and the web screen's routes. */
 public class CardCouponsAndWebTest extends AppTestBase {
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The next start of the screen class, waited for (the starts of others, like the login's main screen, are passed over). */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        waitUntil(screen.getSimpleName() + " started", () -> (next[0] = nextStarted(activity)) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
-        return next[0];
-    }
 
     /** Whether a start of the screen class is waiting. */
     private static boolean anyStarted(Activity activity, Class<?> screen) {
@@ -86,7 +73,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         waitForText(recharge, "充值1000元 享金卡特权");
         withText(recharge.getWindow().getDecorView(), "充值1000元 享金卡特权").performClick();
         recharge.findViewById(R.id.bottom_btn).performClick();
-        Intent pay = started(recharge, CMYOrderPayActivity.class);
+        Intent pay = startedAfter(recharge, CMYOrderPayActivity.class);
         JSONObject order = m.rechargeOrders.get(0);
         assertEquals("1000", order.optString("rechargeAmount"));
         assertEquals(order.optString("UnitePayID"), pay.getStringExtra("key_intent_unitepayid"));
@@ -142,7 +129,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         assertTrue(shown, shown.contains("京A12345") && shown.contains("大众\t帕萨特\t2016款") && shown.contains("已完成")
                 && shown.contains("更换刹车片") && shown.contains("未完成"));
         archives.findViewById(R.id.layout_remind).performClick();
-        CMYCarRecordActivity records = start(CMYCarRecordActivity.class, started(archives, CMYCarRecordActivity.class));
+        CMYCarRecordActivity records = start(CMYCarRecordActivity.class, startedAfter(archives, CMYCarRecordActivity.class));
         waitForText(records, "小保养");
         assertTrue(texts(records.getWindow().getDecorView()).contains("保养记录"));
         assertFalse(texts(records.getWindow().getDecorView()).contains("更换刹车片"));
@@ -150,7 +137,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         JSONObject other = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B54321");
         m.cars.add(other);
         ((View) withText(archives.getWindow().getDecorView(), archives.getString(R.string.cmy_violation_query_hand)).getParent()).performClick();
-        Intent pick = started(archives, CMYMyCarListActivity.class);
+        Intent pick = startedAfter(archives, CMYMyCarListActivity.class);
         assertEquals(car.get("RepoID"), pick.getStringExtra("repoId"));
         shadowOf(archives).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("car_list_data",
                 new CMYCarArchives(new JsonObjectWrapper(other.toString()))));
@@ -172,9 +159,9 @@ public class CardCouponsAndWebTest extends AppTestBase {
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(texts(done.getWindow().getDecorView()).contains("兑换成功！"));
         withText(done.getWindow().getDecorView(), coupons.getString(android.R.string.ok)).performClick();
-        started(coupons, CMYMineOrderActivity.class);
+        startedAfter(coupons, CMYMineOrderActivity.class);
         withText(coupons.getWindow().getDecorView(), coupons.getString(R.string.str_go_use)).performClick();
-        assertEquals(1, started(coupons, CMYMainActivity.class).getIntExtra("key_intent_type", 0));
+        assertEquals(1, startedAfter(coupons, CMYMainActivity.class).getIntExtra("key_intent_type", 0));
     }
 
     @Test
@@ -214,7 +201,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         Intent[] opened = new Intent[routes.length];
         for (int i = 0; i < routes.length; i++) {
             assertTrue(route(web, (String) routes[i][0]));
-            opened[i] = started(web, (Class<?>) routes[i][1]);
+            opened[i] = startedAfter(web, (Class<?>) routes[i][1]);
         }
         assertEquals("P1", opened[0].getStringExtra("key_intent_id"));
         assertEquals(1, opened[1].getIntExtra("key_intent_type", 0));
@@ -233,10 +220,10 @@ public class CardCouponsAndWebTest extends AppTestBase {
     @Test
     public void theHomePopUpOpensItsPageAndIsNotShownAgain() {
         CMYMainActivity main = start(CMYMainActivity.class, new Intent());
-        CMYPopActivitiesActivity popup = start(CMYPopActivitiesActivity.class, started(main, CMYPopActivitiesActivity.class));
+        CMYPopActivitiesActivity popup = start(CMYPopActivitiesActivity.class, startedAfter(main, CMYPopActivitiesActivity.class));
         ((ViewGroup) popup.findViewById(R.id.gallery_container)).getChildAt(0).performClick();
         assertEquals("http://127.0.0.1:" + server.port() + "/wap/act/newcomer",
-                started(popup, CMYWebActivity.class).getStringExtra("key_intent_url"));
+                startedAfter(popup, CMYWebActivity.class).getStringExtra("key_intent_url"));
         assertTrue(popup.isFinishing());
         assertEquals("301", CMYApplication.getInstance().getPreference().getString("301", ""));
         CMYMainActivity again = start(CMYMainActivity.class, new Intent());
@@ -250,7 +237,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         Intent page = new Intent().putExtra("key_intent_url", "http://127.0.0.1:" + server.port() + "/wap/cbk/index");
         CMYWebActivity web = start(CMYWebActivity.class, page);
         route(web, "cgj://cbkRecharge");
-        started(web, CMYLoginActivity.class);
+        startedAfter(web, CMYLoginActivity.class);
         logInAsMember();
         CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", false);
         web = start(CMYWebActivity.class, page);
@@ -281,12 +268,12 @@ public class CardCouponsAndWebTest extends AppTestBase {
         WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
         CMYWebAppInterface lotusRoot = (CMYWebAppInterface) shadowOf(view).getJavascriptInterface("lotusRoot");
         assertEquals("", lotusRoot.isToken());
-        started(web, CMYLoginActivity.class);
+        startedAfter(web, CMYLoginActivity.class);
         assertEquals("1", lotusRoot.isApp());
         lotusRoot.orderPay("U9");
-        assertEquals("U9", started(web, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+        assertEquals("U9", startedAfter(web, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
         lotusRoot.showShopGood("P2");
-        assertEquals("P2", started(web, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+        assertEquals("P2", startedAfter(web, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
         lotusRoot.closeWin();
         assertTrue(web.isFinishing());
     }

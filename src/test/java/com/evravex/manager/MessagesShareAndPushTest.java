@@ -54,10 +54,6 @@ import stubserver.Member;
 /** Messages from the mine menu, inviting friends, sharing, and the push receiver. */
 public class MessagesShareAndPushTest extends AppTestBase {
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The screen of the class (null: any) that the app starts next, once it has started one. */
     private static Intent started(Activity activity, Class<?> type) {
         Intent[] next = new Intent[1];

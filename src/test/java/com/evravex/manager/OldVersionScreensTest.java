@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import stubserver.Member;
@@ -121,24 +120,6 @@ public class OldVersionScreensTest extends AppTestBase {
     @After
     public void noLocation() {
         System.clearProperty("stub.location");
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** A field the screen keeps to itself (its own or a base's). */
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the base
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     private static void call(Object o, Class<?> owner, String name, Object... args) throws ReflectiveOperationException {

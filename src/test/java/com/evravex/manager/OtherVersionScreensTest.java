@@ -81,26 +81,8 @@ import stubserver.Member;
 /** The other-version classes of com/evravex/dtd: screens by their Intent (the password change from its settings row), services when started, fragments in a host. */
 public class OtherVersionScreensTest extends AppTestBase {
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static String shown(Activity a) {
         return texts(a.getWindow().getDecorView());
-    }
-
-    /** A field the screen keeps to itself (its own or a base's). */
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the base
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** A package of the member as the stand-in keeps it once its order is paid. */

@@ -3,7 +3,6 @@ package com.evravex.manager;
 import static com.evravex.manager.ProfileAndSettingsTest.clickRow;
 import static com.evravex.manager.ProfileAndSettingsTest.confirm;
 import static com.evravex.manager.ProfileAndSettingsTest.go;
-import static com.evravex.manager.ProfileAndSettingsTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

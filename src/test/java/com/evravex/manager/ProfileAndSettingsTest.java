@@ -38,14 +38,6 @@ import stubserver.Member;
 /** Settings from the mine menu (log out, feedback, push, environment, about), the service city and the feature intro. */
 public class ProfileAndSettingsTest extends AppTestBase {
 
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static <T extends Activity> T start(Class<T> cls) {
-        return start(cls, new Intent());
-    }
-
     private CMYMainActivity main;
 
     /** Logs in from the main screen, as the mine tab does; the main screen stays underneath. */

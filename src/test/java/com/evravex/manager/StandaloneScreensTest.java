@@ -50,7 +50,6 @@ import com.handmark.pullrefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,13 +61,6 @@ import stubserver.Member;
 
 /** The screens that no live code starts, each started by its Intent against the stand-in. */
 public class StandaloneScreensTest extends AppTestBase {
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static <T extends Activity> T start(Class<T> screen) {
-        return start(screen, new Intent());
-    }
 
     /** The member as the company's audit leaves it: approved, policy bought, dates set. */
     private static void joinCompany(Member m) throws Exception {
