@@ -80,9 +80,11 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     /** The profile screen as the mine tab opens it, once its profile has arrived. */
-    private CMYUserInfoActivity profile(String name) {
+    /** The profile screen once both profile answers of its start are in (it asks twice), so none overwrites an edit. */
+    private CMYUserInfoActivity profile(String name) throws ReflectiveOperationException {
         CMYUserInfoActivity u = start(CMYUserInfoActivity.class);
         waitForText(u, name);
+        finishPendingRequests();
         return u;
     }
 
@@ -114,7 +116,7 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     @Test
-    public void profileEditsAreSavedAndShownAgain() {
+    public void profileEditsAreSavedAndShownAgain() throws Exception {
         CMYMainActivity main = start(CMYMainActivity.class);
         Member m = logInAsMember();
         View mine = main.findViewById(R.id.main_mine_layout);
@@ -123,6 +125,7 @@ public class ProfileAndAddressTest extends AppTestBase {
         Intent open = startedAfter(main, CMYUserInfoActivity.class);
         CMYUserInfoActivity u = start(CMYUserInfoActivity.class, open);
         waitForText(u, m.memberName());
+        finishPendingRequests();
         tap(u.getWindow().getDecorView(), "昵称");
         Intent edit = startedAfter(u, CMYEditActivity.class);
         CMYEditActivity e = start(CMYEditActivity.class, edit);
@@ -149,7 +152,7 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     @Test
-    public void aNewAvatarIsUploadedAndShownFullScreen() throws IOException {
+    public void aNewAvatarIsUploadedAndShownFullScreen() throws Exception {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
         tap(u.getWindow().getDecorView(), "头像");
@@ -172,7 +175,7 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     @Test
-    public void moreInfoAndTheIndustryAreSaved() {
+    public void moreInfoAndTheIndustryAreSaved() throws Exception {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
         tap(u.getWindow().getDecorView(), "更多信息");
@@ -230,7 +233,7 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     @Test
-    public void aDrivingLicencePhotoIsUploadedForReview() throws IOException {
+    public void aDrivingLicencePhotoIsUploadedForReview() throws Exception {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
         waitForText(u, "未上传");
@@ -249,7 +252,7 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     @Test
-    public void anAddressPickedOnTheMapIsAddedAndBecomesTheProfilesDefault() {
+    public void anAddressPickedOnTheMapIsAddedAndBecomesTheProfilesDefault() throws Exception {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());
         tap(u.getWindow().getDecorView(), "常用地址");
