@@ -420,12 +420,12 @@ final class OrderEndpoints {
         return obj("resultList", page(c, all), "ordersCount", all.size());
     }
 
-    /** The order as a row of an order list (CMYNewOrder). */
+    /** The order as a row of an order list (CMYNewOrder); payAmount is what the member pays: the total, or once paid what was paid. */
     static JSONObject newOrderRow(JSONObject o) {
         return obj("orderId", o.optString("OrderID"), "orderCode", o.optString("OrderID"),
                 "price", o.optString("TotalMoney"), "orderType", o.optString("ListType"),
                 "orderStatusId", paid(o) ? 11 : 0, "orderDesc", o.optString("OrderDesc", o.optString("ProductName")),
-                "totalAmount", o.optString("TotalMoney"), "payAmount", o.optString("PaidMoney", "0.00"),
+                "totalAmount", o.optString("TotalMoney"), "payAmount", paid(o) ? o.optString("PaidMoney", "0.00") : o.optString("TotalMoney"),
                 "orderDateTime", o.optString("Instime"),
                 "UnitePayID", o.optString("UnitePayID"), "generateType", 1);
     }

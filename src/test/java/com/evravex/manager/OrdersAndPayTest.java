@@ -274,6 +274,7 @@ public class OrdersAndPayTest extends AppTestBase {
         buy("101");
         CMYMineOrderActivity orders = Robolectric.buildActivity(CMYMineOrderActivity.class).setup().get();
         waitForText(orders, "待付款");
+        waitForText(orders, "合计：￥" + m.orders.get(0).optString("TotalMoney"));
         View row = find(orders.getWindow().getDecorView(), "小保养套餐");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();

@@ -163,6 +163,8 @@ public class OtherVersionScreensTest extends AppTestBase {
         JSONObject order = m.orders.get(0);
         assertEquals(order.getString("UnitePayID"), result.getStringExtra("unite_pay_id"));
         assertEquals("张三", order.getString("Contact"));
+        String said = shown(start(CMYBookSaResultActivity.class, result));
+        assertTrue(said, said.contains("预约成功") && !said.contains("预约失败"));
     }
 
     @Test
@@ -188,10 +190,12 @@ public class OtherVersionScreensTest extends AppTestBase {
         ad.PopupImg = "/img/popup/newcomer.png";
         List<CMYHomeManagerResponse.HomeAd> ads = new ArrayList<>();
         ads.add(ad);
+        ads.add(ad);
         CMYApplication.getInstance().getCache().put("key_intent_select_type", ads);
         DTDPopActivitiesActivity a = start(DTDPopActivitiesActivity.class, new Intent());
         LinearLayout gallery = (LinearLayout) a.findViewById(R.id.gallery_container);
-        assertEquals(1, gallery.getChildCount());
+        assertEquals(2, gallery.getChildCount());
+        assertTrue(a.findViewById(R.id.close).getHeight() > 0);
         gallery.getChildAt(0).performClick();
         assertEquals(ad.RedirectUrl, startedAfter(a, CMYWebActivity.class).getStringExtra("key_intent_url"));
         a.findViewById(R.id.close).performClick();
