@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
@@ -161,6 +164,23 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent());
+    }
+
+    /**
+     * A base of ad screens: the host's layout holds the strip (ad_layout with its pager and dots),
+     * which the base binds and fills; this sets such a strip as the screen's content.
+     */
+    protected static FrameLayout adStrip(Activity a) {
+        FrameLayout strip = new FrameLayout(a);
+        strip.setId(R.id.ad_layout);
+        ViewPager pager = new ViewPager(a);
+        pager.setId(R.id.autoScrollViewPager);
+        LinearLayout dots = new LinearLayout(a);
+        dots.setId(R.id.dot_linear);
+        strip.addView(pager);
+        strip.addView(dots);
+        a.setContentView(strip);
+        return strip;
     }
 
     /** A field the screen keeps to itself (its own or a base's). */

@@ -430,16 +430,9 @@ public class OldVersionScreensTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void adScreenShowsTheSentAdvertisementsAndOpensTheirLinks() throws Exception {
         CMYAdActivity a = start(CMYAdActivity.class, new Intent());
-        // a base of ad screens: the host's layout holds the strip, which it binds and fills
-        FrameLayout strip = new FrameLayout(a);
-        strip.setId(R.id.ad_layout);
-        ViewPager pager = new ViewPager(a);
-        pager.setId(R.id.autoScrollViewPager);
-        LinearLayout dots = new LinearLayout(a);
-        dots.setId(R.id.dot_linear);
-        strip.addView(pager);
-        strip.addView(dots);
-        a.setContentView(strip);
+        FrameLayout strip = adStrip(a);
+        ViewPager pager = (ViewPager) strip.findViewById(R.id.autoScrollViewPager);
+        LinearLayout dots = (LinearLayout) strip.findViewById(R.id.dot_linear);
         Method bind = CMYAdActivity.class.getDeclaredMethod("bindViews", View.class);
         bind.setAccessible(true);
         bind.invoke(a, strip);

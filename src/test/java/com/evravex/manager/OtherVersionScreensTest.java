@@ -206,16 +206,9 @@ public class OtherVersionScreensTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void adStripShowsTheSentAdvertisementsAndOpensTheirLinks() throws Exception {
         DTDAdActivity a = start(DTDAdActivity.class, new Intent());
-        // a base of ad screens: the host's layout holds the strip, which it binds and fills
-        FrameLayout strip = new FrameLayout(a);
-        strip.setId(R.id.ad_layout);
-        ViewPager pager = new ViewPager(a);
-        pager.setId(R.id.autoScrollViewPager);
-        LinearLayout dots = new LinearLayout(a);
-        dots.setId(R.id.dot_linear);
-        strip.addView(pager);
-        strip.addView(dots);
-        a.setContentView(strip);
+        FrameLayout strip = adStrip(a);
+        ViewPager pager = (ViewPager) strip.findViewById(R.id.autoScrollViewPager);
+        LinearLayout dots = (LinearLayout) strip.findViewById(R.id.dot_linear);
         for (String name : new String[] {"initViews", "loadAds"}) {
             Method m = DTDAdActivity.class.getDeclaredMethod(name, name.equals("initViews") ? new Class<?>[] {View.class} : new Class<?>[0]);
             m.setAccessible(true);
