@@ -293,6 +293,21 @@ public class CarCareTest extends AppTestBase {
     }
 
     @Test
+    public void theHomesDueRemindersFoldIntoARowThatATapUnfolds() throws Exception {
+        Member m = memberWithCar();
+        long now = System.currentTimeMillis() / 1000;
+        m.defaultCar().put("LastMaintainTime", String.valueOf(now - 150 * 86400L)).put("MaintainRemindDay", 30)
+                .put("InsuranceExpire", now + 5 * 86400L).put("InsuranceRemindDay", 30);
+        CMYMainActivity main = start(CMYMainActivity.class, new Intent());
+        waitForText(main, "还有1条信息");
+        View fold = main.findViewById(R.id.relayout_up);
+        assertTrue(texts(fold).contains("还有1条信息") && fold.getHeight() > 0);
+        assertFalse(texts(main.getWindow().getDecorView()).contains("车险到期提醒"));
+        fold.performClick();
+        waitForText(main, "车险到期提醒");
+    }
+
+    @Test
     public void theMaintenanceReminderRefusesAMissingOrTooHighLastMileage() throws Exception {
         Member m = memberWithCar();
         CMYCountDownRemindActivity remind = start(CMYCountDownRemindActivity.class, new Intent().putExtra("countDownKey", 8196));
