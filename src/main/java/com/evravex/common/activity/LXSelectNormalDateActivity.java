@@ -19,8 +19,7 @@ import java.util.List;
 public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
 
     /**
-     * Static, so a limit set by one launch of this screen stays for later launches in the same
-     * process.
+     * Static; both limits are set again on each launch of this screen.
      */
     private static int MIN_YEAR = 1900;
     private static int MAX_YEAR = 2050;
@@ -44,8 +43,9 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
         int month = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // The upper year limit is always the current year, whatever the passed date.
-        MAX_YEAR = year;
+        // The upper year limit is the current year when only past dates are allowed, and never
+        // below the year of the passed date.
+        MAX_YEAR = isCanBefor ? year : 2050;
         if (getIntent().hasExtra("key_intent_date")) {
             String date = getIntent().getExtras().get("key_intent_date").toString();
             if (!TextUtils.isEmpty(date)) {
@@ -53,6 +53,7 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
                 String[] dates = date.split("-");
 
                 year = Integer.valueOf(dates[0]);
+                MAX_YEAR = Math.max(MAX_YEAR, year);
 
                 month = Integer.valueOf(dates[1]);
                 currentDay = Integer.valueOf(dates[2]);
@@ -60,6 +61,7 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
         }
 
         // 最早可选年份
+        MIN_YEAR = 1900;
         if (getIntent().hasExtra("key_intent_year")) {
             limitYearBefor = getIntent().getExtras().get("key_intent_year").toString();
             // A non-numeric year extra throws here, before the wheels are built.
