@@ -492,7 +492,7 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 			if (minDay + mIntentDay - 1 < totalDays) {
 				day = new Object[] { minDay, minDay + mIntentDay - 1, "%1$d日", 0 };
 			} else {
-				day = new Object[] { minDay, totalDays - 1, "%1$d日", 0 };
+				day = new Object[] { minDay, totalDays, "%1$d日", 0 };
 			}
 			hour = new Object[] { minHour, 16, "%1$d时", 0 };
 		}
