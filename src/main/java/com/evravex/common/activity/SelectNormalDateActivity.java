@@ -51,6 +51,8 @@ public class SelectNormalDateActivity extends BasePopDateActivity {
 					days = Integer.valueOf(strArr[2]);
 				} catch (NumberFormatException e) {
 					// 格式不正确时保留已解析的值
+				} catch (ArrayIndexOutOfBoundsException e) {
+					// 格式不正确时保留已解析的值
 				}
 			}
 		}
