@@ -49,11 +49,12 @@ public class UiHelper {
 		try {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
-				// Cleared so the next showProgress builds a dialog with a fresh context.
-				progressDialog = null;
 			}
 		} catch (Exception e) {
 			// do nothing
+		} finally {
+			// Cleared so the next showProgress builds a dialog with a fresh context.
+			progressDialog = null;
 		}
 	}
 	
