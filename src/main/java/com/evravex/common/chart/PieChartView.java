@@ -148,7 +148,7 @@ public class PieChartView extends View implements Runnable {
         this.ringColor = ringColor;
         if (colors == null) {
             fillDefaultColors();
-        } else if (colors.length < values.length) {
+        } else if (this.values != null && colors.length < this.values.length) {
             this.labelColors = colors;
             extendColors();
         } else {
@@ -230,6 +230,8 @@ public class PieChartView extends View implements Runnable {
     public void setTotal(int total) {
         this.total = total;
         clampTotal();
+        computeAngles();
+        setColors(labelColors);
         invalidate();
     }
 
