@@ -23,7 +23,7 @@ public class StatisticsView extends ViewGroup implements View.OnClickListener {
         // Only the first child is laid out, across the whole range the parent gives; there must be
         // at least one child.
         View pie = getChildAt(0);
-        pie.layout(l, t, r, b);
+        pie.layout(0, 0, r - l, b - t);
     }
 
     @Override
