@@ -29,7 +29,7 @@ public class City {
 
 	/** The first letter of the name in pinyin, upper case ("杭州" gives "H"). */
 	public String getInitial() {
-		String latin = Transliterator.getInstance("Han-Latin").transliterate(name).trim();
+		String latin = Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name).trim();
 		return latin.isEmpty() ? "#" : latin.substring(0, 1).toUpperCase(Locale.ROOT);
 	}
 }
