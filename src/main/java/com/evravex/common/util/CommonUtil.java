@@ -73,7 +73,7 @@ public class CommonUtil {
         if (strNum.length() != 11) {
             return false;
         }
-        String regex = "^1[34578][0-9]{9}$";
+        String regex = "^1[3456789][0-9]{9}$";
         return strNum.matches(regex);
     }
 
