@@ -59,6 +59,18 @@ public class AutoScrollViewPager extends ViewPager {
 		replaceScroller();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startAutoScroll();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoScroll();
+		super.onDetachedFromWindow();
+	}
+
 	private void startAutoScroll() {
 		autoScrolling = true;
 		scheduleScroll(interval);
