@@ -93,6 +93,7 @@ public class CMYCarArchivesActivity extends CMYActivity implements CarListListen
                 requestType = 10;
 
                 carList.clear();
+                carAdapter.setData(carList);
                 showProgress();
                 ApiClient.request("myCarStorage", createRequestParams(), responseHandler);
                 break;
@@ -143,6 +144,7 @@ public class CMYCarArchivesActivity extends CMYActivity implements CarListListen
                 showToast(getResString(R.string.dtd_str_setcartype));
 
                 carList.clear();
+                carAdapter.setData(carList);
                 // After the current car changes the whole list is fetched again, because the
                 // current flags live on the server.
                 requestType = 10;
