@@ -137,9 +137,9 @@ public class CMYCarWashDetailActivity extends CMYActivity {
 			launchTel("");
 			break;
 		case R.id.bt_action:
-			// Only type 1 goes to payment; every other type takes the wash card branch and relies
-			// on washCard being non-null.
-			if(selectType == 1){
+			// Type 0 takes the wash card branch and relies on washCard being non-null; every other
+			// type goes to payment.
+			if(selectType != 0){
 				startOrderPay("洗车卡", commentText.getText().toString(), productId,"");
 				finish();
 			}
