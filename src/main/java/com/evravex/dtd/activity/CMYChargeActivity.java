@@ -74,7 +74,13 @@ public class CMYChargeActivity extends CMYPayActivity {
 			}
 			// parseDouble throws on input that is not a number. Zero or negative amounts are
 			// rejected below, for example "0.00" becomes 0.0 and is refused.
-			double totalPrice = Double.parseDouble(input);
+			double totalPrice;
+			try {
+				totalPrice = Double.parseDouble(input);
+			} catch (NumberFormatException e) {
+				ToastManager.getInstance().show(R.string.cmy_str_error_input_money);
+				return ;
+			}
 			if (totalPrice <= 0) {
 				ToastManager.getInstance().show(R.string.dtd_str_charge_limit) ;
 				return ;
