@@ -273,13 +273,13 @@ public class CMYFastLoginActivity extends CMYActivity {
 			CMYApplication.getInstance().getPreferences().put("user_name", StringUtils.isEmpty(u_name) ? u_phone : u_name);
 			CMYApplication.getInstance().getPreferences().put("user_phone", u_phone);
 			// Without a current car, the car list is loaded and the flow continues in a later
-			// response; the switch break then falls through to startMainActivity.
+			// response.
 			if (!hasCurrentCar()) {
 				loadMyCarStorage();
-				break;
+				return;
 			} else
 				finishLogin();
-			break;
+			return;
 		case 66:
 			// 绑定车辆详细信息
 			break;
@@ -322,7 +322,7 @@ public class CMYFastLoginActivity extends CMYActivity {
 		default:
 			return;
 		}
-		// Reached only by the break cases 86 and 66; all other cases return first.
+		// Reached only by the break case 66; all other cases return first.
 		startMainActivity();
 		finish();
 	}
