@@ -72,17 +72,22 @@ public class CMYIllegalActivity extends CMYActivity {
 		footLayout.setVisibility(View.GONE);
 		// 默认选中违章查询
 		queryTab.setChecked(true);
-		// 创建违章查询Fragment
-		queryFragment = new CMYIllegalQueryFragment();
-		// 提交违章查询Fragment
-		getSupportFragmentManager().beginTransaction().add(R.id.illegal_content_layout, queryFragment).commit();
+		if (savedInstanceState != null) {
+			queryFragment = (CMYIllegalQueryFragment) getSupportFragmentManager().findFragmentByTag("illegal_query");
+			recordFragment = (CMYIllegalRecordFragment) getSupportFragmentManager().findFragmentByTag("illegal_record");
+		}
+		if (queryFragment == null) {
+			// 创建违章查询Fragment
+			queryFragment = new CMYIllegalQueryFragment();
+			// 提交违章查询Fragment
+			getSupportFragmentManager().beginTransaction().add(R.id.illegal_content_layout, queryFragment, "illegal_query").commit();
+		}
 		// 设置点击监听
 		setOnClickListeners();
 		Intent intent = getIntent();
 		if (intent.hasExtra("key_intent_select_type") && intent.getIntExtra("key_intent_select_type", 0) == 2) {
-			// setSelected changes only the view's selected state. It does not call showTab, so the
-			// query fragment stays on screen.
-			recordTab.setSelected(true);
+			// Open the record tab through showTab, which also shows its fragment and the footer.
+			showTab(1);
 		}
 	}
 
@@ -165,7 +170,7 @@ public class CMYIllegalActivity extends CMYActivity {
 
 				if (null == queryFragment) {
 					queryFragment = new CMYIllegalQueryFragment();
-					addTransaction.add(R.id.illegal_content_layout, queryFragment);
+					addTransaction.add(R.id.illegal_content_layout, queryFragment, "illegal_query");
 				} else {
 					addTransaction.show(queryFragment);
 				}
@@ -176,7 +181,7 @@ public class CMYIllegalActivity extends CMYActivity {
 
 				if (null == recordFragment) {
 					recordFragment = new CMYIllegalRecordFragment();
-					addTransaction.add(R.id.illegal_content_layout, recordFragment);
+					addTransaction.add(R.id.illegal_content_layout, recordFragment, "illegal_record");
 				} else {
 					addTransaction.show(recordFragment);
 				}
