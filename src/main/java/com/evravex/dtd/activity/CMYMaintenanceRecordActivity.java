@@ -29,9 +29,11 @@ import com.evravex.dtd.util.PopupHelper;
 import com.evravex.manager.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 保养记录
@@ -165,7 +167,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 		fragments.add(cmyFragment);
 		fragments.add(typeFragment);
 
-		getTabWidth();
+		tabWidth = getTabWidth() * tabCount;
 
 		ViewPagerAdapter mAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
 
@@ -200,8 +202,8 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 	}
 
 	/**
-	 * Returns a third of the screen width, e.g. 1080 px gives 360; the result is only used by
-	 * createTypePopup, and the tabWidth field is not assigned here.
+	 * Returns a third of the screen width, e.g. 1080 px gives 360; the result is used by
+	 * createTypePopup, and onCreate stores tabCount times it in tabWidth; the field is not assigned here.
 	 */
 	final int getTabWidth() {
 		DisplayMetrics dpMetrics = new DisplayMetrics();
@@ -317,6 +319,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 		case 0:
 			// 清空
 			records = new ArrayList();
+			showPanelLayout.removeView(statisticsView);
 
 			JsonObject object_data = result.getJsonObject("data");
 			JsonArray array_detail = object_data.getArray("detail");
@@ -333,7 +336,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 			String totalStr = object_data.optString("total_price", "0.0");
 
 			// 数字格式化
-			DecimalFormat format = new DecimalFormat("0.00");
+			DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			// Rounds to two decimals, e.g. "123.456" becomes "123.46".
 			String total = format.format(Double.parseDouble(totalStr));
 
@@ -369,7 +372,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 				// 设置图表中某个位置被单击时的回调
 				statisticsView.setCallback(this);
 
-				// A new view is added on every response and earlier ones are not removed here.
+				// A new view is added on every response; the previous one is removed above.
 				showPanelLayout.addView(statisticsView);
 			} else {
 				// With no records a single placeholder slice is drawn, so the chart area is never
