@@ -117,6 +117,8 @@ public class CMYOrderAllActivity extends com.evravex.manager.activity.CMYActivit
 
 	@Override
 	public final void handleResponse(JsonObjectWrapper result) {
+		this.pullListView.onPullDownRefreshComplete();
+		this.pullListView.onPullUpRefreshComplete();
 		JsonArray array = result.getJsonArray("data");
 		// An empty next page only shows a toast and keeps the list already on screen.
 		if (this.loadingMore && array.length() == 0) {
@@ -142,6 +144,8 @@ public class CMYOrderAllActivity extends com.evravex.manager.activity.CMYActivit
 	@Override
 	public final void handleFailure(String message) {
 		super.handleFailure(message);
+		this.pullListView.onPullDownRefreshComplete();
+		this.pullListView.onPullUpRefreshComplete();
 		noDataLayout.setVisibility(View.VISIBLE);
 	}
 
