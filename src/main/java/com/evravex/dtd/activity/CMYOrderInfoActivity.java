@@ -168,7 +168,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements
 				ApiClient.request("orderDetail", params,
 						responseHandler);
 			} else {
-				bindOrderInfo(info);
+				orderInfo = info;
+				bindOrderInfo(orderInfo);
 			}
 		}
 	}
@@ -184,8 +185,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements
 			callPhone("");
 			break;
 		case R.id.btn_orderinfo_pay:
-			// orderInfo is set only by a completed detail request, so tapping before one arrives
-			// throws; a cached bind does not assign this field.
+			// orderInfo is set by a completed detail request or a cached bind, so tapping before
+			// either arrives throws.
 			if (orderInfo.getPayStatus() == 0) {
 				startOrderPay("订单详情", "订单支付", "", orderInfo.getUnitePayId());
 			} else {
