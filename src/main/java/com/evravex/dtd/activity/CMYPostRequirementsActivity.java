@@ -221,6 +221,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity implements
 		photoPaths.clear();
 		photoBitmaps.clear();
 		photoSelected3.clear();
+		photoIds.clear();
 
 		photoBitmaps.remove(addPhotoBitmap);
 		photoSelected3.remove(false);
