@@ -133,6 +133,9 @@ public class CMYRegisterActivity extends CMYActivity {
                 finish();
                 break;
             case R.id.cmy_regsiter_verification_btn:// 获取验证码按钮
+                phone = phoneEdit.getText().toString().trim();
+                confirm = PhoneUtils.toConfirm(phone);
+                requestType = 67;
                 showProgress();
                 agreed = false;
                 RequestParams urlParams = new RequestParams();
