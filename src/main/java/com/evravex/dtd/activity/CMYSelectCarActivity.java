@@ -107,6 +107,8 @@ public class CMYSelectCarActivity extends CMYActivity implements CarSelectListen
 			}
 			if (carList.size() == 0) {
 				headerText.setVisibility(View.VISIBLE);
+				selectedCar = null;
+				carAdapter.setData(carList);
 			} else {
 				headerText.setVisibility(View.GONE);
 				for (int i = 0; i < carList.size(); i++) {
