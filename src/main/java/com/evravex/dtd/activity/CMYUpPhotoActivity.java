@@ -48,6 +48,21 @@ abstract public class CMYUpPhotoActivity extends CMYActivity {
 	public abstract void onImageError(String message);
 	
 	protected void onPhotoReset() { }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A recreated screen keeps the name the camera was given.
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFile", photoFile.getPath());
+	}
 	
 	public final void showPhotoDialog() {
 		View view = getLayoutInflater().inflate(R.layout.cmy_photo_dialog, null);
@@ -164,6 +179,7 @@ abstract public class CMYUpPhotoActivity extends CMYActivity {
 				file = new File(absPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			if (file.length() > (1024 * 1024 * 1)) {
 				String tempFilePath = StorageUtils.getExternalPath(this);
