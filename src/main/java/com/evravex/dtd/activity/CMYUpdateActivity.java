@@ -56,7 +56,7 @@ public class CMYUpdateActivity extends CMYActivity{
 			String today = DateUtils.today();
 			
 			boolean hasShown = DateUtils.isSameDay(lastUpdateDate, today);
-			if(!this.isMainActivity() || hasShown || updateMode == 1){
+			if(!this.isMainActivity() || !hasShown || updateMode == 1){
 				int titleId = updateMode == 1 ? R.string.cmy_str_app_update : R.string.cmy_str_app_goupdate;
 				updateDialog = new CMYDialog(this, titleId);
 				updateDialog.show();
