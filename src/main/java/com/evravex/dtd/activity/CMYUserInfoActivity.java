@@ -176,7 +176,7 @@ public class CMYUserInfoActivity extends CMYUpPhotoActivity {
 			String sex = sexView.getText().toString().trim();
 			String birthday = birthView.getText().toString().trim();
 
-			String driving = drivingAgeView.getText().toString().trim();
+			String driving = drivingAgeView.getText().toString().replace(getResString(R.string.cmy_str_mine_year), "").trim();
 
 			String area_id = TextUtils.isEmpty(selectedAreaId) ? serverAreaId : selectedAreaId;//当前服务地址Id 
 			String home_land = TextUtils.isEmpty(selectedHomeland) ? serverHomeland : selectedHomeland;//当前车籍地Id
@@ -187,7 +187,7 @@ public class CMYUserInfoActivity extends CMYUpPhotoActivity {
 			} else
 				sex = "";
 			if (!StringUtils.isEmpty(birthday) && birthday.length() >= 8) {
-				birthday = birthday.substring(0, 12).trim();
+				birthday = birthday.substring(0, Math.min(12, birthday.length())).trim();
 				birthday = DateUtils.toDateString(birthday);
 			} else {
 				birthday = "";
@@ -226,7 +226,7 @@ public class CMYUserInfoActivity extends CMYUpPhotoActivity {
 		case R.id.cmy_acticity_userinfo_layout_brith://设置生日
 			String birthStr = birthView.getText().toString().trim();
 			if (!TextUtils.isEmpty(birthStr)) {
-				birthStr = birthStr.substring(0, 12).trim();
+				birthStr = birthStr.substring(0, Math.min(12, birthStr.length())).trim();
 				try {
 					birthStr = DateUtils.toDateString(birthStr);
 				} catch (Exception e) {
