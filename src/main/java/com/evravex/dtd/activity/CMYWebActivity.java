@@ -99,8 +99,8 @@ public class CMYWebActivity extends CMYActivity {
 	protected final void setupPullScrollView() {
 		refreshWebView = (PullToRefreshWebView) findViewById(R.id.webview_layout);
 		if (url.contains("is_fresh")) {
-			String oldStr = url.split("is_fresh")[1];
-			String isfresh = oldStr.substring(1, 2);
+			String oldStr = url.substring(url.indexOf("is_fresh") + "is_fresh".length());
+			String isfresh = oldStr.length() > 1 ? oldStr.substring(1, 2) : "";
 			if (isfresh.equals("0")) {
 				refreshWebView.setPullRefreshEnabled(false);
 			} else {
