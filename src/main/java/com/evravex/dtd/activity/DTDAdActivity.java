@@ -163,6 +163,12 @@ public class DTDAdActivity extends CMYActivity implements ViewPager.OnPageChange
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler2.removeMessages(SCROLL_MESSAGE);
+	}
+
 	private void updateDots(int index) {
 		int count = dotLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
