@@ -241,6 +241,7 @@ public class DTDInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		photoPaths.clear();
 		photoBitmaps.clear();
 		photoSelected4.clear();
+		photoUrls.clear();
 		// The lists were just cleared, so these removes find nothing and the "add" tile alone is
 		// re-added below.
 		photoBitmaps.remove(addPhotoBitmap);
