@@ -118,6 +118,8 @@ public class PieChartView extends View implements Runnable {
 	public final void resetTotal() {
 		total2 = 100f;
 		clampTotal();
+		computeSlices();
+		setColors(this.colors);
 		invalidate();
 	}
 
@@ -346,10 +348,11 @@ public class PieChartView extends View implements Runnable {
 				float x = event.getX();
 				float y = event.getY();
 				float right_outer = radius + strokeWidth;
-				// Hit test assumes the pie centre sits at (radius+stroke, radius+stroke), which
-				// holds only when padding plays no part in the layout.
-				if ((x - right_outer) * (x - right_outer)
-						+ (y - right_outer) * (y - right_outer) - right_outer
+				float cx = this.getWidth() / 2;
+				float cy = this.getHeight() / 2;
+				// Hit test measures from the view centre, where the pie is drawn.
+				if ((x - cx) * (x - cx)
+						+ (y - cy) * (y - cy) - right_outer
 						* right_outer <= 0) { // 点在饼内
 					if (centerImage != null && bitmapLeft <= x
 							&& x <= bitmapLeft + centerImage.getWidth()
@@ -368,8 +371,8 @@ public class PieChartView extends View implements Runnable {
 								* (radius / 2) <= 0) {
 						} else {
 
-							float delta_x = x - right_outer;
-							float delta_y = -(y - right_outer);
+							float delta_x = x - cx;
+							float delta_y = -(y - cy);
 							double distance = Math.sqrt(delta_x * delta_x
 									+ delta_y * delta_y);
 							double angel = delta_y / distance;
@@ -674,7 +677,7 @@ public class PieChartView extends View implements Runnable {
 	}
 
 	/**
-	 * A null values array with a non-null colors array throws at the length comparison below.
+	 * A null values array with a non-null colors array keeps the given palette as it is.
 	 */
 	public PieChartView(Context context, String[] colors, float[] values,
 			float total, int radius, int strokeWidth, String strokeColor,
@@ -703,7 +706,7 @@ public class PieChartView extends View implements Runnable {
 		this.strokeColor = strokeColor;
 		if (colors == null) {
 			fillColors();
-		} else if (colors.length < values.length) {
+		} else if (this.values != null && colors.length < this.values.length) {
 			this.colors = colors;
 			extendColors();
 		} else {
