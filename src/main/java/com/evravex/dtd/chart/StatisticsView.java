@@ -126,7 +126,9 @@ public class StatisticsView extends ViewGroup implements View.OnClickListener {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Only the first child is laid out, filling the whole bounds; views added later are
 		// measured but not placed.
-		getChildAt(0).layout(l, t, r, b);
+		if (getChildCount() > 0) {
+			getChildAt(0).layout(0, 0, r - l, b - t);
+		}
 	}
 
 	@Override
