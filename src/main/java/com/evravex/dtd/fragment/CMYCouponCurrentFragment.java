@@ -116,9 +116,10 @@ public class CMYCouponCurrentFragment extends CMYFragment
 	public final void onResult(JsonObject jsonobject)
 	{
 		isDataLoaded = true;
-		// A fresh list is made on every response, so a "load more" call replaces the shown items
-		// rather than appending to them.
-		couponList = new ArrayList();
+		// The list is kept across responses, so a "load more" call appends to the shown items
+		// rather than replacing them.
+		if(!isLoadMore)
+			couponList.clear();
 		JsonArray jsonarray = jsonobject.getObject("data").getArray("list");
 		for(int i = 0; i < jsonarray.length(); i++)
 		{
