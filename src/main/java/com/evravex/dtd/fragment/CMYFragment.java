@@ -381,7 +381,7 @@ public abstract class CMYFragment extends LXFragment implements View.OnClickList
             break;
             case 4:
                 Intent intent = new Intent(activity, CMYWebActivity.class);
-                intent.putExtra("key_intent_title", formatString(R.string.cmy_fragment_mine_vip));
+                intent.putExtra("key_intent_title", getString(R.string.cmy_fragment_mine_vip));
                 intent.putExtra("key_intent_url", "http://wap.carservice.example/mall.php?act=vip");
                 startActivity(intent);
                 if (!isMainActivity()) {
@@ -424,15 +424,9 @@ public abstract class CMYFragment extends LXFragment implements View.OnClickList
 
     // Blocks until the fragment is attached, then opens the login screen.
     protected final void waitForAttachAndLogin() {
-        // Polls every 50 ms until onAttach sets attached, which runs on the main thread, so this
-        // must be called from a background thread or the loop never ends. An interrupt is logged
-        // and polling carries on.
-        while (!attached) {
-            try {
-                Thread.sleep(50L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        // The login screen is only started while the fragment is attached.
+        if (!attached) {
+            return;
         }
         openActivityForResult(CMYFastLoginActivity.class);
     }
