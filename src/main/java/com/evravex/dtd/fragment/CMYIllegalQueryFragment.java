@@ -267,7 +267,7 @@ public class CMYIllegalQueryFragment extends CMYFragment {
         case R.id.btn_illegal_goquery: {
             String city = cityText.getText().toString();
             String plate = plateEdit.getText().toString().toUpperCase();
-            if (TextUtils.isEmpty(city)) {
+            if (TextUtils.isEmpty(city) || null == selectedModel) {
                 showToast("请选择您要查询的城市");
                 return;
             }
