@@ -414,7 +414,7 @@ public class CMYPlanFragment extends CMYFragment implements OnPlanActionListener
             case 1:
                 intent = new Intent();
                 intent.putExtra("key_intent_select_type", 2);
-                this.openActivity(CMYIllegalActivity.class);
+                this.openActivityWithIntent(CMYIllegalActivity.class, intent);
                 break;
             // Opens booking with select type 4 passed in the intent.
             case 2:
