@@ -29,7 +29,7 @@ import java.util.List;
 public abstract class CMYReceptionBaseFragment extends CMYFragment implements
 		ReceptionItemListener {
 	Activity activity7 = null;
-	public List receptionItems = null;// 接车中心数据
+	public List receptionItems = new ArrayList();// 接车中心数据
 	private ReceptionAdapter adapter = null;
 	private RelativeLayout noDataLayout = null;// 无数据
 	View rootView = null;
@@ -73,6 +73,7 @@ public abstract class CMYReceptionBaseFragment extends CMYFragment implements
 		isLoadMore = false;
 		pageIndex = 1;
 		receptionItems.clear();
+		adapter.setData(receptionItems);
 		loadPage("1");
 	}
 
@@ -89,12 +90,14 @@ public abstract class CMYReceptionBaseFragment extends CMYFragment implements
 		// Lets the subclass mark that data has arrived; its reload method then skips reloading
 		// unless alwaysReload is set.
 		isMainActivity();
-		// Replaces the list with only this response's rows, so a load-more page is shown on its
-		// own rather than appended.
-		receptionItems = new ArrayList();
+		// A first page replaces the list with this response's rows; a load-more page is appended
+		// to the rows already shown.
+		if (!isLoadMore) {
+			receptionItems = new ArrayList();
+		}
 		JsonArray jsonArr = result.getJsonObject("data").getJsonArray("list");
-		// A missing "list" array leaves the view and adapter untouched, though receptionItems has
-		// already been replaced.
+		// A missing "list" array leaves the view and adapter untouched, though on a first page
+		// receptionItems has already been replaced.
 		if (jsonArr != null) {
             for(int i = 0; i < jsonArr.length(); i++){
             	JsonObject jsonObj = jsonArr.getJsonObject(i);
@@ -146,8 +149,6 @@ public abstract class CMYReceptionBaseFragment extends CMYFragment implements
 	 */
 	@Override
 	public final void onItemClick(int position, ReceptionItem item) {
-		((ReceptionItem) receptionItems.get(position)).setStatus("0");
-		adapter.setData(receptionItems);// 改变状态
 		// 0 stays only when payState is neither "1" nor "0", which shows the error dialog.
 		int flag = 0;
 		if (item.getStatus().equals("0")) {
@@ -162,6 +163,8 @@ public abstract class CMYReceptionBaseFragment extends CMYFragment implements
 				flag = 4;//4，未支付
 			}
 		}
+		((ReceptionItem) receptionItems.get(position)).setStatus("0");
+		adapter.setData(receptionItems);// 改变状态
 		Intent intent = new Intent();
 		intent.putExtra("intent_receptioncenter_object", item.getInfo());
 		if (flag == 1 || flag == 2) {// 详情
