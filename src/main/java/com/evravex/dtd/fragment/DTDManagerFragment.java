@@ -300,9 +300,8 @@ public class DTDManagerFragment extends CMYFragment {
 			int origin = StringUtils.isEmpty(managerInfo.getPoints()) ? 0 : Integer.parseInt(managerInfo
 					.getPoints());
 			if (callback != null) {
-				// The callback receives points plus extra points; extra points must be a numeric
-				// string.
-				callback.onScoreChanged(String.valueOf(origin+ Integer.parseInt(managerInfo.getExtraPoints())));
+				// The callback receives points plus extra points; empty extra points count as 0.
+				callback.onScoreChanged(String.valueOf(origin+ (StringUtils.isEmpty(managerInfo.getExtraPoints()) ? 0 : Integer.parseInt(managerInfo.getExtraPoints()))));
 			}
 			CMYMainActivity mainActivity = (CMYMainActivity)getActivity();
 			mainActivity.setCurrentCar(managerInfo);
