@@ -107,6 +107,7 @@ public class CMYCaptureActivity extends CMYActivity implements SurfaceHolder.Cal
 			handler = null;
 		}
 		CameraManager.get().stopPreview();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
