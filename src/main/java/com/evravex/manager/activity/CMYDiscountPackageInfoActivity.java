@@ -132,8 +132,8 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 			break;
 		case R.id.carwash_discount_btn:                               //查看订单或去预约
 			// This must mirror the branching in onCreate. Status 1 opens the appointment page.
-			// Otherwise only order state "1" navigates, and other states do nothing beyond
-			// super.onClick.
+			// Otherwise order state "1" opens the order, and other states open the
+			// appointment page.
 			if (packageInfo.getStatus() == 1) {
 				//去预约
 				showDialogToast(getString(R.string.dtd_str_gotoappointment));
@@ -145,6 +145,9 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 						return;
 					}
 					showDialogToast(getString(R.string.dtd_str_gotoorder));
+				} else {
+					//去预约
+					showDialogToast(getString(R.string.dtd_str_gotoappointment));
 				}
 			}
 			break;
