@@ -164,9 +164,9 @@ public class CMYEditActivity extends CMYActivity {
 			resId = R.string.cmy_str_bespeakinfo_edit_titleaddres;
 			mEditName.setHint(R.string.cmy_str_bespeakinfo_edit_hint_address);
 			
-			// Only the multi-line flag is set with no class bits, so this field takes free text
+			// The text class is set with the multi-line flag, so this field takes free text
 			// over several lines.
-			int adressType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+			int adressType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 			mEditName.setInputType(adressType);
 
 			mEditName.setHorizontallyScrolling(false);
@@ -183,9 +183,9 @@ public class CMYEditActivity extends CMYActivity {
 			mRequestCode = 141;
 			resId = R.string.cmy_str_bespeakinfo_edit_idcard;
 			mEditName.setHint(R.string.cmy_str_bespeakinfo_edit_hint_idcard);
-			// The phone keyboard is reused so the ID number can be typed with digits plus the
-			// symbol keys that keyboard provides.
-			mEditName.setInputType(InputType.TYPE_CLASS_PHONE);
+			// A text keyboard is used so the ID number can be typed with digits plus the
+			// letter X check character.
+			mEditName.setInputType(InputType.TYPE_CLASS_TEXT);
 			mLimitNum = 18;
 			mIntentKey = "intent_key_idcard";
 		}
@@ -355,9 +355,19 @@ public class CMYEditActivity extends CMYActivity {
 		}
 		else if (isSave && !TextUtils.isEmpty(str))
 		{
-			// Only the ID-card value is checked for validity; other non-empty values are returned
-			// as typed, apart from trimming.
-			if(mRequestCode == 141)
+			// The ID-card, mileage and driving-age values are checked; other non-empty values are
+			// returned as typed, apart from trimming.
+			if ((mRequestCode == 121 || mRequestCode == 130) && isOutOfRange(str, true))
+			{
+				// 显示提示：公里数超出范围
+				showToast(R.string.cmy_str_error_no_mile1);
+			}
+			else if (mRequestCode == 127 && isOutOfRange(str, false))
+			{
+				// 显示提示：驾龄超出范围
+				showToast(R.string.cmy_str_error_no_drvingage1);
+			}
+			else if(mRequestCode == 141)
 			{
 				//判断身份证是否有效
 				IdCardValidator idCard = new IdCardValidator();
@@ -397,6 +407,24 @@ public class CMYEditActivity extends CMYActivity {
 			setResult(Activity.RESULT_OK, intent);
 
 			finish();
+		}
+	}
+
+	private static boolean isOutOfRange(String str, boolean isKm)
+	{
+		try
+		{
+			if (isKm)
+			{
+				float km = Float.parseFloat(str);
+				return km > 600000 || km <= 0;
+			}
+			int num = Integer.parseInt(str);
+			return num < 0 || num > 70;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
 		}
 	}
 
