@@ -43,9 +43,15 @@ public class CMYIllegalActivity extends CMYActivity {
 		queryTab.setChecked(true);
 		// Only the query fragment is added up front. The record fragment is created the first time
 		// tab 1 is chosen.
-		queryFragment = new CMYIllegalQueryFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.illegal_content_layout, queryFragment).commit();
+		if (savedInstanceState != null) {
+			queryFragment = (CMYIllegalQueryFragment) getSupportFragmentManager().findFragmentByTag("illegal_query");
+			recordFragment = (CMYIllegalRecordFragment) getSupportFragmentManager().findFragmentByTag("illegal_record");
+		}
+		if (queryFragment == null) {
+			queryFragment = new CMYIllegalQueryFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.illegal_content_layout, queryFragment, "illegal_query").commit();
+		}
 		bindClickListeners();
 		// 选中记录页面
 		Intent intent = getIntent();
@@ -121,7 +127,7 @@ public class CMYIllegalActivity extends CMYActivity {
 				if (null == this.queryFragment) {
 					queryFragment = new CMYIllegalQueryFragment();
 					transaction.add(R.id.illegal_content_layout,
-							this.queryFragment);
+							this.queryFragment, "illegal_query");
 				} else {
 					// 如果fragment不为空，则直接将它显示出来
 					transaction.show(this.queryFragment);
@@ -133,7 +139,7 @@ public class CMYIllegalActivity extends CMYActivity {
 				if (null == this.recordFragment) {
 					this.recordFragment = new CMYIllegalRecordFragment();
 					transaction.add(R.id.illegal_content_layout,
-							this.recordFragment);
+							this.recordFragment, "illegal_record");
 				} else {
 					// 如果fragment不为空，则直接将它显示出来
 					transaction.show(this.recordFragment);
