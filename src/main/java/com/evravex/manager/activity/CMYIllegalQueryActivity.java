@@ -136,6 +136,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 	@Override
 	public final void handleFailure(String message) {
 		super.handleFailure(message);
+		pullListView.onPullDownRefreshComplete();
 		noDataLayout.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		footLayout.setVisibility(View.GONE);
@@ -145,6 +146,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 
 	@Override
 	public final void handleResponse(JsonObjectWrapper response) {
+		pullListView.onPullDownRefreshComplete();
 		// If "data" is missing, jsonArray is null and length() throws.
 		JsonArray jsonArray = response.getJsonArray("data");
 		List weizhangList = new ArrayList();
