@@ -93,9 +93,8 @@ public class CMYIndustryListFragment extends BaseLvFragment implements
                     if (industries.size() > 0) {
                         adapter.invalidateData(industries);
                     } else {
-                        // An empty result for the requested type is reported through message 43,
-                        // the same code this handler consumes.
-                        mController.sendMessage(43, "暂无行业内容");
+                        // An empty result for the requested type shows the empty notice.
+                        mController.showEmpty(43, "暂无行业内容");
                     }
                 }
                 result = true;
