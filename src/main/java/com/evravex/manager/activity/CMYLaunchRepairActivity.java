@@ -267,6 +267,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		photoPaths.clear();
 		photoBitmaps.clear();
 		photoChecked.clear();
+		photoUrls.clear();
 
 		// The lists were just cleared, so these removes find nothing. The size is 0, so only the
 		// add tile is put back.
