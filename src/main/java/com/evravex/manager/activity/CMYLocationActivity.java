@@ -76,4 +76,13 @@ public abstract class CMYLocationActivity<ModelViewController> extends BaseActiv
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
 }
