@@ -451,9 +451,7 @@ public class CMYLoginActivity extends BaseActivity<LoginController> implements
 				if (list.size() > 0) {
 					initPopView(CMYApplication.getInstance().getDBManager()
 							.getAllAccounts());
-					if (popView.isShowing()) {
-						popView.dismiss();
-					} else {
+					if (!popView.isShowing()) {
 						VdsAgent.showAsDropDown(popView, mLoginPhoneEt);
 					}
 				} else {
