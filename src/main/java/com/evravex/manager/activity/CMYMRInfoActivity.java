@@ -96,6 +96,7 @@ public class CMYMRInfoActivity extends CMYActivity {
 	public final void refreshRecords() {
 		// A refresh drops the loaded rows and starts again from page 1.
 		records.clear();
+		currentPage = 1;
 		requestRecords("1");
 	}
 
@@ -126,6 +127,8 @@ public class CMYMRInfoActivity extends CMYActivity {
 
 	@Override
 	public final void handleResponse(JsonObjectWrapper response) {
+		pullListView.onPullDownRefreshComplete();
+		pullListView.onPullUpRefreshComplete();
 		// Rows are appended to what is already loaded, so next pages extend the list.
 		JsonArray data = response.getObject("data").getArray("list");
 		for (int i = 0; i < data.length(); i++) {
