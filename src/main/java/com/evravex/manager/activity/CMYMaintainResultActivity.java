@@ -397,12 +397,14 @@ public class CMYMaintainResultActivity extends CMYActivity implements OnItemClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a successful login the detection is requested again; this request omits the
-        // last-maintenance fields that loadCareDetect sends.
+        // After a successful login the detection is requested again with the same fields that
+        // loadCareDetect sends.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             if (isLoggedIn()) {
                 showLoading();
                 RequestParams params = createParams();
+                params.put("last_maintain_miles", getIntent().getStringExtra("last_maintain_miles"));
+                params.put("last_maintain_time", getIntent().getStringExtra("last_maintain_time"));
                 params.put("miles", currentMiles);
                 params.put("buytime", buyTime);
                 ApiClient.post("doCareDetect", params, responseCallback);
