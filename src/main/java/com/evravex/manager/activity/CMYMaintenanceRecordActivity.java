@@ -30,9 +30,11 @@ import com.evravex.manager.util.PopupHelper;
 import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Maintenance record screen: three pages in a ViewPager (all, cmy, by type) and a top-right toggle
@@ -123,7 +125,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		fragments.add(cmyFragment);
 		fragments.add(typeFragment);
 		
-		getThirdScreenWidth();
+		indicatorWidth = getThirdScreenWidth() * pageCount;
 		ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(),
 				fragments);
 		viewPager.setAdapter(adapter);
@@ -310,7 +312,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 			// NumberFormatException.
 			String tPrice = data.optString("total_price", "0.0");
 			
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			
 			// Rounds to two decimals and is parsed back later, e.g. "123.456" becomes "123.46".
 			String totalPriceStr = df.format(Double.parseDouble(tPrice));
