@@ -185,10 +185,13 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
             case 52: {
                 JsonArray array = event.optJsonArray("data");
 
-                // A null or empty list shows the empty state, and the previous addresses stay in
-                // memory.
+                // A null or empty list shows the empty state, and the previous addresses are
+                // cleared.
                 if ((array == null) || (array.length() == 0)) {
                     setEmptyState(true);
+                    defaultAddressDetail = "";
+                    addresses = new ArrayList<CMYDefaultAddress>();
+                    addressAdapter.invalidateData(addresses);
                     break;
                 }
 
