@@ -144,6 +144,9 @@ public class CMYMoreInfoActivity extends BaseActivity<MoreInfo> {
 
     @Override
     public void launchGo() {
+        if (mUser == null) {
+            return;
+        }
         super.launchGo();
         // Each flag becomes "1" only when its yes button is checked; no choice gives "0".
         mUser.IsMarried = (mMarryRg.getCheckedRadioButtonId() == R.id.cmy_moreinfo_radio_marryis) ? "1" : "0";
@@ -162,14 +165,17 @@ public class CMYMoreInfoActivity extends BaseActivity<MoreInfo> {
                 case 141:
                     String idcard = data.getStringExtra("intent_key_idcard");
                     mIdCardTV.setText(idcard);
-                    mUser.IDCardNum = idcard;
+                    if (mUser != null)
+                        mUser.IDCardNum = idcard;
                     break;
 
                 case 140:
                     CMYIndustry ins = (CMYIndustry) CMYApplication.getInstance().getTransferCache().get("key_tranfer_industry");
                     mIndustryTV.setText(ins.IndustryName);
-                    mUser.IndustryName = ins.IndustryName;
-                    mUser.IndustryID = ins.IndustryID;
+                    if (mUser != null) {
+                        mUser.IndustryName = ins.IndustryName;
+                        mUser.IndustryID = ins.IndustryID;
+                    }
                     break;
             }
             super.onActivityResult(requestCode, resultCode, data);
