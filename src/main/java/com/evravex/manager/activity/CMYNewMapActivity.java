@@ -33,9 +33,8 @@ import com.evravex.manager.utils.StringFormatUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 /**
- * Base for map screens. The map view and controller exist only when a saved "location" preference
- * is present, so onPause, onResume and onDestroy assume that value was stored before this screen
- * opens.
+ * Base for map screens. The map view and controller are built in onCreate, centred on the saved
+ * "location" preference when one is present.
  */
 public abstract class CMYNewMapActivity<ModelViewController> extends CMYGeoCoderActivity {
 
@@ -71,6 +70,11 @@ public abstract class CMYNewMapActivity<ModelViewController> extends CMYGeoCoder
 			}
 		}
         
+        // Without a usable saved position the map starts uncentred; the first fix centres it.
+        if (mMapView == null) {
+            mMapView = new MapView(mContext, new BaiduMapOptions());
+            initBaiduMap();
+        }
         // The map is set up before the superclass onCreate runs, so any work the parent does
         // during onCreate finds mMapView and mBaiduMap already in place.
         super.onCreate(savedInstanceState);
@@ -116,8 +120,7 @@ public abstract class CMYNewMapActivity<ModelViewController> extends CMYGeoCoder
     @Override
     protected void onPause() {
         super.onPause();
-        // The MapView lifecycle calls follow the activity's lifecycle. They use mMapView without a
-        // null check, which holds only when onCreate built the map.
+        // The MapView lifecycle calls follow the activity's lifecycle.
         mMapView.onPause();
     }
     @Override
