@@ -152,6 +152,7 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 				params.put("unite_pay_id", orderId);
 				ApiClient.request("orderDetail", params, responseHandler);
 			} else {
+				orderInfo = orderInfo1;
 				showOrderInfo(orderInfo1);
 			}
 		}
@@ -165,9 +166,8 @@ public class CMYOrderInfoActivity extends CMYActivity implements OrderItemListen
 			break;
 
 		case R.id.btn_orderinfo_pay:
-			// orderInfo is set only in onResponse for request 41, so this and the layout_btnyes
-			// branch rely on the order detail request having succeeded first; a cached order shown
-			// via showOrderInfo does not set the field.
+			// orderInfo is set in onResponse for request 41 or from a cached order in loadOrderInfo,
+			// so this and the layout_btnyes branch rely on an order having been loaded first.
 			if (orderInfo.getPayStatus() == 0) {
 				startNewActivity(new Intent(mContext, CMYOrderPayActivity.class).putExtra("key_intent_unitepayid", orderInfo.getOrderId()));
 			} else {
