@@ -210,6 +210,10 @@ public class CMYPublishActivity extends BaseActivity<PublishController> implemen
 
 			notifyDataChanged();
 			mSelectPhoto++;
+			while (mSelectPhoto < mDataList.size()
+					&& mDataList.get(mSelectPhoto).uploadState == 1) {
+				mSelectPhoto++;
+			}
 			// This only becomes true when the last index has been handled, so the button then
 			// reads "完成" and the next press closes the page.
 			if (mDataList.size() == mSelectPhoto) {
@@ -297,12 +301,13 @@ public class CMYPublishActivity extends BaseActivity<PublishController> implemen
 		case 97: {
 			JsonObjectWrapper wrapper = (JsonObjectWrapper) body;
 			String picStr = wrapper.getString("picPath");
-			// If picPath is empty, isGoUp is not called, so the upload chain stops and the
-			// progress dialog stays open.
+			// If picPath is empty, the image counts as failed and the upload chain moves on.
 			if (!isNullString(picStr)) {
 				mDataList.get(mSelectPhoto).remoteUrl = picStr;
 
 				isGoUp(true);
+			} else {
+				isGoUp(false);
 			}
 
 			return true;
