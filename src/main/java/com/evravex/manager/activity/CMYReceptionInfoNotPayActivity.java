@@ -178,6 +178,8 @@ public class CMYReceptionInfoNotPayActivity extends CMYActivity
 		// to read. receptionOrder is set only by showOrderDetail, so it is null if pay is tapped
 		// before any order has loaded.
 		case R.id.btn_pay:
+			if (receptionOrder == null)
+				break;
 			CMYApplication
 			.getInstance()
 			.getObjectCache()
