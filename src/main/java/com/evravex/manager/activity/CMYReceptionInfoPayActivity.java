@@ -318,8 +318,8 @@ public class CMYReceptionInfoPayActivity extends CMYActivity implements
 			break;
 		case R.id.btn_pay:
 			// With an empty case code there is nothing to look up, so a toast is shown and no
-			// navigation happens. receptionOrder must be set, or this dereference throws.
-			if (TextUtils.isEmpty(this.receptionOrder.getCaseCode()))
+			// navigation happens. The same applies while receptionOrder has not been loaded yet.
+			if (this.receptionOrder == null || TextUtils.isEmpty(this.receptionOrder.getCaseCode()))
 			{
 				showToast(getString(R.string.cmy_str_error_lookorder));
 				break;
