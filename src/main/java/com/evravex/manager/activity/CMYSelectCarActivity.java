@@ -109,11 +109,13 @@ public class CMYSelectCarActivity extends CMYActivity implements CMYMyCarListAda
 
 	@Override
 	public final void handleFailure(String message) {
+		pullListView.onPullDownRefreshComplete();
 		showEmpty(requestType);
 	}
 
 	@Override
 	public final void handleResponse(JsonObjectWrapper response) {
+		pullListView.onPullDownRefreshComplete();
 		switch (requestType) {
 		case 10:
 			cars = new ArrayList();
@@ -126,6 +128,8 @@ public class CMYSelectCarActivity extends CMYActivity implements CMYMyCarListAda
 			}
 			if (cars.size() == 0) {
 				noDataView.setVisibility(View.VISIBLE);
+				selectedCar = null;
+				carAdapter.invalidateData(cars);
 			} else {
 				noDataView.setVisibility(View.GONE);
 				// 判断车辆列表中是否有默认车辆
