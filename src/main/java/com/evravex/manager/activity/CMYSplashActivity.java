@@ -119,7 +119,8 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 					// lies in [start, end], e.g. start 100, end 200, now 150 keeps it. Non-numeric
 					// times throw from Long.valueOf.
 					long callTime = System.currentTimeMillis() / 1000l;
-					if (callTime >=Long.valueOf(startTime)
+					if (StringFormatUtils.isNotEmpty(startTime)
+							&& callTime >=Long.valueOf(startTime)
 							&& callTime <=Long.valueOf( endTime)) {
 						
 						String url = CMYApplication.getInstance()
