@@ -34,6 +34,7 @@ public abstract class CMYUpPhotoActivity<ModelViewController> extends
 		CMYLocationActivity {
 	/* 拍照的照片存储位置 */
 	private File tempFile;
+	private static final String KEY_TEMP_FILE = "tempFile";
 	/* 拍照 */
 	private final int PHOTO_REQUEST_TAKEPHOTO = 1;
 	/* 从相册中选择 */
@@ -50,14 +51,25 @@ public abstract class CMYUpPhotoActivity<ModelViewController> extends
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		// The camera output file is named once, when the screen is created. If the temp directory
-		// is null, tempFile stays null.
+		// The camera output file is named once, when the screen is first created; a recreated
+		// screen keeps the saved name. If the temp directory is null, tempFile stays null.
 		String fileName = BitmapUtils.createTimestampFileName();
 		File dir = FileUtils.getTempDir();
 
 		if (dir != null) {
 			tempFile = new File(dir.getPath(), fileName);
 
+		}
+		if (icicle != null && icicle.getString(KEY_TEMP_FILE) != null) {
+			tempFile = new File(icicle.getString(KEY_TEMP_FILE));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(KEY_TEMP_FILE, tempFile.getPath());
 		}
 	}
 
