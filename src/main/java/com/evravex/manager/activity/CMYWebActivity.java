@@ -162,7 +162,7 @@ public class CMYWebActivity extends
 			finish();
 		}
 		String token = CMYApplication.getInstance().getAccountManager().getToken();
-		if(!isNullString(mUrl) && !intent.hasExtra("key_intent_pay_type") && !isNullString(token)){
+		if(!isNullString(mUrl) && !Intent.ACTION_VIEW.equals(intent.getAction()) && !intent.hasExtra("key_intent_pay_type") && !isNullString(token)){
 			if (mUrl.contains("?")) {
 				mUrl += "&Token="+token;
 			}else {
@@ -233,7 +233,9 @@ public class CMYWebActivity extends
 	/**h5点击关闭面板跳到分享*/
 	public static void shareJSGetData(int choice){
 		String js = "javascript:shareChoice(" + choice + ")";
-		mWebView.loadUrl(js);
+		if (mWebView != null) {
+			mWebView.loadUrl(js);
+		}
 	}
 
 
@@ -241,6 +243,9 @@ public class CMYWebActivity extends
 	protected void onResume()
 	{
 		super.onResume();
+		if (mPullToRefreshWebView != null) {
+			mWebView = mPullToRefreshWebView.getRefreshableView();
+		}
 		resetWebViewCallback();
 	}
 
@@ -277,8 +282,8 @@ public class CMYWebActivity extends
 
 			//判断是否可刷新
 			if (!TextUtils.isEmpty(mUrl)&&mUrl.contains("is_fresh")){
-				 String IS_FRESH = mUrl.split("is_fresh")[1];
-				 String isFresh = IS_FRESH.substring(1,2);
+				 String IS_FRESH = mUrl.substring(mUrl.indexOf("is_fresh") + "is_fresh".length());
+				 String isFresh = IS_FRESH.length() > 1 ? IS_FRESH.substring(1,2) : "";
 				if (isFresh.equals("0")){
 					mPullToRefreshWebView.setPullRefreshEnabled(false);
 				}else{
@@ -488,7 +493,13 @@ public class CMYWebActivity extends
 	}
 	@Override
 	protected void onDestroy() {
-		ActivityUtils.releaseWebView(mWebView);
+		if (mPullToRefreshWebView != null) {
+			HTML5WebView webView = mPullToRefreshWebView.getRefreshableView();
+			if (mWebView == webView) {
+				mWebView = null;
+			}
+			ActivityUtils.releaseWebView(webView);
+		}
 		super.onDestroy();
 	}
 
@@ -523,8 +534,9 @@ public class CMYWebActivity extends
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			webViewBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 网页用到的接口===========================START
@@ -667,7 +679,7 @@ public class CMYWebActivity extends
 		intent.putExtra("key_intent_title", title);
 		intent.putExtra("key_intent_url", share_url);
 		intent.putExtra("key_intent_content", mShareContent);
-		intent.putExtra("key_intent_image_url",getIntent().getExtras().getString("key_intent_image_url"));
+		intent.putExtra("key_intent_image_url",getIntent().getStringExtra("key_intent_image_url"));
 		intent.putExtra("key_intent_share_channel", mShareChannel);
 		startActivity(intent);
 
@@ -1107,13 +1119,23 @@ public class CMYWebActivity extends
 
 		// 删除webview 缓存目录
 		if (webviewCacheDir.exists()) {
-			deleteFile(webviewCacheDir.getAbsolutePath());
+			deleteDir(webviewCacheDir);
 		}
 
 		// 删除webview 缓存 缓存目录
 		if (appCacheDir.exists()) {
-			deleteFile(appCacheDir.getAbsolutePath());
+			deleteDir(appCacheDir);
 		}
+	}
+
+	private void deleteDir(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		file.delete();
 	}
 
 	@Override
@@ -1155,7 +1177,7 @@ public class CMYWebActivity extends
 					Intent intent = getIntent();
 					String token = CMYApplication.getInstance().getAccountManager().getToken();
 
-					if(!isNullString(mUrl) && intent != null && !intent.hasExtra("key_intent_pay_type")){
+					if(!isNullString(mUrl) && intent != null && !Intent.ACTION_VIEW.equals(intent.getAction()) && !intent.hasExtra("key_intent_pay_type")){
 						if (mUrl.contains("?")) {
 							mUrl += "&Token="+token;
 						}else {
