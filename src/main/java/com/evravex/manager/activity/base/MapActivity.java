@@ -81,6 +81,15 @@ public abstract class MapActivity<T> extends BaseActivity<BaseViewController> im
 		// 获取坐标
 		startLocate();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(MapActivity.this);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 开始定位..
