@@ -460,6 +460,8 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
                         // geocodeCount is reset so every submit attempt starts geocoding from
                         // zero.
                         geocodeCount = 0;
+                        submitButton.setBackgroundResource(R.drawable.btn_common_dis);
+                        submitButton.setEnabled(false);
                         geocodeAddress(addressView.getText().toString());
                     }
                 }
