@@ -179,8 +179,7 @@ public class CMYSelectBookDateActivity extends CMYActivity {
 					mChosenDate = "";
 					isTimeClicked = false;
 					mTimeLayout.removeAllViews();
-					// An empty times list leaves the row empty and then fails at times.get(0)
-					// below.
+					// An empty times list leaves the row empty and shows no hint below.
 					for(int j = 0; j < bookDate.times.size();j++){
 						final BookTime time = bookDate.times.get(j);
 						final View timeView = inflater.inflate(R.layout.item_book_content, null);
@@ -239,7 +238,7 @@ public class CMYSelectBookDateActivity extends CMYActivity {
 					}
 					// When every slot is type 3, nothing is selected and the first slot's remark
 					// is shown as the hint.
-					if(!isTimeClicked){
+					if(!isTimeClicked && !bookDate.times.isEmpty()){
 						mTimeTipTv.setText(bookDate.times.get(0).remark);
 					}
 					
@@ -260,9 +259,9 @@ public class CMYSelectBookDateActivity extends CMYActivity {
 			
 			// 第一次进入时自动选择第一个可预约的日期
 			if(!isDateClicked){
-				// Only the first three slots are checked, so each date needs at least three times,
-				// and a day whose only free slot comes after the third is never auto-selected.
-				for(int k = 0;k < 3; k++){
+				// Only the first three slots are checked, so a day whose only free slot comes
+				// after the third is never auto-selected.
+				for(int k = 0;k < 3 && k < bookDate.times.size(); k++){
 					if(bookDate.times.get(k).type != 3){
 						// The click has to run after addView, because the date listener looks up
 						// the earlier selection through mGallery.getChildAt.
