@@ -493,16 +493,20 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 			testStatus = cardetailInfo.optInt("testStatus");
 			JSONObject jsonObjectWrapper = cardetailInfo
 					.optJsonObject("myCarRepoInfo");
+			if (jsonObjectWrapper == null) {
+				handled = false;
+				break;
+			}
 			this.mGuideCar = JsonUtils.fromJson(
 					jsonObjectWrapper.toString(), CMYCarArchives.class);
-			this.mGuideCar.CarBuyTime = DateUtils
-					.formatTimestampDate(this.mGuideCar.CarBuyTime);
-			this.mGuideCar.LastMaintainTime = DateUtils
-					.formatTimestampDate(this.mGuideCar.LastMaintainTime);
 			if (this.mGuideCar == null) {
 				handled = false;
 				break;
 			}
+			this.mGuideCar.CarBuyTime = DateUtils
+					.formatTimestampDate(this.mGuideCar.CarBuyTime);
+			this.mGuideCar.LastMaintainTime = DateUtils
+					.formatTimestampDate(this.mGuideCar.LastMaintainTime);
 			mRepoID = mGuideCar.RepoID;
 			if (!isNullString(mGuideCar.VehicleNumber)) {
 				mVehicleNumberEt.setText(mGuideCar.VehicleNumber);
@@ -691,9 +695,9 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 				return;
 			} else {
 				// Last-maintenance mileage may not exceed current mileage. For example, current
-				// 30000 and last 35000 is rejected. Here the values are parsed as integers,
-				// whereas the range checks above accept decimals.
-				if (!isNullString(String.valueOf(mCarMileage)) && (Integer.valueOf(mCarMileage) < Integer.valueOf(mLastMaintenanceMile))) {
+				// 30000 and last 35000 is rejected. Here the values are parsed as decimals,
+				// like the range checks above.
+				if (!isNullString(String.valueOf(mCarMileage)) && (Double.parseDouble(mCarMileage) < Double.parseDouble(mLastMaintenanceMile))) {
 					this.showToast(R.string.dtd_str_maintain_input_mile_error);
 					return;
 				}
