@@ -37,7 +37,7 @@ public class CMYConsumEvaluateActivity extends BaseActivity<ConsumEvaluate> {
     private LayoutInflater   mInflater;
 
     /**
-     * Only three colours exist; more than three consume categories would index past this array.
+     * Only three colours exist; legend rows beyond the third reuse them in turn.
      */
     private final String[]   mConsumeColors = { "#eb5b26", "#96cb25", "#fcca1d" };
 
@@ -133,7 +133,12 @@ public class CMYConsumEvaluateActivity extends BaseActivity<ConsumEvaluate> {
                         // The total is cut to an int, so 99.99 becomes 99.
                         mPieChart.setTotal((int) sum);
                         mPieChart.setValues(mPieChartItems);
-                        mPieChart.setColors(mConsumeColors);
+                        // The slices take the legend's colours, reused in turn like its rows.
+                        String[] sliceColors = new String[mPieChartItems.length];
+                        for (int k = 0; k < sliceColors.length; k++) {
+                            sliceColors[k] = mConsumeColors[k % mConsumeColors.length];
+                        }
+                        mPieChart.setColors(sliceColors);
                         mPieChart.selectSegment(0, false, false);
                     }
                 } else {
@@ -157,7 +162,7 @@ public class CMYConsumEvaluateActivity extends BaseActivity<ConsumEvaluate> {
             mPieChartItems[i] = bigDecimal.floatValue();
             sum = sum + mPieChartItems[i];
             View view = mInflater.inflate(R.layout.item_pie_bottom, null);
-            view.findViewById(R.id.consum_iv).setBackgroundColor(Color.parseColor(mConsumeColors[i]));
+            view.findViewById(R.id.consum_iv).setBackgroundColor(Color.parseColor(mConsumeColors[i % mConsumeColors.length]));
             TextView tv = (TextView) view.findViewById(R.id.consum_tv);
             tv.setText(detailBean.name + mPieChartItems[i] + "%");
             mConsumLayout.addView(view);
