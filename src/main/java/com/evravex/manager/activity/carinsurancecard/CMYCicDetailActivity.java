@@ -43,10 +43,10 @@ public class CMYCicDetailActivity extends CMYActivity implements CMYCarInsuCarDe
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
-        // This reads the extra through getIntent(), not the intent passed to this method. If the
+        // This reads the extra from the intent passed to this method. If the
         // extra is absent, isFirst keeps its previous value.
-        if (getIntent().hasExtra("key_intent_ischarge"))
-            isFirst = getIntent().getBooleanExtra("key_intent_ischarge", false);
+        if (intent.hasExtra("key_intent_ischarge"))
+            isFirst = intent.getBooleanExtra("key_intent_ischarge", false);
         initFragment(2);
     }
 
@@ -54,6 +54,9 @@ public class CMYCicDetailActivity extends CMYActivity implements CMYCarInsuCarDe
      * 设置主内容（type 为 1 时添加，否则替换）
      */
     private void initFragment(int type) {
+        // After a recreation the restored fragment stays as it was.
+        if (type == 1 && getSupportFragmentManager().findFragmentById(R.id.cic_detail_container) != null)
+            return;
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         BaseFragment fragment = null;
