@@ -302,7 +302,11 @@ public class CMYCicRechargeActivity extends BaseActivity<CicRechargeController> 
 				CMYApplication.getInstance().getTransferCache().put("key_intent_ischarge", false);
 				return true;
 			case 247:
-				CMYConfirmRechargeResponse response = JsonUtils.fromJson(message.toString(), CMYConfirmRechargeResponse.class);
+				CMYConfirmRechargeResponse response = message == null ? null : JsonUtils.fromJson(message.toString(), CMYConfirmRechargeResponse.class);
+				if (response == null) {
+					showToast("网络连接不可用，请点击重试");
+					return true;
+				}
 				Intent intent = new Intent(this,CMYOrderPayActivity.class);
 				intent.putExtra("key_intent_unitepayid", response.UnitePayID);
 				intent.putExtra("key_intent_type", 4);
