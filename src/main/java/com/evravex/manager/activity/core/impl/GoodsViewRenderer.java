@@ -253,7 +253,11 @@ public class GoodsViewRenderer implements GoodsOperations {
         if (!TextUtils.isEmpty(item.OrderType) && item.OrderType.equals("5")) {
             holder.logoView.setImageResource(R.drawable.img_case);
         } else {
-            CMYApplication.getInstance().getImageLoaderManager().displayImage(context,  item.ListImg, holder.logoView);
+            String defaultUrl = item.ListImg;
+            if (!TextHelper.isEmpty(defaultUrl) && !defaultUrl.startsWith("http")) {
+                defaultUrl = CMYApplication.getInstance().getEnvironmentManager().getImageBaseUrl() + defaultUrl;
+            }
+            CMYApplication.getInstance().getImageLoaderManager().displayImage(context,  defaultUrl, holder.logoView);
         }
 
         // set price
