@@ -82,12 +82,13 @@ public class CMYAnnouncementActivity extends BaseNextPageActivity<AnnouncementCo
 		switch (requestKey) {
 		case 225: {
 			CMYListAnnouncement result = (CMYListAnnouncement) results;
-			// The cast result is dereferenced here before the null check below, so a null response
-			// fails at this line and the empty view is never reached.
-			this.calculateTotalPage(result.announcementCount);
+			// A null response shows the empty view and skips paging and list updates.
 			if (result == null) {
 				mController.showEmpty(70, getResources().getString(R.string.cmy_str_no_orders));
+				isHandler = true;
+				break;
 			}
+			this.calculateTotalPage(result.announcementCount);
 			// An empty or missing list leaves the adapter's current data unchanged.
 			if (result.announcement != null && result.announcement.size() > 0) {
 				mAdapter.invalidateData(result.announcement);
