@@ -36,9 +36,11 @@ public class CMYInputDataActivity extends CMYUpPhotoActivity<DataInputController
     private String mLicensedUrl, mLicensedBehindUrl, mIdcardUrl, mInsuranceUrl, mCarFrontUrl, mCarBehindUrl, mCarFrameUrl;
     /**
      * Slot of the photo being taken, 1 to 7. It is set on tap and read again when the picture
-     * comes back and when upload reply 226 arrives, so it must not change between those steps.
+     * comes back, so it must not change between those steps.
      */
     private int index = 0;
+    /** Slot recorded when the last upload was sent; read when upload reply 226 arrives. */
+    private int uploadIndex = 0;
     private boolean needReupload = false;
     private TextView mRemarkTv;
 
@@ -78,7 +80,8 @@ public class CMYInputDataActivity extends CMYUpPhotoActivity<DataInputController
         mInsuranceIv = (ImageView) mController.findView(R.id.insurance_iv);
         mButton = (Button) mController.findView(R.id.bottom_btn);
         mRemarkTv = (TextView) mController.findView(R.id.remark_tv);
-        // 查看已提交资料且无需重新上传时，不监听拍照和提交
+        mButton.setOnClickListener(this);
+        // 查看已提交资料且无需重新上传时，不监听拍照
         if(!getIntent().hasExtra("intent_key_reupload") || needReupload){
             mCarFrontIv.setOnClickListener(this);
             mCarBehindIv.setOnClickListener(this);
@@ -87,7 +90,6 @@ public class CMYInputDataActivity extends CMYUpPhotoActivity<DataInputController
             mLicensedBehindIv.setOnClickListener(this);
             mIdCardIv.setOnClickListener(this);
             mInsuranceIv.setOnClickListener(this);
-            mButton.setOnClickListener(this);
         }
 
         // Viewing or reupload shows the step three layout. A first submission shows step two and
@@ -205,11 +207,11 @@ public class CMYInputDataActivity extends CMYUpPhotoActivity<DataInputController
     @Override
     public boolean handleMessageDelegate(int requestID, Object data) {
         switch (requestID) {
-            // Upload reply. The URL goes into the field picked by index at the time the reply
-            // arrives; an index outside 1 to 7 stores nothing.
+            // Upload reply. The URL goes into the field picked by the slot recorded when the
+            // upload was sent; a slot outside 1 to 7 stores nothing.
             case 226:
                 String url = (String) data;
-                switch (index){
+                switch (uploadIndex){
                     case 1:mCarFrontUrl = url;
                         break;
                     case 2:mCarBehindUrl = url;
@@ -297,6 +299,7 @@ public class CMYInputDataActivity extends CMYUpPhotoActivity<DataInputController
 
     private void sendImgUploadRequest(String base64) {
         // The upload result is routed to handleMessageDelegate under id 226.
+        uploadIndex = index;
         ApiRequest apiRequest = new ApiRequest(226, ApiRequest.RequestMethod.REQ_FILE, null);
         CMYUploadImgRequest request = new CMYUploadImgRequest(base64);
         mController.sendRequestAsync("v7/file/upload", request, apiRequest);
