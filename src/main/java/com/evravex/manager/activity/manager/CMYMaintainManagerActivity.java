@@ -122,10 +122,17 @@ public class CMYMaintainManagerActivity extends BaseActivity<MaintainManagerCont
             case R.id.submit:// 立即查询
                 PageAnalytics.recordContextEvent(mContext, "click_main_manager_maintain_submit");
                 // An empty mileage counts as 0 for this comparison. The last-maintenance mileage
-                // may equal but not exceed the current mileage. Integer.valueOf throws on
-                // non-numeric text, for example "12.5".
-                int currentKm = isNullString(mCurrentCar.LastMaintainMileage) ? 0 : Integer.valueOf(mCurrentCar.LastMaintainMileage).intValue();
-                int buyKm = isNullString(mCurrentCar.CarMileage) ? 0 : (Integer.valueOf(mCurrentCar.CarMileage).intValue());
+                // may equal but not exceed the current mileage. Non-integer text, for example
+                // "12.5", is rejected with the mileage error.
+                int currentKm;
+                int buyKm;
+                try {
+                    currentKm = isNullString(mCurrentCar.LastMaintainMileage) ? 0 : Integer.valueOf(mCurrentCar.LastMaintainMileage).intValue();
+                    buyKm = isNullString(mCurrentCar.CarMileage) ? 0 : (Integer.valueOf(mCurrentCar.CarMileage).intValue());
+                } catch (NumberFormatException e) {
+                    showToast(R.string.dtd_str_maintain_input_mile_error);
+                    return;
+                }
                 if (currentKm > buyKm) {
                     showToast(R.string.dtd_str_maintain_input_mile_error);
                     return;
@@ -262,10 +269,17 @@ public class CMYMaintainManagerActivity extends BaseActivity<MaintainManagerCont
                             showToast(R.string.dtd_str_maintain_input_mile_error);
                             return;
                         }
-                        int currentKm = Integer.valueOf(mile).intValue();
-                        // With no current mileage this compares against 0, so any positive
-                        // last-maintenance mileage is rejected until the current mileage is set.
-                        int buyKm = isNullString(mCurrentCar.CarMileage) ? 0 : Integer.valueOf(mCurrentCar.CarMileage).intValue();
+                        int currentKm;
+                        int buyKm;
+                        try {
+                            currentKm = Integer.valueOf(mile).intValue();
+                            // With no current mileage this compares against 0, so any positive
+                            // last-maintenance mileage is rejected until the current mileage is set.
+                            buyKm = isNullString(mCurrentCar.CarMileage) ? 0 : Integer.valueOf(mCurrentCar.CarMileage).intValue();
+                        } catch (NumberFormatException e) {
+                            showToast(R.string.dtd_str_maintain_input_mile_error);
+                            return;
+                        }
                         if (currentKm > buyKm) {
                             showToast(R.string.dtd_str_maintain_input_mile_error);
                             return;
