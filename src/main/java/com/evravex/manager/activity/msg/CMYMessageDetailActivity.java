@@ -49,8 +49,10 @@ public class CMYMessageDetailActivity extends
 		TextView cmyMsgTime = (TextView) getElemetView(R.id.cmy_msgdetail_time);
 		Button leadBtn = (Button) getElemetView(R.id.messagedetail_btn);
 		leadBtn.setOnClickListener(this);
-		// If mMessage was null, showEmptyIntentError has already run, but these lines still
-		// dereference it.
+		// If mMessage was null, showEmptyIntentError has already run, so nothing more is shown.
+		if (mMessage == null) {
+			return;
+		}
 		cmyMsgTime.setText(DateUtils.formatTimestampDate((mMessage.Instime)));
 		cmyMsgContext.setText(mMessage.Content);
 		cmyMsgTitle.setText(mMessage.Title);
