@@ -29,6 +29,8 @@ public class CMYCompletionAuditDataActivity extends
 	private String mDrivingPageUrl, mDrivingDeputyPageUrl, mIdPageUrl, mIdDeputyPageUrl;
 
 	int ADD_TYPE = 0;
+	// the slot whose photo is being uploaded, read when the upload answer arrives
+	private int mUploadType = 0;
 
 	final int ADDDRIVINGPAGE_CODE = 1;
 	final int ADDDRIVINGDEPUTYPAGE_CODE = 2;
@@ -164,6 +166,7 @@ public class CMYCompletionAuditDataActivity extends
 			break;
 		}
 		// uploaded as the other photo screens do; the answer's link is kept for the submit
+		mUploadType = ADD_TYPE;
 		mController.sendRequestAsync("v4/case/upload", new CMYImgUploadRequest(path),
 				new ApiRequest(217, ApiRequest.RequestMethod.REQ_FILE, null));
 	}
@@ -174,7 +177,10 @@ public class CMYCompletionAuditDataActivity extends
 		// left to other handlers.
 		switch (status) {
 		case 217:
+			int tappedType = ADD_TYPE;
+			ADD_TYPE = mUploadType;
 			setUpUrl(((JsonObjectWrapper) result).optString("picPath"));
+			ADD_TYPE = tappedType;
 			showToast(R.string.cmy_str_success_upload);
 			break;
 
