@@ -276,7 +276,7 @@ public class CMYOrderDetailActivity extends BaseActivity<OrderDetail> {
                 if (mOrderDetail != null) {
                     // Either or both detail pages may open, depending on which product id has
                     // text.
-                    if (StringFormatUtils.hasText(String.valueOf(mOrderDetail.ProductID))) {
+                    if (hasProductId(mOrderDetail.ProductID)) {
                         intent.putExtra("key_intent_id", String.valueOf(mOrderDetail.ProductID));
                         intent.setClass(mContext, CMYProductDetailActivity.class);
                         startNewActivity(intent);
@@ -303,6 +303,11 @@ public class CMYOrderDetailActivity extends BaseActivity<OrderDetail> {
                 showDialogToast(isNullString(mCarModelBespeakTv.getText().toString()) ? "还没有车型信息！" : mCarModelBespeakTv.getText().toString());
                 break;
         }
+    }
+
+    private static boolean hasProductId(Object id) {
+        String s = String.valueOf(id);
+        return StringFormatUtils.hasText(s) && !"null".equals(s) && !"0".equals(s);
     }
 
     private void confirmBespeak() {
