@@ -37,6 +37,8 @@ public class CMYServiceOrderActivity extends
 	private String unionPayId;// 订单支付编号
 	private CMYServiceOrderDetailResponse scanOrder;
 	private String orderType; //详细订单类型
+	private boolean needFeed;
+	private String feedbackUrl;
 
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -177,6 +179,8 @@ public class CMYServiceOrderActivity extends
 					unionPayId = scanOrder.orderInfo.orderHeader.UnitePayID;
 					
 					orderType = scanOrder.orderInfo.orderHeader.orderType;
+					needFeed = scanOrder.orderInfo.orderHeader.needFeed;
+					feedbackUrl = scanOrder.orderInfo.orderHeader.feedbackUrl;
 				}
 			}
 			if(scanOrder != null && scanOrder.orderInfo != null
@@ -206,12 +210,11 @@ public class CMYServiceOrderActivity extends
 			//该订单进行evaluate还是进行支付pay
 			if ("11".equals(orderType)) {
 				
-				// The null check covers scanOrder only; orderInfo and orderHeader are read
-				// directly.
-				if (scanOrder != null && scanOrder.orderInfo.orderHeader.needFeed) {
+				// Like orderType, the evaluation choice is kept from the last reply with a header.
+				if (needFeed) {
 					intent.setClass(this, CMYWebActivity.class);
 					intent.putExtra("key_intent_url",
-							scanOrder.orderInfo.orderHeader.feedbackUrl);
+							feedbackUrl);
 					startActivity(intent);
 					PageAnalytics.recordContextEvent(mContext, "click_orderdetail_evaluate");
 					
