@@ -84,7 +84,7 @@ public class CMYChargeActivity extends CMYPayActivity {
 			if (StringUtils.isEmpty(amount)) {
 				ToastManager.getInstance().show(R.string.pay_recharge_not_null);
 				return;
-			} else if (Double.parseDouble(amount) <= 0) {
+			} else if (parseAmount(amount) <= 0) {
 				ToastManager.getInstance().show(R.string.pay_charge_not_zero);
 				return;
 			}
@@ -138,6 +138,15 @@ public class CMYChargeActivity extends CMYPayActivity {
 	}
 
 	public final void onLoadingChanged(boolean v) {
+	}
+
+	/** Parses the entered amount, returning 0 when the text is not a valid number. */
+	private static double parseAmount(String amount) {
+		try {
+			return Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
