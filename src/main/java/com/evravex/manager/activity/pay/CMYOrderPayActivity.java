@@ -290,7 +290,7 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
     @Override
     protected void onResume() {
         super.onResume();
-        mBuyBtn.setEnabled(true);
+        mBuyBtn.setEnabled(mAgreeCb == null || mAgreeCb.isChecked());
 
         // The car view is bound only for normal orders, whose common layout holds car_layout. The
         // order pay request reads the current car info.
@@ -575,9 +575,9 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
                             getString(R.string.cmy_str_hb_item),
                     mHb.BonusName,
                     mHb.BonusMoney));
-            double totalMoney = 0.0;
+            double totalMoney = buyPrice;
 
-            // When BonusMoney is empty, totalMoney stays at 0.0.
+            // When BonusMoney is empty, totalMoney stays at the full price.
             if (!isNullString(mHb.BonusMoney)) {
                 totalMoney = Double.valueOf(buyPrice)
                         - Double.valueOf(mHb.BonusMoney);
@@ -643,7 +643,7 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
                 // Every order is scanned, and a later order with "1" or "2" overwrites an earlier
                 // one. Any other value leaves NeedTest unchanged, so it stays "0" unless some
                 // order sets it.
-                for (int i = 0; i < mGoodsPay.orders.size(); i++) {
+                for (int i = 0; mGoodsPay.orders != null && i < mGoodsPay.orders.size(); i++) {
                     if (mGoodsPay.orders.get(i).NeedTest.equals("1")) {
                         NeedTest = "1";
                     } else if (mGoodsPay.orders.get(i).NeedTest.equals("2")) {
@@ -656,14 +656,14 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
                     // Only the first order decides the payment kind. OrderType "2" with status "3"
                     // is a final-payment order paid through FinalUnitePayID. OrderType "2" with
                     // status "0" is a deposit order.
-                    if (mGoodsPay.orders.get(0).OrderType.equals("2") && mGoodsPay.orders.get(0).OrderStatus.equals("3")) {
+                    if ("2".equals(mGoodsPay.orders.get(0).OrderType) && mGoodsPay.orders.get(0).OrderStatus.equals("3")) {
                         mFinalUnitePayID = mGoodsPay.orders.get(0).FinalUnitePayID;
                         isPaymentOrder = true;
                         // 尾款订单
                     } else {
                         isPaymentOrder = false;
                     }
-                    isDepositOrder = mGoodsPay.orders.get(0).OrderType.equals("2")
+                    isDepositOrder = "2".equals(mGoodsPay.orders.get(0).OrderType)
                             && mGoodsPay.orders.get(0).OrderStatus.equals("0");
                     if (mGoodsPay.orders.get(0).Agreement == 1) {
                         mAgreeLayout.setVisibility(View.VISIBLE);
@@ -1073,8 +1073,11 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
             case R.id.audit_service_tv: {
                 Intent intent = new Intent();
                 intent.setClass(mContext, CMYWebActivity.class);
-                // Reads the first order's agreement URL, so it depends on the detail reply having
-                // arrived with at least one order.
+                // Reads the first order's agreement URL, so it does nothing until the detail reply
+                // has arrived with at least one order.
+                if (mGoodsPay == null || mGoodsPay.orders == null || mGoodsPay.orders.isEmpty()) {
+                    break;
+                }
                 intent.putExtra("key_intent_url",
                         mGoodsPay.orders.get(0).AgreementUrl);
                 startNewActivity(intent);
