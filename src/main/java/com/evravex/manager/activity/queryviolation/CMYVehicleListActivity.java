@@ -150,6 +150,7 @@ public class CMYVehicleListActivity extends
 			// default is chosen.
 			if (sum == 0) {
 				mLineView.setVisibility(View.GONE);
+				mAdapter.invalidateData(carInfoList);
 				ndLayout.setVisibility(View.VISIBLE);
 				ivNoData.setBackgroundResource(R.drawable.img_llegal_no_car);
 				tvNoData.setText(R.string.cmy_add_vehicle_add_hint);
@@ -165,6 +166,8 @@ public class CMYVehicleListActivity extends
 				});
 			} else {
 				// total
+				ndLayout.setVisibility(View.GONE);
+				btn_no_data.setVisibility(View.GONE);
 				calculateTotalPage(sum);
 				carInfoList.addAll(carListBean.getCarInfoList());
 
