@@ -111,13 +111,13 @@ public class CMYVioLationQueryActivity extends BaseActivity<ViolationQueryContro
         // Does nothing until a response has arrived, because the fallback repo id and plate both
         // come from it.
         if (violationQueryResponse != null) {
-            if(isNullString(reopId))
+            if(isNullString(reopId) && violationQueryResponse.getCarInfo() != null)
             {
                 reopId= String.valueOf(violationQueryResponse.getCarInfo().getRepoId());
             }
             Intent intent = new Intent();
             intent.putExtra("repoId", reopId);
-            intent.putExtra("area", violationQueryResponse.getCarInfo().getPlateNumber());
+            intent.putExtra("area", violationQueryResponse.getCarInfo() == null ? "" : violationQueryResponse.getCarInfo().getPlateNumber());
             intent.setClass(mContext, CMYVehicleListActivity.class);
             startNewActivity(intent);
         }
@@ -219,8 +219,7 @@ public class CMYVioLationQueryActivity extends BaseActivity<ViolationQueryContro
             loadViolationQueryInfo(true);
         } else if (code.equals("203401") || code.equals("203602")
                    || code.equals("203603") || code.equals("203604")
-                   || code.equals("203605") || code.equals("203607")
-                   || code.equals("203606")) {
+                   || code.equals("203605") || code.equals("203607")) {
             // For these error codes the whole car area is hidden and only the error picture with
             // the server message remains.
             relayoutQueryCar.setVisibility(View.GONE);
