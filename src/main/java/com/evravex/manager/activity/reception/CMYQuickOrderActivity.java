@@ -824,6 +824,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 			case 115:
 				// The selected date is cleared because it was picked for the previous service set.
 				mDateChoiceTv.setText("");
+				mTime = "";
 				if(data.hasExtra("key_intent_danger")){
                     mIsDanger =  data.getStringExtra("key_intent_danger");
                 }
