@@ -47,7 +47,9 @@ public class CMYReceptionMoreDetailActivity extends BaseActivity<ReceptionMoreDe
     protected void afterOnCreate(Bundle savedInstanceState) {
         // Listeners are attached after initView, because the image views are only looked up there.
         initView();
-        initListener();
+        if (info != null) {
+            initListener();
+        }
     }
 
     private void initListener(){
@@ -83,8 +85,7 @@ public class CMYReceptionMoreDetailActivity extends BaseActivity<ReceptionMoreDe
         LinearLayout liner = (LinearLayout) getElemetView(R.id.reception_part_img);
         liner.setVisibility(View.VISIBLE);
         info = (CMYReceptionInfo) getIntent().getSerializableExtra("key_intent_data");
-        // On a missing case the screen finishes. initListener still runs afterwards with null
-        // image views.
+        // On a missing case the screen finishes and no listeners are attached.
         if (info == null) {
             showToast(R.string.cmy_str_error_appfack);
             finish();
