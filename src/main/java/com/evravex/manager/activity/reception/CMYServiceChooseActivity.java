@@ -109,11 +109,12 @@ public class CMYServiceChooseActivity extends BaseActivity<ChooseServiceControll
                 Button btn = (Button) mInflater.inflate(R.layout.cmy_activity_flowlayout_button, null);
                 btn.setText(item.ServiceName);
                 btn.setOnClickListener(this);
-                // Preselection sets the item's flag without raising selectNum, so the count can
-                // read 0 while items are selected.
+                // Preselection sets the item's flag and raises selectNum, so the count includes
+                // preselected items.
                 if (isServiceSelected(item.ServiceID)) {
                     btn.setSelected(true);
                     item.isSelect = true;
+                    selectNum++;
                 }
                 // Non-agency items are only styled as unavailable here; onClick still allows them
                 // unless they are to-store services.
@@ -189,7 +190,7 @@ public class CMYServiceChooseActivity extends BaseActivity<ChooseServiceControll
                         } else {
                             ArrayList<CMYServiceItem> temp = new ArrayList<CMYServiceItem>();
                             for (int i = 0; i < mList.size(); i++) {
-                                for (int j = 0; j < mList.get(i).items.size(); j++) {
+                                for (int j = 0; mList.get(i).items != null && j < mList.get(i).items.size(); j++) {
                                     if (mList.get(i).items.get(j).isSelect)
                                         temp.add(mList.get(i).items.get(j));
                                 }
