@@ -55,8 +55,10 @@ public class CMYPushSettingActivity extends CMYActivity {
         mTltv.setOnClickListener(this);
         String pushTags = CMYApplication.getInstance().getPreference().get
                 ("push_tag_add", "");
+        String delTags = CMYApplication.getInstance().getPreference().get
+                ("push_tag_del", "");
         // 根据已保存的tag恢复各开关的状态
-        if (!TextUtils.isEmpty(pushTags)) {
+        if (!TextUtils.isEmpty(pushTags) || !TextUtils.isEmpty(delTags)) {
             String[] pushstag = pushTags.split(",");
             boolean b;
             // A type is checked only if its exact name appears in the comma-separated saved list.
@@ -124,15 +126,15 @@ public class CMYPushSettingActivity extends CMYActivity {
 
         StringBuffer addbuffer = new StringBuffer();
         // Each list is stored as a comma-joined string with the trailing comma removed. For
-        // example, [a,b] becomes "a,b". An empty list leaves the previous preference value in
-        // place.
+        // example, [a,b] becomes "a,b". An empty add list is stored as an empty string; an empty
+        // delete list leaves the previous preference value in place.
         if (addPUSH_TAGS.size() > 0) {
             for (int i = 0; i < addPUSH_TAGS.size(); i++) {
                 addbuffer.append(addPUSH_TAGS.get(i) + ",");
             }
-            CMYApplication.getInstance().getPreference().put("push_tag_add", StringFormatUtils
-                    .removeLastChar(addbuffer.toString()));
         }
+        CMYApplication.getInstance().getPreference().put("push_tag_add", addPUSH_TAGS.size() > 0
+                ? StringFormatUtils.removeLastChar(addbuffer.toString()) : "");
 
         if (delPUSH_TAGS.size() > 0) {
             StringBuffer delbuffer = new StringBuffer();
