@@ -77,15 +77,18 @@ public class CMYCouponAdapter extends CMYBaseAdapter<CMYCoupon> {
 			// The amount is floored to a whole number, e.g. "19.9" shows as "19". A non-numeric
 			// value throws NumberFormatException.
 			holder.priceText.setText(""+(int)Math.floor(Double.valueOf(coupon.BonusMoney)));
+		} else {
+			holder.priceText.setText("");
 		}
 		holder.dateText.setText("有效期至 " + DateUtils.formatTimestampDate(coupon.ExpireTime));
 		
 		// The server may send the literal text "null", so that value is treated the same as empty.
 		if(TextUtils.isEmpty(coupon.LimitDesc) || coupon.LimitDesc.equals("null")) {
-			// The view is hidden here but never made visible again, so a recycled row can stay
-			// hidden for a later coupon that has a limit.
+			// The view is hidden here; the other branch makes it visible again for a recycled
+			// row.
 			holder.limitText.setVisibility(View.GONE);
 		} else {
+			holder.limitText.setVisibility(View.VISIBLE);
 			holder.limitText.setText(coupon.LimitDesc);
 		}
 		
