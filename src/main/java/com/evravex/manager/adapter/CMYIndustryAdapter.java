@@ -17,8 +17,8 @@ import java.util.List;
 public class CMYIndustryAdapter extends CMYBaseAdapter<CMYIndustry> {
 
 	/**
-	 * This is one shared field that only holds the layout from the last inflated view. Recycled
-	 * rows attach listeners to that layout, not to their own.
+	 * This is one shared field that only holds the layout from the last inflated view. Each row
+	 * attaches its listener to the layout kept in its own holder.
 	 */
 	private LinearLayout mIndustryItemLayout; //行业列表项布局
 	
@@ -35,6 +35,7 @@ public class CMYIndustryAdapter extends CMYBaseAdapter<CMYIndustry> {
 			holder = new IndustryViewHolder();
 			holder.itemText = (TextView) getElement(R.id.industry_item_tv);
 			mIndustryItemLayout = (LinearLayout) getElement(R.id.industry_item_layout);
+			holder.itemLayout = mIndustryItemLayout;
 			convertView.setTag(holder);
 		} else {
 			holder = (IndustryViewHolder) convertView.getTag();
@@ -42,7 +43,7 @@ public class CMYIndustryAdapter extends CMYBaseAdapter<CMYIndustry> {
 
 		CMYIndustry industry = list.get(position);
 		holder.itemText.setText(industry.IndustryName);
-		setOnChildClickListener(mIndustryItemLayout,industry);
+		setOnChildClickListener(holder.itemLayout,industry);
 		// The super result is returned, not convertView. What it returns depends on the base
 		// class.
 		return super.getView(position, convertView, parent);
@@ -50,5 +51,6 @@ public class CMYIndustryAdapter extends CMYBaseAdapter<CMYIndustry> {
 
 	public class IndustryViewHolder {
 		public TextView itemText;
+		public LinearLayout itemLayout;
 	}
 }
