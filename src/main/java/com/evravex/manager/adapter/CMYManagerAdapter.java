@@ -33,8 +33,8 @@ public class CMYManagerAdapter extends CMYBaseAdapter<CMYManagerRemind> {
         CMYManagerRemind remind = list.get(position);
         holder.nameText.setText(remind.Title);
 
-        // With an empty Type, the button keeps its old text and gets no new listener, so a
-        // recycled row may keep the previous remind.
+        // With an empty Type, the button text and listener are cleared, so a recycled row
+        // does not keep the previous remind.
         if (!TextUtils.isEmpty(remind.Type)) {
             String type = remind.Type;
             if (type.equals("1")) {
@@ -52,6 +52,9 @@ public class CMYManagerAdapter extends CMYBaseAdapter<CMYManagerRemind> {
             // A Type not listed above keeps the old label but still gets the click listener with
             // this remind.
             setOnChildClickListener(holder.buttonText, remind);
+        } else {
+            holder.buttonText.setText("");
+            holder.buttonText.setOnClickListener(null);
         }
 
         return convertView;
