@@ -78,7 +78,7 @@ public class CMYMyStoreAdapter extends CMYBaseAdapter<CMYShop> {
 			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, shop.ListImg, holder.image, R.drawable.img_default_pic);
         }
 
-		// The title, detail and price are only written when present, so a recycled row can show
+		// The title and detail are only written when present, so a recycled row can show
 		// the previous product's text.
 		if (isNoneNullString(shop.Name)) {
 			holder.titleText.setText(shop.Name);
@@ -106,11 +106,12 @@ public class CMYMyStoreAdapter extends CMYBaseAdapter<CMYShop> {
 			CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, shop.cbkPromotionIcon, holder.discountIcon, R.drawable.img_discount_icon);
 			holder.discountText.setText(shop.cbkPromotionDesc);
 		}else {
+			holder.discountLayout.setVisibility(View.GONE);
             if (isNoneNullString(shop.ProductID)) {
                 // ProductID must be numeric, otherwise Integer.valueOf throws.
                 String discountString = getDiscountCopyWriter(Integer.valueOf(shop.ProductID));
-				// discountLayout is never hidden on any path, so once a recycled row shows it, it
-				// stays visible.
+				// discountLayout is hidden above and only shown again when there is discount
+				// text.
 				if (isNoneNullString(discountString)) {
 					holder.discountLayout.setVisibility(View.VISIBLE);
 					CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, shop.cbkPromotionIcon, holder.discountIcon, R.drawable.img_discount_icon);
@@ -129,15 +130,16 @@ public class CMYMyStoreAdapter extends CMYBaseAdapter<CMYShop> {
 				strPrice = shop.Price;
 			}
 			holder.priceText.setText(strPrice);
+		} else {
+			holder.priceText.setText("");
 		}
-		// IsDiscount and IsHot must not be null or these comparisons throw.
-		if (shop.IsDiscount.equals("1")) {
+		if ("1".equals(shop.IsDiscount)) {
 			holder.discountImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.discountImage.setVisibility(View.GONE);
 		}
 
-		if (shop.IsHot.equals("1")) {
+		if ("1".equals(shop.IsHot)) {
 			holder.sellingImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.sellingImage.setVisibility(View.GONE);
