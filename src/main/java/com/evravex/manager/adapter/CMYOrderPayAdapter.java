@@ -63,16 +63,15 @@ public class CMYOrderPayAdapter extends CMYBaseAdapter<CMYGoodsPay.item> {
                 CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, list.get(position).ListImg, holder.logoImage);
             }
 
-            // OrderType and OrderStatus must not be null from this line on, even though the check
-            // above tolerates an empty OrderType.
-            if (list.get(position).OrderType.equals("2") && list.get(position).OrderStatus.equals("3")) {
+            // OrderStatus must not be null for type "2" orders; an empty OrderType is tolerated.
+            if ("2".equals(list.get(position).OrderType) && list.get(position).OrderStatus.equals("3")) {
                 holder.finalPaymentImage.setVisibility(View.VISIBLE);
                 holder.priceText.setText(list.get(position).FinalPrice+"元");
             }else{
                 holder.finalPaymentImage.setVisibility(View.GONE);
             }
 
-            if (list.get(position).OrderType.equals("2")&& list.get(position).OrderStatus.equals("0") ) {
+            if ("2".equals(list.get(position).OrderType)&& list.get(position).OrderStatus.equals("0") ) {
                 holder.depositImage.setVisibility(View.VISIBLE);
                 holder.priceText.setText("定金"+list.get(position).Deposit+"元");
             }else{
@@ -83,13 +82,15 @@ public class CMYOrderPayAdapter extends CMYBaseAdapter<CMYGoodsPay.item> {
             holder.timeText.setText(list.get(position).Instime);
             holder.titleText.setText(list.get(position).ProductName);
             holder.orderNoText.setText("订单号："+list.get(position).BusinessID);
-            // Type "2" orders keep the price text set above, but if the status is neither "0" nor
-            // "3" the price text is left over from a recycled row.
-            if (list.get(position).OrderType.equals("10")) {
+            // Type "2" orders keep the price text set above; if the status is neither "0" nor
+            // "3" the regular price is shown.
+            if ("10".equals(list.get(position).OrderType)) {
                 holder.priceText.setText(list.get(position).Price+"元");
             }else{
-                if (list.get(position).OrderType.equals("2")) {
-
+                if ("2".equals(list.get(position).OrderType)) {
+                    if (!list.get(position).OrderStatus.equals("0") && !list.get(position).OrderStatus.equals("3")) {
+                        holder.priceText.setText(list.get(position).Price+"元");
+                    }
                 }else{
                     holder.priceText.setText(list.get(position).Price+"元");
                 }
