@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +15,14 @@ public class CMYViewpagerAdapter extends PagerAdapter {
 	 * The list owns the page views; each view is added to and removed from the container as the
 	 * pager scrolls.
 	 */
-	private List<View> views;
+	private List<View> views = new ArrayList<View>();
+
+	public CMYViewpagerAdapter() {
+	}
+
+	public CMYViewpagerAdapter(List<View> views) {
+		this.views = views;
+	}
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
