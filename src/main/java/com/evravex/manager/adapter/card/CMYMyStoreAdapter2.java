@@ -133,14 +133,14 @@ public class CMYMyStoreAdapter2 extends BaseRecyclerAdapter {
         }
 
         // 折扣
-        if (shop.IsDiscount.equals("1")) {
+        if ("1".equals(shop.IsDiscount)) {
             holder.discountImage.setVisibility(View.VISIBLE);
         } else {
             holder.discountImage.setVisibility(View.GONE);
         }
 
         // 热卖
-        if (shop.IsHot.equals("1")) {
+        if ("1".equals(shop.IsHot)) {
             holder.sellingImage.setVisibility(View.VISIBLE);
         } else {
             holder.sellingImage.setVisibility(View.GONE);
