@@ -50,6 +50,15 @@ public class CMYRadioAdapter extends CMYBaseAdapter<CMYRadioItem> {
 
         final CMYRadioItem item = list.get(i);
         holder.textView.setText(item.Content);
+        holder.groupView.setOnCheckedChangeListener(null);
+        String answer = map.get(item.OptionID);
+        if ("1".equals(answer)) {
+            holder.groupView.check(R.id.yes);
+        } else if ("0".equals(answer)) {
+            holder.groupView.check(R.id.no);
+        } else {
+            holder.groupView.clearCheck();
+        }
         // The listener is replaced on each bind, so a reused group writes to the OptionID of the
         // item now shown.
         holder.groupView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
