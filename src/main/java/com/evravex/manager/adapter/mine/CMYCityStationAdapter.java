@@ -61,6 +61,7 @@ public class CMYCityStationAdapter extends CMYBaseAdapter<CMYCityStation> {
         // The image is a square one fifth of the screen wide. For example, 1080 px gives 216 x
         // 216.
         layoutParams.width = layoutParams.height = mImgWidth / 5;
+        holder.selectIcon.setVisibility(View.GONE);
 
         // the last item is the placeholder entry
         if (list.size() == position + 1) {
