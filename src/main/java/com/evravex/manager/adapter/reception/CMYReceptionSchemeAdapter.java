@@ -1,6 +1,7 @@
 package com.evravex.manager.adapter.reception;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,6 +39,7 @@ public class CMYReceptionSchemeAdapter extends CMYBaseAdapter<CMYReceptionScheme
             viewHolder.detailView = ((TextView) convertView.findViewById(R.id.scheme_detail_tv));
             viewHolder.priceView = ((TextView) convertView.findViewById(R.id.scheme_price_tv));
             viewHolder.payButton = ((Button) convertView.findViewById(R.id.scheme_pay_btn));
+            viewHolder.payBackground = viewHolder.payButton.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SchemeHolder) convertView.getTag();
@@ -73,9 +75,11 @@ public class CMYReceptionSchemeAdapter extends CMYBaseAdapter<CMYReceptionScheme
             viewHolder.payButton.setEnabled(false);
             viewHolder.payButton.setBackgroundResource(R.drawable.img_btn_noonclik);
         } else if (scheme.OrderStatus.equals("0")) {
-            // This branch does not re-enable the button or restore its background, so a recycled
-            // view that was disabled stays disabled.
+            // This branch re-enables the button and restores its inflated background, since a
+            // recycled view may have been disabled.
             viewHolder.payButton.setText("去支付");
+            viewHolder.payButton.setEnabled(true);
+            viewHolder.payButton.setBackgroundDrawable(viewHolder.payBackground);
         } else {
             viewHolder.payButton.setText("未知");
             viewHolder.payButton.setEnabled(false);
@@ -91,6 +95,7 @@ public class CMYReceptionSchemeAdapter extends CMYBaseAdapter<CMYReceptionScheme
         public TextView detailView;
         public TextView priceView;
         public Button payButton;
+        public Drawable payBackground;
     }
 
     /**
