@@ -50,13 +50,14 @@ public class CMYOrderdetail extends CMYOrder implements Serializable{
 		CarModel = isNullString(CarModel) ? "": CarModel;
 		UnitePayID = event.optString("UnitePayID", "");
 		
-		// CarInfo and ProductSnapshot are dereferenced with no null check; if event.c returns null
-		// for either, this constructor throws.
+		// CarInfo and ProductSnapshot are read only when event.c returns them; otherwise the car
+		// names are "" and the order-level values set by super(event) stay.
 		ImageEvent carinfo = event.c("CarInfo");
-		CarModelName=carinfo.optString("CarModelName","");
-		CarBrandName=carinfo.optString("CarBrandName","");
+		CarModelName=carinfo != null ? carinfo.optString("CarModelName","") : "";
+		CarBrandName=carinfo != null ? carinfo.optString("CarBrandName","") : "";
 		
 		ImageEvent product = event.c("ProductSnapshot");
+		if (product != null) {
 		IsDepositProduct = product.optString("IsDepositProduct");
 		Deposit=product.optString("Deposit");
 		// These two reads repeat the lines just above and give the same values.
@@ -69,6 +70,7 @@ public class CMYOrderdetail extends CMYOrder implements Serializable{
 		ProductDetail=product.optString("ProductDetail", "");
 		Price = product.optString("Price", "0.0");
 		NeedTest = product.optString("NeedTest");
+		}
 		//优惠券
 		BonusMoneyDeduction=event.optString("BonusMoneyDeduction","");
 		//余额抵扣
