@@ -197,7 +197,7 @@ public class CMYGuideAddCarActivity extends CMYActivity {
 		if (!StringUtils.isEmpty(mileage) && !StringUtils.isEmpty(lastMileage) && Integer.valueOf(lastMileage) > Integer.valueOf(mileage)) {
 			Integer msg = 2131231527;
 			ToastHelper.getInstance().show(msg);
-		} else if (!StringUtils.isEmpty(buyDate) && !StringUtils.isEmpty(checkDate) && checkDate.compareTo(buyDate) < 0) {
+		} else if (!StringUtils.isEmpty(buyDate) && !StringUtils.isEmpty(checkDate) && !"1970-01-01".equals(checkDate) && checkDate.compareTo(buyDate) < 0) {
 			Integer msg = 2131231528;
 			ToastHelper.getInstance().show(msg);
 		} else {
