@@ -181,7 +181,7 @@ public class PieChartView extends View implements Runnable
 		if (colors == null)
 			fillDefaultColors();
 		else
-			if (colors.length < values.length)
+			if (this.values != null && colors.length < this.values.length)
 			{
 				this.colors = colors;
 				extendColors();
@@ -273,6 +273,8 @@ public class PieChartView extends View implements Runnable
 		/* 重置maxValue为100 */
 		maxValue = 100;
 		ensureMaxValue();
+		computeAngles();
+		setColors(colors);
 		invalidate();
 	}
 
@@ -514,9 +516,9 @@ public class PieChartView extends View implements Runnable
 				x = event.getX();
 				y = event.getY();
 				float r = radius + ringWidth;
-				// The hit test assumes the circle's centre is at (r, r), which matches the layout
-				// only when the view size is the one set by onMeasure.
-				float pr = (x - r) * (x - r) + (y - r) * (y - r) - r * r;
+				// The hit test assumes the circle's centre is at (r + padding, r + padding), which
+				// matches the layout only when the view size is the one set by onMeasure.
+				float pr = (x - r - padding) * (x - r - padding) + (y - r - padding) * (y - r - padding) - r * r;
 				/** 是否在圆内 */
 				if (pr <= 0)
 				{
@@ -534,8 +536,8 @@ public class PieChartView extends View implements Runnable
 					 if(yx <= 0){
 						 return super.onTouchEvent(event);
 					 }
-					float offsetX = x - r;
-					float offsetY = -(y - r);
+					float offsetX = x - r - padding;
+					float offsetY = -(y - r - padding);
 					// This is the sine of the tap angle; the quadrant checks below turn it into a
 					// full 0–2π angle measured counterclockwise.
 					double longth = offsetY / Math.sqrt(offsetX * offsetX + offsetY * offsetY);
