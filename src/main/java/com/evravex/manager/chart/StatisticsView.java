@@ -125,7 +125,7 @@ public class StatisticsView extends ViewGroup implements View.OnClickListener {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Assumes exactly one child exists; calling layout before addView has run would fail on a
         // null child.
-        getChildAt(0).layout(l, t, r, b);
+        getChildAt(0).layout(0, 0, r - l, b - t);
     }
 
     @Override
