@@ -34,9 +34,10 @@ public class ServiceDetailController extends BaseViewController {
                 break;
             }
             case 207:{/*立即维保*/
-                // This reads the nested "payData" wrapper and then UnitePayID in one chain, so it
-                // relies on payData being present.
-                String unitePayID = data.getWrapper("payData").getString("UnitePayID");
+                // This reads the nested "payData" wrapper and then UnitePayID; a missing result or
+                // payData yields a null UnitePayID.
+                JsonObjectWrapper payData = data == null ? null : data.getWrapper("payData");
+                String unitePayID = payData == null ? null : payData.getString("UnitePayID");
                 postMessage(type,unitePayID);
                 break;
             }
