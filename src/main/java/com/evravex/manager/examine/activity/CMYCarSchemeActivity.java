@@ -81,6 +81,7 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
         super.onResume();
         // Runs on every return to the screen, dropping any earlier selection.
         resetState();
+        adapter.setSchemes(schemes, checkedStates);
         ApiClient.request("memberScheme", new RequestParams(), responseHandler);
     }
 
