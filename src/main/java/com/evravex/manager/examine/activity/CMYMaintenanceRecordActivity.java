@@ -33,9 +33,11 @@ import com.markupartist.d;
 import com.markupartist.f;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 保养记录
@@ -58,8 +60,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartLi
 	 */
 	int currentPage; // 当前页
 	/**
-	 * Never assigned here, so it stays 0 unless set elsewhere; the indicator math divides it by
-	 * tabCount.
+	 * The width of the whole tab row; the indicator math divides it by tabCount.
 	 */
 	int pageWidth;// 页宽
 
@@ -129,8 +130,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartLi
 		fragmentList.add(allFragment);
 		fragmentList.add(cmyFragment);
 		fragmentList.add(typeFragment);
-		// Result is discarded; the width is computed again wherever it is needed.
-		getTabWidth();
+		pageWidth = getTabWidth() * tabCount;
 		ViewPagerAdapter adapter = new ViewPagerAdapter(
 				this.getSupportFragmentManager(), fragmentList);
 		viewPager.setAdapter(adapter);
@@ -281,8 +281,11 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartLi
 			}
 			// A missing Money field counts as 0. A non-numeric value makes parseDouble throw.
 			String amount = data.optString("Money", "0.0");
-			DecimalFormat format = new DecimalFormat("0.00"); // 构造方法的字符格式这里如果小数不足2位,会以0补足.
+			DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); // 构造方法的字符格式这里如果小数不足2位,会以0补足.
 			String result_a = format.format(Double.parseDouble(amount));
+			if (statisticsView != null) {
+				chartContainer.removeView(statisticsView);
+			}
 			// ValueComparator fixes the order, so each position keeps the same color slot on every
 			// load.
 			if (recordList.size() > 0) {
@@ -320,8 +323,8 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartLi
 						chartColors[i] = "#4C4404";
 					}
 				}
-				// A new view is added on each load and earlier ones are not removed, so repeat
-				// loads add more views to the container.
+				// A new view is added on each load after the previous one is removed, so the
+				// container holds one chart.
 				statisticsView = new StatisticsView(this, chartValues, totalMoney, chartLabels, chartColors, itemIds);
 				statisticsView.setListener(this);
 				chartContainer.addView(statisticsView);
