@@ -80,7 +80,9 @@ public abstract class CMYBaiduFragment extends CMYFragment implements BDLocation
 		MyLocationData locData =new MyLocationData.Builder().accuracy(location.getRadius())
 				.direction(100).speed(100).accuracy(50).satellitesNum(20)
 				.latitude(location.getLatitude()).longitude(location.getLongitude()).build();
-		 baiduMap.setMyLocationData(locData);
+		 if (baiduMap!=null) {
+			baiduMap.setMyLocationData(locData);
+		 }
 		 // Only the first fix after firstLocate is set recentres the camera. Later fixes move just
 		 // the location marker, so the user's panning is kept.
 		 if (firstLocate&&baiduMap!=null) {
