@@ -103,8 +103,9 @@ public class CMYCouponCurrentFragment extends BaseLvFragment implements CMYBaseA
                 if (coupons.size() == 0) {
                     mController.showEmpty(78, "暂无优惠券");
                 }
-                // An empty page leaves the adapter untouched, so earlier pages stay visible.
-                if (couponArray.length() > 0) {
+                // An empty page leaves the adapter untouched, so earlier pages stay visible, unless
+                // nothing has been collected at all.
+                if (couponArray.length() > 0 || coupons.size() == 0) {
                     couponAdapter.invalidateData(coupons);
                 }
                 return true;
