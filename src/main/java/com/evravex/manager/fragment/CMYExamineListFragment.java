@@ -56,7 +56,7 @@ public class CMYExamineListFragment extends BaseLvFragment {
                     // e.g. position 2, height 100, top 30 gives 230.
                     int height = firstView.getHeight();
                     // once scrolled past half of the first row, hand touch events to the child
-                    if((firstVisiblePosition * height + top) > firstView.getHeight()/2){
+                    if(interceptListener != null && (firstVisiblePosition * height + top) > firstView.getHeight()/2){
                         interceptListener.dispathInterceptAction2Child(true);
                     }
                 }
