@@ -115,13 +115,9 @@ public abstract class CMYFragment extends LXFragment {
      */
     protected void launchLogin() {
 
-        // wait until the fragment is attached before starting the login screen
-        while(!isAttached){
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        // the login screen is only started while the fragment is attached
+        if(!isAttached){
+            return;
         }
 
         Intent intent = new Intent();
