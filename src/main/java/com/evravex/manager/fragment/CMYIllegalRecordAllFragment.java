@@ -28,8 +28,8 @@ public class CMYIllegalRecordAllFragment extends CMYIllegalRecordBaseFragment {
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			// Clears every child of the old parent, not just rootView, so it can be added again.
-			parent.removeAllViewsInLayout();
+			// Detaches only rootView from the old parent, so it can be added again.
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
