@@ -1349,10 +1349,10 @@ public class CMYManagerFragment extends BaseFragment<ManagerFragmentController> 
 			moreReminderService.clockColorStatus = 0;
 
 			// The placeholder is inserted at index 3, so it lands after the first three real
-			// reminders. If the list has fewer than three entries, List.add throws
-			// IndexOutOfBoundsException. Each call inserts another copy into the same
+			// reminders. If the list has fewer than three entries, it is appended at the
+			// end. Each call inserts another copy into the same
 			// homeData.reminderList, so this must run at most once per response.
-			homeData.reminderList.add(3, moreReminderService);
+			homeData.reminderList.add(Math.min(3, homeData.reminderList.size()), moreReminderService);
 		}
 	}
 
