@@ -92,8 +92,8 @@ public class CMYOrderListFragment extends BaseLvFragment implements OrderAdapter
 					mController.showEmpty(70, getResources().getString(R.string.cmy_str_no_orders));
 				}
 
-				// An empty page leaves the adapter as it is.
-				if (param.length() > 0) {
+				// An empty later page leaves the adapter as it is.
+				if (param.length() > 0 || orders.size() == 0) {
 					adapter.invalidateData(orders);
 				}
 				break;
