@@ -194,7 +194,7 @@ public class CMYQuestionFragment extends BaseFragment<FragmentController> {
 				hasSa = false;
 			}
 
-			for (int i = 0; i < carQuestion.questions.size(); i++) {
+			for (int i = 0; carQuestion.questions != null && i < carQuestion.questions.size(); i++) {
 				questionTitles.add(carQuestion.questions.get(i).Question);
 				answerTexts.add(carQuestion.questions.get(i).Answer);
 				answerGroups.add(answerTexts);
