@@ -183,7 +183,8 @@ public class CMYReceptionCommonFragment extends CMYReceptionShowFragment
 		if (receptionInfo != null) {
 			// For status "3", the first step row is used as the anchor of the introduction
 			// overlay. This relies on bindStatusLog having filled detailContainer first.
-			if ("3".equals(receptionInfo.Status)) {
+			if ("3".equals(receptionInfo.Status) && detailContainer != null
+					&& detailContainer.getChildCount() > 0) {
 				introduces
 						.add(new CMYIntroduce(
 								detailContainer.getChildAt(0),
@@ -209,17 +210,17 @@ public class CMYReceptionCommonFragment extends CMYReceptionShowFragment
 			Intent intent = new Intent();
 			intent.putExtra("key_intent_data", receptionInfo);
 
-			// The order here differs from bindEvaluateButton. Status -2 opens the evaluation
-			// before the fill-info check does, and status 7 does nothing on click.
+			// The order here matches bindEvaluateButton. The fill-info check comes before
+			// status -2, and status 7 does nothing on click.
 			final int status = Integer.parseInt(receptionInfo.Status);
-			if (status == -2) {
-				intent.setClass(mContext, CMYServiceEvaluationActivity.class);
-				startNewActivityForResult(intent,
-						117, true);
-			} else if (receptionInfo.NeedFillUpServiceInfo == 1) {
+			if (receptionInfo.NeedFillUpServiceInfo == 1) {
 				intent.setClass(mContext, CMYCompleteServiceActivity.class);
 				startNewActivityForResult(intent,
 						116, true);
+			} else if (status == -2) {
+				intent.setClass(mContext, CMYServiceEvaluationActivity.class);
+				startNewActivityForResult(intent,
+						117, true);
 			}
 
 		}
