@@ -34,6 +34,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
     private CMYScenesAdapter adapter;
     private CMYScenesBean scenesBean;
     private ListLoadListener touchHandler;
+    private boolean appendPage;
 
     @Override
     protected void afterOnCreate(LayoutInflater inflater, @Nullable View container, @Nullable Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
     @Override
     public void onRefresh() {
         super.onRefresh();
+        appendPage = false;
         requestMemberIndex();
     }
 
@@ -103,6 +105,7 @@ public class CMYScenesListFragment extends BaseLvFragment {
     protected void loadPage() {
         // Loading more also restarts from the member index, so the red points are refreshed before
         // each page.
+        appendPage = true;
         requestMemberIndex();
     }
 
@@ -123,9 +126,13 @@ public class CMYScenesListFragment extends BaseLvFragment {
                 JsonObjectWrapper wrapper = (JsonObjectWrapper) obj;
                 updatePageCount(wrapper.getInt("productsCount"));
 
+                CMYScenesBean previous = scenesBean;
                 scenesBean = JsonUtils.fromJson(wrapper.toString(), CMYScenesBean.class);
-                // The adapter data is replaced, not appended. An empty result shows the empty
-                // state for code 213.
+                if (appendPage && previous != null && previous.products != null) {
+                    scenesBean.products.addAll(0, previous.products);
+                }
+                // Later pages are appended to the products already loaded. An empty result shows
+                // the empty state for code 213.
                 adapter.invalidateData(scenesBean.products);
                 if (scenesBean.products.size() == 0) {
                     mController.showEmpty(213, "\u6682\u65e0\u5546\u54c1");
