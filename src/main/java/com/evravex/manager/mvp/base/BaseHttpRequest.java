@@ -52,6 +52,7 @@ public class BaseHttpRequest {
                     }
 
                 } else {
+                    view.hideProgress();
                     ToastManager.getInstance().show(R.string.cmy_str_retry);
                 }
             } catch (Exception e) {
