@@ -33,16 +33,17 @@ public class HttpRequestSender implements HttpClient {
      * One client shared by all requests; it is configured once in the static block, which runs on
      * first use of this class and needs the application instance to exist.
      */
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client;
 
     static {
         File cacheDir = CMYApplication.getInstance().getExternalCacheDir();
-        client.newBuilder()
+        client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .addNetworkInterceptor(new CacheControlInterceptor())
-                .cache(new Cache(cacheDir, 10 * 1024 * 1024));
+                .cache(new Cache(cacheDir, 10 * 1024 * 1024))
+                .build();
     }
 
     @Override
