@@ -131,6 +131,7 @@ public class CMYCommonPopGridActivity extends CMYActivity {
 				}
 				if (titles.length() == 0) {
 					showToast(getString(R.string.cmy_str_pleasechoose) + title);
+					return;
 				} else {
 					String newTitle = ids.substring(0, ids.length() - 1);
 					intent.putExtra("key_intent_select_type", titles.substring(0, titles.length() - 1));
