@@ -120,6 +120,7 @@ public class CMYSelectBookDateActivity extends CMYBasePopDateActivity {
 		
 		String [] endArr = currentStartDate.split("-");
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, Integer.valueOf(endArr[0]));
 		cal.set(Calendar.MONTH, Integer.valueOf(endArr[1])-1);
 		// Number of days in the start month. It is the day wheel's upper bound unless the range
