@@ -62,8 +62,8 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 		int curMonth = cal.get(Calendar.MONTH)+1;
 		int curDay = cal.get(Calendar.DATE);
 		
-		// The year wheel always ends at the current year, whatever the "before" setting is.
-		maxYear = curYear;
+		// The year wheel ends at the current year when only earlier dates may be chosen.
+		maxYear = beforeNow ? curYear : 2050;
 		
 		int currentYear = curYear;
 		int currentMonth = curMonth;
@@ -77,6 +77,7 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 				// start position.
 				String [] sl = currentSelectedDate.split("-");
 				currentYear = Integer.valueOf(sl[0]);
+				maxYear = Math.max(maxYear, currentYear);
 				currentMonth = Integer.valueOf(sl[1]);
 				currentDay = Integer.valueOf(sl[2]);
 			}						
@@ -85,9 +86,11 @@ public class CMYSelectNormalDateActivity extends CMYBasePopDateActivity {
 		//包含最小年份信息
 		if(getIntent().hasExtra("key_intent_year")) {
 			minYearText = getIntent().getExtras().get("key_intent_year").toString();
-			// minYear is static, so a minimum year passed to one instance remains for later
-			// instances that don't pass one.
+			// minYear is static, so it is reset when an instance doesn't pass a minimum year.
 			minYear = Integer.valueOf(minYearText);
+		}
+		else {
+			minYear = 1900;
 		}
 		
 		// The year wheel's start index is the offset from minYear. For example, 1988 with minYear
