@@ -49,8 +49,8 @@ public class CMYMerchant extends BaseResponse implements Serializable {
 	}
 
 	/**
-	 * Every field falls back to a default, so a sparse object still builds; a non-numeric
-	 * total_score string throws NumberFormatException.
+	 * Every field falls back to a default, so a sparse object still builds; a null, empty or
+	 * non-numeric total_score becomes 0.
 	 */
 	public CMYMerchant(JSONObject object) {
 		super();
@@ -61,9 +61,9 @@ public class CMYMerchant extends BaseResponse implements Serializable {
 		this.list_imginfo = object.optString("list_imginfo","");
 		this.supplier_id = object.optInt("supplier_id",0);
 		this.supplier_name = object.optString("supplier_name","");
-		// Read as a string and parsed, so the score is accepted whether the server sends a number
-		// or a quoted number.
-		this.total_score = Float.parseFloat(object.optString("total_score","0.0"));
+		// Read with optDouble, so the score is accepted whether the server sends a number
+		// or a quoted number, and an unusable value falls back to 0.
+		this.total_score = (float) object.optDouble("total_score", 0.0);
 		this.comment_num = object.optInt("comment_num",0);
 		this.is_del = object.optInt("is_del",0);
 		this.addr = object.optString("addr","");
