@@ -118,10 +118,10 @@ public class CMYInviteActivity extends CMYShareActivity {
         // Every reply builds a new list, so rows are replaced, not appended.
         inviteLogs = new ArrayList();
         JsonObject data = result.getJsonObject("data");
-        JsonArray responseUserList = data.getJsonArray("inviteLogs");
-        setTotalCount(data.getInt("inviteLogsCount"));
+        JsonArray responseUserList = data != null ? data.getJsonArray("inviteLogs") : null;
 
         if (data != null) {
+            setTotalCount(data.getInt("inviteLogsCount"));
             // Missing fields fall back to "" and never null, so the share defaults in onClick can
             // take over.
             invitationCode = data.optString("invitationCode", "");
@@ -133,7 +133,7 @@ public class CMYInviteActivity extends CMYShareActivity {
             inviteUrlContent = data.optString("inviteUrlContent", "");
         }
 
-        for (int i = 0; i < responseUserList.length(); i++) {
+        for (int i = 0; responseUserList != null && i < responseUserList.length(); i++) {
             JsonObject userObject = responseUserList.getObject(i);
             InviteLog user = new InviteLog(userObject);
             inviteLogs.add(user);
@@ -146,7 +146,7 @@ public class CMYInviteActivity extends CMYShareActivity {
 
         // The adapter is updated only when rows arrived, so an empty reply leaves earlier rows in
         // the adapter.
-        if (responseUserList.length() > 0) {
+        if (responseUserList != null && responseUserList.length() > 0) {
             inviteAdapter.setData(inviteLogs);
         }
 
