@@ -80,8 +80,14 @@ public class RequestTask implements RequestListener, Runnable {
 			onStart(response.requestCode);
 		}
 		// onStart runs on the caller's thread before the task is queued, so the listener sees it
-		// before any result.
-		TaskManager.execute(this);
+		// before any result. The queued run gets this start's own path, params and request, so a
+		// later start cannot overwrite them before it runs.
+		TaskManager.execute(new Runnable() {
+			@Override
+			public void run() {
+				RequestTask.this.run(path, params, response);
+			}
+		});
 		return true;
 	}
 
@@ -106,6 +112,10 @@ public class RequestTask implements RequestListener, Runnable {
 
 	@Override
 	public final void run() {
+		run(path, params, response);
+	}
+
+	private void run(String path, CommonBaseRequest params, ApiRequest response) {
 		// run may execute on another thread, so state changes go through the synchronized setter.
 		setState(STATE_RUNNING);
 		try {
