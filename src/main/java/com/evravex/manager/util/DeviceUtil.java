@@ -7,6 +7,7 @@ import com.evravex.manager.utils.Md5Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * Device checks and the Alipay order strings of the pay screens.
@@ -34,7 +35,7 @@ public final class DeviceUtil {
 	/** Order string for the Alipay secure-pay service, to be signed. */
 	public static String buildOrderInfo(String name, String id, double price, String notifyUrl, String unitePayId) {
 		return "out_trade_no=\"" + unitePayId + "\"&subject=\"" + name + "\"&body=\"" + id
-				+ "\"&total_fee=\"" + String.format("%.2f", price) + "\"&notify_url=\"" + notifyUrl
+				+ "\"&total_fee=\"" + String.format(Locale.US, "%.2f", price) + "\"&notify_url=\"" + notifyUrl
 				+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
 	}
 
