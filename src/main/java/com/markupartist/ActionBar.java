@@ -302,7 +302,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
             for (int i = 0; i < count; i++) {
                 View view = mActionsView.getChildAt(i);
                 if (view != null) {
-                    ImageView itemButton = (ImageView) view
+                    View itemButton = view
                             .findViewById(R.id.actionbar_item);
                     if (itemButton != null) {
                         Object tag = itemButton.getTag();
@@ -548,14 +548,14 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         for (int i = 0; i < count; i++) {
             View view = mActionsView.getChildAt(i);
             if (view != null) {
-                ImageView itemButton = (ImageView) view
+                View itemButton = view
                         .findViewById(R.id.actionbar_item);
-                if (itemButton != null) {
+                if (itemButton instanceof ImageView) {
                     Object tag = itemButton.getTag();
                     if (tag instanceof ActionItemTypes) {
                         ActionItemTypes item = (ActionItemTypes) tag;
                         if (item.equals(action)) {
-                            itemButton.setImageResource(iconDrawable);
+                            ((ImageView) itemButton).setImageResource(iconDrawable);
                         }
                     }
                 }
@@ -568,7 +568,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
      */
     public void removeAllActions() {
         mActionsView.removeAllViews();
-        mPlusView.setVisibility(View.GONE);
+        mPlusBarView.setVisibility(View.GONE);
         mMoreAction.clearItems();
     }
 
