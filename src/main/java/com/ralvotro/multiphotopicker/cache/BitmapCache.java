@@ -54,7 +54,9 @@ public class BitmapCache {
 
     private void putCache(String path, Bitmap bitmap) {
         if (!TextUtils.isEmpty(path) && null != bitmap)
-            bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+            synchronized (bitmapCache) {
+                bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+            }
     }
 
     public void loadImage(ImageView view, String source, String thumb) {
@@ -81,8 +83,10 @@ public class BitmapCache {
         // The tag marks which path this view is waiting for, so a recycled view can be recognised.
         view.setTag(path);
         // 获取缓存中的图片
-        SoftReference<Bitmap> reference = bitmapCache
-                .get(sized ? path + "256256" : path);
+        SoftReference<Bitmap> reference;
+        synchronized (bitmapCache) {
+            reference = bitmapCache.get(sized ? path + "256256" : path);
+        }
         Bitmap cache = null;
         if (null != reference
                 && null != (cache = reference.get())) {
@@ -110,14 +114,15 @@ public class BitmapCache {
                 }
                 if (null != bitmap) {
                     // The cache is written from the worker thread while lookups run on the main
-                    // thread, and the HashMap is not synchronized.
+                    // thread, so access to the HashMap is synchronized on it.
                     BitmapCache.this.putCache(sized ? path + "256256" : path, bitmap);
                 }
                 // The ImageView may only be touched on the main thread, so the result is posted to
                 // the handler.
                 handler.post(new Runnable() {
                     public void run() {
-                        showBitmap(view, bitmap, path);
+                        if (path.equals(view.getTag()))
+                            showBitmap(view, bitmap, path);
                     }
                 });
             }
@@ -147,8 +152,11 @@ public class BitmapCache {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the width and height, without allocating pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(buf, null, options);
-        buf.close();
+        try {
+            BitmapFactory.decodeStream(buf, null, options);
+        } finally {
+            buf.close();
+        }
         if (sized) {
             int scale = 0;
             // Finds the smallest power of two that brings both sides to 256 or less; e.g. 1000x600
@@ -160,7 +168,11 @@ public class BitmapCache {
             buf = new BufferedInputStream(new FileInputStream(new File(path)));
             options.inSampleSize = (int) Math.pow(2.0D, scale);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(buf, null, options);
+            try {
+                return BitmapFactory.decodeStream(buf, null, options);
+            } finally {
+                buf.close();
+            }
         } else {
             int scale = 0;
             // Same search against the screen size, so the decode is never larger than the display.
@@ -171,7 +183,11 @@ public class BitmapCache {
             buf = new BufferedInputStream(new FileInputStream(new File(path)));
             options.inSampleSize = (int) Math.pow(2.0D, scale);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(buf, null, options);
+            try {
+                return BitmapFactory.decodeStream(buf, null, options);
+            } finally {
+                buf.close();
+            }
         }
     }
 }
