@@ -22,6 +22,7 @@ public class CMYImageBucketChooseActivity extends LXActivity{
 	private List<ImageBucket> mDataList=new ArrayList<ImageBucket>();
 	private ImageBucketAdapter mAdapter;
 	private int availableSize;
+	private boolean availableSizeLoaded;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +47,13 @@ public class CMYImageBucketChooseActivity extends LXActivity{
 		mDataList = mHelper.getBucketList(true);
 		// The count defaults to 3 when no caller stored one, and is removed once read so a later
 		// open does not reuse an old limit.
-		if((Integer)LXApplication.getInstance().getTransferCache().get("can_add_image_size")==null) {
+		if(availableSizeLoaded) {
+			// Already read on an earlier resume; keep the current limit.
+		}else if((Integer)LXApplication.getInstance().getTransferCache().get("can_add_image_size")==null) {
 			availableSize=3;
+			availableSizeLoaded=true;
 		}else {
+			availableSizeLoaded=true;
 			availableSize=(Integer)LXApplication.getInstance().getTransferCache().get("can_add_image_size");
 			LXApplication.getInstance().getTransferCache().remove("can_add_image_size");
 		}
