@@ -45,6 +45,7 @@ public class CMYPublishActivity extends CMYActivity {
 		// The grid is refreshed on every return, since the list may have changed while this screen
 		// was away.
 		adapter.notifyDataSetChanged();
+		CMYApplication.getInstance().getCache().put("can_add_image_size", getRemainingSlots());
 	}
 
 	private GridView   gridView;
@@ -160,11 +161,12 @@ public class CMYPublishActivity extends CMYActivity {
 	@Override
 	public final void onRequestSuccess(JsonObject result) {
 		String path = result.getJsonObject("data").getString("picPath");
-		// With an empty picPath nothing advances: status, index and the dialog are left as they
-		// are.
+		// With an empty picPath the image is marked as failed and the chain moves on.
 		if (!StringUtils.isEmpty(path)) {
 			selectedImages.get(currentIndex).serverPath = path;
 			setCurrentImageStatus(true);
+		} else {
+			setCurrentImageStatus(false);
 		}
 	}
 
@@ -183,6 +185,9 @@ public class CMYPublishActivity extends CMYActivity {
 			adapter.notifyDataSetChanged();
 			// The index advances on failure too, so a status 2 image is not retried in this pass.
 			currentIndex++;
+			// Images already uploaded are not sent again.
+			while (currentIndex < selectedImages.size() && selectedImages.get(currentIndex).status == 1)
+				currentIndex++;
 			// After the last image, the action text becomes "完成" and the next tap closes the
 			// screen.
 			if (selectedImages.size() == currentIndex) {
