@@ -174,6 +174,12 @@ public class CMYAdActivity extends CMYActivity implements OnPageChangeListener {
 		updateDots(position);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(switchMessage);
+	}
+
 	private void updateDots(int position) {
 		int count = dotLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
