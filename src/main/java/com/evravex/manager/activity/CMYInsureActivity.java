@@ -223,6 +223,7 @@ public class CMYInsureActivity extends CMYUpPhotoActivity implements View.OnClic
 		imagePaths.clear();
 		photoBitmaps.clear();
 		photoChecked.clear();
+		imageUrls.clear();
 		photoBitmaps.remove(addPhotoBitmap);
 		photoChecked.remove(false);
 		if (photoBitmaps.size() <= maxPhotos - 1) {
