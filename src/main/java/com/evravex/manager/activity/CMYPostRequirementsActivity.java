@@ -189,6 +189,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 		caseImageUrls.clear();
 		photoBitmaps.clear();
 		photoIsLocal.clear();
+		photoIds.clear();
 		photoBitmaps.remove(addPhotoBitmap);
 		photoIsLocal.remove(false);
 		if(photoBitmaps.size()<=maxPhotos-1){
