@@ -250,6 +250,7 @@ public class CMYLaunchRepairActivity extends CMYUpPhotoActivity implements
 		imageNames.clear();
 		photoBitmaps.clear();
 		photoSelected2.clear();
+		imageUrls.clear();
 		photoBitmaps.remove(addPhotoBitmap);
 		photoSelected2.remove(false);
 		if (photoBitmaps.size() > maxPhotoCount - 1) {
