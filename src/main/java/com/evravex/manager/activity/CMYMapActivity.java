@@ -132,6 +132,15 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
         }
 	}
 	
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     public void updateCurrentCity() {
         // This must only be called after location has been set, or it throws NullPointerException.
         String city = this.location.getCity();
