@@ -154,6 +154,15 @@ public class CMYBaiduActivity extends CMYActivity implements BDLocationListener 
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 开启定位
 	 */
