@@ -61,6 +61,9 @@ public abstract class CMYBaiduFragment extends CMYFragment implements BDLocation
 	abstract void onLocate(BDLocation location);
 
 	protected final void updateMyLocation() {
+		if (baiduMap == null) {
+			return;
+		}
 
 		// accuracy is set twice, so the later fixed 50 replaces the location radius; direction,
 		// speed and satellite count are fixed values.
@@ -133,6 +136,15 @@ public abstract class CMYBaiduFragment extends CMYFragment implements BDLocation
 
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	protected final void startLocation() {
