@@ -21,12 +21,16 @@ public class CMYScenesActivity extends CMYActivity implements CMYScenesListFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scenes);
         initActionBar(R.string.my_member_mall, this);
-        fragment = new CMYScenesListFragment();
-        Bundle args = new Bundle();
-        args.putString("key_intent_id", getIntent().getStringExtra("key_intent_id"));
-        fragment.setArguments(args);
+        // After a recreation the restored fragment is kept rather than a second one added.
+        fragment = (CMYScenesListFragment) getSupportFragmentManager().findFragmentById(R.id.scenes_container);
+        if (fragment == null) {
+            fragment = new CMYScenesListFragment();
+            Bundle args = new Bundle();
+            args.putString("key_intent_id", getIntent().getStringExtra("key_intent_id"));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.scenes_container, fragment).commit();
+        }
         fragment.setHost(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.scenes_container, fragment).commit();
     }
 
     @Override
