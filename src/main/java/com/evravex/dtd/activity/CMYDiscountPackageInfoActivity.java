@@ -147,6 +147,9 @@ public class CMYDiscountPackageInfoActivity extends CMYActivity {
 						String str = getResString(R.string.dtd_str_gotoorder);
 						showAppDialog(str);
 					}
+				} else {
+					// The other statuses label the button as booking a wash.
+					showAppDialog(getResString(R.string.dtd_str_gotoappointment));
 				}
 			}
 			break;
