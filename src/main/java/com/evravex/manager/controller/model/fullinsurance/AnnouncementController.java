@@ -31,9 +31,9 @@ public class AnnouncementController extends BaseViewController {
         // gets no message at all.
         switch (what){
             case 225:
-                CMYListAnnouncement upAnnouncement= JsonUtils.parseObject(result.toString(), CMYListAnnouncement.class);
-                // A null result means the JSON did not parse into the bean, so the error is shown
-                // and nothing is posted.
+                CMYListAnnouncement upAnnouncement= JsonUtils.parseObject(result == null ? null : result.toString(), CMYListAnnouncement.class);
+                // A null result means the reply had no data or it did not parse into the bean, so
+                // the error is shown and nothing is posted.
                 if(upAnnouncement==null){
                     showError(what, "数据解析出错");
                     return;
