@@ -57,9 +57,10 @@ public class CMYPushSettingActivity extends CMYActivity {
 		timeLimitView.setOnClickListener(this);
 		
 		String addTags = (String) CMYApplication.getInstance().getPrefs().getString("push_tag_add", "");
+		String delSaved = (String) CMYApplication.getInstance().getPrefs().getString("push_tag_del", "");
 		// With no saved tags the toggles keep their layout defaults; otherwise exactly the listed
 		// tags are checked.
-		if(!TextUtils.isEmpty(addTags)){
+		if(!TextUtils.isEmpty(addTags) || !TextUtils.isEmpty(delSaved)){
 			String[] addTagNames = addTags.split(",");
 			
 			for(int i=0; i<tagNames.length; i++){
@@ -126,16 +127,16 @@ public class CMYPushSettingActivity extends CMYActivity {
 			}
 		}
 		
-		// Each tag is followed by a comma, e.g. "a,b,", and the string is encoded before saving; a
-		// list left empty leaves its stored value unchanged.
+		// Each tag is followed by a comma, e.g. "a,b,", and the string is encoded before saving; an
+		// empty add list is saved empty, while an empty delete list leaves its stored value unchanged.
 		StringBuffer sb = new StringBuffer();
 		if(tagsToAdd.size() > 0){
 			for(int i=0; i<tagsToAdd.size(); i++){
 				sb.append((String) tagsToAdd.get(i) + ",");
 			}
-			String addTags = sb.toString();
-			CMYApplication.getInstance().getPrefs().putString("push_tag_add", CarNameFormatter.encode(addTags));
 		}
+		String addTags = sb.toString();
+		CMYApplication.getInstance().getPrefs().putString("push_tag_add", CarNameFormatter.encode(addTags));
 		
 		if(deleteTags.size() > 0){
 			StringBuffer sd = new StringBuffer();
