@@ -58,8 +58,10 @@ public class CMYPushSettingActivity extends CMYActivity
 
 		String tagsText = (String) CMYApplication.getInstance().getPrefs()
 				.get("push_tag_add", "");
+		String removedText = (String) CMYApplication.getInstance().getPrefs()
+				.get("push_tag_del", "");
 		// When nothing is stored, the toggles keep their layout defaults.
-		if (!TextUtils.isEmpty(tagsText))
+		if (!TextUtils.isEmpty(tagsText) || !TextUtils.isEmpty(removedText))
 		{
 			// 初始化标签开关
 			String[] tags = tagsText.split(",");
@@ -149,8 +151,8 @@ public class CMYPushSettingActivity extends CMYActivity
 
 		/** 记录标签更改信息 **/
 		StringBuffer buf = new StringBuffer();
-		// The saved text ends with a comma, for example "a,b,". It is written only when the list
-		// is non-empty, so an earlier stored value survives when every toggle is off.
+		// The saved text ends with a comma, for example "a,b,". It is written empty when every
+		// toggle is off.
 		if (tagsAdded.size() > 0)
 		{
 			for (int i = 0; i < tagsAdded.size(); i++)
@@ -158,10 +160,10 @@ public class CMYPushSettingActivity extends CMYActivity
 				String tag = tagsAdded.get(i);
 				buf.append(tag + ",");
 			}
-			String text = buf.toString();
-			CMYApplication.getInstance().getPrefs()
-					.put("push_tag_add", StringUtils.encode(text));
 		}
+		String text = buf.toString();
+		CMYApplication.getInstance().getPrefs()
+				.put("push_tag_add", StringUtils.encode(text));
 		if (tagsRemoved.size() > 0)
 		{
 			StringBuffer buf2 = new StringBuffer();
