@@ -37,7 +37,7 @@ public class CMYAdAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) items.get(position));
+		container.removeView((View) object);
 	}
 
 
