@@ -35,14 +35,15 @@ public class CMYOrderdetail extends CMYOrder implements Serializable {
 		generateType = json.optInt("generateType", 0);
 		canBeUsed = json.optBoolean("canBeUsed", false);
 		
-		// CarInfo and ProductSnapshot are dereferenced without a null check, so both objects must
-		// be present in the response.
+		// CarInfo and ProductSnapshot are read only when the response holds them; otherwise the car
+		// names are "" and the order-level values set by super(json) stay.
 		JsonObjectWrapper carInfo = json.getJsonObject("CarInfo");
-		CarModelName = carInfo.optString("CarModelName", "");
+		CarModelName = carInfo != null ? carInfo.optString("CarModelName", "") : "";
 		
-		CarBrandName = carInfo.optString("CarBrandName", "");
+		CarBrandName = carInfo != null ? carInfo.optString("CarBrandName", "") : "";
 		
 		JsonObjectWrapper productSnapshot = json.getJsonObject("ProductSnapshot");
+		if (productSnapshot != null) {
 		IsDepositProduct = productSnapshot.optString("IsDepositProduct");
 		Deposit = productSnapshot.optString("Deposit");
 		
@@ -57,6 +58,7 @@ public class CMYOrderdetail extends CMYOrder implements Serializable {
 		ProductDetail = productSnapshot.optString("ProductDetail", "");
 		Price = productSnapshot.optString("Price", "0.0");
 		NeedTest = productSnapshot.optString("NeedTest");
+		}
 		
 		BonusMoneyDeduction = json.optString("BonusMoneyDeduction", "");
 		RechargeMoneyDeduction = json.optString("RechargeMoneyDeduction", "");
