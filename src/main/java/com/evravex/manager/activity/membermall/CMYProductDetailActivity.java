@@ -311,7 +311,11 @@ public class CMYProductDetailActivity extends CMYLocationActivity<GoodsDetail>
                 break;
             case 74:
                 JsonObjectWrapper jw = (JsonObjectWrapper) msg;
-                JsonObjectWrapper payData = jw.getObject("payData");
+                JsonObjectWrapper payData = jw == null ? null : jw.getObject("payData");
+                // A reply without data or payData opens nothing.
+                if (payData == null) {
+                    break;
+                }
                 String payId = payData.getString("UnitePayID");
                 orderId = payData.getString("OrderID");
                 // Offer products pay right away with the current car and location, then open the
