@@ -144,7 +144,11 @@ public abstract class GenerateOrderActivity<T> extends MapActivity<BaseViewContr
 				// order generated: open the payment page
 				stopProgressDialog();
 				JsonObjectWrapper request = (JsonObjectWrapper) data;
-				JsonObjectWrapper rep = request.c("payData");
+				JsonObjectWrapper rep = request == null ? null : request.c("payData");
+				// A reply without data or payData opens nothing.
+				if (rep == null) {
+					break;
+				}
 				String id = rep.getString("UnitePayID");
 				Intent intent = new Intent();
 				intent.putExtra("key_intent_unitepayid", id);
