@@ -79,8 +79,8 @@ public class CMYCouponExchangeRecordFragment extends BaseLvFragment {
                     mController.showEmpty(78, "暂无历史优惠券");
                 }
                 // A page with no records does not reset the adapter, so earlier pages remain on
-                // screen.
-                if (logsArray.length() > 0) {
+                // screen, unless nothing has been collected at all.
+                if (logsArray.length() > 0 || records.size() == 0) {
                     recordAdapter.invalidateData(records);
                 }
                 return true;
