@@ -101,6 +101,8 @@ public class CMYOrderActivity extends BaseLvActivity implements OrderListListene
 		if (ordersArray.length() > 0) {
 			adapter.setData(orders);
 		} else {
+			// The adapter holds the list a reload cleared, so it is told even of an empty page.
+			adapter.setData(orders);
 			mController.showEmpty(0, getString(R.string.dtd_str_nodorderlooklist));
 		}
 		return true;
