@@ -229,9 +229,9 @@ public class CMYMerchant extends BaseResponse implements Serializable {
 		list_imginfo = json.optString("list_imginfo", "");
 		supplier_id = json.optInt("supplier_id", 0);
 		supplier_name = json.optString("supplier_name", "");
-		// The score is read as a string and parsed. A non-numeric value throws
-		// NumberFormatException; a missing key gives 0.0.
-		total_score = Float.parseFloat(json.optString("total_score", "0.0"));
+		// The score is read with optDouble, so a number or a quoted number is accepted; a missing,
+		// null, empty or non-numeric value gives 0.
+		total_score = (float) json.optDouble("total_score", 0);
 		comment_num = json.optInt("comment_num", 0);
 		is_del = json.optInt("is_del", 0);
 		addr = json.optString("addr", "");
