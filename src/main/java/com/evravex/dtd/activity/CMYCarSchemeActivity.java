@@ -138,6 +138,7 @@ public class CMYCarSchemeActivity extends CMYActivity implements SchemeSelectLis
 		schemeItems = new ArrayList();
 		checkedStates = new ArrayList();
 		selectedIds = new ArrayList();
+		schemeAdapter.setData(schemeItems, checkedStates);
 		requestType = 0;
 		showProgress();
 		RequestParams params = createRequestParams();
