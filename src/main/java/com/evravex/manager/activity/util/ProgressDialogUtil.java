@@ -53,10 +53,11 @@ public class ProgressDialogUtil extends UiHelper {
 		try {
 		    if (progressDialog!=null) {
 		    	progressDialog.dismiss();
-		    	// Clearing the reference lets the next show build a dialog on the current context.
-		    	progressDialog=null;
 			}
 		} catch (Exception e) {
+		} finally {
+			// Clearing the reference lets the next show build a dialog on the current context.
+			progressDialog=null;
 		}
 	}
 	
