@@ -153,9 +153,9 @@ public class CMYFindPwdActivity extends CMYActivity {
                         ToastManager.getInstance().show(R.string.cmy_str_login_hind_phone);
                         break;
                     }
-                    // Accepts 11 digits starting 13x, 15x except 154, or 180 and 185 to 189;
-                    // anything else is rejected before any request goes out.
-                    String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";// 以1开头后跟10位数字的正则表达式
+                    // Accepts 11 digits starting 13x to 19x; anything else is rejected before
+                    // any request goes out.
+                    String telRegex = "^1[3456789]\\d{9}$";// 以1开头后跟10位数字的正则表达式
                     Pattern pattern = Pattern.compile(telRegex);
                     Matcher matcher = pattern.matcher(phone);
                     if (matcher.matches()) {
