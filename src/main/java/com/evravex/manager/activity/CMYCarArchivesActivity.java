@@ -65,6 +65,7 @@ public class CMYCarArchivesActivity extends CMYActivity implements
 		case 4:// 重新加载车辆列表
 			requestState = 10;
 			mList.clear();
+			adapter.setData(mList);
 			showLoading();
 			ApiClient.post("", newParams(),
 					responseHandler);
@@ -98,6 +99,7 @@ public class CMYCarArchivesActivity extends CMYActivity implements
 		case 13:// 设置默认车辆
 			showToast(getStr(R.string.dtd_str_setcartype));
 			mList.clear();
+			adapter.setData(mList);
 			requestState = 10;
 			ApiClient.post("", newParams(),
 					responseHandler);
