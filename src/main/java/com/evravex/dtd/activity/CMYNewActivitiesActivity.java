@@ -78,6 +78,7 @@ public class CMYNewActivitiesActivity extends CMYActivity implements NewActiviti
 	@Override
 	public final void handleResponse(JsonObjectWrapper result)
 	{
+		this.pullListView.onPullUpRefreshComplete();
 		JsonArray array = result.getJsonArray("data");
 		JsonObjectWrapper obj = null;
 		for (int i = 0; i < array.length(); i++)
@@ -100,6 +101,7 @@ public class CMYNewActivitiesActivity extends CMYActivity implements NewActiviti
 	@Override
 	public final void handleFailure(String message)
 	{
+		this.pullListView.onPullUpRefreshComplete();
 		super.handleFailure(message);
 		// A refused or failed answer leaves the cleared list as it is and only shows the no-data layout.
 		notDataLayout.setVisibility(View.VISIBLE);
