@@ -126,6 +126,8 @@ public class CMYCouponHistoryFragment extends com.evravex.manager.fragment.CMYFr
 
 	public final void handleFailure(String message)
 	{
+		listView.onPullDownRefreshComplete();
+		listView.onPullUpRefreshComplete();
 		super.handleFailure(message);
 		// 0 is View.VISIBLE.
 		noDataLayout.setVisibility(0);
@@ -133,6 +135,8 @@ public class CMYCouponHistoryFragment extends com.evravex.manager.fragment.CMYFr
 
 	public final void handleResponse(JsonObjectWrapper jsonobject)
 	{
+		listView.onPullDownRefreshComplete();
+		listView.onPullUpRefreshComplete();
 		isDataLoaded = true;
 		// Items are appended to the shared list, so paged results add up; a refresh clears the
 		// list first.
