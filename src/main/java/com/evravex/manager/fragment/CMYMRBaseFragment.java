@@ -43,9 +43,11 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
 
     ListView pullListView = null;
 
+    private PullToRefreshListView refreshView;
+
     /** The list of the page's pull-to-refresh view: pulling down refreshes, pulling up loads more. */
     private void initPullListView(View root) {
-        PullToRefreshListView refreshView = (PullToRefreshListView) root.findViewById(R.id.message_listview);
+        refreshView = (PullToRefreshListView) root.findViewById(R.id.message_listview);
         refreshView.setPullRefreshEnabled(pullRefreshEnabled);
         refreshView.setPullLoadEnabled(pullRefreshEnabled);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -110,6 +112,8 @@ public abstract class CMYMRBaseFragment extends CMYFragment{
 
     @Override
     public final void handleResponse(JsonObjectWrapper jsonObject) {
+        refreshView.onPullDownRefreshComplete();
+        refreshView.onPullUpRefreshComplete();
         beforeParse ();
         
         JsonObjectWrapper json = jsonObject.getJsonObject("data");
