@@ -99,6 +99,7 @@ public class CMYRegisterActivity extends CMYActivity {
 		else if (viewId == R.id.cmy_regsiter_verification_btn) {
 			startProgressDialog();
 			codeSent = false;
+			requestType = 67;
 			RequestParams params = new RequestParams();
 			params.put("mobile", phoneText);
 			params.put("confirm", phoneSign);
