@@ -185,8 +185,6 @@ public class CMYLoginActivity extends CMYActivity implements View.OnClickListene
 					showAccountPopup(CMYApplication.getInstance().getAccountStore().getAccounts());
 					if (!accountPopup.isShowing())
 						accountPopup.showAsDropDown(phoneEdit);
-					else
-						accountPopup.dismiss();
 				} else
 					showToast(getResString(R.string.cmy_str_noacc));
 			}
