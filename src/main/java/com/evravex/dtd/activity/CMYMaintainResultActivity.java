@@ -569,8 +569,11 @@ public class CMYMaintainResultActivity extends
                 if (this.isLoggedIn()) {
                     showProgress();
                     RequestParams params = createRequestParams();
-                    // This repeat request sends only miles and buytime, without the
-                    // last-maintenance fields of the first request.
+                    // The repeat request sends the same fields as the first request.
+                    params.put("last_maintain_miles",
+                            getIntent().getStringExtra("last_maintain_miles"));
+                    params.put("last_maintain_time",
+                            getIntent().getStringExtra("last_maintain_time"));
                     params.put("miles", mileage);
                     params.put("buytime", buyTime);
                     ApiClient.request("doCareDetect",
