@@ -301,8 +301,8 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			}
 			if (!StringUtils
 					.isEmpty(lastKmStr)) {
-				int mileageInt = Integer.valueOf(this.currentKm).intValue();
-				int lastMileageInt = Integer.valueOf(lastKmStr).intValue();
+				double mileageInt = Double.parseDouble(this.currentKm);
+				double lastMileageInt = Double.parseDouble(lastKmStr);
 				if (mileageInt < lastMileageInt) {
 					ToastManager.getInstance().show(
 							R.string.dtd_str_maintain_input_mile_error);
