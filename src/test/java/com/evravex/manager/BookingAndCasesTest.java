@@ -10,12 +10,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.evravex.common.activity.LXSelectBookDateActivity;
+import com.evravex.common.activity.SelectBookDateActivity;
 import com.evravex.manager.activity.CMYMainActivity;
+import com.evravex.manager.activity.CMYModifyAddressActivity;
+import com.evravex.manager.activity.book.CMYBookArrangeActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.book.CMYBookInfoActivity;
 import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
@@ -29,6 +34,7 @@ import com.evravex.manager.activity.reception.CMYReceptionDetailActivity;
 import com.evravex.manager.activity.reception.CMYReceptionMoreDetailActivity;
 import com.evravex.manager.activity.reception.CMYServiceChooseActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.wheel.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -287,5 +293,58 @@ public class BookingAndCasesTest extends AppTestBase {
         waitUntil("changed", book::isFinishing);
         assertEquals("文二路2号", order.getString("ReturnAddr"));
         assertEquals("文二路2号", m.cases.get(0).getJSONObject("bespeak").getString("ReturnAddr"));
+    }
+
+    @Test
+    public void aFinishedCaseWithoutAStatusLogOpensItsDetail() throws Exception {
+        Member m = memberWithCar();
+        JSONObject cs = addCase(m, "0", "3", "丁服务");
+        CMYReceptionDetailActivity detail = openCase(cs, cs.getString("CaseCode"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("王师傅"));
+    }
+
+    @Test
+    public void completeOrderOnAServedCaseThatNeedsItsInfoOpensTheFillUpScreen() throws Exception {
+        Member m = memberWithCar();
+        JSONObject cs = addCase(m, "0", "-2", "戊服务").put("NeedFillUpServiceInfo", 1);
+        CMYReceptionDetailActivity detail = openCase(cs, "完善订单");
+        withText(detail.getWindow().getDecorView(), "完善订单").performClick();
+        assertEquals(CMYCompleteServiceActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondTapOnBookArrangeSubmitBooksNoSecondCase() throws Exception {
+        Member m = memberWithCar();
+        CMYBookArrangeActivity a = Robolectric.buildActivity(CMYBookArrangeActivity.class, new Intent()
+                .putExtra("key_intent_id", "1001").putExtra("key_intent_name", "小保养").putExtra("key_intent_count", "1")).setup().get();
+        a.findViewById(R.id.dateLayout).performClick();
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        shadowOf(a).receiveResult(startedAfter(a, LXSelectBookDateActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("key_intent_date", day + " 09:00"));
+        a.findViewById(R.id.addressLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
+                new Intent().putExtra("key_intent_data", "北纬30.27000 东经120.15000 "));
+        a.findViewById(R.id.addressDetailLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
+                new Intent().putExtra("key_intent_data", "文三路1号"));
+        View submit = a.findViewById(R.id.submitButton);
+        // the member taps submit again before the address is looked up; a tap reaches only an enabled button
+        for (int tap = 0; tap < 2; tap++) {
+            if (submit.isEnabled()) {
+                submit.performClick();
+            }
+        }
+        waitUntil("result screen", a::isFinishing);
+        finishPendingRequests();
+        assertEquals(1, m.cases.size());
+    }
+
+    @Test
+    public void theFillUpDateScreenOffersTheLastDayOfTheMonth() throws Exception {
+        SelectBookDateActivity date = start(SelectBookDateActivity.class, new Intent().putExtra("key_intent_date", "2030-01-25 10:00"));
+        // the member turns the day wheel from the 26th, the first bookable day, to the 31st
+        ((WheelView) ((ViewGroup) date.findViewById(R.id.wheel_container)).getChildAt(2)).setCurrentItem(31 - 26);
+        date.findViewById(R.id.done).performClick();
+        assertEquals("2030-1-31", shadowOf(date).getResultIntent().getStringExtra("key_intent_date").split(" ")[0]);
     }
 }

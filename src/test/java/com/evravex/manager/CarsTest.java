@@ -252,6 +252,22 @@ public class CarsTest extends AppTestBase {
     }
 
     @Test
+    public void theColourGridConfirmedWithNoColourChosenKeepsTheCarsColour() throws Exception {
+        Member member = logInAsMember();
+        JSONObject car = addCar(member, "浙A11111", "1111").put("CarColor", "白色");
+        CMYCarDetailActivity detail = Robolectric.buildActivity(CMYCarDetailActivity.class,
+                new Intent().putExtra("key_intent_data", car.optString("RepoID"))).setup().get();
+        waitForText(detail, "白色");
+        detail.findViewById(R.id.car_detail_carcolor_rl).performClick();
+        Intent started = started(detail);
+        Activity grid = open(started, null);
+        grid.findViewById(R.id.pop_btn).performClick();
+        shadowOf(detail).receiveResult(started, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertEquals("白色", ((TextView) detail.findViewById(R.id.car_detail_carcolor_tv)).getText().toString());
+        assertFalse(grid.isFinishing());
+    }
+
+    @Test
     public void aPickerWithoutAYearFloorIsNotHeldToTheFloorOfThePickerBefore() {
         Intent floored = new Intent(CMYApplication.getInstance(), SelectNormalDateActivity.class)
                 .putExtra("key_intent_date", "2016-05-20").putExtra("key_intent_year", "2014");
@@ -319,6 +335,16 @@ public class CarsTest extends AppTestBase {
         assertEquals("LSVNB4187GN123456", member.defaultCar().optString("VehicleNumber"));
         Activity list = open(new Intent(CMYApplication.getInstance(), CMYVehicleListActivity.class).putExtra("repoId", ""), "浙A54321");
         assertTrue(texts(root(list)).contains("南京"));
+    }
+
+    @Test
+    public void switchingCarsOnTheViolationQueryOfAMemberWithoutCarsOpensTheVehicleList() {
+        logInAsMember();
+        CMYApplication.getInstance().getPreference().putBoolean("ExistDefaultCarModel", true);
+        Activity query = Robolectric.buildActivity(CMYVioLationQueryActivity.class).setup().get();
+        waitForText(query, "您还没有添加车辆");
+        ((View) query.findViewById(R.id.actionbar_item).getParent()).performClick();
+        assertEquals(CMYVehicleListActivity.class.getName(), started(query).getComponent().getClassName());
     }
 
     /** The car model the guide's last step leaves with the car manager, and its return flag. */

@@ -10,15 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYLoginActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.application.CMYApplication;
+import com.evravex.manager.application.ThreadPoolManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.BackendServer;
 
@@ -41,6 +46,50 @@ public class MainScreenTest extends AppTestBase {
                 CMYApplication.getInstance().getAccountManager().getToken()));
         assertEquals(PHONE, CMYApplication.getInstance().getDBManager().getSelectedAccount().getName());
         waitUntil("login screen closes", login::isFinishing);
+    }
+
+    /** A user with a 166 number asks for a code on the login screen and logs in with it. */
+    @Test
+    public void aNumberStartingWith166GetsItsCodeAndLogsIn() {
+        String phone = "166" + PHONE.substring(3);
+        CMYLoginActivity login = start(CMYLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        login.findViewById(R.id.btn_getcode).performClick();
+        waitUntil("code sent to " + phone, () -> server.lastVerifyCode(phone) != null
+                && !login.findViewById(R.id.btn_getcode).isEnabled());
+        ((EditText) login.findViewById(R.id.login_et_code)).setText(server.lastVerifyCode(phone));
+        login.findViewById(R.id.btn_gologin).performClick();
+        waitUntil("login", AppTestBase::account);
+        assertEquals(phone, CMYApplication.getInstance().getDBManager().getSelectedAccount().getName());
+    }
+
+    /** The home asks for its data and its ads together while the app's pool is still busy. */
+    @Test
+    public void theHomeGetsBothItsDataAndItsAdsWhenThePoolIsBusy() throws InterruptedException {
+        logInAsMember();
+        CountDownLatch started = new CountDownLatch(5);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < 5; i++) {
+                ThreadPoolManager.getInstance().execute(() -> {
+                    started.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            assertTrue(started.await(10, TimeUnit.SECONDS));
+            CMYMainActivity main = startMain(new Intent());
+            release.countDown();
+            waitForText(main, "春季养护季");
+            int ads = server.seed().list("ads").size();
+            ViewGroup dots = (ViewGroup) main.findViewById(R.id.dot_linear);
+            waitUntil(ads + " ad dots", () -> dots.getChildCount() == ads);
+        } finally {
+            release.countDown();
+        }
     }
 
     @Test

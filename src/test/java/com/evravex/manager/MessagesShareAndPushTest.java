@@ -125,6 +125,13 @@ public class MessagesShareAndPushTest extends AppTestBase {
     }
 
     @Test
+    public void theMessageDetailWithNoMessageHandedOnSaysSoAndGoesBack() {
+        CMYMessageDetailActivity detail = start(CMYMessageDetailActivity.class, new Intent());
+        assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void theInviteCodeFromTheStandInIsShownAndCopied() {
         Member m = logInAsMember();
         CMYMainActivity main = start(CMYMainActivity.class, new Intent());

@@ -948,6 +948,18 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void chargeScreenRefusesAnAmountThatIsNoNumber() {
+        Member m = logInAsMember();
+        CMYChargeActivity a = start(CMYChargeActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.charge_amount_et)).setText(".");
+        a.findViewById(R.id.charge_nextBtn).performClick();
+        assertEquals(a.getString(R.string.pay_charge_not_zero), ShadowToast.getTextOfLatestToast());
+        advance(1000);
+        assertTrue(m.rechargeOrders.isEmpty());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void changeCityScreenListsTheStationsAndMovesTheMemberToThePickedOne() {
         Member m = logInAsMember();
         CMYChangeCityActivity a = start(CMYChangeCityActivity.class, new Intent());

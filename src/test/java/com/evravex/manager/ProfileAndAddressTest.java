@@ -152,6 +152,18 @@ public class ProfileAndAddressTest extends AppTestBase {
     }
 
     @Test
+    public void aDrivingAgeOverSeventyIsRefusedAndTheEditorStaysOpen() throws Exception {
+        Member m = logInFromMain();
+        CMYUserInfoActivity u = profile(m.memberName());
+        tap(u.getWindow().getDecorView(), "驾龄");
+        CMYEditActivity e = start(CMYEditActivity.class, startedAfter(u, CMYEditActivity.class));
+        ((EditText) e.findViewById(R.id.cmy_activity_edit_name)).setText("99");
+        go(e);
+        assertFalse("the editor closed with 99 years", e.isFinishing());
+        assertEquals("请输入驾龄", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aNewAvatarIsUploadedAndShownFullScreen() throws Exception {
         Member m = logInFromMain();
         CMYUserInfoActivity u = profile(m.memberName());

@@ -341,6 +341,20 @@ public class StandaloneScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theNextPageOfAllProductsIsAddedBelowTheFirst() {
+        logInAsMember();
+        Activity scenes = start(CMYScenesActivity.class, new Intent().putExtra("key_intent_id", ""));
+        ListView list = ((PullToRefreshListView) scenes.findViewById(R.id.ptr_lv)).getRefreshableView();
+        waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        // the user touches the list, which loads the next page
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitUntil("second page", () -> list.getAdapter().getCount() != 10);
+        assertEquals(12, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("101", startedAfter(scenes, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
     public void myServicesOfACategoryAreListedAndOneIsBookedThroughTheQuickOrder() throws Exception {
         Member m = logInAsMember();
         carOnTheHomeTab(addCar(m));

@@ -79,6 +79,27 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureWithAnEndButNoStartIsDroppedAndTheSplashMovesOn() throws Exception {
+        PreferenceStore prefs = CMYApplication.getInstance().getPreference();
+        prefs.put("key_splash_url", "http://old/picture.png");
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject noStart = new JSONObject().put("Img", "/img/open.png").put("EndTime", String.valueOf(now + 7200));
+        server.on("v6/guide/pic", BackendServer.Access.PUBLIC, call -> noStart);
+        try {
+            CMYSplashActivity splash = startSplash();
+            waitUntil("picture dropped", () -> prefs.getString("key_splash_url", "").isEmpty());
+            waitUntil("hand-on", () -> {
+                advance(3000);
+                return shadowNext(splash) != null;
+            });
+            assertEquals(CMYGuideActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            server.stop();
+            server = BackendServer.start(0);
+        }
+    }
+
+    @Test
     public void aFailedRequestStillMovesTheSplashOn() {
         server.stop();
         try {
