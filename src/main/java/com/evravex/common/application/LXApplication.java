@@ -14,6 +14,8 @@ import com.evravex.common.service.impl.PreferenceStoreImpl;
 import com.evravex.common.service.impl.ProviderManagerImpl;
 import com.evravex.common.service.impl.TransferCacheImpl;
 import com.ralvotro.multiphotopicker.model.ImageItem;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,7 @@ public abstract class LXApplication extends MultiDexApplication {
 
   private final List<ImageItem> listimageitem = new ArrayList<>();
 
-  private static com.c.a.b_2 refWatcher;
+  private static RefWatcher refWatcher;
 
   public static LXApplication getInstance() {
     return application;
@@ -100,13 +102,13 @@ public abstract class LXApplication extends MultiDexApplication {
   /**
    * The context argument is not used; this returns the static field, which nothing here assigns.
    */
-  public static com.c.a.b_2 getRefWatcher(Context context) {
+  public static RefWatcher getRefWatcher(Context context) {
     LXApplication application = (LXApplication) context.getApplicationContext();
     return refWatcher;
   }
 
   private static void initLeakMemory(Application application) {
-    if (com.c.a.a_2.a(application)) {
+    if (LeakCanary.isInAnalyzerProcess(application)) {
     }
 
   }
