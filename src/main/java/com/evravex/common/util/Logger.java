@@ -14,13 +14,13 @@ public class Logger {
     public static int logLevel = 0;
     static {
         logLevel = 3;
-        com.b.a.e_2.a("EvravexLog").a(3).a().a(com.b.a.d_2.NONE).b(2);
+        com.orhanobut.logger.Logger.init("EvravexLog").methodCount(3).hideThreadInfo().logLevel(com.orhanobut.logger.LogLevel.NONE).methodOffset(2);
     }
 
     public static void logInfo(String message) {
         switch (logLevel) {
         case 0:
-            com.b.a.e_2.b(message);
+            com.orhanobut.logger.Logger.i(message);
         default:
             break;
         }
@@ -29,7 +29,7 @@ public class Logger {
     public static void logValue(String value) {
         switch (logLevel) {
         case 0:
-            com.b.a.e_2.a((Object) value);
+            com.orhanobut.logger.Logger.d((Object) value);
         default:
             break;
         }
@@ -38,7 +38,7 @@ public class Logger {
     public static void logThrowable(String label, Throwable throwable) {
         switch (logLevel) {
         case 0:
-            com.b.a.e_2.a(label, throwable);
+            com.orhanobut.logger.Logger.e(label, throwable);
         default:
             break;
         }
@@ -49,7 +49,7 @@ public class Logger {
             switch (logLevel) {
             case 0:
                 writeToFile(clazz, message);
-                com.b.a.e_2.c(message);
+                com.orhanobut.logger.Logger.d(message);
             default:
                 break;
             }

@@ -1,32 +1,32 @@
-// Stand-in for the orhanobut Logger: the settings returned by e_2.a(tag).
-package com.b.a;
+// Stand-in for the orhanobut Logger 1.x: the settings returned by Logger.init(tag).
+package com.orhanobut.logger;
 
 public class Settings {
     int methodCount = 2;
     boolean showThreadInfo = true;
-    d_2 logLevel = d_2.FULL;
+    LogLevel logLevel = LogLevel.FULL;
     int methodOffset;
 
     /** Method count. */
-    public Settings a(int methodCount) {
+    public Settings methodCount(int methodCount) {
         this.methodCount = methodCount;
         return this;
     }
 
     /** Hides thread information. */
-    public Settings a() {
+    public Settings hideThreadInfo() {
         this.showThreadInfo = false;
         return this;
     }
 
     /** Log level. */
-    public Settings a(d_2 logLevel) {
+    public Settings logLevel(LogLevel logLevel) {
         this.logLevel = logLevel;
         return this;
     }
 
     /** Method offset. */
-    public Settings b(int methodOffset) {
+    public Settings methodOffset(int methodOffset) {
         this.methodOffset = methodOffset;
         return this;
     }
