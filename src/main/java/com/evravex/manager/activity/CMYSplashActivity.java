@@ -20,7 +20,7 @@ import com.evravex.manager.response.request.ApiRequest;
 import com.evravex.manager.utils.AppInfoUtils;
 import com.evravex.manager.utils.AppUtils;
 import com.evravex.manager.utils.StringFormatUtils;
-import com.litesuits.b.a_2;
+import com.litesuits.log.LogUtils;
 
 /**
  * Launch screen: shows a cached or bundled splash image, refreshes the splash settings from the
@@ -59,7 +59,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 		}
 		ImageView ivSplash = (ImageView) getElemetView(R.id.splash_iv);
 		String url = CMYApplication.getInstance().getPreference().a("key_splash_url", "");
-		a_2.b("IMAGE:", "" + url);
+		LogUtils.logDebug("IMAGE:", "" + url);
 		// An empty cached URL falls back to the bundled image; the URL saved now is only shown on
 		// the next launch.
 		if (TextUtils.isEmpty(url)) {
@@ -159,7 +159,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 
 	@Override
 	public void handleErrorMessage(Message msg) {
-		a_2.b("SplashLoginCode:", "" + msg.what);
+		LogUtils.logDebug("SplashLoginCode:", "" + msg.what);
 		switch (msg.what) {
 		// -200 advances immediately so a failed request doesn't strand the user on the splash.
 		case -200:

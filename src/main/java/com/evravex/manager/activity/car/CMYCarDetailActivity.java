@@ -778,8 +778,8 @@ public class CMYCarDetailActivity extends BaseActivity<CarDetailController> {
 		if (CMYCarDetailActivity.firstValue == null) {
 			CMYCarDetailActivity.firstValue = "";
 		}
-		com.litesuits.b.a_2.b("TAG:", CMYCarDetailActivity.firstValue);
-		com.litesuits.b.a_2.b("TAG:", CMYCarDetailActivity.changedValue);
+		com.litesuits.log.LogUtils.logDebug("TAG:", CMYCarDetailActivity.firstValue);
+		com.litesuits.log.LogUtils.logDebug("TAG:", CMYCarDetailActivity.changedValue);
 		// The leave prompt appears only when the current snapshot differs from the baseline taken
 		// after loading. Equal strings close the screen directly. A new car starts with an empty
 		// baseline, so any typed text triggers the prompt.

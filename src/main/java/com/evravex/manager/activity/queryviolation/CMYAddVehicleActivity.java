@@ -299,8 +299,8 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 
 	@Override
 	public boolean handleMessageDelegate(int method, Object responseBodyObj) {
-		com.litesuits.b.a_2.b("ADDVEHDATA:", method + "");
-		com.litesuits.b.a_2.b("ADDVEHDATA:", responseBodyObj + "");
+		com.litesuits.log.LogUtils.logDebug("ADDVEHDATA:", method + "");
+		com.litesuits.log.LogUtils.logDebug("ADDVEHDATA:", responseBodyObj + "");
 		switch (method) {
 
 		case 250:// 修改车辆
@@ -543,8 +543,8 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 
 	private void showDialogCarInfo() {
 		changedValue = getCarValue();
-		com.litesuits.b.a_2.b("CARTAG:", firstValue);
-		com.litesuits.b.a_2.b("CARTAG:", changedValue);
+		com.litesuits.log.LogUtils.logDebug("CARTAG:", firstValue);
+		com.litesuits.log.LogUtils.logDebug("CARTAG:", changedValue);
 		// firstValue is still null-checked, although it only ever holds strings, because back may
 		// be pressed before any data loads.
 		if(firstValue == null){

@@ -712,10 +712,10 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
         mShareContent = shareParamBean.getContent();
         mShareUrl = shareParamBean.getUrl();
         mShareImgUrl = shareParamBean.getImageUrl();
-        com.litesuits.b.a_2.b("WEBVIEWURL2:", mShareTitle + "");
-        com.litesuits.b.a_2.b("WEBVIEWURL2:", mShareContent + "");
-        com.litesuits.b.a_2.b("WEBVIEWURL2:", mShareUrl + "");
-        com.litesuits.b.a_2.b("WEBVIEWURL2:", mShareImgUrl + "");
+        com.litesuits.log.LogUtils.logDebug("WEBVIEWURL2:", mShareTitle + "");
+        com.litesuits.log.LogUtils.logDebug("WEBVIEWURL2:", mShareContent + "");
+        com.litesuits.log.LogUtils.logDebug("WEBVIEWURL2:", mShareUrl + "");
+        com.litesuits.log.LogUtils.logDebug("WEBVIEWURL2:", mShareImgUrl + "");
         // 每个页面要分享的时候自己要传递参数 判断type
         switch (shareParamBean.getCode()) {
             case 1:

@@ -188,7 +188,7 @@ public class CMYAdManager implements Handler.Callback, ViewPager.OnPageChangeLis
 			viewList.add(imageView);
 			// These values are captured per iteration, so each click listener uses its own ad.
 			final String redirectUrl = httpCMYAd.RedirectUrl;
-			com.litesuits.b.a_2.b("ADURL:", redirectUrl + "");
+			com.litesuits.log.LogUtils.logDebug("ADURL:", redirectUrl + "");
 			final String adId = httpCMYAd.AdID;
 			// 点击事件处理逻辑,必须放在循环内
 			imageView.setOnClickListener(new View.OnClickListener() {
