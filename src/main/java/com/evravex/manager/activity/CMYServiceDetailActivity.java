@@ -28,7 +28,7 @@ import com.evravex.manager.response.mine.CMYServiceIntent;
 import com.evravex.manager.response.request.ApiRequest;
 import com.evravex.manager.response.service.CMYServiceDetailsBean;
 import com.markupartist.ActionBar;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class CMYServiceDetailActivity extends
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.a(
+		MobclickAgent.onPageStart(
 				"pv_"
 						+ getIntent().getStringExtra("key_intent_name")
 						+ "服务详情页面");
@@ -128,7 +128,7 @@ public class CMYServiceDetailActivity extends
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.b(
+		MobclickAgent.onPageEnd(
 						"pv_"
 								+ getIntent().getStringExtra(
 										"key_intent_name") + "服务详情页面");

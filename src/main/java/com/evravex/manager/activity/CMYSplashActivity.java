@@ -72,7 +72,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 				e.printStackTrace();
 			}
 		}
-		com.umeng.a.a_2.a(AppInfoUtils.getAppInfo(mContext
+		com.umeng.analytics.AnalyticsConfig.setChannel(AppInfoUtils.getAppInfo(mContext
 				.getApplicationContext()));
 		CMYApplication.getInstance().getAccountManager()
 				.a(mContext.getApplicationContext()).c();// 初始化用户信息

@@ -36,9 +36,9 @@ class AppInitializer {
 
             // Calls the umeng SDK entry points; any failure in this block is printed and skips the
             // remaining steps.
-            com.umeng.a.b_2.a(30000L);
+            com.umeng.analytics.MobclickAgent.setSessionContinueMillis(30000L);
 
-            com.umeng.a.b_2.b(false);
+            com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
             // 打开数据库
             CMYApplication.getInstance().getCarDBManager().open();
@@ -47,7 +47,7 @@ class AppInitializer {
             //清除视图缓存
             CMYApplication.getInstance().getViewCacheManager().clearAll();
             
-            com.umeng.a.b_2.a(false);
+            com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(false);
             // Installed after the databases and caches are ready, so the crash handler can rely on
             // them.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(application));

@@ -34,7 +34,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                     sb.append(buildCrashInfo(throwable));
 
                     DefaultsHolder.writeLog(getClass(), sb.toString());
-                    com.umeng.a.b_2.a(context, throwable);
+                    com.umeng.analytics.MobclickAgent.reportError(context, throwable);
                     NBSAppAgent.setUserCrashMessage("CMYCrashHandler", sb.toString());
 
                 } catch (Exception e) {

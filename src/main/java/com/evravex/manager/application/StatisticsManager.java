@@ -249,7 +249,7 @@ public final class StatisticsManager {
         finishAllActivities();
 
         if (local_state == 1) {
-            com.umeng.a.b_2.c(CMYApplication.getInstance());
+            com.umeng.analytics.MobclickAgent.onKillProcess(CMYApplication.getInstance());
             Process.killProcess(Process.myPid());
             System.exit(1);
         }

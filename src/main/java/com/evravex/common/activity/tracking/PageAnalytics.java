@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evravex.common.application.LXApplication;
 import com.networkbench.agent.impl.NBSAppAgent;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,23 +19,23 @@ public class PageAnalytics {
 	public static long sessionResumeTime = 0L;
 
 	public static void recordEvent(String event) {
-		b_2.a(LXApplication.getInstance(), event);
+		MobclickAgent.reportError(LXApplication.getInstance(), event);
 	}
 
 	public static void onPageStop(Context context) {
-		b_2.b(context);
+		MobclickAgent.onPause(context);
 	}
 
 	public static void onPageStart(Context context) {
-		b_2.a(context);
+		MobclickAgent.onResume(context);
 	}
 
 	public static void startPage(String pageName) {
-		b_2.a(pageName);
+		MobclickAgent.onPageStart(pageName);
 	}
 
 	public static void endPage(String pageName) {
-		b_2.b(pageName);
+		MobclickAgent.onPageEnd(pageName);
 	}
 
 	/**
@@ -43,17 +43,17 @@ public class PageAnalytics {
 	 * ends.
 	 */
 	public static void recordCurrentPageView(Context context) {
-		b_2.b(context, "pv_" + context.getClass().getSimpleName());
+		MobclickAgent.onEvent(context, "pv_" + context.getClass().getSimpleName());
 		NBSAppAgent.onEvent("pv_" + context.getClass().getSimpleName());
 	}
 
 	public static void recordPageView(Context context, String event) {
-		b_2.b(context, "pv_" + event);
+		MobclickAgent.onEvent(context, "pv_" + event);
 		NBSAppAgent.onEvent("pv_" + event);
 	}
 
 	public static void recordContextEvent(Context context, String event) {
-		b_2.b(context, event);
+		MobclickAgent.onEvent(context, event);
 
 		NBSAppAgent.onEvent(event);
 	}
@@ -81,7 +81,7 @@ public class PageAnalytics {
 		// the seconds since the epoch.
 		int duration = (int) ((System.currentTimeMillis() - start_time) / 1000);
 		otherParams.put("duration_pv", String.valueOf(duration));
-		b_2.a(context, "stay_" + pageName, otherParams, duration);
+		MobclickAgent.onEventValue(context, "stay_" + pageName, otherParams, duration);
 	}
 
 	/**
@@ -91,6 +91,6 @@ public class PageAnalytics {
 	public static void recordStayWithParams(Context context, Map<String, String> otherParams, long start_time) {
 		int duration = (int) ((System.currentTimeMillis() - start_time) / 1000);
 		otherParams.put("duration_pv", String.valueOf(duration));
-		b_2.a(context, "stay_" + context.getClass().getSimpleName(), otherParams, duration);
+		MobclickAgent.onEventValue(context, "stay_" + context.getClass().getSimpleName(), otherParams, duration);
 	}
 }

@@ -34,7 +34,7 @@ import com.evravex.manager.view.SeekArc;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.markupartist.ActionBar;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -197,14 +197,14 @@ public class CMYCountDownActivity extends BaseActivity<CountDownController> {
         // The page name includes the title, so each countdown type is tracked as its own page. An
         // empty title gives just the suffix.
         String pageName = mActionBarTitle + "页面";
-        b_2.a("pv_" + pageName);
+        MobclickAgent.onPageStart("pv_" + pageName);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         String pageName = mActionBarTitle + "页面";
-        b_2.b("pv_" + pageName);
+        MobclickAgent.onPageEnd("pv_" + pageName);
     }
     @Override
     protected void onDestroy() {

@@ -115,14 +115,14 @@ public class CMYCountDownRemindActivity extends
             setViewByIsExistDefaultCar();
         }
         String title = mActionBarTitle + "页面";
-        com.umeng.a.b_2.a("pv_" + title);
+        com.umeng.analytics.MobclickAgent.onPageStart("pv_" + title);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         String title = mActionBarTitle + "页面";
-        com.umeng.a.b_2.b("pv_" + title);
+        com.umeng.analytics.MobclickAgent.onPageEnd("pv_" + title);
     }
 
     @Override

@@ -167,13 +167,13 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 		if ("2".equals(carType)) {
 			refreshCarModel();
 		}
-		com.umeng.a.b_2.a("pv_"+ (isNullString(repoId) ? "添加违章车辆页面" : "编辑违章车辆页面"));
+		com.umeng.analytics.MobclickAgent.onPageStart("pv_"+ (isNullString(repoId) ? "添加违章车辆页面" : "编辑违章车辆页面"));
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("pv_"+ (isNullString(repoId) ? "添加违章车辆页面" : "编辑违章车辆页面"));
+		com.umeng.analytics.MobclickAgent.onPageEnd("pv_"+ (isNullString(repoId) ? "添加违章车辆页面" : "编辑违章车辆页面"));
 		
 	}
 
