@@ -17,7 +17,7 @@ import com.evravex.dtd.a.CarInfo;
 import com.evravex.dtd.application.ActivityStack;
 import com.evravex.dtd.application.CMYApplication;
 import com.evravex.dtd.f.ApiClient;
-import com.evravex.dtd.h.DateUtils;
+import com.evravex.dtd.util.DateUtils;
 import com.evravex.dtd.h.FormatUtils;
 import com.evravex.dtd.pop.SelectDatePopupWindow;
 import com.evravex.manager.R;

@@ -24,7 +24,7 @@ import com.evravex.dtd.application.ActivityStack;
 import com.evravex.dtd.application.CMYApplication;
 import com.evravex.dtd.e.b.LoginAccount;
 import com.evravex.dtd.f.ApiClient;
-import com.evravex.dtd.h.DateUtils;
+import com.evravex.dtd.util.DateUtils;
 import com.evravex.dtd.h.PhoneUtils;
 import com.evravex.dtd.view.EditTextWithDelete;
 import com.evravex.manager.R;

@@ -22,7 +22,7 @@ import com.evravex.dtd.adapter.EvaluationItemAdapter;
 import com.evravex.dtd.adapter.EvaluationListener;
 import com.evravex.dtd.application.CMYApplication;
 import com.evravex.dtd.f.ApiClient;
-import com.evravex.dtd.h.DateUtils;
+import com.evravex.dtd.util.DateUtils;
 import com.evravex.dtd.view.CMYScrollViewWithListView;
 import com.evravex.manager.R;
 import com.loopj.android.http.RequestParams;

@@ -10,8 +10,8 @@ import com.evravex.manager.response.car.CMYCarCategory;
 import com.evravex.dtd.application.AppReadyChecker;
 import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.http.ApiClient;
-import com.evravex.dtd.h.DateUtils;
-import com.evravex.dtd.h.HashUtil;
+import com.evravex.dtd.util.DateUtils;
+import com.evravex.dtd.util.HashUtil;
 import com.evravex.manager.utils.StringUtils;
 import com.loopj.android.http.RequestParams;
 

@@ -1,4 +1,4 @@
-package com.evravex.dtd.h;
+package com.evravex.dtd.util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
