@@ -208,7 +208,6 @@ public final class BackendServer {
         OldOrderEndpoints.register(this);
         OldRecordEndpoints.register(this);
         OtherVersionEndpoints.register(this);
-        OtherVersion2Endpoints.register(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = a free one). */
