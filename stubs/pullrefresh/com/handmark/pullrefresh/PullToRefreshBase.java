@@ -18,32 +18,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** OnRefreshListener under its obfuscated name: a is pull-down, b is pull-up. */
-    public interface a_2<V extends View> extends OnRefreshListener<V> {
-
-        void a(PullToRefreshBase<V> refreshView);
-
-        void b(PullToRefreshBase<V> refreshView);
-
-        @Override
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
-
-        @Override
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-    }
-
     private final T refreshableView;
     private OnRefreshListener<T> refreshListener;
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
     private boolean scrollLoadEnabled;
     private CharSequence lastUpdatedLabel;
-    private com.handmark.pullrefresh.a_2.a_3 pullDownState = com.handmark.pullrefresh.a_2.a_3.NONE;
-    private com.handmark.pullrefresh.a_2.a_3 pullUpState = com.handmark.pullrefresh.a_2.a_3.NONE;
+    private ILoadingLayout.State pullDownState = ILoadingLayout.State.NONE;
+    private ILoadingLayout.State pullUpState = ILoadingLayout.State.NONE;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -61,11 +43,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public T getRefreshableView() {
         return refreshableView;
-    }
-
-    /** getRefreshableView under its obfuscated name. */
-    public T d() {
-        return getRefreshableView();
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> refreshListener) {
@@ -94,14 +71,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void onPullDownRefreshComplete() {
-        pullDownState = com.handmark.pullrefresh.a_2.a_3.NONE;
+        pullDownState = ILoadingLayout.State.NONE;
     }
 
     public void onPullUpRefreshComplete() {
-        pullUpState = com.handmark.pullrefresh.a_2.a_3.NONE;
+        pullUpState = ILoadingLayout.State.NONE;
     }
 
-    public com.handmark.pullrefresh.a_2.a_3 getPullUpState() {
+    public ILoadingLayout.State getPullUpState() {
         return pullUpState;
     }
 }

@@ -48,7 +48,7 @@ public class CMYIllegalQueryActivity extends CMYActivity {
 		initTitle(getString(R.string.dtd_str_illegal_jg), this);
 		illegalList = new ArrayList();
 		pullListView = (PullToRefreshListView) findViewById(R.id.illegal_list);
-		listView = (ListView) this.pullListView.d();
+		listView = this.pullListView.getRefreshableView();
 		initPullListView();
 		illegalAdapter = new IllegalAdapter2(this, illegalList);
 		listView.setAdapter(illegalAdapter);

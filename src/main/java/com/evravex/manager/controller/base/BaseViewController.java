@@ -22,6 +22,7 @@ import com.evravex.manager.application.CMYApplication;
 import com.evravex.manager.mvp.base.MessageHandler;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.handmark.pullrefresh.ILoadingLayout;
 import com.handmark.pullrefresh.PullToRefreshBase;
 import com.handmark.pullrefresh.PullToRefreshListView;
 import com.handmark.pullrefresh.PullToRefreshScrollView;
@@ -312,10 +313,10 @@ public abstract class BaseViewController extends BaseController implements View.
 
             lastUpdatedLabel = DateUtil.formatCurrentDateTime();
             ptrListView.setLastUpdatedLabel(lastUpdatedLabel);// 显示上次刷新时间
-            ptrListView.setOnRefreshListener(new PullToRefreshBase.a_2<ListView>() {
+            ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     long currentRefreshTime = System.currentTimeMillis();
                     boolean hasNet = CMYApplication.getInstance().getNetStatusManager().isNetworkAvailable();
                     // Pull-down is refused if the network is down, a refresh is running, or less
@@ -334,13 +335,13 @@ public abstract class BaseViewController extends BaseController implements View.
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                     // Load-more posts 20004 only when the footer is not in a pull or release
                     // state; otherwise it posts 20002.
-                    com.handmark.pullrefresh.a_2.a_3 state = BaseViewController.this.ptrListView.getPullUpState();
-                    boolean isFootViewHiden = (state == com.handmark.pullrefresh.a_2.a_3.RELEASE_TO_REFRESH
-                            || state == com.handmark.pullrefresh.a_2.a_3.PULL_TO_REFRESH);
+                    ILoadingLayout.State state = BaseViewController.this.ptrListView.getPullUpState();
+                    boolean isFootViewHiden = (state == ILoadingLayout.State.RELEASE_TO_REFRESH
+                            || state == ILoadingLayout.State.PULL_TO_REFRESH);
 
                     if (!isFootViewHiden) {
                         BaseViewController.this.postEmptyMessage(20004);
@@ -376,10 +377,10 @@ public abstract class BaseViewController extends BaseController implements View.
 
             lastUpdatedLabel = DateUtil.formatCurrentDateTime();
             ptrScrollView.setLastUpdatedLabel(lastUpdatedLabel);// 显示上次刷新时间
-            ptrScrollView.setOnRefreshListener(new PullToRefreshBase.a_2<ScrollView>() {
+            ptrScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
                 @Override
-                public void a(PullToRefreshBase<ScrollView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
                     long currentRefreshTime = System.currentTimeMillis();
                     boolean hasNet = CMYApplication.getInstance().getNetStatusManager().isNetworkAvailable();
@@ -399,15 +400,15 @@ public abstract class BaseViewController extends BaseController implements View.
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ScrollView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
                     // 20004 is posted unconditionally and again when the footer is not in the
                     // pull, release or refreshing state, so the load-more code can arrive twice.
                     BaseViewController.this.postEmptyMessage(20004);
-                    com.handmark.pullrefresh.a_2.a_3 state = refreshView.getPullUpState();
-                    boolean isFootViewHiden = (state == com.handmark.pullrefresh.a_2.a_3.RELEASE_TO_REFRESH
-                            || state == com.handmark.pullrefresh.a_2.a_3.PULL_TO_REFRESH
-                            || state == com.handmark.pullrefresh.a_2.a_3.REFRESHING);
+                    ILoadingLayout.State state = refreshView.getPullUpState();
+                    boolean isFootViewHiden = (state == ILoadingLayout.State.RELEASE_TO_REFRESH
+                            || state == ILoadingLayout.State.PULL_TO_REFRESH
+                            || state == ILoadingLayout.State.REFRESHING);
                     if (!isFootViewHiden) {
                         postEmptyMessage(20004);
                     } else {

@@ -50,7 +50,7 @@ public class CMYCarSchemeActivity extends CMYActivity implements OnSchemeToggleL
         setContentView(R.layout.cmy_scroll_activity);
         initTitleWithRight(R.string.cmy_submit_to_order, new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_caroption), this);
         initScrollContent();
-        scrollView = (ScrollView) refreshScrollView.d();
+        scrollView = refreshScrollView.getRefreshableView();
 
         ScrollView scroll = this.scrollView;
         LayoutInflater inflater = LayoutInflater.from(mContext);
