@@ -1,15 +1,26 @@
-// Stand-in for the swipe menu list library: SwipeMenu under its real name, delegating to a_2.
+// Stand-in for the swipe menu list library: SwipeMenu, the buttons of one row's swipe menu.
 package com.swipelistview;
 
 import android.content.Context;
 
-public class SwipeMenu extends a_2 {
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+    private final Context context;
+    private final List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
 
     public SwipeMenu(Context context) {
-        super(context);
+        this.context = context;
     }
 
+    /** Adds a button. */
     public void addMenuItem(SwipeMenuItem item) {
-        a(item);
+        menuItems.add(item);
+    }
+
+    /** The buttons, in the order added. */
+    List<SwipeMenuItem> items() {
+        return menuItems;
     }
 }

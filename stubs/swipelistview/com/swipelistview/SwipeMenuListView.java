@@ -3,7 +3,7 @@
 // direction (1, the default: to the left; -1: to the right) opens that row's menu, built by the
 // menu creator, as a row of buttons in a dialog; a tap on a button reaches the menu item click
 // listener with the row, the menu and the button's index. A row click reaches the row click
-// listener (a_2).
+// listener (SwipeListClickListener).
 package com.swipelistview;
 
 import android.app.Dialog;
@@ -23,16 +23,10 @@ public class SwipeMenuListView extends ListView {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    /** OnMenuItemClickListener under its obfuscated name. */
-    public interface b_2 {
+    /** A tap on a row (an addition of this copy of the library). */
+    public interface SwipeListClickListener {
 
-        boolean a(int position, com.swipelistview.a_2 menu, int index);
-    }
-
-    /** A tap on a row. */
-    public interface a_2 {
-
-        void a(int position);
+        void onItemClick(int position);
     }
 
     private int swipeDirection = 1;
@@ -40,7 +34,7 @@ public class SwipeMenuListView extends ListView {
     private int downPosition = INVALID_POSITION;
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
-    private a_2 swipeListClickListener;
+    private SwipeListClickListener swipeListClickListener;
 
     public SwipeMenuListView(Context context) {
         super(context);
@@ -58,56 +52,23 @@ public class SwipeMenuListView extends ListView {
         this.menuCreator = menuCreator;
     }
 
-    public void setMenuCreator(final com.swipelistview.b_2 menuCreator) {
-        setMenuCreator(new SwipeMenuCreator() {
-            @Override
-            public void create(SwipeMenu menu) {
-                menuCreator.a(menu);
-            }
-        });
-    }
-
-    /** setMenuCreator under its obfuscated name. */
-    public void a(com.swipelistview.b_2 menuCreator) {
-        setMenuCreator(menuCreator);
-    }
-
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.onMenuItemClickListener = listener;
     }
 
-    public void setOnMenuItemClickListener(final b_2 listener) {
-        setOnMenuItemClickListener(new OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                return listener.a(position, menu, index);
-            }
-        });
-    }
-
-    /** setOnMenuItemClickListener under its obfuscated name. */
-    public void a(OnMenuItemClickListener listener) {
-        setOnMenuItemClickListener(listener);
-    }
-
-    /** setOnMenuItemClickListener under its obfuscated name. */
-    public void a(b_2 listener) {
-        setOnMenuItemClickListener(listener);
-    }
-
-    public void setSwipeListCliclListener(a_2 listener) {
+    public void setSwipeListCliclListener(SwipeListClickListener listener) {
         this.swipeListClickListener = listener;
     }
 
     /** Closes the open menu; none is ever open. */
-    public void c() {
+    public void smoothCloseMenu() {
     }
 
     @Override
     public boolean performItemClick(View view, int position, long id) {
         boolean handled = super.performItemClick(view, position, id);
         if (swipeListClickListener != null) {
-            swipeListClickListener.a(position);
+            swipeListClickListener.onItemClick(position);
             handled = true;
         }
         return handled;

@@ -18,10 +18,10 @@ import com.evravex.manager.request.CMYSetAddressDefaultRequest;
 import com.evravex.manager.response.CMYAddressBean;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.swipelistview.SwipeMenu;
+import com.swipelistview.SwipeMenuCreator;
+import com.swipelistview.SwipeMenuItem;
 import com.swipelistview.SwipeMenuListView;
-import com.swipelistview.a_2;
-import com.swipelistview.b_2;
-import com.swipelistview.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +65,10 @@ public class CMYAddressManagerActivity extends BaseActivity<AddressManager> {
         mAddressLv.setAdapter(mAdapter);
         mAddressLv.setSwipeDirection(1);
         mAddressLv.setMenuCreator(mcreator);
-        mAddressLv.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        mAddressLv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(int position, a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Menu index 0 is the set-default item and 1 the delete item, matching the order
                 // they are added in mcreator; reordering the menu items changes which request is
                 // sent.
@@ -88,9 +88,9 @@ public class CMYAddressManagerActivity extends BaseActivity<AddressManager> {
             }
         });
 
-        SwipeMenuListView.a_2 swipeClickListener = new SwipeMenuListView.a_2() {
+        SwipeMenuListView.SwipeListClickListener swipeClickListener = new SwipeMenuListView.SwipeListClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Row taps act by mode: "key_intent_address_get" returns the address to the caller
                 // and closes, "key_intent_address_edit" opens the editor, any other mode does
                 // nothing.
@@ -232,27 +232,27 @@ public class CMYAddressManagerActivity extends BaseActivity<AddressManager> {
      * Builds two swipe buttons per row, set-default then delete; this order defines the index
      * values handled in the menu click listener.
      */
-    private final b_2 mcreator = new b_2() {
+    private final SwipeMenuCreator mcreator = new SwipeMenuCreator() {
 
         @Override
-        public void a(a_2 menu) {
-            c_2 item = new c_2(
+        public void create(SwipeMenu menu) {
+            SwipeMenuItem item = new SwipeMenuItem(
                     getApplicationContext());
-            item.c(R.color.text_color_light);
+            item.setBackground(R.color.text_color_light);
             // Same width of 200 and text size of 16 for both buttons.
-            item.d(200);
-            item.a(getResources().getString(R.string.cmy_str_bespeakinfo_modify_defaulte));
-            item.b(16);
-            item.a(Color.WHITE);
-            menu.a(item);
-            c_2 deleteItem = new c_2(
+            item.setWidth(200);
+            item.setTitle(getResources().getString(R.string.cmy_str_bespeakinfo_modify_defaulte));
+            item.setTitleSize(16);
+            item.setTitleColor(Color.WHITE);
+            menu.addMenuItem(item);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(
                     getApplicationContext());
-            deleteItem.c(R.color.cmy_font_orange);
-            deleteItem.d(200);
-            deleteItem.a(getResources().getString(R.string.cmy_str_delete));
-            deleteItem.b(16);
-            deleteItem.a(Color.WHITE);
-            menu.a(deleteItem);
+            deleteItem.setBackground(R.color.cmy_font_orange);
+            deleteItem.setWidth(200);
+            deleteItem.setTitle(getResources().getString(R.string.cmy_str_delete));
+            deleteItem.setTitleSize(16);
+            deleteItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(deleteItem);
         }
     };
 

@@ -19,6 +19,7 @@ import com.evravex.manager.request.CMYAddDetailRequest;
 import com.evravex.manager.request.CMYAddressActionRequest;
 import com.evravex.manager.view.EditTextWithDelete;
 import com.markupartist.ActionBar;
+import com.swipelistview.SwipeMenuCreator;
 import com.swipelistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
 
     private String currentAddress = "";
 
-    private com.swipelistview.c swipeMenuCreator;
+    private SwipeMenuCreator swipeMenuCreator;
 
     private AdapterView.OnItemClickListener itemClickListener;
 
@@ -115,10 +116,10 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
         addresses = new ArrayList<CMYDefaultAddress>();
         addressAdapter = new CMYDefaultAddressAdapter(this);
         addressList.setAdapter(addressAdapter);
-        addressList.c();
+        addressList.smoothCloseMenu();
 
         if (!isPickMode()) {
-            addressList.a(swipeMenuCreator);
+            addressList.setMenuCreator(swipeMenuCreator);
         }
 
         addressList.setOnItemClickListener(itemClickListener);
@@ -132,7 +133,7 @@ public class CMYModifyAddressActivity extends CMYMapActivity {
             ResourceHelper.setText(addressInput, intent.getStringExtra("key_intent_addr"));
         }
 
-        addressList.a(new SwipeMenuItemClickListener(this));
+        addressList.setOnMenuItemClickListener(new SwipeMenuItemClickListener(this));
 
         requestAddressList();
     }

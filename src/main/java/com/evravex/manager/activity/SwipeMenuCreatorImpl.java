@@ -1,14 +1,14 @@
 package com.evravex.manager.activity;
 
 import com.evravex.manager.R;
+import com.swipelistview.SwipeMenu;
+import com.swipelistview.SwipeMenuCreator;
 import com.swipelistview.SwipeMenuItem;
-import com.swipelistview.a_2;
-import com.swipelistview.c;
 
 /**
  * The swipe menu of an address: set it as the default, delete it.
  */
-final class SwipeMenuCreatorImpl implements c {
+final class SwipeMenuCreatorImpl implements SwipeMenuCreator {
 
 	private final CMYModifyAddressActivity activity;
 
@@ -17,9 +17,9 @@ final class SwipeMenuCreatorImpl implements c {
 	}
 
 	@Override
-	public void a(a_2 menu) {
-		menu.a(item(R.string.cmy_str_bespeakinfo_modify_defaulte, R.color.cmy_text_gray_light));
-		menu.a(item(R.string.cmy_str_delete, R.color.cmy_text_orange));
+	public void create(SwipeMenu menu) {
+		menu.addMenuItem(item(R.string.cmy_str_bespeakinfo_modify_defaulte, R.color.cmy_text_gray_light));
+		menu.addMenuItem(item(R.string.cmy_str_delete, R.color.cmy_text_orange));
 	}
 
 	private SwipeMenuItem item(int title, int background) {
