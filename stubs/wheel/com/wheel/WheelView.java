@@ -32,15 +32,15 @@ public class WheelView extends View {
     /** Sets the items; the current item is kept, or moved to the last item if it is past the end. */
     public void setAdapter(WheelAdapter<?> adapter) {
         this.adapter = adapter;
-        if (adapter != null && currentItem >= adapter.a()) {
-            currentItem = Math.max(0, adapter.a() - 1);
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            currentItem = Math.max(0, adapter.getItemsCount() - 1);
         }
         invalidate();
     }
 
     /** Moves to an item; an index outside the items is ignored. */
     public void setCurrentItem(int index) {
-        if (adapter == null || index < 0 || index >= adapter.a() || index == currentItem) {
+        if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) {
             return;
         }
         int old = currentItem;
@@ -51,23 +51,8 @@ public class WheelView extends View {
         invalidate();
     }
 
-    /** setCurrentItem under its obfuscated name. */
-    public void a(int index) {
-        setCurrentItem(index);
-    }
-
     public int getCurrentItem() {
         return currentItem;
-    }
-
-    /** getCurrentItem under its obfuscated name. */
-    public int e() {
-        return getCurrentItem();
-    }
-
-    /** getCurrentItem under its other obfuscated name. */
-    public int b() {
-        return getCurrentItem();
     }
 
     public void addChangingListener(WheelChangeListener listener) {
@@ -89,7 +74,7 @@ public class WheelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
             return;
         }
         CharSequence text = adapter.getItem(currentItem);

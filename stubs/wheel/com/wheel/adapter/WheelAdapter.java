@@ -50,7 +50,7 @@ public class WheelAdapter<T> {
     }
 
     /** Number of items. */
-    public int a() {
+    public int getItemsCount() {
         if (range) {
             return Math.max(0, maxValue - minValue + 1);
         }
@@ -59,7 +59,7 @@ public class WheelAdapter<T> {
 
     /** Text of an item; null outside the items. */
     public CharSequence getItem(int index) {
-        if (index < 0 || index >= a()) {
+        if (index < 0 || index >= getItemsCount()) {
             return null;
         }
         if (!range) {
@@ -68,10 +68,5 @@ public class WheelAdapter<T> {
         }
         int value = (minValue + index) * step;
         return format != null ? String.format(format, value) : Integer.toString(value);
-    }
-
-    /** getItem under its obfuscated name. */
-    public CharSequence a(int index) {
-        return getItem(index);
     }
 }

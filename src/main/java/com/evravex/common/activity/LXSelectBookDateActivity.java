@@ -190,9 +190,9 @@ public class LXSelectBookDateActivity extends LXBasePopDateActivity {
     @Override
     public final void onConfirm() {
         super.onConfirm();
-        String year = wheelAdapters[0].a(wheelViews[0].e()).toString().replace("年", "");
-        String month = wheelAdapters[1].a(wheelViews[1].e()).toString().replace("月", "");
-        String day = wheelAdapters[2].a(wheelViews[2].e()).toString().replace("日", "");
+        String year = wheelAdapters[0].getItem(wheelViews[0].getCurrentItem()).toString().replace("年", "");
+        String month = wheelAdapters[1].getItem(wheelViews[1].getCurrentItem()).toString().replace("月", "");
+        String day = wheelAdapters[2].getItem(wheelViews[2].getCurrentItem()).toString().replace("日", "");
         Intent oPut = new Intent();
         // The output format follows the wheel count chosen in initParam: "y-M-d" or "y-M-d H:m".
         if (getIntent().hasExtra("key_intent_days") || getIntent().hasExtra("intent_key_years")
@@ -200,8 +200,8 @@ public class LXSelectBookDateActivity extends LXBasePopDateActivity {
             String date = year + "-" + month + "-" + day;
             oPut.putExtra("key_intent_date", date);
         } else {
-            String hour = wheelAdapters[3].a(wheelViews[3].e()).toString().replace("时", "");
-            String minute = wheelAdapters[4].a(wheelViews[4].e()).toString().replace("分", "");
+            String hour = wheelAdapters[3].getItem(wheelViews[3].getCurrentItem()).toString().replace("时", "");
+            String minute = wheelAdapters[4].getItem(wheelViews[4].getCurrentItem()).toString().replace("分", "");
             String date = year + "-" + month + "-" + day + " " + hour + ":" + minute;
             // 当前选择时间
             oPut.putExtra("key_intent_date", date);
@@ -224,9 +224,9 @@ public class LXSelectBookDateActivity extends LXBasePopDateActivity {
             currentYear = startYear + oldValue;
         }
         // 当前选中月份 最大天数
-        if (longMonthList.contains(String.valueOf(wheelViews[1].e() + checkedTab))) {
+        if (longMonthList.contains(String.valueOf(wheelViews[1].getCurrentItem() + checkedTab))) {
             day = 31;
-        } else if (shortMonthList.contains(String.valueOf(wheelViews[1].e() + checkedTab))) {
+        } else if (shortMonthList.contains(String.valueOf(wheelViews[1].getCurrentItem() + checkedTab))) {
             day = 30;
         } else {
             // Gregorian leap rule: 2000 and 2024 have 29 February days, 1900 has 28.
@@ -257,9 +257,9 @@ public class LXSelectBookDateActivity extends LXBasePopDateActivity {
                 isEndYear = false;
                 if (startMonth != 1) {
                     // 当前选中月份 最大天数
-                    if (longMonthList.contains(String.valueOf(wheelViews[1].e() + startMonth))) {
+                    if (longMonthList.contains(String.valueOf(wheelViews[1].getCurrentItem() + startMonth))) {
                         day = 31;
-                    } else if (shortMonthList.contains(String.valueOf(wheelViews[1].e() + startMonth))) {
+                    } else if (shortMonthList.contains(String.valueOf(wheelViews[1].getCurrentItem() + startMonth))) {
                         day = 30;
                     } else {
                         if (startYear % 4 == 0 && startYear % 100 != 0 || startYear % 400 == 0) {

@@ -141,9 +141,9 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
             // The year is the wheel index plus MIN_YEAR, e.g. index 124 with 1900 is 2024.
             int year = MIN_YEAR + oldValue;
             int day;
-            if (longMonthList.contains(String.valueOf(wheelViews[1].e() + 1))) {
+            if (longMonthList.contains(String.valueOf(wheelViews[1].getCurrentItem() + 1))) {
                 day = 31;
-            } else if (shortMonthList.contains(String.valueOf(wheelViews[1].e() + 1))) {
+            } else if (shortMonthList.contains(String.valueOf(wheelViews[1].getCurrentItem() + 1))) {
                 day = 30;
             } else {
                 if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
@@ -162,7 +162,7 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
             } else if (shortMonthList.contains(String.valueOf(oldValue + 1))) {
                 day = 30;
             } else {
-                int year = MIN_YEAR + wheelViews[0].e();
+                int year = MIN_YEAR + wheelViews[0].getCurrentItem();
                 if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
                     day = 29;
                 } else {
@@ -178,14 +178,14 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
         StringBuffer sb = new StringBuffer();
         String mon = "";
         // Month and day get two digits, e.g. 3 and 7 become "03" and "07".
-        int monIndex = wheelViews[1].e() + 1;
+        int monIndex = wheelViews[1].getCurrentItem() + 1;
         if (monIndex < 10) {
             mon = "0" + monIndex;
         } else {
             mon = "" + monIndex;
         }
         String day = "";
-        int dayIndex = wheelViews[2].e() + 1;
+        int dayIndex = wheelViews[2].getCurrentItem() + 1;
         if (dayIndex < 10) {
             day = "0" + dayIndex;
         } else {
@@ -193,10 +193,10 @@ public class LXSelectNormalDateActivity extends LXBasePopDateActivity {
         }
         // Both branches build the same "yyyy-MM-dd" string.
         if (!isFullFormat) {
-            sb.append(wheelViews[0].e() + MIN_YEAR).append("-").append(mon)
+            sb.append(wheelViews[0].getCurrentItem() + MIN_YEAR).append("-").append(mon)
                     .append("-").append(day);
         } else {
-            sb.append(wheelViews[0].e() + MIN_YEAR).append("-").append(mon)
+            sb.append(wheelViews[0].getCurrentItem() + MIN_YEAR).append("-").append(mon)
                     .append("-").append(day);
         }
         return sb.toString();

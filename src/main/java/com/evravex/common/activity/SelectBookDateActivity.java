@@ -209,9 +209,9 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 		try {
 			// Wheel labels carry 年/月/日 suffixes; stripping them yields plain numbers for the
 			// result string.
-			String year = mWvAdapters[0].a(mWvs[0].b()).toString().replace("年", "");
-			String month = mWvAdapters[1].a(mWvs[1].b()).toString().replace("月", "");
-			String day = mWvAdapters[2].a(mWvs[2].b()).toString().replace("日", "");
+			String year = mWvAdapters[0].getItem(mWvs[0].getCurrentItem()).toString().replace("年", "");
+			String month = mWvAdapters[1].getItem(mWvs[1].getCurrentItem()).toString().replace("月", "");
+			String day = mWvAdapters[2].getItem(mWvs[2].getCurrentItem()).toString().replace("日", "");
 
 			Intent intent = new Intent();
 
@@ -219,8 +219,8 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 					getIntent().hasExtra("intent_key_months") ) {
 				intent.putExtra("key_intent_date", year + "-" + month + "-" + day);
 			} else {
-				String hour = mWvAdapters[3].a(mWvs[3].b()).toString().replace("时", "");
-				String minute = mWvAdapters[4].a(mWvs[4].b()).toString().replace("分", "");
+				String hour = mWvAdapters[3].getItem(mWvs[3].getCurrentItem()).toString().replace("时", "");
+				String minute = mWvAdapters[4].getItem(mWvs[4].getCurrentItem()).toString().replace("分", "");
 
 				intent.putExtra("key_intent_date", year + "-" + month + "-" + day + " " + hour + ":"
 						+ minute);
@@ -240,14 +240,14 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 	private void selectAfterTime(WheelView wv) {
 		// An empty label means the wheel position lies past a shortened adapter; it is snapped to
 		// the last entry.
-		if (TextUtils.isEmpty(mWvAdapters[1].a(mWvs[1].b())))
-			mWvs[1].a(mWvAdapters[1].a() - 1);
+		if (TextUtils.isEmpty(mWvAdapters[1].getItem(mWvs[1].getCurrentItem())))
+			mWvs[1].setCurrentItem(mWvAdapters[1].getItemsCount() - 1);
 
-		if (TextUtils.isEmpty(mWvAdapters[2].a(mWvs[2].b())))
-			mWvs[2].a(mWvAdapters[2].a() - 1);
+		if (TextUtils.isEmpty(mWvAdapters[2].getItem(mWvs[2].getCurrentItem())))
+			mWvs[2].setCurrentItem(mWvAdapters[2].getItemsCount() - 1);
 
-		String day = mWvAdapters[2].a(mWvs[2].b()).toString().replace("日", "");
-		String hour = mWvAdapters[3].a(mWvs[3].b()).toString().replace("时", "");
+		String day = mWvAdapters[2].getItem(mWvs[2].getCurrentItem()).toString().replace("日", "");
+		String hour = mWvAdapters[3].getItem(mWvs[3].getCurrentItem()).toString().replace("时", "");
 
 		Calendar now = DateUtil.shiftDate(DateUtil.getCurrentDateTime(), 0, 0, false);
 		int minDay = now.get(Calendar.DAY_OF_MONTH);
@@ -263,72 +263,72 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 			if (minHour  == Integer.parseInt(hour)) {
 				if(minDay == Integer.parseInt(day)){
 					setAdapter(4, getDateParams("mm", minDay, minHour, minMinute));
-					mWvs[4].a(0);
-				} else if (mWvAdapters[4].a() != 6) {
+					mWvs[4].setCurrentItem(0);
+				} else if (mWvAdapters[4].getItemsCount() != 6) {
 					setAdapter(4, new Object[] { 0, 5, "%1$d分", 0, 10 });
 				}
-			} else if (mWvAdapters[4].a() != 6) {
+			} else if (mWvAdapters[4].getItemsCount() != 6) {
 				setAdapter(4, new Object[] { 0, 5, "%1$d分", 0, 10 });
 			}
 		} else if (wv == mWvs[2]) {
 			// The first year, month and day together mean today, so day, hour and minute wheels
 			// start from the current time.
-			if (mWvs[0].b() == 0 && mWvs[1].b() == 0 && mWvs[2].b() == 0) {
-				mWvs[2].a(0);
-				mWvs[3].a(0);
-				mWvs[4].a(0);
+			if (mWvs[0].getCurrentItem() == 0 && mWvs[1].getCurrentItem() == 0 && mWvs[2].getCurrentItem() == 0) {
+				mWvs[2].setCurrentItem(0);
+				mWvs[3].setCurrentItem(0);
+				mWvs[4].setCurrentItem(0);
 				setAdapter(2, getDateParams("dd", minDay, minHour, minMinute));
 				setAdapter(3, getDateParams("HH", minDay, minHour, minMinute));
 				setAdapter(4, getDateParams("mm", minDay, minHour, minMinute));
 			} else {
 
 				// 16-9+1 = 8 items is the full 9..16 hour list.
-				if (mWvAdapters[3].a() != (16-9) + 1) {
+				if (mWvAdapters[3].getItemsCount() != (16-9) + 1) {
 					setAdapter(3, new Object[] { 9, 16, "%1$d时", 0 });
 				}
-				if (mWvAdapters[4].a() != 6) {
+				if (mWvAdapters[4].getItemsCount() != 6) {
 					setAdapter(4, new Object[] { 0, 5, "%1$d分", 0, 10 });
 				}
 			}
 		} else {
 			if (wv == mWvs[0]) {
-				if (mWvs[0].b() == 0) {
+				if (mWvs[0].getCurrentItem() == 0) {
 					setAdapter(1, new Object[] { startMonth, 12, "%1$d月" });
-				} else if (mWvs[0].b() == mWvAdapters[0].a() - 1) {
+				} else if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemsCount() - 1) {
 					setAdapter(1, new Object[] { 1, endMonth, "%1$d月" });
 				} else {
 					setAdapter(1, new Object[] { 1, 12, "%1$d月" });
 				}
 
-				mWvs[1].a(0);
+				mWvs[1].setCurrentItem(0);
 			}
 
-			if (mWvs[0].b() == 0 && mWvs[1].b() == 0) {
-				mWvs[2].a(0);
-				mWvs[3].a(0);
-				mWvs[4].a(0);
+			if (mWvs[0].getCurrentItem() == 0 && mWvs[1].getCurrentItem() == 0) {
+				mWvs[2].setCurrentItem(0);
+				mWvs[3].setCurrentItem(0);
+				mWvs[4].setCurrentItem(0);
 				setAdapter(2, getDateParams("dd", minDay, minHour, minMinute));
 				setAdapter(3, getDateParams("HH", minDay, minHour, minMinute));
 				setAdapter(4, getDateParams("mm", minDay, minHour, minMinute));
-			} else if (mWvs[0].b() == mWvAdapters[0].a() - 1 && mWvs[1].b() == mWvAdapters[1].a() - 1) {
+			} else if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemsCount() - 1 && mWvs[1].getCurrentItem() == mWvAdapters[1].getItemsCount() - 1) {
 				// 设置为结束年月份的天数
 				setAdapter(2, new Object[] { 1, endDay, "%1$d日", 0 });
 
-				if (mWvAdapters[3].a() != (16-9) + 1) {
+				if (mWvAdapters[3].getItemsCount() != (16-9) + 1) {
 					setAdapter(3, new Object[] { 9, 16, "%1$d时", 0 });
 				}
-				if (mWvAdapters[4].a() != 6) {
+				if (mWvAdapters[4].getItemsCount() != 6) {
 					setAdapter(4, new Object[] { 0, 5, "%1$d分", 0, 10 });
 				}
 			} else {
-				String month = mWvAdapters[1].a(mWvs[1].b()).toString().replace("月", "");
+				String month = mWvAdapters[1].getItem(mWvs[1].getCurrentItem()).toString().replace("月", "");
 
 				if (list_big.contains(month)) {
 					setAdapter(2, new Object[] { 1, 31, "%1$d日" });
 				} else if (list_little.contains(month)) {
 					setAdapter(2, new Object[] { 1, 30, "%1$d日" });
 				} else {
-					int year = Integer.parseInt(mWvAdapters[0].a(mWvs[0].b()).toString().replace("年", ""));
+					int year = Integer.parseInt(mWvAdapters[0].getItem(mWvs[0].getCurrentItem()).toString().replace("年", ""));
 					// Gregorian leap rule for February: 2000 gives 29 days, 1900 gives 28.
 					if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
 						setAdapter(2, new Object[] { 1, 29, "%1$d日" });
@@ -337,10 +337,10 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 					}
 				}
 
-				if (mWvAdapters[3].a() != (16-9) + 1) {
+				if (mWvAdapters[3].getItemsCount() != (16-9) + 1) {
 					setAdapter(3, new Object[] { 9, 16, "%1$d时", 0 });
 				}
-				if (mWvAdapters[4].a() != 6) {
+				if (mWvAdapters[4].getItemsCount() != 6) {
 					setAdapter(4, new Object[] { 0, 5, "%1$d分", 0, 10 });
 				}
 			}
@@ -368,9 +368,9 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 
 			// Month is taken as base month plus wheel index, so in the first year index 0 maps to
 			// startMonth.
-			if (list_big.contains(String.valueOf(month + mWvs[1].b()))) {
+			if (list_big.contains(String.valueOf(month + mWvs[1].getCurrentItem()))) {
 				totalDays = 31;
-			} else if (list_little.contains(String.valueOf(month + mWvs[1].b()))) {
+			} else if (list_little.contains(String.valueOf(month + mWvs[1].getCurrentItem()))) {
 				totalDays = 30;
 			} else {
 				if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
@@ -381,7 +381,7 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 			}
 
 			// On the last year and last month the day wheel stops at endDay.
-			if (mWvs[0].b() == mWvAdapters[0].a() - 1 && mWvs[1].b() == mWvAdapters[1].a() - 1) {
+			if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemsCount() - 1 && mWvs[1].getCurrentItem() == mWvAdapters[1].getItemsCount() - 1) {
 				// 设置为结束的当前天数
 				totalDays = endDay;
 			}
@@ -413,9 +413,9 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 					isLastYear = false;
 
 					if (startMonth != 1) {
-						if (list_big.contains(String.valueOf(mWvs[1].b() + startMonth))) {
+						if (list_big.contains(String.valueOf(mWvs[1].getCurrentItem() + startMonth))) {
 							totalDays = 31;
-						} else if (list_little.contains(String.valueOf(mWvs[1].b() + startMonth))) {
+						} else if (list_little.contains(String.valueOf(mWvs[1].getCurrentItem() + startMonth))) {
 							totalDays = 30;
 						} else {
 							if (startYear % 4 == 0 && startYear % 100 != 0 || startYear % 400 == 0) {

@@ -122,12 +122,12 @@ public class SelectNormalDateActivity extends BasePopDateActivity {
 	private String getTime() {
 		StringBuffer sb = new StringBuffer();
 		// Month and day are zero-padded to two digits, e.g. index 2 gives "03".
-		String month = (mWvs[1].b() + 1) < 10 ? "0" + (mWvs[1].b() + 1) : "" + (mWvs[1].b() + 1);
-		String day = (mWvs[2].b() + 1) < 10 ? "0" + (mWvs[2].b() + 1) : "" + (mWvs[2].b() + 1);
+		String month = (mWvs[1].getCurrentItem() + 1) < 10 ? "0" + (mWvs[1].getCurrentItem() + 1) : "" + (mWvs[1].getCurrentItem() + 1);
+		String day = (mWvs[2].getCurrentItem() + 1) < 10 ? "0" + (mWvs[2].getCurrentItem() + 1) : "" + (mWvs[2].getCurrentItem() + 1);
 		if (!hasSelectTime) {
-			sb.append(mWvs[0].b() + START_YEAR).append("-").append(month).append("-").append(day);
+			sb.append(mWvs[0].getCurrentItem() + START_YEAR).append("-").append(month).append("-").append(day);
 		} else {
-			sb.append(mWvs[0].b() + START_YEAR).append("-").append(month).append("-").append(day);
+			sb.append(mWvs[0].getCurrentItem() + START_YEAR).append("-").append(month).append("-").append(day);
 		}
 		return sb.toString();
 	}
@@ -141,9 +141,9 @@ public class SelectNormalDateActivity extends BasePopDateActivity {
 		int days = 31;
 		if (wv == mWvs[0]) {
 			int year = START_YEAR + newValue;
-			if (list_big.contains(String.valueOf(mWvs[1].b() + 1))) {
+			if (list_big.contains(String.valueOf(mWvs[1].getCurrentItem() + 1))) {
 				days = 31;
-			} else if (list_little.contains(String.valueOf(mWvs[1].b() + 1))) {
+			} else if (list_little.contains(String.valueOf(mWvs[1].getCurrentItem() + 1))) {
 				days = 30;
 			} else {
 				if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
@@ -159,7 +159,7 @@ public class SelectNormalDateActivity extends BasePopDateActivity {
 			} else if (list_little.contains(String.valueOf(newValue + 1))) {
 				days = 30;
 			} else {
-				int year = START_YEAR + mWvs[0].b();
+				int year = START_YEAR + mWvs[0].getCurrentItem();
 				if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
 					days = 29;
 				} else {
