@@ -473,19 +473,6 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    /**
-     * Short names most screens use: b_2.b_3 = ActionItemType, a_2 = ActionBarItem.
-     */
-    public interface b_2 {
-        enum b_3 { RES_TV, RES_IV, RES_POINT }
-    }
-
-    public static class a_2 extends ActionBarItem {
-        public a_2(b_2.b_3 type, int resId) {
-            super(ActionItemType.valueOf(type.name()), resId);
-        }
-    }
-
     public void addPlusAction(ActionItemTypes action) {
 
         mMoreAction.addItem(action);

@@ -71,7 +71,7 @@ public class CMYPostRequirementsActivity extends CMYUpPhotoActivity
 	}
 
 	protected final void initViews() {
-		initTitleWithRight(R.string.cmy_str_response, new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_res), this);
+		initTitleWithRight(R.string.cmy_str_response, new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_res), this);
 		
 		caseImageUrls=new ArrayList();
 		photoIds=new ArrayList();

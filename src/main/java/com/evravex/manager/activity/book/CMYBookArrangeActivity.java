@@ -112,7 +112,7 @@ public class CMYBookArrangeActivity extends CMYUpPhotoActivity<UpPhotoController
         handler = new BookArrangeHandler(this, getMainLooper());
     }
     public final void initView() {
-        ActionBar.a_2 action = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV, R.drawable.actionbar_history_btn);
+        ActionBar.ActionBarItem action = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.actionbar_history_btn);
         // The title is passed as a raw resource integer (title_book_arrange, kept in public.xml).
         initActionBar(Integer.valueOf(2131231589), null, action, this);
         actionBar.setLeftIconVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class CMYBookInfoActivity extends CMYLocationActivity<BookInfoController>
 		mController = new BookInfoController(getLayoutInflater(), this, container);
 		// Adds a phone icon to the action bar; tapping it goes through launchGo, which calls
 		// launchTel.
-		ActionBar.a_2 item = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV, R.drawable.img_call_normal);
+		ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.img_call_normal);
 		initActionBar(R.string.cmy_str_bespeak_info, null, item, this);
 	}
 

@@ -41,7 +41,7 @@ public class CMYCarStoreActivity extends BaseLvActivity implements CMYCarArchive
     @Override
     protected void beforeOnCreate(@Nullable Bundle savedInstanceState) {
         super.beforeOnCreate(savedInstanceState);
-        ActionBar.a_2 itemGo = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_add_car);
+        ActionBar.ActionBarItem itemGo = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_add_car);
         initActionBar(R.string.cmy_str_my_car_store, null, itemGo, this);
         // The whole list arrives in one response, so pull-up paging is off.
         mPullToRefreshListView.setPullLoadEnabled(false);

@@ -47,8 +47,8 @@ public class CMYGuideCarBrandActivity extends
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new GuideCarBrandController(getLayoutInflater(), this, container);
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(
-                ActionBar.b_2.b_3.RES_TV, R.string.cmy_isnot_carbrand);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(
+                ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_isnot_carbrand);
         initActionBar(R.string.cmy_str_fill_brand, null, actionBarItem,
                 CMYGuideCarBrandActivity.this);
     }

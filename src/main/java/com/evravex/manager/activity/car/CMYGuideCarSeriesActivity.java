@@ -42,8 +42,8 @@ public class CMYGuideCarSeriesActivity extends
         } else {
             showEmptyIntentError();
         }
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(
-                ActionBar.b_2.b_3.RES_TV, R.string.cmy_isnot_car_series);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(
+                ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_isnot_car_series);
         initActionBar(R.string.cmy_str_fill_type, null, actionBarItem,
                 CMYGuideCarSeriesActivity.this);
     }

@@ -44,8 +44,8 @@ public class CMYGuideCarTypeActivity extends
         } else {
             showEmptyIntentError();
         }
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(
-                ActionBar.b_2.b_3.RES_TV, R.string.cmy_isnot_car);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(
+                ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_isnot_car);
         initActionBar(R.string.cmy_str_fill_types, null, actionBarItem,
                 CMYGuideCarTypeActivity.this);
     }

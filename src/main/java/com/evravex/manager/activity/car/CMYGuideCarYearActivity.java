@@ -43,8 +43,8 @@ public class CMYGuideCarYearActivity extends
         } else {
             showEmptyIntentError();
         }
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(
-                ActionBar.b_2.b_3.RES_TV, R.string.cmy_isnot_car_year);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(
+                ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_isnot_car_year);
         initActionBar(R.string.cmy_str_fill_year, null, actionBarItem,
                 CMYGuideCarYearActivity.this);
     }

@@ -25,8 +25,8 @@ public class CMYMineCarStoreActivity extends
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new MineCarStoreController(getLayoutInflater(), this, container);
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(
-                ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_car_manager);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(
+                ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_car_manager);
         initActionBar(R.string.cmy_str_mine_carstor, null, actionBarItem,
                 CMYMineCarStoreActivity.this);
     }

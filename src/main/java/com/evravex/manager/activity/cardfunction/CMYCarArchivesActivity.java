@@ -80,7 +80,7 @@ public class CMYCarArchivesActivity extends
 	protected void beforeOnCreate(Bundle savedInstanceState) {
 		mController = new CarArchivesController(getLayoutInflater(),
 				this, container);
-		ActionBar.a_2 actionItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,
+		ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
 				R.string.cmy_violation_query_hand);
 		initActionBar(
 				getResources().getString(R.string.cmy_str_car_archives_msg),

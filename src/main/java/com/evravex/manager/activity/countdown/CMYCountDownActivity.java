@@ -95,8 +95,8 @@ public class CMYCountDownActivity extends BaseActivity<CountDownController> {
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new CountDownController(getLayoutInflater(), this,
                 container);
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(
-                ActionBar.b_2.b_3.RES_TV, R.string.cmy_str_setting);
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(
+                ActionBar.ActionItemTypes.ActionItemType.RES_TV, R.string.cmy_str_setting);
         // Only the four keys handled below set a title. Any other non-zero key, or a missing extra
         // (0), leaves mActionBarTitle empty. The action bar is then not initialised here, and
         // sendRequest matches no branch, so no request is sent.

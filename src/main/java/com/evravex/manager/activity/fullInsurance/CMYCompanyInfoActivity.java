@@ -51,7 +51,7 @@ public class CMYCompanyInfoActivity extends CMYUpPhotoActivity<EnterpriseGroupCo
 	protected void beforeOnCreate(Bundle savingInstanceState) {
 		mController = new EnterpriseGroupController(getLayoutInflater(), this, container);
 		
-		ActionBar.a_2 item = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV,R.drawable.img_ask);
+		ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV,R.drawable.img_ask);
 		initActionBar(R.string.cmy_enterprise_info_actionbar_title, null, item, this);
 	}
 	

@@ -41,7 +41,7 @@ public class CMYUserApplyActivity extends CMYUpPhotoActivity<UserInputController
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new UserInputController(getLayoutInflater(), this, container);
-        ActionBar.a_2 rightIB = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV, R.drawable.img_ask
+        ActionBar.ActionBarItem rightIB = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV, R.drawable.img_ask
                 );
         initActionBar(R.string.cmy_enterprise_info_actionbar_title, null, rightIB, this);
     }

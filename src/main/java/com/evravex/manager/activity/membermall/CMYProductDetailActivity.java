@@ -91,7 +91,7 @@ public class CMYProductDetailActivity extends CMYLocationActivity<GoodsDetail>
         mController = new GoodsDetail(getLayoutInflater(), this, container);
 
         // Action bar call button; launchGo dials through launchTel.
-        ActionBar.a_2 actionItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV,
+        ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV,
                 R.drawable.img_call);
         initActionBar(R.string.cmy_str_goods_detail, null, actionItem, this);
     }

@@ -49,7 +49,7 @@ public class CMYMineCarKeeperActivity extends BaseActivity<MineCarKeeper> {
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
 		mController = new MineCarKeeper(getLayoutInflater(), this, container);
-		ActionBar.a_2 save = new ActionBar.a_2(ActionBar.b_2.b_3.RES_IV,
+		ActionBar.ActionBarItem save = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_IV,
 				R.drawable.img_phone_black);
 		initActionBar(R.string.cmy_str_mine_car_keeper_title, null, save, this);
 	}

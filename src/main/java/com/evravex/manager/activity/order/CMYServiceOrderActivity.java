@@ -44,8 +44,8 @@ public class CMYServiceOrderActivity extends
 	protected void beforeOnCreate(Bundle savedInstanceState) {
 		mController = new PayScan(getLayoutInflater(),
 				this, container);
-		ActionBar.a_2 actionItem = new ActionBar.a_2(
-				ActionBar.b_2.b_3.RES_IV,
+		ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(
+				ActionBar.ActionItemTypes.ActionItemType.RES_IV,
 				R.drawable.img_call);
 		initActionBar(R.string.cmy_str_order_detail, null,
 				actionItem, this);

@@ -92,7 +92,7 @@ public class CMYAddVehicleActivity extends BaseActivity<AddVehicleController>
 			// A "query_to_mod" extra of "10000" drops the delete action, so that entry into edit
 			// mode can only modify the vehicle.
 			if(!"10000".equals(getIntent().getStringExtra("query_to_mod"))){
-				ActionBar.a_2 actionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,R.string.cmy_add_vehicle_delete);
+				ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,R.string.cmy_add_vehicle_delete);
 				initActionBar(R.string.cmy_add_vehicle_mod, null, actionBarItem, this);
 			}else {
 				//只有修改

@@ -49,7 +49,7 @@ public class CMYVehicleListActivity extends
 	protected void beforeOnCreate(Bundle savedInstanceState) {
 		mController = new VehicleListController(getLayoutInflater(), this,
 				container);
-		ActionBar.a_2 actionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,
+		ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
 				R.string.cmy_add_vehicle_add);
 		initActionBar(R.string.cmy_str_mine_my_garage, null, actionBarItem,
 				this);

@@ -62,7 +62,7 @@ public class CMYVioLationQueryActivity extends BaseActivity<ViolationQueryContro
         if (!setViewByIsExistDefaultCar()) {
             initActionBar(R.string.cmy_violation_query, this);
         } else {
-            ActionBar.a_2 item = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,
+            ActionBar.ActionBarItem item = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
                                                    R.string.cmy_violation_query_hand);
             initActionBar(R.string.cmy_violation_query, null, item, this);
         }

@@ -143,7 +143,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 		mAdapter.setInitPhotoselect(this);
 		mSumitBtn = (Button) mController.findView(R.id.bottom_btn);
 		mSumitBtn.setOnClickListener(this);
-		ActionBar.b_2.b_3 type = ActionBar.b_2.b_3.RES_IV;
+		ActionBar.ActionItemTypes.ActionItemType type = ActionBar.ActionItemTypes.ActionItemType.RES_IV;
 		int drawableId = R.drawable.img_call;
 		int resId;
 		int btnText;
@@ -184,7 +184,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 			btnText = R.string.cmy_str_arrange_immediately;
 		} else if (mServiceType == 3) {
 			setOranizePage("repair-manager-page");
-			type = ActionBar.b_2.b_3.RES_TV;
+			type = ActionBar.ActionItemTypes.ActionItemType.RES_TV;
 			drawableId = R.string.cmy_str_change_car;
 			mLayout.setVisibility(View.GONE);
 			date_choice_layout.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 		} else {
             initActionBar(Integer.valueOf(resId),
                     null,
-                    new ActionBar.a_2(type, drawableId), this);
+                    new ActionBar.ActionBarItem(type, drawableId), this);
 		}
 
         createChildView();

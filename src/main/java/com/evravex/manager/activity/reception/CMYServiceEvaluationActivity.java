@@ -36,7 +36,7 @@ public class CMYServiceEvaluationActivity extends BaseActivity<ServiceEvaluation
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new ServiceEvaluationController(getLayoutInflater(),this,container);
-        ActionBar.a_2 actionBarItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,
+        ActionBar.ActionBarItem actionBarItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
                 R.string.cmy_str_submit);
         initActionBar(R.string.dtd_str_serviceevaluation, null, actionBarItem, this);
     }

@@ -29,7 +29,7 @@ public class CMYAboutUsActivity extends CMYUpdateActivity<AboutUsController> {
         // that the base class supplies.
         mController = new AboutUsController(getLayoutInflater(), this,
                 container);
-        ActionBar.a_2 actionItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,
+        ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
                 R.string.cmy_str_grade);
         initActionBar(R.string.cmy_str_about, null, actionItem, this);
     }

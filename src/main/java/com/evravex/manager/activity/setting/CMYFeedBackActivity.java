@@ -38,7 +38,7 @@ public class CMYFeedBackActivity extends BaseActivity<FeedbackController> {
     protected void beforeOnCreate(Bundle savedInstanceState) {
         mController = new FeedbackController(getLayoutInflater(), this,
                 container);
-        ActionBar.a_2 actionItem = new ActionBar.a_2(ActionBar.b_2.b_3.RES_TV,
+        ActionBar.ActionBarItem actionItem = new ActionBar.ActionBarItem(ActionBar.ActionItemTypes.ActionItemType.RES_TV,
                 R.string.cmy_str_submit);
         initActionBar(R.string.cmy_str_Setting_feedback, null, actionItem,
                 this);
