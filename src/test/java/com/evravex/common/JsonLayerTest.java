@@ -65,7 +65,7 @@ public class JsonLayerTest {
         assertTrue(json.get("data") instanceof JSONObject);
         JsonObjectWrapper data = json.getJsonObject("data");
         assertEquals("/a.png", data.optString("Img"));
-        assertEquals("/a.png", json.c("data").getString("Img"));
+        assertEquals("/a.png", json.getJsonObject("data").getString("Img"));
         JsonArray list = data.getJsonArray("list");
         assertEquals(2, list.length());
         assertEquals(2, list.getObject(1).getInt("id"));

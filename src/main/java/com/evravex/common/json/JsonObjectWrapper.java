@@ -108,10 +108,6 @@ public class JsonObjectWrapper extends JSONObject {
         return getJsonObject(name);
     }
 
-    public JsonObjectWrapper c(String name) {
-        return getJsonObject(name);
-    }
-
     /**
      * The nested array under name, or null when there is none.
      */

@@ -156,7 +156,7 @@ public abstract class BaseActivity<T extends BaseViewController> extends CMYActi
 			// the default.
 			if (msg.obj != null)
 				try {
-					url = ((JsonObjectWrapper) msg.obj).c("data").getString(
+					url = ((JsonObjectWrapper) msg.obj).getJsonObject("data").getString(
 							"url");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -144,7 +144,7 @@ public abstract class GenerateOrderActivity<T> extends MapActivity<BaseViewContr
 				// order generated: open the payment page
 				stopProgressDialog();
 				JsonObjectWrapper request = (JsonObjectWrapper) data;
-				JsonObjectWrapper rep = request == null ? null : request.c("payData");
+				JsonObjectWrapper rep = request == null ? null : request.getJsonObject("payData");
 				// A reply without data or payData opens nothing.
 				if (rep == null) {
 					break;
