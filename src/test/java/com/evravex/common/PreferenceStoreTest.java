@@ -25,15 +25,15 @@ public class PreferenceStoreTest {
 
         store.put("first_enter", false);
         store.putString("net_url", "5");
-        store.b("net_head", "http://127.0.0.1:1");
+        store.put("net_head", "http://127.0.0.1:1");
         store.putInt("count", 3);
-        assertFalse(store.a("first_enter", true));
+        assertFalse(store.get("first_enter", true));
         assertEquals("5", store.get("net_url", "3"));
         assertEquals("http://127.0.0.1:1", store.getString("net_head", ""));
         assertEquals(3, store.getInt("count", 0));
         assertEquals(3, (int) store.get("count", null));
 
-        store.a("net_url");
+        store.remove("net_url");
         store.put("net_head", null);
         assertEquals("3", store.getString("net_url", "3"));
         assertNull(store.get("net_head", null));

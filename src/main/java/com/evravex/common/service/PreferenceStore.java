@@ -29,13 +29,4 @@ public interface PreferenceStore {
 
     /** Same as {@link #put}. */
     void putValue(String key, Object value);
-
-    /** Same as {@link #get}. */
-    <T> T a(String key, T defaultValue);
-
-    /** Same as {@link #remove}. */
-    void a(String key);
-
-    /** Same as {@link #put}. */
-    void b(String key, Object value);
 }

@@ -16,11 +16,7 @@ public interface TransferCache {
 
     void clear();
 
-    /** Names some screens use: a/putTransferData = put, b = remove, getCached = get, getOrDefault = loadOrDefault. */
-    void a(Object key, Object value);
-
-    Object b(Object key);
-
+    /** Names some screens use: putTransferData = put, getCached = get, getOrDefault = loadOrDefault. */
     void putTransferData(Object key, Object value);
 
     Object getCached(Object key);

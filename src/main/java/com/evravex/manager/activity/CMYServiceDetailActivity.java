@@ -106,7 +106,7 @@ public class CMYServiceDetailActivity extends
 		// writes into it.
 		archives = CMYApplication.getInstance().getCarManager().a();
 		CMYApplication.getInstance().getPreference()
-				.a("ExistDefaultCarModel", false).booleanValue();
+				.get("ExistDefaultCarModel", false).booleanValue();
 		onRefresh();
 	}
 
@@ -205,7 +205,7 @@ public class CMYServiceDetailActivity extends
 				CMYServiceIntent qsBean = new CMYServiceIntent(dataMSg.getServiceID(),dataMSg.getName());
 				qsList.add(qsBean);
 				CMYApplication.getInstance().getTransferCache()
-						.a("key_tranfer_serviceinfo", qsList);
+						.put("key_tranfer_serviceinfo", qsList);
 			} else if (StringUtil.isEmptyOrNull(carRepoId)) {
 				launchConfirmDialog(ActivityDialogs.ActionType.ADDCAR, "是否前往添加车辆信息？", null);
 			}
@@ -256,7 +256,7 @@ public class CMYServiceDetailActivity extends
 			if (TextUtils.isEmpty(CityStationName)) {
 				showToast(R.string.cmy_str_select_service_area);
 			} else if (!((String) CMYApplication.getInstance().getPreference()
-					.a("select_city", "杭州")).equals(CityStationName)) {
+					.get("select_city", "杭州")).equals(CityStationName)) {
 				PageAnalytics.recordContextEvent(mContext,
 						"click_change_city_service");
 				sendServiceOrderRequest();
@@ -280,12 +280,12 @@ public class CMYServiceDetailActivity extends
 		case R.id.district_layout:// 服务区域
 			if (mCityMap != null) {
 				CMYApplication.getInstance().getTransferCache()
-						.a("key_transfer_service_districts", mCityMap);
+						.put("key_transfer_service_districts", mCityMap);
 				Intent intent = new Intent(mContext,
 						CMYDoubleWheelActivity.class);
 				String currentCity = (String) CMYApplication.getInstance()
 						.getPreference()
-						.a("select_city", "杭州");
+						.get("select_city", "杭州");
 				int index = 0;
 				// Index of the preferred city in the map's iteration order; if absent, index ends
 				// equal to the map size.
@@ -346,7 +346,7 @@ public class CMYServiceDetailActivity extends
 		// Drops the cached service info written on a successful order so it doesn't outlive this
 		// page.
 		CMYApplication.getInstance().getTransferCache()
-				.b("key_tranfer_serviceinfo");
+				.remove("key_tranfer_serviceinfo");
 
 		super.onDestroy();
 	}

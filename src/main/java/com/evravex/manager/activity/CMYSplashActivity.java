@@ -58,7 +58,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 			window.setAttributes(winParams);
 		}
 		ImageView ivSplash = (ImageView) getElemetView(R.id.splash_iv);
-		String url = CMYApplication.getInstance().getPreference().a("key_splash_url", "");
+		String url = CMYApplication.getInstance().getPreference().get("key_splash_url", "");
 		LogUtils.logDebug("IMAGE:", "" + url);
 		// An empty cached URL falls back to the bundled image; the URL saved now is only shown on
 		// the next launch.
@@ -88,7 +88,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 	private void launchNext() {
 		if (!isUsed) {
 			isUsed = true;
-			if (CMYApplication.getInstance().getPreference().a("first_enter",
+			if (CMYApplication.getInstance().getPreference().get("first_enter",
 					true)) {
 				startNewActivity(CMYGuideActivity.class);
 			} else {
@@ -127,20 +127,20 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 								.getEnvironmentManager().c()
 								+ splashUrl;
 						CMYApplication.getInstance().getPreference()
-								.b("key_splash_url", url);
+								.put("key_splash_url", url);
 					} else {
 						// Outside the window, or with no end time, the cached URL is removed so
 						// the default image returns.
 						CMYApplication.getInstance().getPreference()
-								.a("key_splash_url");
+								.remove("key_splash_url");
 					}
 				}else {
 					CMYApplication.getInstance().getPreference()
-					.a("key_splash_url");
+					.remove("key_splash_url");
 				}
 			} else {
 				CMYApplication.getInstance().getPreference()
-						.a("key_splash_url");
+						.remove("key_splash_url");
 			}
 			return true;
 		case 20005:

@@ -60,7 +60,7 @@ public abstract class CMYUpdateActivity<ModelViewController> extends
 	private void checkVersion(boolean check, String updateContent) {
 		if (check) {
 			String oldDate = CMYApplication.getInstance().getPreference()
-					.a("last_update_date", "");
+					.get("last_update_date", "");
 			// isSkipDate is true when the last prompt is older than 3 days (or unparsable).
 			boolean isSkipDate = !DateUtils.isWithinDays(oldDate, 3);
 			// Off the main page the prompt is always shown; on it, forced updates, first prompts
@@ -81,7 +81,7 @@ public abstract class CMYUpdateActivity<ModelViewController> extends
 				}
 				// Stores today's date so the 3-day check applies next time.
 				CMYApplication.getInstance().getPreference()
-						.b("last_update_date", DateUtils.getNowDate());
+						.put("last_update_date", DateUtils.getNowDate());
 			}
 		} else if (isShowAppVersion != 0) {
 			// Up to date: a toast appears only when isShowAppVersion is non-zero, as on a manual

@@ -209,7 +209,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                 }
                 // Only the value "1" counts as VIP; it is then stored under "is_vip".
                 if (StringFormatUtils.isNotBlank(mIndexBean.IsVip) && mIndexBean.IsVip.equals("1")) {
-                    CMYApplication.getInstance().getPreference().b("is_vip", mIndexBean.IsVip);
+                    CMYApplication.getInstance().getPreference().put("is_vip", mIndexBean.IsVip);
                     mVipIv.setVisibility(View.VISIBLE);
                 } else {
                     mVipIv.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                 if (!StringFormatUtils.isEmptyList(mIndexBean.MemberName)) {
                     mMemberNameTv.setText(mIndexBean.MemberName);
                     CMYApplication.getInstance().getPreference()
-                            .b("user_name", mIndexBean.MemberName);
+                            .put("user_name", mIndexBean.MemberName);
                 }
 
                 // Backgrounds are cleared so the placeholder images set by resetView do not show
@@ -303,7 +303,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
         } else if (v.getId() == R.id.cmy_mine_cardbalance_ll) {
             PageAnalytics.recordContextEvent(mContext, "click_mine_card");
             String cityName = (String) CMYApplication.getInstance().getPreference()
-                    .a("select_city", "杭州");
+                    .get("select_city", "杭州");
             // The selected city defaults to "杭州"; for "长沙" the card tab is not opened and a toast
             // is shown.
             if (cityName.equals("长沙")) {

@@ -105,19 +105,4 @@ public class PreferenceStoreImpl implements PreferenceStore {
     public void putValue(String key, Object value) {
         put(key, value);
     }
-
-    @Override
-    public <T> T a(String key, T defaultValue) {
-        return get(key, defaultValue);
-    }
-
-    @Override
-    public void a(String key) {
-        remove(key);
-    }
-
-    @Override
-    public void b(String key, Object value) {
-        put(key, value);
-    }
 }

@@ -47,16 +47,6 @@ public class TransferCacheImpl implements TransferCache {
     }
 
     @Override
-    public void a(Object key, Object value) {
-        put(key, value);
-    }
-
-    @Override
-    public Object b(Object key) {
-        return remove(key);
-    }
-
-    @Override
     public void putTransferData(Object key, Object value) {
         put(key, value);
     }

@@ -163,7 +163,7 @@ public abstract class BaseActivity<T extends BaseViewController> extends CMYActi
 				}
 			// Stored before the dialog opens so the download action can read it.
 			CMYApplication.getInstance().getPreference()
-					.b("download_URL", url);
+					.put("download_URL", url);
 			Object[] messages = new Object[] {
 					isNullString(errorMsg) ? "当前版本非官方版本，存在风险，请前往官网下载"
 							: errorMsg, R.string.cmy_str_exit,
@@ -273,7 +273,7 @@ public abstract class BaseActivity<T extends BaseViewController> extends CMYActi
 		return CMYApplication
 				.getInstance()
 				.getPreference()
-				.a("ExistDefaultCarModel", false)
+				.get("ExistDefaultCarModel", false)
 				.booleanValue();
 	}
 
@@ -294,7 +294,7 @@ public abstract class BaseActivity<T extends BaseViewController> extends CMYActi
 		boolean exit = CMYApplication
 				.getInstance()
 				.getPreference()
-				.a("ExistDefaultCarModel", false)
+				.get("ExistDefaultCarModel", false)
 				.booleanValue();
 		if (!exit && CMYApplication.getInstance().getAccountManager().a()) {
 			layoutBaseContainer.setVisibility(View.GONE);

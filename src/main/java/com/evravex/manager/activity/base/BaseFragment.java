@@ -137,7 +137,7 @@ public abstract class BaseFragment<T extends BaseViewController> extends CMYFrag
 		return CMYApplication
 				.getInstance()
 				.getPreference()
-				.a("ExistDefaultCarModel", false)
+				.get("ExistDefaultCarModel", false)
 				.booleanValue();
 	}
 	/**
