@@ -104,7 +104,7 @@ public class CMYServiceDetailActivity extends
 		tvCar = (TextView) getElemetView(R.id.tv_car);
 		// Loads the current car archive up front; tvCar is looked up first because later code
 		// writes into it.
-		archives = CMYApplication.getInstance().getCarManager().a();
+		archives = CMYApplication.getInstance().getCarManager().reloadAndGetCurrentCar();
 		CMYApplication.getInstance().getPreference()
 				.get("ExistDefaultCarModel", false).booleanValue();
 		onRefresh();
@@ -228,7 +228,7 @@ public class CMYServiceDetailActivity extends
 	private void sendServiceOrderRequest() {
 		// The repo id is read fresh from the car manager at order time, not from the archive
 		// loaded in afterOnCreate.
-		carRepoId = CMYApplication.getInstance().getCarManager().a()
+		carRepoId = CMYApplication.getInstance().getCarManager().reloadAndGetCurrentCar()
 				.RepoID;
 		CMYServiceOrderRequest req = new CMYServiceOrderRequest(carRepoId,
 				mLocationX, mLocationY, serviceProductId, CityStationName,

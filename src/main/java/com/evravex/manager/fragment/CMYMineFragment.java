@@ -350,7 +350,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                     case R.id.cmy_my_garage_tv:
                         PageAnalytics.recordContextEvent(mContext, "click_mine_car");
 
-                        CMYApplication.getInstance().getCarManager().a();
+                        CMYApplication.getInstance().getCarManager().reloadAndGetCurrentCar();
                         startNewActivity(CMYCarStoreActivity.class);
                         break;
                     case R.id.cmy_my_invate_tv:

@@ -72,7 +72,7 @@ public interface CarManager {
 
     /*
      * Names the screens use. getCarArchives/getCarInfo/getDefaultCar = getCurrentCar;
-     * setCarArchives/save = setCurrentCar; a() reloads and returns the current car;
+     * setCarArchives/save = setCurrentCar; reloadAndGetCurrentCar reloads and returns the current car;
      * bindCarView = bindCarCardListener; the four-argument binders = bindCarCardWithArchives;
      * refreshCarStatus/bindDefaultCar = bindCarCard; saveCarArchives = reloadCurrentCar.
      */
@@ -86,7 +86,7 @@ public interface CarManager {
 
     void save(CMYCarArchives car);
 
-    CMYCarArchives a();
+    CMYCarArchives reloadAndGetCurrentCar();
 
     void saveCarArchives();
 

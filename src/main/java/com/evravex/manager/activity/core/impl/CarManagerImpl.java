@@ -225,7 +225,7 @@ public class CarManagerImpl implements CarManager {
     }
 
     @Override
-    public CMYCarArchives a() {
+    public CMYCarArchives reloadAndGetCurrentCar() {
         reloadCurrentCar();
         return getCurrentCar();
     }
