@@ -119,7 +119,7 @@ public class CMYServiceDetailActivity extends
 						+ "服务详情页面");
 		// Re-fetches on resume when logged in or a default car exists, so car info changed
 		// elsewhere shows up here.
-		if (CMYApplication.getInstance().getAccountManager().a()
+		if (CMYApplication.getInstance().getAccountManager().isLogin()
 				|| isDefaultCar()) {
 			onRefresh();
 		}
@@ -265,7 +265,7 @@ public class CMYServiceDetailActivity extends
 			}
 			break;
 		case R.id.car_district_layout:
-			if (CMYApplication.getInstance().getAccountManager().a()) {// 登录
+			if (CMYApplication.getInstance().getAccountManager().isLogin()) {// 登录
 				PageAnalytics.recordContextEvent(mContext,
 						"Service_details_Choose_Car");
 				// 16384 is also the request code handled in onActivityResult, which reloads the

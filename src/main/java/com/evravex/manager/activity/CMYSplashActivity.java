@@ -75,7 +75,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 		com.umeng.analytics.AnalyticsConfig.setChannel(AppInfoUtils.getAppInfo(mContext
 				.getApplicationContext()));
 		CMYApplication.getInstance().getAccountManager()
-				.a(mContext.getApplicationContext()).c();// 初始化用户信息
+				.getFeedbackAgent(mContext.getApplicationContext()).c();// 初始化用户信息
 		sendSplashRequest();
 	}
 

@@ -41,17 +41,11 @@ public interface AccountManager extends ActiveStateHolder {
 
 	boolean isLoggedIn();
 
-	boolean a();
-
 	void clearAccount();
 
 	void logout();
 
 	void clearLoginInfo();
-
-	void b();
-
-	FeedbackAgent a(Context context);
 
 	String getMobile();
 

@@ -165,7 +165,7 @@ public abstract class CMYFragment extends LXFragment {
             case R.id.car_layout:
                 // Opens the garage when the account manager reports true; otherwise the login
                 // screen is shown.
-                if (CMYApplication.getInstance().getAccountManager().a()) {
+                if (CMYApplication.getInstance().getAccountManager().isLogin()) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, CMYCarStoreActivity.class);
                     startNewActivityForResult(intent, 98, true);

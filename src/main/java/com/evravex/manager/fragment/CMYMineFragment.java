@@ -204,7 +204,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                 }
                 // Without a login, account fields are left as they are and the message still
                 // counts as consumed.
-                if (!CMYApplication.getInstance().getAccountManager().a()) {
+                if (!CMYApplication.getInstance().getAccountManager().isLogin()) {
                     return true;
                 }
                 // Only the value "1" counts as VIP; it is then stored under "is_vip".
@@ -312,7 +312,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                 mContralTab.showTab(1);
             }
         } else {
-            if (CMYApplication.getInstance().getAccountManager().a()) {
+            if (CMYApplication.getInstance().getAccountManager().isLogin()) {
                 super.onClick(v);
                 switch (v.getId()) {
                     case R.id.cmy_mine_avator_iv:

@@ -128,8 +128,8 @@ public abstract class BaseActivity<T extends BaseViewController> extends CMYActi
 			break;
 		case -200:
 			// session expired: log out and ask to log in again
-			if (CMYApplication.getInstance().getAccountManager().a()) {
-				CMYApplication.getInstance().getAccountManager().b();
+			if (CMYApplication.getInstance().getAccountManager().isLogin()) {
+				CMYApplication.getInstance().getAccountManager().logout();
 				if (mContext.getClass().getName()
 						.equals(PushConstants.MAIN_ACTIVITY_CLASS_NAME)) {
 					CMYApplication.getInstance().getMainActionManager()
@@ -296,11 +296,11 @@ public abstract class BaseActivity<T extends BaseViewController> extends CMYActi
 				.getPreference()
 				.get("ExistDefaultCarModel", false)
 				.booleanValue();
-		if (!exit && CMYApplication.getInstance().getAccountManager().a()) {
+		if (!exit && CMYApplication.getInstance().getAccountManager().isLogin()) {
 			layoutBaseContainer.setVisibility(View.GONE);
 			layoutNoCar.setVisibility(View.VISIBLE);
 			return false;
-		} else if (exit && CMYApplication.getInstance().getAccountManager().a()) {
+		} else if (exit && CMYApplication.getInstance().getAccountManager().isLogin()) {
 			layoutBaseContainer.setVisibility(View.VISIBLE);
 			layoutNoCar.setVisibility(View.GONE);
 			return true;

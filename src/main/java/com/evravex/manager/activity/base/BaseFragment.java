@@ -105,8 +105,8 @@ public abstract class BaseFragment<T extends BaseViewController> extends CMYFrag
 			break;
 		case -200:
 			// session expired: log out and ask to log in again
-			if (CMYApplication.getInstance().getAccountManager().a()) {
-				CMYApplication.getInstance().getAccountManager().b();
+			if (CMYApplication.getInstance().getAccountManager().isLogin()) {
+				CMYApplication.getInstance().getAccountManager().logout();
 				CMYApplication.getInstance().getMainActionManager()
 						.onAccountChanged();
 				launchConfirmDialog(ActionType.DOLOGIN,

@@ -216,11 +216,6 @@ public class AccountManagerImpl implements AccountManager {
 	}
 
 	@Override
-	public boolean a() {
-		return isActive();
-	}
-
-	@Override
 	public void clearAccount() {
 		release();
 	}
@@ -233,16 +228,6 @@ public class AccountManagerImpl implements AccountManager {
 	@Override
 	public void clearLoginInfo() {
 		release();
-	}
-
-	@Override
-	public void b() {
-		release();
-	}
-
-	@Override
-	public FeedbackAgent a(Context context) {
-		return getFeedbackAgent(context);
 	}
 
 	@Override
