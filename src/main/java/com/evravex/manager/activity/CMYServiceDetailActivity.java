@@ -175,7 +175,7 @@ public class CMYServiceDetailActivity extends
 				String detailImg = dataMSg.getDetailImg();
 				String detailName = dataMSg.getName();
 				CMYApplication.getInstance().getImageLoaderManager()
-						.a(mContext, detailImg, mDetailIv);
+						.displayImage(mContext, detailImg, mDetailIv);
 				mServiceNameTv.setText(detailName);
 				setOranizePage("service-detail-page", dataMSg.getServiceID());
 				mPriceTv.setText(ProgressDialogUtil.getFormattedString(this,

@@ -67,7 +67,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 		} else {
 			try {
 				CMYApplication.getInstance().getImageLoaderManager()
-						.a(mContext, url, ivSplash, R.color.transparent);
+						.displayImage(mContext, url, ivSplash, R.color.transparent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

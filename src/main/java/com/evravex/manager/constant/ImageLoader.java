@@ -19,8 +19,8 @@ public interface ImageLoader {
 	void clearImageCache();
 
 	/*
-	 * Names the screens use: displayImage/display/a with a model = loadImage, with an int =
-	 * loadImageWithOption, with a boolean = loadImageWithFlag; a() = clearImageCache.
+	 * Names the screens use: displayImage/display with a model = loadImage, with an int =
+	 * loadImageWithOption, with a boolean = loadImageWithFlag.
 	 */
 	<T> DrawableTypeRequest<T> displayImage(Context ctx, T obj, ImageView v);
 
@@ -32,11 +32,5 @@ public interface ImageLoader {
 
 	<T> DrawableTypeRequest<T> display(Context ctx, T obj, ImageView v, boolean sign);
 
-	<T> DrawableTypeRequest<T> a(Context ctx, T obj, ImageView v);
-
-	<T> DrawableTypeRequest<T> a(Context ctx, T obj, ImageView v, int size);
-
 	DrawableTypeRequest<Integer> displayResource(Context ctx, int resId, ImageView v);
-
-	void a();
 }

@@ -200,6 +200,6 @@ public abstract class CMYFragment extends LXFragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        CMYApplication.getInstance().getImageLoaderManager().a();
+        CMYApplication.getInstance().getImageLoaderManager().clearImageCache();
     }
 }

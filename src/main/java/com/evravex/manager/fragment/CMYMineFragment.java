@@ -215,7 +215,7 @@ public class CMYMineFragment extends BaseFragment<MineController> implements Ada
                     mVipIv.setVisibility(View.GONE);
                 }
                 if (!StringFormatUtils.isEmptyList(mIndexBean.Avatar)) {
-                    CMYApplication.getInstance().getImageLoaderManager().a(mContext, mIndexBean.Avatar, mAvatarIv);
+                    CMYApplication.getInstance().getImageLoaderManager().displayImage(mContext, mIndexBean.Avatar, mAvatarIv);
                 } else {
                     mAvatarIv.setImageResource(R.drawable.img_loding_head);
                 }

@@ -107,22 +107,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public <T> com.bumptech.glide.DrawableTypeRequest<T> a(Context context, T model, ImageView imageView) {
-        return loadImage(context, model, imageView);
-    }
-
-    @Override
-    public <T> com.bumptech.glide.DrawableTypeRequest<T> a(Context context, T model, ImageView imageView, int imageResource) {
-        return loadImageWithOption(context, model, imageView, imageResource);
-    }
-
-    @Override
     public com.bumptech.glide.DrawableTypeRequest<Integer> displayResource(Context context, int resId, ImageView imageView) {
         return loadImage(context, resId, imageView);
-    }
-
-    @Override
-    public void a() {
-        clearImageCache();
     }
 }
