@@ -35,7 +35,7 @@ public class SeekArc extends View {
     }
 
     /** Sets the progress, kept within 0–100. */
-    public void a(int progress) {
+    public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
     }

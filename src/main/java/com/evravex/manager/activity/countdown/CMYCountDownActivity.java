@@ -342,7 +342,7 @@ public class CMYCountDownActivity extends BaseActivity<CountDownController> {
                             mMaxSeekArc.setVisibility(View.GONE);
                             // Sets the default arc to 0 directly for the expired state, since
                             // timeThread is not started in this branch.
-                            mDefauitSeekArc.a(0);
+                            mDefauitSeekArc.setProgress(0);
                             mDueTime.setVisibility(View.VISIBLE);
                         }
                         if (expireRestDay > 0 && expireRestDay <= reminderDay) {
@@ -461,9 +461,9 @@ public class CMYCountDownActivity extends BaseActivity<CountDownController> {
             switch (msg.what) {
                 case 1:
                     int num = msg.arg1;
-                    mMinSeekArc.a(num);
-                    mDefauitSeekArc.a(num);
-                    mMaxSeekArc.a(num);
+                    mMinSeekArc.setProgress(num);
+                    mDefauitSeekArc.setProgress(num);
+                    mMaxSeekArc.setProgress(num);
                     int actualDateNum = msg.arg2;
                     mTvDayNum.setText(String.valueOf(actualDateNum));
                     break;
