@@ -124,7 +124,7 @@ public class CMYSplashActivity extends BaseActivity<SplashController> {
 							&& callTime <=Long.valueOf( endTime)) {
 						
 						String url = CMYApplication.getInstance()
-								.getEnvironmentManager().c()
+								.getEnvironmentManager().getCdnUrl()
 								+ splashUrl;
 						CMYApplication.getInstance().getPreference()
 								.put("key_splash_url", url);

@@ -43,8 +43,4 @@ public interface EnvironmentConfig {
 	default String getImageServerUrl() {
 		return getCdnUrl();
 	}
-
-	default String c() {
-		return getCdnUrl();
-	}
 }
