@@ -24,7 +24,7 @@ public class PhotoViewAttacher {
     }
 
     /** Sets the photo-tap listener. */
-    public void a(OnPhotoTapListener listener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
         this.onPhotoTapListener = listener;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class PhotoViewAttacher {
     }
 
     /** The scale type. */
-    public ImageView.ScaleType h() {
+    public ImageView.ScaleType getScaleType() {
         return scaleType;
     }
 
@@ -50,11 +50,11 @@ public class PhotoViewAttacher {
     }
 
     /** The drawable changed: with no zoom there is nothing to reset. */
-    public void k() {
+    public void update() {
     }
 
     /** Clean-up when the view leaves its window: the listeners are dropped. */
-    public void a() {
+    public void cleanup() {
         onPhotoTapListener = null;
         onLongClickListener = null;
     }

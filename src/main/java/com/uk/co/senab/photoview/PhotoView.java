@@ -32,7 +32,7 @@ public class PhotoView extends ImageView implements IPhotoView {
 
 	@Override
 	public ScaleType getScaleType() {
-		return attacher.h();
+		return attacher.getScaleType();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class PhotoView extends ImageView implements IPhotoView {
 		super.setImageDrawable(drawable);
 		// Update attacher about the new Drawable
 		if (null != attacher) {
-			attacher.k();
+			attacher.update();
 		}
 	}
 
@@ -48,7 +48,7 @@ public class PhotoView extends ImageView implements IPhotoView {
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
 		if (null != attacher) {
-			attacher.k();
+			attacher.update();
 		}
 	}
 
@@ -56,7 +56,7 @@ public class PhotoView extends ImageView implements IPhotoView {
 	public void setImageURI(Uri uri) {
 		super.setImageURI(uri);
 		if (null != attacher) {
-			attacher.k();
+			attacher.update();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class PhotoView extends ImageView implements IPhotoView {
 	@Override
 	protected void onDetachedFromWindow() {
 		// The attacher is told before the view finishes detaching.
-		attacher.a();
+		attacher.cleanup();
 		super.onDetachedFromWindow();
 	}
 
