@@ -16,11 +16,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.evravex.common.activity.LXSelectBookDateActivity;
 import com.evravex.common.activity.SelectBookDateActivity;
 import com.evravex.manager.activity.CMYMainActivity;
-import com.evravex.manager.activity.CMYModifyAddressActivity;
-import com.evravex.manager.activity.book.CMYBookArrangeActivity;
 import com.evravex.manager.activity.book.CMYBookArrangeResultActivity;
 import com.evravex.manager.activity.book.CMYBookInfoActivity;
 import com.evravex.manager.activity.order.CMYEvaluationShareActivity;
@@ -310,33 +307,6 @@ public class BookingAndCasesTest extends AppTestBase {
         CMYReceptionDetailActivity detail = openCase(cs, "完善订单");
         withText(detail.getWindow().getDecorView(), "完善订单").performClick();
         assertEquals(CMYCompleteServiceActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
-    }
-
-    @Test
-    public void aSecondTapOnBookArrangeSubmitBooksNoSecondCase() throws Exception {
-        Member m = memberWithCar();
-        CMYBookArrangeActivity a = Robolectric.buildActivity(CMYBookArrangeActivity.class, new Intent()
-                .putExtra("key_intent_id", "1001").putExtra("key_intent_name", "小保养").putExtra("key_intent_count", "1")).setup().get();
-        a.findViewById(R.id.dateLayout).performClick();
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-        shadowOf(a).receiveResult(startedAfter(a, LXSelectBookDateActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("key_intent_date", day + " 09:00"));
-        a.findViewById(R.id.addressLayout).performClick();
-        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
-                new Intent().putExtra("key_intent_data", "北纬30.27000 东经120.15000 "));
-        a.findViewById(R.id.addressDetailLayout).performClick();
-        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
-                new Intent().putExtra("key_intent_data", "文三路1号"));
-        View submit = a.findViewById(R.id.submitButton);
-        // the member taps submit again before the address is looked up; a tap reaches only an enabled button
-        for (int tap = 0; tap < 2; tap++) {
-            if (submit.isEnabled()) {
-                submit.performClick();
-            }
-        }
-        waitUntil("result screen", a::isFinishing);
-        finishPendingRequests();
-        assertEquals(1, m.cases.size());
     }
 
     @Test

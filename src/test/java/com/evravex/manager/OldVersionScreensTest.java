@@ -574,16 +574,7 @@ public class OldVersionScreensTest extends AppTestBase {
         takePhoto(a, R.id.photoGridView);
         waitUntil("photo uploaded", () -> CMYApplication.getInstance().getImageItem().size() == 1
                 && CMYApplication.getInstance().getImageItem().get(0).remoteUrl != null);
-        a.findViewById(R.id.dateLayout).performClick();
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-        shadowOf(a).receiveResult(startedAfter(a, LXSelectBookDateActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("key_intent_date", day + " 09:00"));
-        a.findViewById(R.id.addressLayout).performClick();
-        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
-                new Intent().putExtra("key_intent_data", "北纬30.27000 东经120.15000 "));
-        a.findViewById(R.id.addressDetailLayout).performClick();
-        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
-                new Intent().putExtra("key_intent_data", "文三路1号"));
+        arrange(a);
         a.findViewById(R.id.submitButton).performClick();
         waitUntil("booked", () -> !m.cases.isEmpty());
         JSONObject cs = m.cases.get(0);
@@ -595,6 +586,39 @@ public class OldVersionScreensTest extends AppTestBase {
         assertTrue(m.uploads.containsKey(cs.getJSONArray("Imgs").getString(0)));
         waitUntil("result screen", () -> a.isFinishing());
         assertEquals(cs.getString("CaseID"), startedAfter(a, CMYBookArrangeResultActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    public void aSecondTapOnBookArrangeSubmitBooksNoSecondCase() throws Exception {
+        Member m = logInAsMember();
+        currentCar(m);
+        CMYBookArrangeActivity a = start(CMYBookArrangeActivity.class, new Intent()
+                .putExtra("key_intent_id", "1001").putExtra("key_intent_name", "小保养").putExtra("key_intent_count", "1"));
+        arrange(a);
+        View submit = a.findViewById(R.id.submitButton);
+        // the member taps submit again before the address is looked up; a tap reaches only an enabled button
+        for (int tap = 0; tap < 2; tap++) {
+            if (submit.isEnabled()) {
+                submit.performClick();
+            }
+        }
+        waitUntil("result screen", a::isFinishing);
+        finishPendingRequests();
+        assertEquals(1, m.cases.size());
+    }
+
+    /** Answers the arrangement's date (tomorrow at nine) and its pick-up and return addresses. */
+    private static void arrange(CMYBookArrangeActivity a) {
+        a.findViewById(R.id.dateLayout).performClick();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        shadowOf(a).receiveResult(startedAfter(a, LXSelectBookDateActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("key_intent_date", day + " 09:00"));
+        a.findViewById(R.id.addressLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
+                new Intent().putExtra("key_intent_data", "北纬30.27000 东经120.15000 "));
+        a.findViewById(R.id.addressDetailLayout).performClick();
+        shadowOf(a).receiveResult(startedAfter(a, CMYModifyAddressActivity.class), 120,
+                new Intent().putExtra("key_intent_data", "文三路1号"));
     }
 
     // ---- orders and reception
