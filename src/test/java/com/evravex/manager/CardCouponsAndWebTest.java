@@ -267,6 +267,7 @@ public class CardCouponsAndWebTest extends AppTestBase {
         CMYWebActivity web = start(CMYWebActivity.class, new Intent().putExtra("key_intent_url", "/wap/act/newcomer"));
         WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
         CMYWebAppInterface lotusRoot = (CMYWebAppInterface) shadowOf(view).getJavascriptInterface("lotusRoot");
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
         assertEquals("", lotusRoot.isToken());
         startedAfter(web, CMYLoginActivity.class);
         assertEquals("1", lotusRoot.isApp());
@@ -276,5 +277,17 @@ public class CardCouponsAndWebTest extends AppTestBase {
         assertEquals("P2", startedAfter(web, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
         lotusRoot.closeWin();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void onlyAPageOfTheOpenedHostReadsTheToken() {
+        logInAsMember();
+        CMYWebActivity web = start(CMYWebActivity.class, new Intent().putExtra("key_intent_url", "http://127.0.0.1:" + server.port() + "/wap/act/newcomer"));
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.webview_layout)).getRefreshableView();
+        CMYWebAppInterface lotusRoot = (CMYWebAppInterface) shadowOf(view).getJavascriptInterface("lotusRoot");
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        assertEquals(CMYApplication.getInstance().getAccountManager().getToken(), lotusRoot.isToken());
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://pages.elsewhere.example/a", null);
+        assertEquals("", lotusRoot.isToken());
     }
 }

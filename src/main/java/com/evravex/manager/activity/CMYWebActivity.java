@@ -106,6 +106,8 @@ public class CMYWebActivity extends
 	private HashMap<String, String> map = null;
 
 	private String mUrl;
+	/** The page now loading, set on the UI thread, for the page script's calls. */
+	private volatile String mPageUrl;
 	private ValueCallback<Uri> mUploadMessage;
 	private ValueCallback<Uri[]> mUploadMessages;
 	
@@ -228,6 +230,13 @@ public class CMYWebActivity extends
 		// 启用插件
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+	}
+
+	/** Whether the page is on the host that the app opened this screen with (as beforeOnCreate gives it the token): only such a page gets the user's token. */
+	private boolean isTokenPage(String url) {
+		return url != null && !isNullString(mUrl) && !Intent.ACTION_VIEW.equals(getIntent().getAction())
+				&& !getIntent().hasExtra("key_intent_pay_type")
+				&& TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost());
 	}
 
 	/**h5点击关闭面板跳到分享*/
@@ -569,6 +578,8 @@ public class CMYWebActivity extends
 
 	@Override
 	public String isToken() {
+		if (!isTokenPage(mPageUrl))
+			return "";
 		String token = CMYApplication.getInstance().getAccountManager().getToken();
 		if(StringFormatUtils.isEmptyList(token)){
 			loginArea();
@@ -706,6 +717,7 @@ public class CMYWebActivity extends
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mPageUrl = url;
 			startProgressDialog();
 
 		}
@@ -862,7 +874,8 @@ public class CMYWebActivity extends
 			String token = CMYApplication.getInstance().getAccountManager().getToken();
 
 			if(mWebView != null){
-				mWebView.loadUrl("javascript:getInfoDetail('"+token+"')");
+				if (isTokenPage(url))
+					mWebView.loadUrl("javascript:getInfoDetail('"+token+"')");
 				mWebView.loadUrl("javascript:isApp('1')");
 				setRefreshHint(mPullToRefreshWebView);
 			}
