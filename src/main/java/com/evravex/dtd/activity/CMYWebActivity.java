@@ -3,7 +3,9 @@ package com.evravex.dtd.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +76,15 @@ public class CMYWebActivity extends CMYActivity {
 			webView.getSettings().setDefaultTextEncodingName("utf-8");
 			webView.addJavascriptInterface(new CMYWebAppInterface(CMYWebActivity.this), "lotusRoot");
 			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String link) {
+					// the page script reaches lotusRoot: only pages of the opened host load here, others in the browser
+					if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+						return false;
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+					return true;
+				}
+
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
