@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evravex.manager.activity.CMYCaptureActivity;
@@ -45,6 +47,8 @@ import com.evravex.manager.activity.pay.CMYOrderPayActivity;
 import com.evravex.manager.activity.util.CMYDoubleWheelActivity;
 import com.evravex.manager.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
+import com.handmark.pullrefresh.PullToRefreshBase;
+import com.handmark.pullrefresh.PullToRefreshScrollView;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unionpay.uppay.PayActivity;
@@ -332,6 +336,17 @@ public class OrdersAndPayTest extends AppTestBase {
         }
         item.performClick();
         assertEquals("102", started(store, CMYProductDetailActivity.class).getStringExtra("key_intent_id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oneCardStorePullUpAsksForOneMorePage() throws Exception {
+        CMYWholeVehileGoodsDetailActivity store = Robolectric.buildActivity(CMYWholeVehileGoodsDetailActivity.class).setup().get();
+        waitForText(store, "小保养套餐");
+        PullToRefreshScrollView ptr = (PullToRefreshScrollView) store.findViewById(R.id.ptr_sv);
+        ((PullToRefreshBase.OnRefreshListener<ScrollView>) field(ptr, "refreshListener")).onPullUpToRefresh(ptr);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, store.mCurrentPage);
     }
 
     @Test

@@ -402,16 +402,14 @@ public abstract class BaseViewController extends BaseController implements View.
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
-                    // 20004 is posted unconditionally and again when the footer is not in the
-                    // pull, release or refreshing state, so the load-more code can arrive twice.
+                    // 20004 is posted once, unconditionally; 20002 follows when the footer is in
+                    // the pull, release or refreshing state.
                     BaseViewController.this.postEmptyMessage(20004);
                     ILoadingLayout.State state = refreshView.getPullUpState();
                     boolean isFootViewHiden = (state == ILoadingLayout.State.RELEASE_TO_REFRESH
                             || state == ILoadingLayout.State.PULL_TO_REFRESH
                             || state == ILoadingLayout.State.REFRESHING);
-                    if (!isFootViewHiden) {
-                        postEmptyMessage(20004);
-                    } else {
+                    if (isFootViewHiden) {
                         BaseViewController.this.postEmptyMessage(20002);
                     }
                 }
