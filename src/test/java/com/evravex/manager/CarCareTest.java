@@ -216,6 +216,24 @@ public class CarCareTest extends AppTestBase {
     }
 
     @Test
+    public void theMaintenancePlanIsTheCurrentCars() throws Exception {
+        Member m = memberWithCar();
+        // a second car, bought 39 months ago: its brake fluid (every 24 months) falls due within the year
+        java.util.Calendar bought = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        bought.add(java.util.Calendar.MONTH, -39);
+        JSONObject second = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙B67890").put("CarModel", "1111")
+                .put("CarBuyTime", String.valueOf(bought.getTimeInMillis() / 1000)).put("DefaultCar", "0")
+                .put("CarInfo", new JSONObject().put("MarketName", "2013-10"));
+        m.cars.add(second);
+        // picked as the current car on a select-car screen, which leaves the default as it is
+        CMYApplication.getInstance().getPreference().putString("current_car", second.toString());
+        CMYApplication.getInstance().getCarManager().reloadCurrentCar();
+        CMYConserveManagerActivity plan = start(CMYConserveManagerActivity.class, new Intent());
+        waitForText(plan, "小保养");
+        assertTrue(texts(plan.getWindow().getDecorView()).contains("刹车油更换"));
+    }
+
+    @Test
     public void theInspectionReportShowsTheLastCheckOnThePageAndInFull() throws Exception {
         Member m = memberWithCar();
         runCheck();

@@ -64,11 +64,9 @@ public class CMYConserveManagerActivity extends BaseActivity<ConservePlanControl
         getElemetView(R.id.introduce_service).setOnClickListener(this);
         
         CMYApplication.getInstance().getCarManager().bindDefaultCar(mContext, mController.createContentView());
+    	carRepoID = CMYApplication.getInstance().getCarManager().getDefaultCar().RepoID;
     	//查询保养计划
         sendExamineReuqest();
-    	// carRepoID is set after sendExamineReuqest is called, so the first plan request is built
-    	// from the field's value before this assignment.
-    	carRepoID = CMYApplication.getInstance().getCarManager().getDefaultCar().RepoID;
     	getElemetView(R.id.car_layout).setOnClickListener(this);
     	((ImageView)getElemetView(R.id.car_go)).setImageResource(R.drawable.img_go_normal);
 
