@@ -20,6 +20,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -290,6 +291,19 @@ public class OrdersAndPayTest extends AppTestBase {
         detail.findViewById(R.id.bottom_btn).performClick();
         assertEquals(m.orders.get(0).optString("UnitePayID"),
                 started(detail, CMYOrderPayActivity.class).getStringExtra("key_intent_unitepayid"));
+    }
+
+    @Test
+    public void anUnpaidOrdersDetailShowsThePayButton() throws Exception {
+        Member m = memberWithCar("0");
+        buy("101");
+        JSONObject order = m.orders.get(0);
+        CMYOrderDetailActivity detail = Robolectric.buildActivity(CMYOrderDetailActivity.class, new Intent()
+                .putExtra("key_intent_id", order.getString("OrderID")).putExtra("key_intent_unitepayid", order.getString("UnitePayID"))).setup().get();
+        waitForText(detail, "未付款");
+        Button pay = detail.findViewById(R.id.bottom_btn);
+        assertTrue(pay.isShown());
+        assertEquals("立即支付", pay.getText().toString());
     }
 
     /** The first visible text view showing the text. */

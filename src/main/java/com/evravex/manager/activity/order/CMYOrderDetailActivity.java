@@ -396,13 +396,15 @@ public class CMYOrderDetailActivity extends BaseActivity<OrderDetail> {
 
     /**
      * Applies the order state to the views. The status blocks below run in sequence and are not
-     * exclusive, so a later block overrides what an earlier one set; the canBeUsed check at the
-     * end sets the final visibility of the bottom button for every state.
+     * exclusive, so a later block overrides what an earlier one set; the bottom button starts
+     * hidden, shows in the states that give it an action, and the canBeUsed check at the end
+     * shows it for usable orders.
      */
     @SuppressLint("NewApi") private void setValue(CMYOrderdetail cmyOrderdetail) {
         if (cmyOrderdetail != null) {
             mOrderIDTv.setText("ID:" + cmyOrderdetail.BusinessID);
             mPayStatusBtn.setVisibility(View.VISIBLE);
+            mBespeakReceptionPayBtn.setVisibility(View.GONE);
                 if (mOrderInstimeTv != null) {
                     mOrderInstimeTv.setText(cmyOrderdetail.Instime);
                 }
@@ -572,13 +574,10 @@ public class CMYOrderDetailActivity extends BaseActivity<OrderDetail> {
                 showGiveTag(mOrderDetail.generateType);
 
             }
-            // Overrides every visibility set above: the bottom button is shown only for usable
-            // orders, with the go-use text.
+            // Usable orders show the bottom button with the go-use text, whatever was set above.
             if(mOrderDetail.canBeUsed){
             	mBespeakReceptionPayBtn.setVisibility(View.VISIBLE);
             	mBespeakReceptionPayBtn.setText(R.string.str_go_use);
-            }else{
-            	mBespeakReceptionPayBtn.setVisibility(View.GONE);
             }
         }
     }
