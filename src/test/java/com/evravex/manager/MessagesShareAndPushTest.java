@@ -279,6 +279,26 @@ public class MessagesShareAndPushTest extends AppTestBase {
     }
 
     @Test
+    public void aWebPagesShareGoesToQqAndSms() {
+        CMYShareActivity share = start(CMYShareActivity.class, new Intent().putExtra("key_intent_share_channel", "4,5"));
+        int before = Tencent.SHARED.size();
+        // the page's answer to shareChoice(6), the QQ button's code
+        share.shareRespance(6, "夏季洗车", "洗车五折", "http://127.0.0.1/wap/act/summer", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, Tencent.SHARED.size());
+        Bundle sent = Tencent.SHARED.get(before);
+        assertEquals("夏季洗车", sent.getString("title"));
+        assertEquals("http://127.0.0.1/wap/act/summer", sent.getString("targetUrl"));
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+
+        // and to shareChoice(5), the SMS button's code
+        share.shareRespance(5, "夏季洗车", "洗车五折", "http://127.0.0.1/wap/act/summer", "");
+        Intent sms = started(share, null);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("洗车五折", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
     public void aPushWithoutContentOpensTheMainScreenOneOfNoNumberedTypeNothingAndOnlyThisAppsReplacementClearsTheOldPackage() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName()));

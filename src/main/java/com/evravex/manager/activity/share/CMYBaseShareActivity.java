@@ -739,12 +739,14 @@ public abstract class CMYBaseShareActivity extends CMYActivity implements
 
                 qZonClick();
                 break;
-            // Codes 5 and 6 do nothing here, and onClick sends 5 for SMS and 6 for QQ.
+            // onClick sends 5 for SMS and 6 for QQ.
             case 5:
-                // qq
+                // 手机短信
+                smsClick();
                 break;
             case 6:
-                // 手机短信
+                // qq
+                qqClick();
                 break;
         }
     }
