@@ -54,6 +54,19 @@ public class StartTest extends AppTestBase {
         assertEquals(CMYMainActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    @Test
+    public void theCrashReportKeepsTheCrashsOwnTrace() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals("com.evravex.manager.application.CrashHandler", handler.getClass().getName());
+        java.lang.reflect.Method build = handler.getClass().getDeclaredMethod("buildCrashInfo", Throwable.class);
+        build.setAccessible(true);
+        Throwable crash = new IllegalStateException("crash");
+        StackTraceElement site = crash.getStackTrace()[0];
+        String info = (String) build.invoke(null, crash);
+        assertEquals(site, crash.getStackTrace()[0]);
+        assertTrue(info, info.contains("MethodName:" + site.getMethodName()) && info.contains("LineAt:" + site.getLineNumber()));
+    }
+
     private Intent started;
 
     private Intent shadowNext(CMYSplashActivity activity) {

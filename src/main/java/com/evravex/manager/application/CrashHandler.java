@@ -55,14 +55,12 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static String buildCrashInfo(Throwable e) {
-        // fillInStackTrace replaces the crash trace with the current one, so frame [2] is taken
-        // from the reporting thread, not the throw site; a shorter trace throws here.
-        e.fillInStackTrace();
+        // Frame [0] of the crash's own trace is the throw site; an empty trace throws here.
         StackTraceElement[] stackTrace = e.getStackTrace();
         StringBuilder sb = new StringBuilder();
         sb.append(" |***ThreadName:" + Thread.currentThread().getName());
-        sb.append("  |***MethodName:" + stackTrace[2].getMethodName());
-        sb.append("  |***LineAt:" + stackTrace[2].getLineNumber());
+        sb.append("  |***MethodName:" + stackTrace[0].getMethodName());
+        sb.append("  |***LineAt:" + stackTrace[0].getLineNumber());
         return sb.toString();
     }
 }
