@@ -258,7 +258,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			}
 			
 			if (!StringUtils.isEmpty(lastMileage)) {
-				if (Double.parseDouble(currentMiles) < Double.parseDouble(lastMileage)) {
+				if ((StringUtils.isEmpty(currentMiles) ? 0 : Double.parseDouble(currentMiles)) < Double.parseDouble(lastMileage)) {
 					ToastManager.getInstance()
 							.show(R.string.dtd_str_maintain_input_mile_error);
 					return;
