@@ -433,7 +433,7 @@ public class CMYGuideAddCarActivity extends CMYActivity {
 	private void showDatePicker(String dateStr, int index) {
 		buyDate = dateStr;
 		if (year == null || TextUtils.isEmpty(year)) {
-			year = DateUtils.today().substring(0, 3);
+			year = DateUtils.today().substring(0, 4);
 		}
 		int y = Integer.parseInt(year);
 		int minY = y - 1;

@@ -370,7 +370,7 @@ public class CMYGuideAddCarActivity extends CMYActivity {
 	private void showDatePicker(String date, int code) {
 		buyTime = date;
 		if (null == currentMonth || TextUtils.isEmpty(currentMonth)) {
-			currentMonth = DateUtil.today().substring(0, 3);
+			currentMonth = DateUtil.today().substring(0, 4);
 		}
 		int time = Integer.parseInt(currentMonth)-1;
 		if (!StringUtils.isEmpty(buyTime)) {
