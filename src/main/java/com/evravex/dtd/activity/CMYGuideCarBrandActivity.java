@@ -268,7 +268,7 @@ public class CMYGuideCarBrandActivity extends CMYActivity implements
 		carInfo.setBrandId(brandItem.getId());
 		CMYApplication.getInstance().setCurrentCar(carInfo);
 		Intent intent = new Intent();
-		intent.putExtra("", brandItem.getId());
+		intent.putExtra("car_id", brandItem.getId());
 		startActivityWithIntent(CMYGuideCarSeriesActivity.class, intent);
 	}
 	
@@ -283,7 +283,7 @@ public class CMYGuideCarBrandActivity extends CMYActivity implements
 		carInfo.setBrandId(brandItem.getId());
 		CMYApplication.getInstance().setCurrentCar(carInfo);
 		Intent intent = new Intent();
-		intent.putExtra("", brandItem.getId());
+		intent.putExtra("car_id", brandItem.getId());
 		startActivityForResultWith(CMYGuideCarSeriesActivity.class, intent,
 				129,true);
 
