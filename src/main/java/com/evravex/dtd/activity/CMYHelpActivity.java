@@ -60,13 +60,15 @@ public class CMYHelpActivity extends CMYActivity {
 		userNameText.setText(StringUtils.isEmpty(username) ? "" : username);
 		View phoneLayout = findViewById(R.id.layout_phone);
 		phoneLayout.setOnClickListener(this);
+		programLayout = (LinearLayout) findViewById(R.id.layout_program);
+		contentEdit = (EditText) findViewById(R.id.program_content);
+		findViewById(R.id.program_submit).setOnClickListener(this);
 
 		Intent intent = getIntent();
 		if (intent.hasExtra("key_intent_my_program")) {
 			programList = intent.getStringArrayListExtra("key_intent_my_program");
 			for (int i = 0; i < programList.size(); i++) {
-				// programLayout is never assigned in this class, so it must be set up elsewhere
-				// before this loop adds rows to it.
+				// Each project name becomes one row of programLayout (layout_program).
 				addTextShortView(programLayout, (String) programList.get(i));
 			}
 			if (programList.size() > 0) {
