@@ -137,7 +137,7 @@ public class CMYOrderPayActivity extends CMYPayActivity {
 				hbText.setText(R.string.cmy_str_hb_none);
 			}
 			// 查询红包可用 1 使用 0 不用 
-			   if (hbInfo.getHongbaoList().getState()==1) {
+			   if (hbInfo.getHongbaoList().getState()==1 && bonusInfo != null) {
 				   hbText.setText(""+bonusInfo.getName()+"\t"+  bonusInfo.getMoney()+"");
 			}
 			showOrderInfo(hbInfo, null);

@@ -157,7 +157,7 @@ public class CMYOrderPayActivity extends CMYPayActivity {
                 if (payInfo.getHongbaoList().getList().size() == 0) {
                     hongbaoShowText.setText(R.string.cmy_str_hb_none);
                 }
-                if (payInfo.getHongbaoList().getUseState() == 1) {
+                if (payInfo.getHongbaoList().getUseState() == 1 && selectedHongbao != null) {
                     hongbaoShowText.setText("" + selectedHongbao.getName() + "\t"
                             + selectedHongbao.getAmount() + "");
                 }
