@@ -2,6 +2,7 @@ package com.evravex.dtd.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
@@ -10,10 +11,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public class CMYPagerAdapter extends FragmentStatePagerAdapter {
 
-	protected CMYPagerAdapter(){
-		// Passes a null FragmentManager, and context and fragmentClasses are never set here; both
-		// must be assigned before the pager asks for a count or a page.
-		super(null);
+	protected CMYPagerAdapter(FragmentManager fm, Context context, Class[] fragmentClasses){
+		// The subclass passes its FragmentManager, a context and the page classes, one page each.
+		super(fm);
+		this.context = context;
+		this.fragmentClasses = fragmentClasses;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.evravex.manager.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
@@ -15,8 +16,10 @@ public class CMYPagerAdapter extends FragmentStatePagerAdapter {
 	private Class[] pageClasses;
 	private Context context;
 	
-	protected CMYPagerAdapter() {
-		super(null);
+	protected CMYPagerAdapter(FragmentManager fm, Context context, Class[] pageClasses) {
+		super(fm);
+		this.context = context;
+		this.pageClasses = pageClasses;
 	}
 
 	@Override
