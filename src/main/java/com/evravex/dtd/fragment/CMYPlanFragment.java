@@ -200,9 +200,8 @@ public class CMYPlanFragment extends CMYFragment implements OnPlanActionListener
     }
 
     private void isMainActivity() {
-        // Tag 88 tells onResult this response is the plan list; 89 marks order generation. Only
-        // one shared tag exists, so whichever request set it last decides how the next response is
-        // read.
+        // Tag 88 marks the plan list request; 89 marks order generation. Both can be in flight at
+        // once, so onResult tells the answers apart by the plan list's scheme_list, not by the tag.
         this.requestCounter.set(88);
         RequestParams requestParams = getRequestParams();
         ApiClient.request("maintainPlan", requestParams, this.responseCallback);
@@ -211,7 +210,7 @@ public class CMYPlanFragment extends CMYFragment implements OnPlanActionListener
     @Override
     public final void onResult(JsonObject result) {
         handleResponse(result);
-        switch (this.requestCounter.get()) {
+        switch (result.getJsonObject("data").optJsonArray("scheme_list") != null ? 88 : 89) {
             case 88:
                 JsonObject response = result.getJsonObject("data");
                 JsonArray schemeList = response.optJsonArray("scheme_list");
