@@ -607,6 +607,18 @@ public class OldVersionScreensTest extends AppTestBase {
         assertEquals(1, m.cases.size());
     }
 
+    @Test
+    public void bookDatePickerGivenAMonthRangeSpansThatManyMonths() throws Exception {
+        Intent months = new Intent().putExtra("key_intent_date", "2024-01-15 10:00").putExtra("intent_key_months", 12);
+        LXSelectBookDateActivity after = start(LXSelectBookDateActivity.class, months);
+        assertEquals(2024, field(after, "startYear"));
+        assertEquals(2025, field(after, "endYear"));
+        LXSelectBookDateActivity before = start(LXSelectBookDateActivity.class,
+                new Intent(months).putExtra("key_intent_before", true));
+        assertEquals(2023, field(before, "startYear"));
+        assertEquals(1, field(before, "startMonth"));
+    }
+
     /** Answers the arrangement's date (tomorrow at nine) and its pick-up and return addresses. */
     private static void arrange(CMYBookArrangeActivity a) {
         a.findViewById(R.id.dateLayout).performClick();

@@ -68,10 +68,10 @@ public class LXSelectBookDateActivity extends LXBasePopDateActivity {
                     inPut.getIntExtra("key_intent_days", 6), 0, false);
         } else if (inPut.hasExtra("intent_key_months")) {
             endCalendar = DateUtils.getOffsetCalendar(currentSelectDate,
-                    inPut.getIntExtra("intent_key_years", 2), 1, false);
+                    inPut.getIntExtra("intent_key_months", 1), 1, false);
         } else if (inPut.hasExtra("intent_key_years")) {
             endCalendar = DateUtils.getOffsetCalendar(currentSelectDate,
-                    inPut.getIntExtra("intent_key_months", 1), 2, false);
+                    inPut.getIntExtra("intent_key_years", 2), 2, false);
         }
         // When "before" is set, the start moves backward from the passed date, giving a range that
         // ends after it.
@@ -81,10 +81,10 @@ public class LXSelectBookDateActivity extends LXBasePopDateActivity {
                         inPut.getIntExtra("key_intent_days", 6), 0, true);
             } else if (inPut.hasExtra("intent_key_years")) {
                 currentCalendar = DateUtils.getOffsetCalendar(currentDate,
-                        inPut.getIntExtra("intent_key_years", 2), 1, true);
+                        inPut.getIntExtra("intent_key_years", 2), 2, true);
             } else if (inPut.hasExtra("intent_key_months")) {
                 currentCalendar = DateUtils.getOffsetCalendar(currentDate,
-                        inPut.getIntExtra("intent_key_months", 1), 2, true);
+                        inPut.getIntExtra("intent_key_months", 1), 1, true);
             }
         }
 
