@@ -321,6 +321,23 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void carArchivesDetailRefusesALastServiceMileageAboveAnEmptyCurrentMileage() throws Exception {
+        Member m = logInAsMember();
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
+                .put("CarBuyTime", "1433088000");
+        m.addCar(car);
+        CMYCarArchives archives = new CMYCarArchives(new JsonObjectWrapper("{\"RepoID\":\"" + car.getString("RepoID") + "\","
+                + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
+                + "\"MarketName\":\"1.6L 自动舒适版\"}}"));
+        CMYCarArchivesDetailActivity a = start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
+        waitForText(a, "2015年06月01日");
+        ((EditText) a.findViewById(R.id.lastkm_text)).setText("25000");
+        a.findViewById(R.id.top_action_go_tv).performClick();
+        assertEquals("保养里程不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void guideAddCarScreenAddsTheGuidesModelWithItsPlateToTheGarage() throws Exception {
         Member m = logInAsMember();
         CMYApplication.getInstance().getCarManager().setCurrentCar(new CMYCarArchives(new JsonObjectWrapper("{\"CarModel\":\"1111\","

@@ -301,7 +301,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 			}
 			if (!StringUtils
 					.isEmpty(lastKmStr)) {
-				double mileageInt = Double.parseDouble(this.currentKm);
+				double mileageInt = StringUtils.isEmpty(this.currentKm) ? 0 : Double.parseDouble(this.currentKm);
 				double lastMileageInt = Double.parseDouble(lastKmStr);
 				if (mileageInt < lastMileageInt) {
 					ToastManager.getInstance().show(
