@@ -254,7 +254,7 @@ public class CMYGuideAddCarActivity extends CMYActivity {
 		case R.id.cmy_addcar_button: // 跳转到车辆保养结果页面
 			String modelId = carInfo.getModelId();
 			if (StringUtils.isEmpty(modelId)) {
-				showDatePicker(emptyCarText, R.string.cmy_str_car_main_null);
+				ToastUtil.getInstance().show(R.string.cmy_str_car_main_null);
 				return;
 			}
 			if (!isNetworkAvailable()) {
