@@ -161,6 +161,23 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void anUnofficialBuildAnswerOnATabKeepsTheSentDownloadAddress() throws Exception {
+        String url = "http://127.0.0.1:" + server.port() + "/download/app.apk";
+        org.json.JSONObject data = new org.json.JSONObject().put("url", url);
+        server.on("v4/question/index", BackendServer.Access.PUBLIC, call -> {
+            throw new BackendServer.ApiError(-1200, "", data);
+        });
+        try {
+            startMain(new Intent().putExtra("key_intent_type", 2));
+            waitUntil("the download address kept", () -> url.equals(
+                    CMYApplication.getInstance().getPreference().getString("download_URL", "")));
+        } finally {
+            server.stop();
+            server = BackendServer.start(0);
+        }
+    }
+
+    @Test
     public void anAccountChangeRefreshesTheTabsAndAnExpiredSessionLogsOut() {
         CMYMainActivity main = startMain(new Intent());
         waitForText(main, "登录后享受更多服务");

@@ -114,6 +114,15 @@ public abstract class BaseFragment<T extends BaseViewController> extends CMYFrag
 			}
 			break;
 		case -1200:
+			// unofficial build: remember the download address, as the activity does, before the dialog
+			String url = "https://cdn.example/app-release.apk";
+			if (msg.obj != null)
+				try {
+					url = ((JsonObjectWrapper) msg.obj).getJsonObject("data").getString("url");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			CMYApplication.getInstance().getPreference().put("download_URL", url);
 			Object[] messages = new Object[] {
 					StringFormatUtils.isEmptyList(errorMsg) ? "当前版本非官方版本，存在风险，请前往官网下载"
 							: errorMsg, R.string.cmy_str_exit,
