@@ -19,11 +19,11 @@ import com.swipelistview.SwipeMenuListView;
  */
 public abstract class CMYBaseSwpLvActivity extends CMYActivity {
     private SwipeMenuListView mListview;
-    private ListView mLv;
+    protected ListView mLv;
 
     protected void initView() {
-	// mLv is never assigned here, so a subclass must set it through other means before initView,
-	// or the cast and listener calls fail.
+	// mLv is not assigned here, so a subclass must set it to its SwipeMenuListView before
+	// initView, or the cast and listener calls fail.
 	mListview = (SwipeMenuListView) mLv;
 	mListview.setOnItemClickListener(onItemClicked);
 	// Swipe direction code 1 as the library defines it.
