@@ -317,4 +317,13 @@ public class BookingAndCasesTest extends AppTestBase {
         date.findViewById(R.id.done).performClick();
         assertEquals("2030-1-31", shadowOf(date).getResultIntent().getStringExtra("key_intent_date").split(" ")[0]);
     }
+
+    @Test
+    public void theFillUpDateScreenGivenAMonthRangeSpansThatManyMonths() throws Exception {
+        Intent months = new Intent().putExtra("key_intent_date", "2030-01-25 10:00").putExtra("intent_key_months", 12);
+        assertEquals(2031, field(start(SelectBookDateActivity.class, months), "endYear"));
+        SelectBookDateActivity before = start(SelectBookDateActivity.class, new Intent(months).putExtra("key_intent_before", true));
+        assertEquals(2029, field(before, "startYear"));
+        assertEquals(1, field(before, "startMonth"));
+    }
 }

@@ -61,10 +61,10 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 			end = DateUtil.shiftDate(startTime, mIntentDay, 0, false);
 		} else if (intent.hasExtra("intent_key_years")) {
 			end = DateUtil.shiftDate(startTime, intent.getIntExtra("intent_key_years", 2),
-					1, false);
+					2, false);
 		} else if (intent.hasExtra("intent_key_months")) {
 			end = DateUtil.shiftDate(startTime, intent.getIntExtra("intent_key_months", 1),
-					2, false);
+					1, false);
 		}
 
 		// When picking backwards, only the start moves back by the same span; the end computed
@@ -74,10 +74,10 @@ public class SelectBookDateActivity extends BasePopDateActivity {
 				start = DateUtil.shiftDate(date, mIntentDay, 0, true);
 			} else if (intent.hasExtra("intent_key_years")) {
 				start = DateUtil.shiftDate(date, intent.getIntExtra("intent_key_years", 2),
-						1, true);
+						2, true);
 			} else if (intent.hasExtra("intent_key_months")) {
 				start = DateUtil.shiftDate(date, intent.getIntExtra("intent_key_months", 1),
-						2, true);
+						1, true);
 			}
 		}
 
