@@ -300,11 +300,7 @@ public class OldVersionScreensTest extends AppTestBase {
         JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
                 .put("CarMileage", "30000").put("LastMaintainMileage", "25000").put("CarBuyTime", "1433088000")
                 .put("LastMaintainTime", "1456761600");
-        m.addCar(car);
-        CMYCarArchives archives = new CMYCarArchives(new JsonObjectWrapper("{\"RepoID\":\"" + car.getString("RepoID") + "\","
-                + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
-                + "\"MarketName\":\"1.6L 自动舒适版\"}}"));
-        CMYCarArchivesDetailActivity a = start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
+        CMYCarArchivesDetailActivity a = openArchivesDetail(m, car);
         waitForText(a, "2016年03月01日");
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("车辆详情\n保存\n大众  朗逸 2015款\n1.6L 自动舒适版\nA12345\n2015年06月01日\n30000\n浙\n"));
@@ -320,16 +316,22 @@ public class OldVersionScreensTest extends AppTestBase {
         waitUntil("the screen closes", a::isFinishing);
     }
 
-    @Test
-    public void carArchivesDetailRefusesALastServiceMileageAboveAnEmptyCurrentMileage() throws Exception {
-        Member m = logInAsMember();
-        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
-                .put("CarBuyTime", "1433088000");
+    /** Adds the car to the member and opens its archive detail, as the archive list hands it on. */
+    private static CMYCarArchivesDetailActivity openArchivesDetail(Member m, JSONObject car) throws Exception {
         m.addCar(car);
         CMYCarArchives archives = new CMYCarArchives(new JsonObjectWrapper("{\"RepoID\":\"" + car.getString("RepoID") + "\","
                 + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
                 + "\"MarketName\":\"1.6L 自动舒适版\"}}"));
         CMYCarArchivesDetailActivity a = start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
+        return a;
+    }
+
+    @Test
+    public void carArchivesDetailRefusesALastServiceMileageAboveAnEmptyCurrentMileage() throws Exception {
+        Member m = logInAsMember();
+        JSONObject car = new JSONObject().put("RepoID", m.newId()).put("PlateNumber", "浙A12345").put("CarModel", "1111")
+                .put("CarBuyTime", "1433088000");
+        CMYCarArchivesDetailActivity a = openArchivesDetail(m, car);
         waitForText(a, "2015年06月01日");
         ((EditText) a.findViewById(R.id.lastkm_text)).setText("25000");
         a.findViewById(R.id.top_action_go_tv).performClick();
