@@ -322,8 +322,7 @@ public class OldVersionScreensTest extends AppTestBase {
         CMYCarArchives archives = new CMYCarArchives(new JsonObjectWrapper("{\"RepoID\":\"" + car.getString("RepoID") + "\","
                 + "\"CarInfo\":{\"CarBrandName\":\"大众\",\"CarSeriesName\":\"朗逸\",\"CarYearName\":\"2015\","
                 + "\"MarketName\":\"1.6L 自动舒适版\"}}"));
-        CMYCarArchivesDetailActivity a = start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
-        return a;
+        return start(CMYCarArchivesDetailActivity.class, new Intent().putExtra("", archives));
     }
 
     @Test
