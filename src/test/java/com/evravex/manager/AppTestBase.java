@@ -34,7 +34,9 @@ import okhttp3.OkHttpClient;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -195,6 +197,27 @@ public abstract class AppTestBase {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** The stand-in's own endpoint of an API path (given without "/api/"). */
+    protected static BackendServer.Endpoint endpointOf(String path) throws ReflectiveOperationException {
+        return (BackendServer.Endpoint) field(((java.util.Map<?, ?>) field(server, "routes")).get(path), "endpoint");
+    }
+
+    /**
+     * Holds the answers of a members' API path until release is counted down, then answers as
+     * before; the stand-in answers one request at a time, so later requests wait behind it.
+     */
+    protected static void hold(String path, CountDownLatch release) throws ReflectiveOperationException {
+        BackendServer.Endpoint endpoint = endpointOf(path);
+        server.on(path, BackendServer.Access.MEMBER, call -> {
+            try {
+                release.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return endpoint.answer(call);
+        });
     }
 
     protected static void waitForText(Activity activity, String text) {

@@ -875,6 +875,20 @@ public class OldVersionScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theChartAskedForBeforeTheTypesArriveLeavesEachAnswerToItsOwnPart() throws Exception {
+        addRecord(logInAsMember(), "换轮胎", "MR02", "轮胎", "2", "800.00", "2026-10-01");
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        hold("getOptions", release);
+        CMYMaintenanceRecordActivity a = start(CMYMaintenanceRecordActivity.class, new Intent());
+        a.findViewById(R.id.layout_top_right).performClick();
+        release.countDown();
+        waitUntil("the chart", () -> texts(a.findViewById(R.id.layout_showp)).startsWith("轮胎"));
+        ShadowToast.reset();
+        a.findViewById(R.id.right_rb).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void addMaintenanceRecordScreenSavesTheRecordWithTheFirstOptions() throws Exception {
         Member m = logInAsMember();
         CMYAddMRActivity a = start(CMYAddMRActivity.class, new Intent());

@@ -115,9 +115,8 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 	private StatisticsView statisticsView;
 
 	/**
-	 * The "getOptions" request is sent before setBinMode(false), so the first response handled is
-	 * the type list; requestType is a single shared field, so a later request overwrites it before
-	 * an earlier response is parsed.
+	 * The "getOptions" request is sent before setBinMode(false); the two requests can be in flight
+	 * at once, so onDataReceived tells their responses apart by the type list's own key.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,8 +176,6 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 
 		// 获取保养类型列表
 		showProgress();
-		// Must be set before the request, because onDataReceived chooses its parser by this value
-		// rather than by the response.
 		requestType = 1;
 		ApiClient.request("getOptions", createRequestParams(), responseHandler);
 
@@ -294,8 +291,6 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 	 * 请求保养项目总计
 	 */
 	private void requestMaintainSum() {
-		// Selects the total-list parser in onDataReceived; sharing the field with the type request
-		// means overlapping requests can be parsed with the wrong branch.
 		requestType = 0;
 		ApiClient.request("getMaintainSum", createRequestParams(), responseHandler);
 	}
@@ -314,7 +309,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements ChartSe
 	@Override
 	public final void onDataReceived(JsonObject result) {
 
-		switch (requestType) {
+		switch (result.getJsonObject("data").has("maintain_records_type") ? 1 : 0) {
 		// 解析总计列表
 		case 0:
 			// 清空

@@ -39,8 +39,8 @@ import java.util.Locale;
 
 /**
  * Maintenance record screen: three pages in a ViewPager (all, cmy, by type) and a top-right toggle
- * between the record list and a cost chart. onResponse picks its parser by requestType, 0 for
- * getMaintainSum and 1 for getOptions.
+ * between the record list and a cost chart. handleResponse tells the getOptions answer (its
+ * maintain_records_type) from the getMaintainSum one, as both can be in flight at once.
  */
 public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		StatisticsListener, MrTypeSelectListener {
@@ -136,7 +136,6 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 		viewPager.setCurrentItem(0);
 		
 		startProgressDialog();
-		// requestType must be set before each request, because onResponse dispatches on it.
 		requestType = 1;
 		ApiClient.request("getOptions", new RequestParams(), responseHandler);
 		
@@ -292,7 +291,7 @@ public class CMYMaintenanceRecordActivity extends CMYActivity implements
 
 	@Override
 	public final void handleResponse(JsonObjectWrapper object) {
-		switch (requestType) {
+		switch (object.getObject("data").has("maintain_records_type") ? 1 : 0) {
 		case 0:
 			// The chart data is rebuilt from scratch on every getMaintainSum response.
 			records = new ArrayList<MaintenanceRecord>();
