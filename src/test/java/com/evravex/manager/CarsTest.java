@@ -347,6 +347,17 @@ public class CarsTest extends AppTestBase {
         assertEquals(CMYVehicleListActivity.class.getName(), started(query).getComponent().getClassName());
     }
 
+    @Test
+    public void aViolationQueryOpenedForACarQueriesThatCar() throws Exception {
+        Member member = logInAsMember();
+        addCar(member, "浙A11111", "1111");
+        JSONObject second = addCar(member, "浙B22222", "2111");
+        Activity query = Robolectric.buildActivity(CMYVioLationQueryActivity.class,
+                new Intent().putExtra("key_intent_type", second.optString("RepoID"))).setup().get();
+        finishPendingRequests();
+        assertTrue(texts(root(query)).contains("浙B22222"));
+    }
+
     /** The car model the guide's last step leaves with the car manager, and its return flag. */
     private static void guideLeaves(String model, String name) {
         CMYCarArchives car = new CMYCarArchives();

@@ -43,7 +43,7 @@ public class CMYVioLationQueryActivity extends BaseActivity<ViolationQueryContro
     private Button btn_no_data;
     /**
      * Starts empty so the isNullString checks below fall back to the repo id from the response. It
-     * is overwritten by the intent extra and by the stored "repoId" preference in onResume.
+     * is overwritten by the intent extra and by a stored "repoId" preference in onResume.
      */
     private String reopId = "" ;
     private CMYViolationQueryBean violationQueryResponse;
@@ -152,8 +152,9 @@ public class CMYVioLationQueryActivity extends BaseActivity<ViolationQueryContro
         super.onResume();
         if (CMYApplication.getInstance().getPreference().getBoolean("ExistDefaultCarModel", false)) {
             // Reloads the repo id from the shared preference on every resume, so a car chosen on
-            // another screen is queried here. This replaces any id passed in the intent.
-            reopId = LXApplication.getInstance().getPreference().getString("repoId", "");
+            // another screen is queried here; with none stored, the id passed in the intent stays.
+            String storedRepoId = LXApplication.getInstance().getPreference().getString("repoId", "");
+            reopId = storedRepoId.isEmpty() ? reopId : storedRepoId;
             sendViolationQueryRequest();
         }
     }
