@@ -140,6 +140,36 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void whatLeavingTheAppReportedIsNotReportedAgain() throws Exception {
+        stubserver.Member m = logInAsMember();
+        finishPendingRequests();
+        int before = m.statistics.size();
+        for (int leaves = 1; leaves <= 3; leaves++) {
+            org.robolectric.android.controller.ActivityController<CMYMainActivity> main = Robolectric.buildActivity(
+                    CMYMainActivity.class, new Intent().putExtra("key_intent_type", 1)).setup();
+            int reports = m.statistics.size();
+            main.get().onBackPressed();
+            main.get().onBackPressed();
+            waitUntil("report " + leaves, () -> m.statistics.size() > reports);
+            main.destroy();
+            finishPendingRequests();
+        }
+        // the card page that a main screen closed after its report comes with a later one, and only once
+        java.util.List<String> sent = m.statistics.subList(before, m.statistics.size());
+        int first = 0;
+        while (first < sent.size() && !sent.get(first).contains("product-list-page")) {
+            first++;
+        }
+        assertTrue(sent.toString(), first < sent.size() - 1);
+        org.json.JSONArray pages = new org.json.JSONObject(sent.get(first)).getJSONArray("page");
+        for (String later : sent.subList(first + 1, sent.size())) {
+            for (int i = 0; i < pages.length(); i++) {
+                assertFalse(later, later.contains(pages.get(i).toString()));
+            }
+        }
+    }
+
     /** Draws the screen for a second of frames, as a device does while the drawer slides. */
     private static void frames(Activity activity) {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

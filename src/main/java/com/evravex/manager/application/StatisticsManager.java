@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -181,6 +183,7 @@ public final class StatisticsManager {
     // Saves and uploads the statistics, releases resources and, for state 1, kills the process.
     public void finishApp(int local_state) {
         final String json = JsonUtils.toJson(statistics);
+        final int events = statistics.event.size(), pages = statistics.page.size(), shares = statistics.share.size();
 
         CMYApplication
                 .getInstance()
@@ -221,6 +224,16 @@ public final class StatisticsManager {
                                             if (wrapper != null) {
                                                 int flag = wrapper.optInt("flag");
                                                 if (flag == 0) {
+                                                    // The entries sent are dropped on the main thread, which
+                                                    // adds them; entries added since stay for the next report.
+                                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            statistics.event.subList(0, Math.min(events, statistics.event.size())).clear();
+                                                            statistics.page.subList(0, Math.min(pages, statistics.page.size())).clear();
+                                                            statistics.share.subList(0, Math.min(shares, statistics.share.size())).clear();
+                                                        }
+                                                    });
                                                     CMYApplication.getInstance().getPreference()
                                                             .remove("prefs_key_statistics");
                                                 }
