@@ -37,6 +37,7 @@ import com.evravex.manager.activity.CMYEditAddressActivity;
 import com.evravex.manager.activity.CMYIndustryActivity;
 import com.evravex.manager.activity.CMYMainActivity;
 import com.evravex.manager.activity.CMYMapAddressActivity;
+import com.evravex.manager.activity.CMYModifyAddressActivity;
 import com.evravex.manager.activity.CMYMoreInfoActivity;
 import com.evravex.manager.activity.CMYUserInfoActivity;
 import com.evravex.manager.activity.setting.CMYSettingActivity;
@@ -317,6 +318,24 @@ public class ProfileAndAddressTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + row);
+    }
+
+    @Test
+    public void anAddressDeletedWhileAnotherIsMadeDefaultIsToldDeleted() throws Exception {
+        Member m = logInFromMain();
+        address(m, "文一西路1号");
+        JSONObject office = address(m, "文二路2号");
+        CMYModifyAddressActivity a = start(CMYModifyAddressActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.lv_address);
+        waitForText(a, "文二路2号");
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        hold("v2/member/del-common-addr", release);
+        swipeMenu(list, "文一西路1号", "删除");
+        swipeMenu(list, "文二路2号", "设为默认");
+        release.countDown();
+        waitUntil("default", () -> "1".equals(office.optString("Status")) && m.addresses.size() == 1);
+        waitUntil("told", () -> "默认地址设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("地址删除成功"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.evravex.common.json.JsonObjectWrapper;
 import com.evravex.common.request.CommonBaseRequest;
 import com.evravex.common.util.StringUtils;
 import com.evravex.manager.application.CMYApplication;
@@ -187,7 +188,7 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
      * Sends the request body's fields (none for null) as the named method; the answer reaches
      * handleResponse with requestCode set to code.
      */
-    protected final void sendRequest(String url, CommonBaseRequest request, int code) {
+    protected final void sendRequest(String url, CommonBaseRequest request, final int code) {
         requestCode = code;
         RequestParams params = new RequestParams();
         if (request != null) {
@@ -196,6 +197,19 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
             }
         }
         startProgressDialog();
-        ApiClient.request(url, params, responseHandler);
+        // each answer is read under its own request's code, also when another request was sent since
+        ApiClient.request(url, params, new ApiClient.ResponseHandler() {
+            @Override
+            public void handleResponse(JsonObjectWrapper response) {
+                requestCode = code;
+                responseHandler.handleResponse(response);
+            }
+
+            @Override
+            public void handleFailure(String message) {
+                requestCode = code;
+                responseHandler.handleFailure(message);
+            }
+        });
     }
 }
