@@ -68,6 +68,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
+import stubserver.BackendServer;
 import stubserver.Member;
 
 /** Buying a product, paying it by balance or through a bank, my orders, red packets and the scan to pay. */
@@ -232,6 +233,24 @@ public class OrdersAndPayTest extends AppTestBase {
         waitUntil("Alipay's answer", () -> "用户中途取消支付操作(6001)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", m.orders.get(0).optString("OrderStatus"));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aPayDetailWithoutTheBalanceShowsNoBalanceAndTheOtherWays() throws Exception {
+        memberWithCar("500.00");
+        BackendServer.Endpoint detail = endpointOf("v8/order/pay-detail");
+        server.on("v8/order/pay-detail", BackendServer.Access.MEMBER, call -> {
+            JSONObject answer = (JSONObject) detail.answer(call);
+            answer.remove("CbkTotalAmount");
+            return answer;
+        });
+        try {
+            CMYOrderPayActivity pay = payScreen(buy("101"), "车保卡余额：0元");
+            assertFalse(pay.findViewById(R.id.balance_rb).isEnabled());
+            assertTrue(pay.findViewById(R.id.alipay_rb).isSelected());
+        } finally {
+            server.on("v8/order/pay-detail", BackendServer.Access.MEMBER, detail);
+        }
     }
 
     @Test

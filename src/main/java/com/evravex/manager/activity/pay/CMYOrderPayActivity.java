@@ -716,11 +716,10 @@ public class CMYOrderPayActivity extends CMYPayActivity<OrderPay> implements
                         }
                     }
                 }
-                // CbkTotalAmount is read here without a null check, so the detail response is
-                // expected to carry it.
+                // mBlance holds CbkTotalAmount when the detail response carries it.
                 mBalanceTv.setText(ProgressDialogUtil.getFormattedString(
                         mContext, R.string.cmy_str_pay_card,
-                        new Object[]{mGoodsPay.CbkTotalAmount.toPlainString()}));
+                        new Object[]{mBlance.toPlainString()}));
                 mTotalPriceTv.setText(StringFormatUtils.formatTwoDecimals(mBuyPrice));
             }
             break;
