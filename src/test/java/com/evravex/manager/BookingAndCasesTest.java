@@ -215,6 +215,36 @@ public class BookingAndCasesTest extends AppTestBase {
         assertEquals("1", accepted.getString("Status"));
     }
 
+    /** Takes a photo with the camera from the quick order's add tile at the position. */
+    private static void takePhoto(CMYQuickOrderActivity quick, int position) throws Exception {
+        quick.isAddorLook(false, position);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1_layout).performClick();
+        Intent camera = started(quick, "IMAGE_CAPTURE");
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(8, 8 + position, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(quick).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void eachQuickOrderPhotoKeepsItsOwnFileAndLinkWhileAnotherIsViewed() throws Exception {
+        memberWithCar();
+        CMYQuickOrderActivity quick = Robolectric.buildActivity(CMYQuickOrderActivity.class).setup().get();
+        java.util.List<com.ralvotro.multiphotopicker.model.ImageItem> photos = CMYApplication.getInstance().getImageItem();
+        takePhoto(quick, 0);
+        waitUntil("first photo uploaded", () -> photos.size() == 1 && photos.get(0).remoteUrl != null);
+        String first = photos.get(0).remoteUrl;
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        hold("v4/case/upload", release);
+        takePhoto(quick, 1);
+        quick.isAddorLook(true, 0);
+        release.countDown();
+        finishPendingRequests();
+        assertEquals(first, photos.get(0).remoteUrl);
+        assertTrue(photos.get(1).remoteUrl != null && !first.equals(photos.get(1).remoteUrl));
+        assertTrue(!photos.get(0).upFilePath.equals(photos.get(1).upFilePath));
+    }
+
     @Test
     public void aRepairIsBookedAtAnAddressAndItsTimeAndAddressesFilledUpLater() throws Exception {
         Member m = memberWithCar();

@@ -221,7 +221,7 @@ public class BitmapUtils extends FileUtils {
 
     public static String createTimestampFileName() {
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat format = new SimpleDateFormat("", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH);
 
         return format.format(date) + ".jpg";
     }

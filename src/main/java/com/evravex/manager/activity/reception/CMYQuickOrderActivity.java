@@ -73,6 +73,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
     private CMYPhotoAdapter mAdapter;
     private ArrayList<Bitmap> mBmpList;
     private int mSelectGridPos;
+    private ImageItem mUploadItem;
     private CMYCarArchives mGuideCar;
     private TextView mServiceAddrTv;
 
@@ -291,9 +292,9 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 		case 99:
 			String url = (String) msg;
 			if (!isNullString(url)) {
-				// mSelectGridPos was set in isAddorLook before the picker opened, so the uploaded
-				// url is written into the slot the user tapped.
-				mDataList.get(mSelectGridPos).remoteUrl = url;
+				// mUploadItem is the photo that setImgBack added just before its upload was sent, so
+				// the url goes to that photo whatever the user tapped or deleted since.
+				mUploadItem.remoteUrl = url;
 			}
 			break;
 		default:
@@ -536,6 +537,7 @@ public class CMYQuickOrderActivity extends CMYUpPhotoActivity<QuickOrderControll
 		mItem.upFilePath = path;
 		mItem.uploadState = 1;
 		mItem.isSelected = false;
+		mUploadItem = mItem;
 		CMYApplication.getInstance().addImageItem(mItem);
 		Bitmap bmp = BitmapUtils.decodeSampledBitmap(path, 720, 720);
 		mBmpList.add(bmp);
