@@ -86,8 +86,8 @@ public class CMYSettingActivity extends CMYUpdateActivity implements View.OnClic
         View mobileLayout = findViewById(R.id.rl_mobile);
         mobileLayout.setVisibility(View.VISIBLE);
 
-        File file = new File(this.getExternalCacheDir().getPath());
         try {
+            File file = new File(this.getExternalCacheDir().getPath());
             // Size is in bytes. Each step divides by 1024 and the first unit below 1 is shown,
             // e.g. 1572864 bytes is 1536 KB, which is 1.50 MB.
             double size = FileUtils.getFolderSize(file);
