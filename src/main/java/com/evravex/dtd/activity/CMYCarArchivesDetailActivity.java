@@ -243,6 +243,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 					return;
 				}
 			}
+			currentMiles = mileage;
 			
 			//上次保养公里数
 			if (!isNumeric(lastMileage)&&!TextUtils.isEmpty(lastMileage)) {
@@ -264,6 +265,7 @@ public class CMYCarArchivesDetailActivity extends CMYActivity {
 					return;
 				}
 			}
+			lastMaintainMiles = lastMileage;
 			if(!StringUtils.isEmpty(lastMaintainDate)){
 				if (lastMaintainDate.compareTo(buyDate) < 0) {
 					ToastManager.getInstance()
