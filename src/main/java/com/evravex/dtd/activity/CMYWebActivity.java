@@ -88,6 +88,7 @@ public class CMYWebActivity extends CMYActivity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
+					dismissProgress();
 				}
 
 				@Override
