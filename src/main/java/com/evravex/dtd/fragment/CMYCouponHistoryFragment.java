@@ -90,11 +90,10 @@ public class CMYCouponHistoryFragment extends com.evravex.manager.fragment.CMYFr
 	
 	public final void isMainActivity()
 	{
-		// The list is cleared even when no reload follows, so after data has loaded the items
-		// remain in the adapter until the next response.
-		couponList.clear();
+		// The list is cleared only when a reload follows; loaded items stay for the next page.
 		if(!isDataLoaded)
 		{
+			couponList.clear();
 			startProgressDialog();
 			requestCoupons("1");
 		}	
