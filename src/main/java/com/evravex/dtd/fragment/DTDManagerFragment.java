@@ -486,8 +486,8 @@ public class DTDManagerFragment extends CMYFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only results other than RESULT_OK are handled here.
-		if (resultCode != Activity.RESULT_OK) {
+		// Only RESULT_OK results are handled here.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 101:
 				if (null != data
