@@ -71,6 +71,8 @@ public class CMYMainActivity extends CMYUpdateActivity implements MineCallback, 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// the tabs' fragments are made again below, so restored copies would overlap them
+		if (savedInstanceState != null) savedInstanceState.remove("android:support:fragments");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmy_activity_main);
 
