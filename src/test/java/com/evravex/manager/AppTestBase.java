@@ -206,11 +206,14 @@ public abstract class AppTestBase {
 
     /**
      * Holds the answers of a members' API path until release is counted down, then answers as
-     * before; the stand-in answers one request at a time, so later requests wait behind it.
+     * before; the stand-in answers one request at a time, so later requests wait behind it. The
+     * latch returned opens when a request of the path has arrived.
      */
-    protected static void hold(String path, CountDownLatch release) throws ReflectiveOperationException {
+    protected static CountDownLatch hold(String path, CountDownLatch release) throws ReflectiveOperationException {
         BackendServer.Endpoint endpoint = endpointOf(path);
+        CountDownLatch arrived = new CountDownLatch(1);
         server.on(path, BackendServer.Access.MEMBER, call -> {
+            arrived.countDown();
             try {
                 release.await(30, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -218,6 +221,7 @@ public abstract class AppTestBase {
             }
             return endpoint.answer(call);
         });
+        return arrived;
     }
 
     protected static void waitForText(Activity activity, String text) {

@@ -352,10 +352,22 @@ public class CarsTest extends AppTestBase {
         Member member = logInAsMember();
         addCar(member, "浙A11111", "1111");
         JSONObject second = addCar(member, "浙B22222", "2111");
-        Activity query = Robolectric.buildActivity(CMYVioLationQueryActivity.class,
-                new Intent().putExtra("key_intent_type", second.optString("RepoID"))).setup().get();
-        finishPendingRequests();
-        assertTrue(texts(root(query)).contains("浙B22222"));
+        String path = "evravex/app/member/car/peccancyinfo/detail/page";
+        stubserver.BackendServer.Endpoint violations = endpointOf(path);
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.on(path, stubserver.BackendServer.Access.MEMBER, call -> {
+            asked.add(call.param("repoId"));
+            return violations.answer(call);
+        });
+        try {
+            Activity query = Robolectric.buildActivity(CMYVioLationQueryActivity.class,
+                    new Intent().putExtra("key_intent_type", second.optString("RepoID"))).setup().get();
+            finishPendingRequests();
+            assertEquals(java.util.Arrays.asList(second.optString("RepoID"), second.optString("RepoID")), asked);
+            assertTrue(texts(root(query)).contains("浙B22222"));
+        } finally {
+            server.on(path, stubserver.BackendServer.Access.MEMBER, violations);
+        }
     }
 
     /** The car model the guide's last step leaves with the car manager, and its return flag. */

@@ -878,8 +878,9 @@ public class OldVersionScreensTest extends AppTestBase {
     public void theChartAskedForBeforeTheTypesArriveLeavesEachAnswerToItsOwnPart() throws Exception {
         addRecord(logInAsMember(), "换轮胎", "MR02", "轮胎", "2", "800.00", "2026-10-01");
         java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        hold("getOptions", release);
+        java.util.concurrent.CountDownLatch asked = hold("getOptions", release);
         CMYMaintenanceRecordActivity a = start(CMYMaintenanceRecordActivity.class, new Intent());
+        assertTrue(asked.await(30, java.util.concurrent.TimeUnit.SECONDS));
         a.findViewById(R.id.layout_top_right).performClick();
         release.countDown();
         waitUntil("the chart", () -> texts(a.findViewById(R.id.layout_showp)).startsWith("轮胎"));

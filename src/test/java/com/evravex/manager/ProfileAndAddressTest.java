@@ -329,8 +329,9 @@ public class ProfileAndAddressTest extends AppTestBase {
         ListView list = a.findViewById(R.id.lv_address);
         waitForText(a, "文二路2号");
         java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        hold("v2/member/del-common-addr", release);
+        java.util.concurrent.CountDownLatch deleting = hold("v2/member/del-common-addr", release);
         swipeMenu(list, "文一西路1号", "删除");
+        assertTrue(deleting.await(30, java.util.concurrent.TimeUnit.SECONDS));
         swipeMenu(list, "文二路2号", "设为默认");
         release.countDown();
         waitUntil("default", () -> "1".equals(office.optString("Status")) && m.addresses.size() == 1);
