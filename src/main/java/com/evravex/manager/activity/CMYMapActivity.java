@@ -189,7 +189,6 @@ public abstract class CMYMapActivity extends CMYActivity implements BDLocationLi
      * handleResponse with requestCode set to code.
      */
     protected final void sendRequest(String url, CommonBaseRequest request, final int code) {
-        requestCode = code;
         RequestParams params = new RequestParams();
         if (request != null) {
             for (Map.Entry<String, Object> field : request.toMap().entrySet()) {
