@@ -152,8 +152,9 @@ public class MainScreenTest extends AppTestBase {
             main.get().onBackPressed();
             main.get().onBackPressed();
             waitUntil("report " + leaves, () -> m.statistics.size() > reports);
-            main.destroy();
+            // the report's answer and the card tab's own reach the app before the screen closes
             finishPendingRequests();
+            main.destroy();
         }
         // the card page that a main screen closed after its report comes with a later one, and only once
         java.util.List<String> sent = m.statistics.subList(before, m.statistics.size());
