@@ -86,7 +86,7 @@ public class CMYPublishActivity extends CMYActivity {
 		} else if (selectedImages.size() > 0) {
 			uploadFinished.set(false);
 			for (int i = 0; i < selectedImages.size(); i++) {
-				if (selectedImages.get(i).status == 0) {
+				if (selectedImages.get(i).uploadState == 0) {
 					currentIndex = i;
 					String compressPath = compressImage(i);
 					uploadImage(compressPath);
@@ -116,7 +116,7 @@ public class CMYPublishActivity extends CMYActivity {
 	private String compressImage(int i) {
 		// Saved under the image directory with the list index plus the suffix as its name, for
 		// example index 2 gives "2" plus the suffix.
-		String compressPath1 = ImageUtils.saveBitmap(ImageUtils.decodeScaledBitmap(selectedImages.get(i).imagePath, 720, 720), FileUtils.getImageDir().getPath()
+		String compressPath1 = ImageUtils.saveBitmap(ImageUtils.decodeScaledBitmap(selectedImages.get(i).sourcePath, 720, 720), FileUtils.getImageDir().getPath()
 				+ "/", i + ImageUtils.getFileNameSuffix());
 
 		String compressPath = compressPath1;
@@ -135,7 +135,7 @@ public class CMYPublishActivity extends CMYActivity {
 
 		}
 
-		((ImageItem) CMYApplication.getInstance().getImageList().get(currentIndex)).compressPath = compressPath;
+		((ImageItem) CMYApplication.getInstance().getImageList().get(currentIndex)).upFilePath = compressPath;
 		return compressPath;
 	}
 
@@ -146,7 +146,7 @@ public class CMYPublishActivity extends CMYActivity {
 		selectedAndUploaded.addAll(CMYApplication.getInstance().getImageList());
 		CMYApplication.getInstance().getImageList().clear();
 		for (int i = 0; i < selectedAndUploaded.size(); i++) {
-			if (selectedAndUploaded.get(i).status == 1) {
+			if (selectedAndUploaded.get(i).uploadState == 1) {
 				CMYApplication.getInstance().getImageList().add(selectedAndUploaded.get(i));
 			}
 		}
@@ -163,7 +163,7 @@ public class CMYPublishActivity extends CMYActivity {
 		String path = result.getJsonObject("data").getString("picPath");
 		// With an empty picPath the image is marked as failed and the chain moves on.
 		if (!StringUtils.isEmpty(path)) {
-			selectedImages.get(currentIndex).serverPath = path;
+			selectedImages.get(currentIndex).remoteUrl = path;
 			setCurrentImageStatus(true);
 		} else {
 			setCurrentImageStatus(false);
@@ -175,18 +175,18 @@ public class CMYPublishActivity extends CMYActivity {
 		// A response whose index is past the end of the list changes nothing.
 		if (selectedImages.size() > currentIndex) {
 			if (isUploaded) {
-				selectedImages.get(currentIndex).status = 1;
-				((ImageItem) CMYApplication.getInstance().getImageList().get(currentIndex)).status = 1;
+				selectedImages.get(currentIndex).uploadState = 1;
+				((ImageItem) CMYApplication.getInstance().getImageList().get(currentIndex)).uploadState = 1;
 			} else {
-				selectedImages.get(currentIndex).status = 2;
-				((ImageItem) CMYApplication.getInstance().getImageList().get(currentIndex)).status = 2;
+				selectedImages.get(currentIndex).uploadState = 2;
+				((ImageItem) CMYApplication.getInstance().getImageList().get(currentIndex)).uploadState = 2;
 			}
 
 			adapter.notifyDataSetChanged();
 			// The index advances on failure too, so a status 2 image is not retried in this pass.
 			currentIndex++;
 			// Images already uploaded are not sent again.
-			while (currentIndex < selectedImages.size() && selectedImages.get(currentIndex).status == 1)
+			while (currentIndex < selectedImages.size() && selectedImages.get(currentIndex).uploadState == 1)
 				currentIndex++;
 			// After the last image, the action text becomes "完成" and the next tap closes the
 			// screen.
@@ -230,7 +230,7 @@ public class CMYPublishActivity extends CMYActivity {
 					if (resultCode == RESULT_OK) {
 						if (!TextUtils.isEmpty(cameraImagePath)) {
 							ImageItem item = new ImageItem();
-							item.imagePath = cameraImagePath;
+							item.sourcePath = cameraImagePath;
 							selectedImages.add(item);
 						}
 					}
